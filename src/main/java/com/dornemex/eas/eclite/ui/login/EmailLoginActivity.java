@@ -1,0 +1,286 @@
+package com.dornemex.eas.eclite.ui.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvenix.android.config.AccountConfig;
+import com.melvenix.android.data.prefs.AccountUtils;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.ui.view.LineLinearLayout;
+import com.melvenix.android.util.LoginSuccessHelper;
+import com.melvenix.android.util.WechatAuthManager;
+import com.melvenix.client.R;
+import com.dornemex.core.data.store.GlobalPrefs;
+import com.dornemex.core.data.store.LoginPrefs;
+import com.dornemex.core.data.store.SessionPrefs;
+import com.dornemex.eas.eclite.support.dialog.AlertUtils;
+import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.dornemex.eas.eclite.ui.utils.PromptUtil;
+import com.dornemex.eas.eclite.ui.utils.TextUtil;
+import com.dornemex.eas.eclite.ui.utils.UiUtils;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+import java.util.regex.Pattern;
+
+public class EmailLoginActivity extends LoginReqBaseFrameActivity implements TextView.OnEditorActionListener {
+
+    View rootView;
+
+    EditText emailEdit;
+    EditText passwordEdit;
+    Button loginNextButton;
+
+    private TextView forgetPasswordView;
+    private TextView registerView;
+
+    View emailIconView;
+
+    private boolean needsReset;
+    private String userName;
+    private Pattern emailPattern;
+    private String savedAccount = "";
+    private String savedToken = "";
+
+    private LoginPrefs loginPrefs = LoginPrefs.getInstance();
+    private SessionPrefs sessionStore = SessionPrefs.getInstance();
+    private String pendingEmail;
+    private boolean fromXtLoginLocal = false;
+
+    private LineLinearLayout accountLayout, passwordLayout;
+
+
+    private View.OnClickListener clickListener = new EmailLoginClickListener(this);
+
+    private void broadcastLoginSucceed() {
+        GlobalPrefs.getInstance().putString("login_user_name", AccountUtils.normalize(userName));
+        sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
+    }
+
+    private void showKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.showSoftInput(emailEdit, 0);
+    }
+
+    final void resetLoginState() {
+        this.needsReset = false;
+        this.savedToken = "";
+        this.savedAccount = "";
+        this.loginPrefs.setToken("");
+        this.loginPrefs.setLoggedIn(false);
+        this.loginPrefs.setAccount("");
+    }
+
+    final boolean isInputChanged() {
+        return !emailEdit.getText().toString().equals(this.userName)
+                || !passwordEdit.getText().toString().equals(this.password);
+    }
+
+    private void initViews() {
+
+        rootView = findViewById(R.id.root_view);
+
+        this.emailEdit = (EditText) findViewById(R.id.reg_phone_number);
+        emailEdit.setHint("请输入邮箱地址");
+        emailEdit.setInputType(48);
+        emailEdit.setSingleLine(true);
+
+        this.passwordEdit = (EditText) findViewById(R.id.inputPassword);
+        passwordEdit.setSingleLine(true);
+        passwordEdit.setSelectAllOnFocus(true);
+        passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        loginNextButton = (Button) findViewById(R.id.btn_login_next);
+        loginNextButton.setOnClickListener(clickListener);
+        this.forgetPasswordView = (TextView) findViewById(R.id.trouble_logging_click);
+        this.forgetPasswordView.setText(Html.fromHtml("<u>" + getResources().getString(R.string.forget_password) + "</u>"));
+
+        this.registerView = (TextView) findViewById(R.id.tv_goto_register);
+        this.registerView.setText(Html.fromHtml("<u>注册></u>"));
+
+        emailIconView = findViewById(R.id.view_image);
+
+        accountLayout = (LineLinearLayout) findViewById(R.id.account_layout);
+        accountLayout.setLeftDrawable(R.drawable.login_tip_email, R.drawable.login_tip_email);
+
+        passwordLayout = (LineLinearLayout) findViewById(R.id.password_layout);
+        passwordLayout.setLeftDrawable(R.drawable.login_tip_password, R.drawable.login_tip_password);
+
+        setupLoginOptions(false);
+        emailOption.setVisibility(View.GONE);
+    }
+
+    private void bindListeners() {
+
+        initPortraitBorder(findViewById(R.id.lg_portrait_border));
+        emailEdit.setOnEditorActionListener(this);
+        passwordEdit.setOnEditorActionListener(this);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new EmailLoginLayoutListener(this));
+        rootView.setOnClickListener(new EmailLoginRootClickListener(this));
+
+        forgetPasswordView.setOnClickListener(new EmailLoginForgetClickListener(this));
+        registerView.setOnClickListener(new EmailLoginRegisterClickListener(this));
+
+        loginNextButton.setEnabled(false);
+        passwordEdit.setOnEditorActionListener(this);
+
+        passwordEdit.addTextChangedListener(new EmailLoginPasswordWatcher(this));
+        emailEdit.addTextChangedListener(new EmailLoginAddressWatcher(this));
+    }
+
+    public void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        View view = getCurrentFocus();
+        if (view != null && imm.isActive()) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+
+    @Override
+    protected void checkAccountsOnStart() {
+        super.checkAccountsOnStart();
+        if (enterprises.size() > 0) {
+            gotoSelectCompany();
+        } else {
+            clearStoredLogin();
+            doLogin();
+        }
+    }
+
+    @Override
+    protected boolean isEmailLoginMode() {
+        return true;
+    }
+
+    @Override
+    protected void onLoginSucceed(String userId) {
+        super.onLoginSucceed(userId);
+        broadcastLoginSucceed();
+        LoginSuccessHelper.getInstance().finishLogin(activity, false);
+    }
+
+    @Override
+    protected void onLoginFailed(String reason) {
+        super.onLoginFailed(reason);
+        PromptUtil.show(activity, reason);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_xtauth_login);
+        setShowTopRightButton(true);
+        initViews();
+        bindListeners();
+        showKeyboard();
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        switch (actionId) {
+            case EditorInfo.IME_ACTION_GO:
+                if (isInputChanged()) {
+                    resetLoginState();
+                }
+                doLogin2();
+                break;
+            case EditorInfo.IME_ACTION_NEXT:
+                passwordEdit.requestFocus();
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showKeyboard();
+        boolean kickOff = intent.getBooleanExtra("kick_off", false);
+
+        if (kickOff) {
+            intent.putExtra("kick_off", false);
+        }
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EContactApplication.onActivityPaused();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        EContactApplication.onActivityResumed();
+        if(!sessionStore.isRememberPassword()){
+            passwordEdit.setText("");
+        }
+        // pending WeChat authorization result, consumed once
+        SendAuth.Resp wechatResult = WechatAuthManager.getInstance().getAuthResp();
+        if (null != wechatResult) {
+            if (wechatResult.getType() == 1) {
+                String authCode = wechatResult.code;
+                if (!TextUtils.isEmpty(authCode)) {
+                    loginWithCredentials(null, null, "WECHAT", authCode, "0", null);
+                }
+
+            }
+            WechatAuthManager.getInstance().setAuthResp(null);
+        }
+    }
+
+    public void doLogin2() {
+        hideKeyboard();
+
+        userName = emailEdit.getText().toString();
+        this.password = this.passwordEdit.getText().toString();
+        if (TextUtil.isBlank(userName)) {
+            AlertUtils.showMessage(activity, "邮箱地址不能为空！");
+        } else if (TextUtil.isBlank(this.password)) {
+            AlertUtils.showMessage(activity, UiUtils.getString(R.string.alert_password_is_empty));
+        } else {
+            if (this.emailPattern == null) {
+                this.emailPattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
+            }
+            if (!this.emailPattern.matcher(userName).matches()) {
+                AlertUtils.showMessage(activity, "请输入正确的邮箱地址");
+            } else {
+                UserPrefs.setLastAccount(userName);
+                AccountConfig.saveAccount(activity, userName);
+                this.loginPrefs.setEmail(this.pendingEmail);
+                UserPrefs.setUserName(userName);
+                UserPrefs.setPassword(this.password);
+                this.phoneNumber = userName;
+                doLogin();
+            }
+        }
+    }
+
+
+    public void clearStoredLogin() {
+        this.loginPrefs.setEmail("");
+        UserPrefs.setUserName(AccountUtils.normalize(userName));
+        UserPrefs.setPassword(this.password);
+    }
+
+
+    @Override
+    protected void onLoginFinished() {
+        super.onLoginFinished();
+        broadcastLoginSucceed();
+    }
+}

@@ -1,0 +1,301 @@
+package com.dornemex.eas.eclite.ui.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melvenix.android.image.ImageUrlUtils;
+import com.melvenix.android.utils.ActivityLauncher;
+import com.melvenix.android.utils.ContactSyncManager;
+import com.melvenix.android.utils.WechatAuthManager;
+import com.melvenix.android.ui.view.LineLinearLayout;
+import com.melvenix.client.R;
+import com.dornemex.core.common.prefs.LoginPrefs;
+import com.dornemex.core.common.prefs.UserPrefs;
+import com.dornemex.eas.eclite.model.CurrentUser;
+import com.dornemex.eas.eclite.support.dialog.DialogHelper;
+import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.dornemex.eas.eclite.ui.utils.StringChecker;
+import com.dornemex.eas.eclite.ui.utils.ToastHelper;
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+/**
+ * 登录界面
+ *
+ */
+public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.OnClickListener,
+        TextView.OnEditorActionListener {
+
+    private final static String TAG = XTLoginActivity.class.getSimpleName();
+    private TextView loginNameView;
+    private ImageView portraitView;
+    private EditText passwordInput;
+    Button loginButton;
+    private LineLinearLayout passwordLayout;
+    private TextView forgetPasswordView;
+    private TextView switchAccountView;
+
+    View rootView;
+    int rootHeight;
+
+    private LoginPrefs accountManager = LoginPrefs
+            .getInstance();
+
+    /**
+     * 设置头像
+     */
+    private void loadAvatar() {
+        String portrait = CurrentUser.get().photoUrl;
+        portrait = !StringChecker.isEmpty(portrait) ? ImageUrlUtils
+                .getAvatarUrl(CurrentUser.get().photoUrl) : portrait;
+        com.melvenix.android.image.ImageLoader.display(portrait, portraitView, R.drawable.app_icon);
+    }
+
+    private void initData() {
+
+        com.melvenix.android.data.prefs.AccountManager
+                .getSavedName().trim().toString();
+
+        userName = UserPrefs.getInstance().getString("login_user_name");
+
+        loginNameView.setText(CurrentUser.get().name);
+
+        loadAvatar();
+
+    }
+
+    private void handleErrorIntent(Intent intent) {
+        if (intent != null) {
+            String errorMsg = intent.getStringExtra("ErrorMsg");
+            if (!TextUtils.isEmpty(errorMsg)) {
+                DialogHelper.showAlert(this, errorMsg, new ErrorDialogListener(this));
+            }
+        }
+    }
+
+    @Override
+    protected void checkAccountsOnStart() {
+        super.checkAccountsOnStart();
+        if (enterprises.size() > 0) {
+            gotoSelectCompany();
+        }else{
+            saveCredentials();
+            doLogin();
+        }
+
+    }
+
+    @Override
+    protected void onBeforeFinish() {
+        super.onBeforeFinish();
+        Bundle b = new Bundle();
+        b.putBoolean("extra_from_xtlogin", true);
+        ActivityLauncher.startForResult(activity,
+                EmailLoginActivity.class, b, 22);
+
+        overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    }
+
+    @Override
+    protected boolean supportsAccountCheck() {
+        return true;
+    }
+
+    @Override
+    protected void onLoginSucceed(String loginInfo) {
+        super.onLoginSucceed(loginInfo);
+        ToastHelper.show(loginInfo);
+        sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
+        ContactSyncManager.getInstance()
+                .syncContacts(activity, false);
+    }
+
+
+    @Override
+    protected void onLoginFailed(String errorMessage) {
+        super.onLoginFailed(errorMessage);
+        ToastHelper.show(errorMessage);
+    }
+
+    @Override
+    protected void initViewRefs() {
+        super.initViewRefs();
+        rootView = findViewById(R.id.root_view);
+        loginNameView = (TextView) findViewById(R.id.login_name);
+
+        forgetPasswordView = (TextView) findViewById(R.id.trouble_logging_click);
+        forgetPasswordView.setOnClickListener(this);
+        forgetPasswordView.setText(Html.fromHtml("<u>" + getResources().getString(R.string.forget_password) + "</u>"));
+
+        loginButton = (Button) findViewById(R.id.btn_login);
+        loginButton.setOnClickListener(this);
+
+        passwordInput = (EditText) findViewById(R.id.password);
+
+        portraitView = (ImageView) findViewById(R.id.lg_portrait);
+
+        passwordLayout = (LineLinearLayout) findViewById(R.id.password_layout);
+        passwordLayout.setLeftDrawable(R.drawable.login_tip_password, R.drawable.login_tip_password);
+
+        setupLoginOptions(true);
+        phoneOption.setVisibility(View.GONE);
+
+        switchAccountView = (TextView) findViewById(R.id.tv_switch);
+        switchAccountView.setOnClickListener(this);
+        switchAccountView.setText(Html.fromHtml("<u>切换账号></u>"));
+    }
+
+    @Override
+    protected void bindEvents() {
+        super.bindEvents();
+        setTopRightClick(portraitView);
+       rootView.getViewTreeObserver().addOnGlobalLayoutListener(new RootLayoutListener(this));
+        rootView.setOnClickListener(new RootClickListener(this));
+
+        loginButton.setEnabled(false);
+
+        passwordInput.setOnEditorActionListener(this);
+        passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (Activity.RESULT_OK == resultCode) {
+            if (requestCode == 22) {
+                gotoRegister();
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        NBSEventTrace.onClickEvent(v);
+        switch (v.getId()) {
+
+            case R.id.btn_login:
+                if (StringChecker.isEmpty(passwordInput.getText().toString())) {
+                    DialogHelper.showTip(activity,
+                            ToastHelper.getString(R.string.alert_password_is_empty));
+                } else {
+                    saveCredentials();
+                    doLogin();
+                }
+                break;
+
+            case R.id.trouble_logging_click:
+                action = "forget";
+                verifyEmail(userName, false);
+                break;
+
+            case R.id.tv_switch:
+                gotoRegister();
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_xt_login);
+        setShowTopRightButton(true);
+        initViewRefs();
+        bindEvents();
+        initData();
+        handleErrorIntent(getIntent());
+        ActivityLauncher.trackActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        switch (actionId) {
+            case EditorInfo.IME_ACTION_GO:
+                saveCredentials();
+                doLogin();
+                break;
+        }
+
+        return false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EContactApplication.activityPaused();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EContactApplication.activityResumed();
+
+        SendAuth.Resp resp = WechatAuthManager.getInstance().getResp();
+
+        if (resp != null) {
+            if (resp.getType() == 1) {
+
+                String authCode = resp.code;
+
+                if(!TextUtils.isEmpty(authCode)) {
+                    loginWithCredentials(null, null, "WECHAT", authCode, "0", null);
+                }
+            }
+
+            WechatAuthManager.getInstance().setResp(null);
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+
+        if (rootHeight <= 0) {
+            rootHeight = rootView.getHeight();
+        }
+
+    }
+
+    public void saveCredentials() {
+        // 保存登录凭证.
+        password = passwordInput.getText().toString();
+        com.melvenix.android.data.prefs.AccountManager
+                .setAccount(userName);
+        com.melvenix.android.data.prefs.AccountManager
+                .setPassword(password);
+        String openEid = UserPrefs.getInstance().getString("open_eid");
+        accountManager.setOpenEid(openEid);
+    }
+
+    @Override
+    protected void onLoginFinished() {
+        super.onForgetPassword();
+        sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
+    }
+
+    @Override
+    protected void onForgetPassword() {
+        super.onForgetPassword();
+        action = "forget";
+        gotoVerificationCode();
+    }
+
+}

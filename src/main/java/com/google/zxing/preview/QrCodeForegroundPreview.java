@@ -1,0 +1,109 @@
+package com.google.zxing.preview;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.WindowManager;
+
+import com.google.zxing.c.e;
+import com.melvenix.android.util.CameraUtils;
+import com.melvenix.client.R;
+
+/**
+ * Supplies the colors, text and framing rect that QrCodeForegroundView draws over the camera
+ * preview.
+ */
+public class QrCodeForegroundPreview extends QrCodeForegroundView {
+	private Context context;
+
+	public QrCodeForegroundPreview(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+	}
+
+	@Override
+	protected int getCornerHeight() {
+		// Follows the framing rect, so it changes together with the camera's frame.
+		return getPreviewFramingRect().height();
+	}
+
+	@Override
+	protected int getCornerWidth() {
+		return 1;
+	}
+
+	@Override
+	protected int getFrameLineColor() {
+		return pv.getColor(R.color.primary_light_fc6);
+	}
+
+	@Override
+	protected long getInvaliteTime() {
+		return 20;
+	}
+
+	@Override
+	protected int getMaskColor() {
+		return pv.getColor(R.color.zxing_preview_bg);
+	}
+
+	@Override
+	protected int getOpaque() {
+		return 255;
+	}
+
+	@Override
+	protected int getPointColor() {
+		return pv.getColor(R.color.possible_result_points);
+	}
+
+	@Override
+	protected Rect getPreviewFramingRect() {
+		return e.hu().getPreviewFramingRect();
+	}
+
+	@Override
+	protected int getResultColor() {
+		return pv.getColor(R.color.result_view);
+	}
+
+	@Override
+	protected String getScanText() {
+		return pv.getString(R.string.scan_tip);
+	}
+
+	@Override
+	protected int getScanTextColor() {
+		return getResources().getColor(R.color.primary_light_fc6);
+	}
+
+	@Override
+	protected int getScanTextLeft() {
+		WindowManager wm = (WindowManager) getContext()  
+			.getSystemService(Context.WINDOW_SERVICE);  
+		// Horizontal centre of the display, e.g. 540 on a 1080 px wide screen.
+		return wm.getDefaultDisplay().getWidth() / 2;
+	}
+
+	@Override
+	protected int getScanTextSize() {
+		return (int) pv.getDimension(R.dimen.common_font_fs4);
+	}
+
+	@Override
+	protected int getScanTextTop() {
+		// Puts the text 30 dp below the frame's bottom edge, e.g. bottom 1200 at density 3 gives
+		// 1290.
+		return getPreviewFramingRect().bottom + CameraUtils.dip2px(context, 30.0F);
+	}
+
+	@Override
+	protected String getScanType() {
+		return "zxing";
+	}
+
+	@Override
+	protected boolean jW() {
+		return false;
+	}
+}
