@@ -26,10 +26,10 @@ import com.melvenix.android.ui.StatusBarUtils;
 import com.melvenix.android.ui.view.CardViewfinderView;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.LoadingDialogManager;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.AnalyticsUtils;
-import com.melvenix.android.util.DensityUtils;
+import com.dornemex.eas.eclite.ui.utils.DensityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.client.R;
 import com.galvonex.MultiCloud;
@@ -584,7 +584,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
             @Override
             public void onDenied(int requestCode, List<String> perms) {
-                ToastUtils.showToastRes(CameraFetureBizActivity.this, R.string.permission_fail_camera);
+                ToastUtils.showToast(CameraFetureBizActivity.this, R.string.permission_fail_camera);
                 finish();
             }
         }, new String[]{"android.permission.CAMERA"});

@@ -7,12 +7,12 @@ import android.net.Uri;
 
 import com.melvenix.android.ui.notification.NotificationHelper;
 import com.melvenix.client.R;
-import com.galvonex.checkin.activity.MobileCheckInActivity;
+import com.melvenix.android.ui.activity.MobileCheckInActivity;
 import com.galvonex.checkin.util.CheckinSettings;
 import com.galvonex.checkin.util.RemindTimeUtils;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.common.util.DateUtils;
-import com.galvonex.logsdk.LogUtils;
+import com.melvenix.android.util.LogUtils;
 import com.galvonex.ui.activity.focuspush.FocusPushTimeUtils;
 
 import java.util.Calendar;

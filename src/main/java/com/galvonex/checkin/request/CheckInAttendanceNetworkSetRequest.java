@@ -3,7 +3,7 @@ package com.galvonex.checkin.request;
 import com.melvenix.android.config.NetworkConfig;
 import com.melvenix.android.util.UrlUtils;
 import com.melvenix.android.util.AppIdUtils;
-import com.galvonex.logsdk.LogUtils;
+import com.melvenix.android.util.LogUtils;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;

@@ -3,7 +3,7 @@ package com.galvonex.contact.request;
 import com.melvenix.android.data.prefs.DataHelper;
 import com.melvenix.android.event.ActivityMenuInfo;
 import com.melvenix.android.util.UrlUtils;
-import com.galvonex.config.EnvConfig;
+import com.melvenix.android.data.prefs.EnvConfig;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;

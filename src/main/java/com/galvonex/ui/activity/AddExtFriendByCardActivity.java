@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AnalyticsTracker;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.ExtraItem;
@@ -202,7 +202,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
                 getIntent().getStringExtra("img_path"));
         presenter.start();
 
-        AnalyticsTracker.onEvent(this, "scan_card_enter");
+        AnalyticsTracker.trackEvent(this, "scan_card_enter");
     }
 
     @Override

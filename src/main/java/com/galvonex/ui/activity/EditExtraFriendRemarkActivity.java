@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.StringChecker;
+import com.dornemex.eas.eclite.ui.utils.StringChecker;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.model.ExtraFriendRemark;

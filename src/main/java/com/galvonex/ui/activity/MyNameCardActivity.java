@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.image.ImageLoadOptions;
 import com.melvenix.android.util.LoadingDialogHelper;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.CurrentUser;

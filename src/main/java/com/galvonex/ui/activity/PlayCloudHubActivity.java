@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.data.prefs.ChatPrefs;
 import com.melvenix.android.network.ApiRequest;
-import com.melvenix.android.network.Response;
+import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AnalyticsTracker;
 import com.melvenix.android.util.KeyboardUtils;

@@ -26,6 +26,7 @@ import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 
 import java.io.File;
 import java.util.List;
+import com.melvenix.android.util.AppUtils;
 
 /**
  * Camera screen for QR scanning. The camera starts once the preview surface exists and stops on
@@ -61,12 +62,12 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity implements Su
 			// keep their previous state.
 			flashOn = isOn;
 		} catch (Exception ex) {
-			ToastUtils.showMessage(this, AppContextHolder.getString(R.string.qrcode_scan_open_flashlight_error));
+			ToastUtils.showToast(this, AppUtils.getString(R.string.qrcode_scan_open_flashlight_error));
 		}
 	}
 
 	private void recognizeQrCode(String picPath) {
-		LoadingDialogHelper.getInstance().showLoading(this, "正在识别二维码...");
+		LoadingDialogHelper.getInstance().show(this, "正在识别二维码...");
 		h.a(QrCodeCameraPreviewActivity.this, 3, picPath, sourceType).a(new c_2(this));
 	}
 
@@ -79,7 +80,7 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity implements Su
 			e.hu().hx();
 			viewfinderView.jX();
 		} catch (Exception ex) {
-			AppContextHolder.showToast("打开摄像头失败");
+			ToastUtils.showToast("打开摄像头失败");
 			Log.e(getClass().getCanonicalName(), ex.getMessage(), ex);
 			finish();
 		}

@@ -8,7 +8,7 @@ import com.dornemex.eas.eclite.support.cache.AbstractCacheItem;
 import com.dornemex.eas.eclite.support.cache.CacheDbHelper;
 import com.dornemex.eas.eclite.model.MsgAttach;
 import com.dornemex.eas.eclite.model.MsgAttachButton;
-import com.dornemex.eas.eclite.ui.image.util.ImageUrlChecker;
+import com.dornemex.eas.eclite.ui.image.loader.ImageUrlChecker;
 import com.dornemex.eas.eclite.ui.utils.ImageIdUtils;
 import com.dornemex.eas.eclite.ui.utils.StringChecker;
 

@@ -45,14 +45,14 @@ import android.widget.TextView;
 
 import bubble.CachedView;
 
-import com.melvenix.android.bean.ImageItem;
+import com.melvenix.android.domain.ImageItem;
 import com.melvenix.android.bean.ReplyRewardRedPacketEvent;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.GroupDao;
 import com.melvenix.android.data.prefs.ChatPrefs;
 import com.melvenix.android.data.prefs.EnvConfig;
-import com.melvenix.android.domain.LocationInfo;
+import com.melvenix.android.location.LocationInfo;
 import com.melvenix.android.event.FetchMsgFailedEvent;
 import com.melvenix.android.event.MsgUnreadChangedEvent;
 import com.melvenix.android.event.RemoveMsgEvent;
@@ -120,7 +120,7 @@ import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.dornemex.eas.eclite.model.MsgParam;
-import com.dornemex.eas.eclite.model.OutgoingMsg;
+import com.dornemex.eas.eclite.entity.OutgoingMsg;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.NetConstants;
@@ -130,12 +130,11 @@ import com.dornemex.eas.eclite.ui.utils.AppContext;
 import com.dornemex.eas.eclite.ui.utils.LogHelper;
 import com.dornemex.eas.eclite.ui.utils.MsgIdCache;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
-import com.dornemex.eas.eclite.ui.utils.UrlUtils;
+import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.ui.widget.BottomPopupWindow;
 import com.dornemex.eas.eclite.ui.widget.SubMenuPopup;
-import com.dornemex.sdk.config.common.AppEnvironment;
-import com.dornemex.sdk.config.common.AppSettings;
+import com.dornemex.common.config.settings.AppEnvironment;
+import com.melvenix.android.data.prefs.AppSettings;
 import com.dornemex.xuntong.lightapp.runtime.LightAppRuntime;
 import com.galvonex.ui.contract.ChatViewCallback;
 import com.galvonex.ui.panel.InputPanel;
@@ -827,7 +826,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                 mMediaRecorder = new MediaRecorder();
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(this, "无法启动录音设备");
+                ToastUtils.showToast(this, "无法启动录音设备");
             }
         }
         voiceMessage = new OutgoingMsg();
@@ -857,7 +856,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
     }
 
     final void showNetworkUnavailable() {
-        ToastHelper.showMessage(this, "网络连接不可用，请稍候重试");
+        ToastUtils.showToast(this, "网络连接不可用，请稍候重试");
     }
 
     private void saveDraft() {
@@ -904,11 +903,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
     private void reportSessionOpen() {
         if (group != null) {
             if (group.groupType == 2) {
-                AnalyticsTracker.trackEventLabel(this, "session_open", "多人消息");
+                AnalyticsTracker.trackEvent(this, "session_open", "多人消息");
             } else if (group.groupType == 1) {
-                AnalyticsTracker.trackEventLabel(this, "session_open", "单人消息");
+                AnalyticsTracker.trackEvent(this, "session_open", "单人消息");
             } else if (group.isPublicAccount()) {
-                AnalyticsTracker.trackEventLabel(this, "session_open", "公共号消息");
+                AnalyticsTracker.trackEvent(this, "session_open", "公共号消息");
             }
         }
     }
@@ -1117,7 +1116,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
 
     public static void openImageChooser(Activity activity, int requestCode) {
         if (!CameraUtils.hasSdCard()) {
-            ToastUtils.showWithDuration(activity, "没有SD卡", 1);
+            ToastUtils.showToast(activity, "没有SD卡", 1);
         } else {
             Intent intent = new Intent();
             intent.setClass(activity, MultiImageChooseActivity.class);
@@ -1217,7 +1216,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
     private void openSearchByType(int type) {
         switch (type) {
             case 1:
-                AnalyticsTracker.trackEventLabel(this, "session_filter", "图片");
+                AnalyticsTracker.trackEvent(this, "session_filter", "图片");
                 // The pending refresh is removed before leaving. Request code 6 returns the chosen
                 // message id for fetchMessage.
                 if (refreshRunnable != null) {
@@ -1227,7 +1226,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                         messageAdapter.imageMsgs);
                 break;
             case 2:
-                AnalyticsTracker.trackEventLabel(this, "session_filter", "文件");
+                AnalyticsTracker.trackEvent(this, "session_filter", "文件");
                 if (refreshRunnable != null) {
                     handler.removeCallbacks(refreshRunnable);
                 }
@@ -1235,7 +1234,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                         messageAdapter.fileMsgs);
                 break;
             case 3:
-                AnalyticsTracker.trackEventLabel(this, "session_filter", "搜索");
+                AnalyticsTracker.trackEvent(this, "session_filter", "搜索");
                 if (refreshRunnable != null) {
                     handler.removeCallbacks(refreshRunnable);
                 }
@@ -1785,17 +1784,17 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
      */
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(this, msg);
+        ToastUtils.showToast(this, msg);
     }
 
     @Override
     public void showErrorToast(String msg) {
-        ToastUtils.show(this, msg);
+        ToastUtils.showToast(this, msg);
     }
 
     @Override
     public void showLongToast(String msg) {
-        ToastUtils.showWithDuration(this, msg, 1);
+        ToastUtils.showToast(this, msg, 1);
     }
 
     public void startVoiceMeeting(boolean create) {
@@ -1836,7 +1835,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
             progressDialog.dismiss();
             progressDialog = null;
         }
-        ToastUtils.show(this, "获取消息失败");
+        ToastUtils.showToast(this, "获取消息失败");
     }
 
     @Override
@@ -2249,7 +2248,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         // message.
         msgSendTime = CameraUtils.normalizeSendTime(msgSendTime);
         if (targetMsgId != null && msgSendTime != null) {
-            LoadingDialogHelper.getInstance().showWithCancelListener(this, "正在获取消息，请稍候...", true, false,
+            LoadingDialogHelper.getInstance().show(this, "正在获取消息，请稍候...", true, false,
                     new FetchProgressCancelListener(this));
         }
         // Marks the chat as opened for a specific message.
@@ -2295,7 +2294,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                 chatPresenter.setGroup(group);
             }
         } catch (Exception e) {
-            LogHelper.error("ChatActivity", "取Group抱错", e);
+            LogHelper.e("ChatActivity", "取Group抱错", e);
             // Finishes only if a groupId was given but no group could be loaded. Otherwise the
             // chat continues without a group.
             if (groupId != null && group == null) {
@@ -2533,7 +2532,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         if (isCreated) {
             voiceMeetingHelper.dismiss();
             AppCleaner.onDestroy();
-            EContactApplication.onChatPaused();
+            EContactApplication.onActivityPaused();
             saveDraft();
             // Persists the current input type with the group.
             saveInputTypeAndSync();
@@ -2569,7 +2568,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
     protected void onResume() {
         super.onResume();
         MsgEventCenter.setCurrentGroupId(groupId);
-        EContactApplication.onChatResumed();
+        EContactApplication.onActivityResumed();
         BusHelper.register(this);
         // The send listener is registered only when there is no group, the group is enabled, or
         // the group type is 6.
@@ -2680,20 +2679,20 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                     AnalyticsTracker.trackEvent(ChatActivity.this, "feedback_submit");
                 }
                 if (to.msgType == 2) {
-                    AnalyticsTracker.trackEventLabel(context, "msg_send", "发文字");
+                    AnalyticsTracker.trackEvent(context, "msg_send", "发文字");
                     if (to.important) {
-                        AnalyticsTracker.trackEventLabel(context, "msg_send", "重要消息");
+                        AnalyticsTracker.trackEvent(context, "msg_send", "重要消息");
                     }
                     // A text param containing notifyToAll is also counted as at_all.
                     if (to.param != null && to.param.contains("notifyToAll")) {
-                        AnalyticsTracker.trackEventLabel(context, "msg_send", "at_all");
+                        AnalyticsTracker.trackEvent(context, "msg_send", "at_all");
                     }
                 } else if (to.msgType == 3) {
-                    AnalyticsTracker.trackEventLabel(context, "msg_send", "发语音");
+                    AnalyticsTracker.trackEvent(context, "msg_send", "发语音");
                 } else if (to.msgType == 4) {
-                    AnalyticsTracker.trackEventLabel(context, "msg_send", "发图片");
+                    AnalyticsTracker.trackEvent(context, "msg_send", "发图片");
                 } else if (to.msgType == 8 || to.msgType == 15) {
-                    AnalyticsTracker.trackEventLabel(context, "msg_send", "发文件");
+                    AnalyticsTracker.trackEvent(context, "msg_send", "发文件");
                 }
             }
         }
@@ -2842,7 +2841,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2: {
-                    AnalyticsTracker.trackEventLabel(ChatActivity.this, "msg_send", "快捷发图");
+                    AnalyticsTracker.trackEvent(ChatActivity.this, "msg_send", "快捷发图");
                     String path = msg.getData().getString("quick_send_img");
                     Uri uri = Uri.fromFile(new File(path));
                     FileInputStream fis = null;

@@ -31,16 +31,16 @@ import com.melvenix.android.ui.view.MsgTipBubble;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AnalyticsTracker;
 import com.melvenix.android.util.ChatMediaHelper;
-import com.melvenix.android.util.DialogUtils;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.TodoStatusManager;
 import com.melvenix.client.R;
-import com.dornemex.common.config.settings.AppSettings;
+import com.melvenix.android.data.prefs.AppSettings;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.cache.PublicGroupCacheItem;
 import com.dornemex.eas.eclite.cache.TodoMsgStatusCacheItem;
-import com.dornemex.eas.eclite.event.EventBus;
+import com.dornemex.eas.eclite.support.EventBus;
 import com.dornemex.eas.eclite.event.EventListener;
 import com.dornemex.eas.eclite.message.DeleteMsgRequest;
 import com.dornemex.eas.eclite.message.DeleteTodoResponse;
@@ -58,11 +58,10 @@ import com.dornemex.eas.eclite.model.TodoStatusItem;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
-import com.dornemex.eas.eclite.ui.image.loader.FileIconResolver;
+import com.dornemex.eas.eclite.ui.image.util.FileIconResolver;
 import com.dornemex.eas.eclite.ui.utils.DensityUtils;
 import com.dornemex.eas.eclite.ui.utils.LogHelper;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.dornemex.eas.eclite.ui.widget.BottomPopupWindow;
 import com.dornemex.xuntong.lightapp.runtime.LightAppRuntime;
 
@@ -72,6 +71,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.melvenix.android.util.ToastUtils;
 
 public class ChatMsgTodoActivity extends SwipeBackActivity {
 
@@ -212,18 +212,18 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 	}
 
 	final void showNetworkUnavailable() {
-		ToastHelper.show(this, "网络连接不可用，请稍候重试");
+		ToastUtils.showToast(this, "网络连接不可用，请稍候重试");
 	}
 
 	private void reportSessionOpen() {
 
 		if (group != null) {
 			if (group.groupType == 2) {
-				AnalyticsTracker.trackEventWithLabel(this, "session_open", "多人消息");
+				AnalyticsTracker.trackEvent(this, "session_open", "多人消息");
 			} else if (group.groupType == 1) {
-				AnalyticsTracker.trackEventWithLabel(this, "session_open", "单人消息");
+				AnalyticsTracker.trackEvent(this, "session_open", "单人消息");
 			} else if (group.isPublicAccount()) {
-				AnalyticsTracker.trackEventWithLabel(this, "session_open", "公共号消息");
+				AnalyticsTracker.trackEvent(this, "session_open", "公共号消息");
 			}
 		}
 	}
@@ -477,7 +477,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
             dataIntent.putExtra("lastMessageSendTime", last.sendTime);
         }
 		setResult(RESULT_OK, dataIntent);
-		KeyboardUtils.hideKeyboard(this);
+		KeyboardUtils.hideSoftInput(this);
 		super.finish();
 
 		// The GroupDao type is 3 when publicId is set, otherwise 0.
@@ -584,7 +584,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 				String lastUpdateTime = group.lastUpdateTime;
 			}
 		} catch (Exception e) {
-			LogHelper.error("ChatActivity", "取Group抱错", e);
+			LogHelper.e("ChatActivity", "取Group抱错", e);
 			// With groupId also null, the activity carries on with a null group instead of
 			// closing.
 			if (groupId != null && group == null) {
@@ -725,7 +725,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 		}
 
 		// Listeners are removed on pause and registered again in onResume.
-		EContactApplication.activityPaused();
+		EContactApplication.onActivityPaused();
 
 		listenerRegistry.unregisterListeners();
 	}
@@ -737,7 +737,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 		super.onResume();
 
 		EventBus.setActiveGroupId(groupId);
-		EContactApplication.activityResumed();
+		EContactApplication.onActivityResumed();
 
 		// Listeners are registered only for a missing group, an enabled group, or group type 6.
 		if (group == null || group.isEnable() || group.groupType == 6) {

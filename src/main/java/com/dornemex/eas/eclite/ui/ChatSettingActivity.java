@@ -51,8 +51,8 @@ import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.ui.contact.PersonContactsSelectActivity;
 import com.dornemex.eas.eclite.ui.contact.model.PersonContactResultInfo;
-import com.dornemex.eas.eclite.ui.util.LogHelper;
-import com.dornemex.eas.eclite.ui.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.LogHelper;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.galvonex.ui.activity.SearchAppMsgActivity;
 import com.galvonex.ui.adapter.ParticipantAdapter;
 import com.galvonex.ui.common.CommonListItem;
@@ -228,7 +228,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                         @Override
                         public void onError(AtMostOnce paramHttpOperation, int errorCode, String errorMessage) {
                             // 查询群的详细信息错误,使用缓存模式
-                            ToastUtils.showShortToast("查询群信息失败");
+                            ToastUtils.showToast("查询群信息失败");
                         }
 
                         @Override
@@ -405,7 +405,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
 
                     @Override
                     public void onError(AtMostOnce paramHttpOperation, int errorCode, String errorMessage) {
-                        ToastUtils.showShortToast("群信息更新失败");
+                        ToastUtils.showToast("群信息更新失败");
                     }
 
                     @Override
@@ -806,7 +806,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
         Bundle mBundle = new Bundle();
         mBundle.putString("extra_groupid", group.groupId);
         mBundle.putInt("tab_position", tabPosition);
-        ActivityNavigator.startForResult(ChatSettingActivity.this, ChatFilesActivity.class, mBundle, 4);
+        ActivityNavigator.startActivityForResult(ChatSettingActivity.this, ChatFilesActivity.class, mBundle, 4);
     }
 
 
@@ -1023,7 +1023,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
 
                     @Override
                     public void onError(AtMostOnce paramHttpOperation, int errorCode, String errorMessage) {
-                        ToastUtils.showShortToast("群信息更新失败");
+                        ToastUtils.showToast("群信息更新失败");
                     }
 
                     @Override
@@ -1421,7 +1421,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                         loadingDialog.dismiss();
                     }
                     if (!StringUtils.isEmpty(result)) {
-                        ToastUtils.showShortToast(result);
+                        ToastUtils.showToast(result);
                         finish();
                     } else {
                         // The screen binds to the cached copy saved in doAsyncRequest, not to the
@@ -1436,7 +1436,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    ToastUtils.showShortToast(paramAbsException.toString());
+                    ToastUtils.showToast(paramAbsException.toString());
                     finish();
                 }
             });
@@ -1679,6 +1679,6 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
 
     @Override
     public boolean hideKeyboard() {
-        return KeyboardUtils.hideKeyboard(this);
+        return KeyboardUtils.hideSoftInput(this);
     }
 }

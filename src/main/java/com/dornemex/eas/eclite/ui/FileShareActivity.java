@@ -120,12 +120,12 @@ public class FileShareActivity extends SwipeBackActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EContactApplication.pauseTracking();
+        EContactApplication.onActivityPaused();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EContactApplication.resumeTracking();
+        EContactApplication.onActivityResumed();
     }
 }

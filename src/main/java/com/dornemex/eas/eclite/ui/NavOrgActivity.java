@@ -48,8 +48,8 @@ import com.melvenix.android.util.ReplyContactCache;
 import com.melvenix.android.util.TextHelper;
 import com.melvenix.android.util.WaterMarkUtils;
 import com.melvenix.client.R;
-import com.dornemex.core.config.settings.AppEnvironment;
-import com.dornemex.core.config.settings.AppSettings;
+import com.dornemex.common.config.settings.AppEnvironment;
+import com.melvenix.android.data.prefs.AppSettings;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.api.AddOrgMembersRequest;
 import com.dornemex.eas.eclite.message.api.AddOrgMembersResponse;
@@ -72,7 +72,7 @@ import com.dornemex.eas.eclite.ui.contact.util.ContactFilter;
 import com.dornemex.eas.eclite.ui.contract.OrgPickerContract;
 import com.dornemex.eas.eclite.ui.picker.OrgPicker;
 import com.dornemex.eas.eclite.ui.util.DisplayUtils;
-import com.dornemex.eas.eclite.ui.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.galvonex.ui.common.PersonAvatarView;
 
 import java.io.Serializable;
@@ -582,7 +582,7 @@ public class NavOrgActivity extends SwipeBackActivity
         // orgId is used as the start department and is also the fallback when loadOrgData gets
         // null. The light-app header extra below takes precedence over the plain "orgId" extra.
         String intentOrgId = getIntent().getStringExtra("orgId");
-        if (!StringUtils.isNullOrEmpty(intentOrgId)) {
+        if (!StringUtils.isEmpty(intentOrgId)) {
             orgId = intentOrgId;
         }
         hasOrgExtra = getIntent().getBooleanExtra(KEY_IS_FROM_LIGHTAPP_SETDEPT_HEADER, false);
@@ -870,15 +870,15 @@ public class NavOrgActivity extends SwipeBackActivity
      * the label.
      */
     private void trackSessionAddUser() { // 统计--会话页面添加人员
-        AnalyticsTracker.trackLabel(this, "发起会话选人");
+        AnalyticsTracker.trackEvent(this, "发起会话选人");
         // The fromWhere values map to analytics labels: "department" to 我的部门, "organization" to
         // 组织架构, "existing_multisession" to 已有会话.
         if ("department".equals(fromWhere)) {
-            AnalyticsTracker.trackEventValue(this, "session_adduser", "我的部门");
+            AnalyticsTracker.trackEvent(this, "session_adduser", "我的部门");
         } else if ("organization".equals(fromWhere)) {
-            AnalyticsTracker.trackEventValue(this, "session_adduser", "组织架构");
+            AnalyticsTracker.trackEvent(this, "session_adduser", "组织架构");
         } else if ("existing_multisession".equals(fromWhere)) {
-            AnalyticsTracker.trackEventValue(this, "session_adduser", "已有会话");
+            AnalyticsTracker.trackEvent(this, "session_adduser", "已有会话");
         }
     }
 
@@ -970,7 +970,7 @@ public class NavOrgActivity extends SwipeBackActivity
         intent.putExtra("is_from_dept_setting_managers", (Serializable) managerList);
         intent.putExtra("is_from_dept_setting_deptname", currentOrg.getName().toString());
         String managerName = joinPersonNames(managerList);
-        if (!StringUtils.isNullOrEmpty(managerName)) {
+        if (!StringUtils.isEmpty(managerName)) {
             intent.putExtra("is_from_dept_setting_managerName", managerName);
         } else {
             intent.putExtra("is_from_dept_setting_managerName", "未设置");
@@ -1013,7 +1013,7 @@ public class NavOrgActivity extends SwipeBackActivity
         // The root department has a blank parentId. Unallocated persons are shown as a footer only
         // when the count is above zero. In edit mode the footer is still made visible and
         // clickable, but the row is not added.
-        if (org != null && StringUtils.isNullOrEmpty(org.getParentId())) {
+        if (org != null && StringUtils.isEmpty(org.getParentId())) {
             isRootOrg = true;
             // 增加未分配数量
             if (org.unallotCount > 0) {
@@ -1147,7 +1147,7 @@ public class NavOrgActivity extends SwipeBackActivity
         }
         // If an empty root department has no one left to pick, the invite screen opens instead of
         // the picker.
-        if (personList.isEmpty() && StringUtils.isNullOrEmpty(org.getParentId())) {
+        if (personList.isEmpty() && StringUtils.isEmpty(org.getParentId())) {
             ActivityNavigator.openInvite(NavOrgActivity.this, (CurrentUser.get().isAdmin == 1));
             KeyboardUtils.hideSoftInput(NavOrgActivity.this);
         } else {
@@ -1701,7 +1701,7 @@ public class NavOrgActivity extends SwipeBackActivity
         intent.putExtra("is_from_dept_setting_deptname", org.getName().toString());
         intent.putExtra("intent_isFrom_lightApp_setDept_header", true);
         String managerName = joinPersonNames(persons);
-        if (!StringUtils.isNullOrEmpty(managerName)) {
+        if (!StringUtils.isEmpty(managerName)) {
             intent.putExtra("is_from_dept_setting_managerName", managerName);
         } else {
             intent.putExtra("is_from_dept_setting_managerName", "未设置");
@@ -1781,7 +1781,7 @@ public class NavOrgActivity extends SwipeBackActivity
             ImageView photoView = (ImageView) itemView.findViewById(R.id.photo);
             TextView nameView = (TextView) itemView.findViewById(R.id.person_name);
             // An empty photo URL is passed on as "" rather than being sized.
-            String headerUrl = !StringUtils.isNullOrEmpty(person.photoUrl)
+            String headerUrl = !StringUtils.isEmpty(person.photoUrl)
                     ? ImageLoadOptions.getSizedUrl(person.photoUrl, 180)
                     : "";
             nameView.setText(person.name);
@@ -1835,7 +1835,7 @@ public class NavOrgActivity extends SwipeBackActivity
         data.putExtra("intent_is_confirm_to_end", true);
         setResult(RESULT_OK, data);
         if (isFromAddPeople) {
-            AnalyticsTracker.trackEventValue(this, "contact_mem_add_tap", "组织架构");
+            AnalyticsTracker.trackEvent(this, "contact_mem_add_tap", "组织架构");
         }
         super.finish();
     }

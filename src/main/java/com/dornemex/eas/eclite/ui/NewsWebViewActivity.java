@@ -39,14 +39,14 @@ import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.ui.activity.appstore.AppExpiredActivity;
 import com.melvenix.android.ui.baseview.impl.PopMenuItem;
 import com.melvenix.android.ui.model.AppServiceLifeModel;
-import com.melvenix.android.util.AndroidUtils;
+import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.melvenix.android.util.Base64Utils;
 import com.melvenix.android.util.ClickCountUtils;
-import com.melvenix.android.util.DisplayUtils;
+import com.dornemex.eas.eclite.ui.util.DisplayUtils;
 import com.melvenix.android.util.EventBusUtils;
 import com.melvenix.android.util.ImageSaveUtils;
-import com.melvenix.android.util.LoadingDialog;
-import com.melvenix.android.util.StringUtils;
+import com.melvenix.android.dailog.LoadingDialog;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlOpener;
 import com.melvenix.android.util.ViewCaptureUtils;
@@ -74,12 +74,12 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.LightAppTimeRecorder;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.JsBridgeWebView;
 import com.squareup.otto.Subscribe;
 import com.tencent.smtt.sdk.WebView;
-import com.galvonex.account.util.AccountUtils;
-import com.galvonex.common.util.BitmapUtils;
+import com.melvenix.android.data.prefs.AccountUtils;
+import com.dornemex.eas.eclite.util.BitmapUtils;
 import com.galvonex.im.chat.event.SendMsgEvent;
 import com.galvonex.logsdk.Logger;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.qrcode.QrCodeResult;
 import com.galvonex.request.LightAppURLReq;
@@ -695,7 +695,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
 
                     @Override
                     public void onFailed(String errorMsg) {
-                        ToastUtils.showMessage(NewsWebViewActivity.this,
+                        ToastUtils.showToast(NewsWebViewActivity.this,
                                 getString(R.string.toast_70));
                     }
 
@@ -997,14 +997,14 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
                                                         }
                                                         ImageSaveUtils.saveBitmap(NewsWebViewActivity.this, resource, fileName);
                                                     } else {
-                                                        ToastUtils.showMessageRes(MelvenixApplication.getContext(), R.string.save_failed);
+                                                        ToastUtils.showToast(MelvenixApplication.getContext(), R.string.save_failed);
                                                     }
                                                 }
 
                                                 @Override
                                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                                     super.onLoadFailed(e, errorDrawable);
-                                                    ToastUtils.showMessageRes(MelvenixApplication.getContext(), R.string.save_failed);
+                                                    ToastUtils.showToast(MelvenixApplication.getContext(), R.string.save_failed);
                                                 }
                                             });
                                 }

@@ -35,14 +35,14 @@ import com.melvenix.android.ui.adapter.SelectedPersonAdapter;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.HorizontalListView;
 import com.melvenix.android.ui.view.SearchController;
-import com.melvenix.android.util.ActivityLauncher;
+import com.melvenix.android.utils.ActivityLauncher;
 import com.melvenix.android.util.GroupHelper;
 import com.melvenix.android.util.ProgressHelper;
 import com.melvenix.android.util.ReportHelper;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.TextChecker;
 import com.melvenix.client.R;
-import com.dornemex.common.config.prefs.LoginPrefs;
+import com.dornemex.base.config.prefs.LoginPrefs;
 import com.dornemex.common.config.prefs.SessionStore;
 import com.dornemex.eas.eclite.adapter.common.BaseContactAdapter;
 import com.dornemex.eas.eclite.cache.Cache;
@@ -57,7 +57,7 @@ import com.dornemex.eas.eclite.request.admin.SetAdminRequest;
 import com.dornemex.eas.eclite.request.admin.SetAdminResponse;
 import com.dornemex.eas.eclite.search.PinyinUtils;
 import com.dornemex.eas.eclite.search.SearchEngine;
-import com.dornemex.eas.eclite.search.SearchItem;
+import com.melvenix.android.domain.SearchItem;
 import com.dornemex.eas.eclite.support.net.ActionCallbackImplWhite;
 import com.dornemex.eas.eclite.support.net.ActionCallbackNetwork;
 import com.dornemex.eas.eclite.support.net.JsonResponse;
@@ -237,7 +237,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
         } else {
             if (mUri != null && mUri.toString().startsWith("cloudhub://share")) {
                 sendBroadcast(new Intent("light_app_share"));
-                HomeMainFragmentActivity.ut();
+                HomeMainFragmentActivity.backToHome();
                 this.finish();
             } else
                 this.finish();
@@ -813,7 +813,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
             try {
                 long startTime = System.currentTimeMillis();
                 List<SearchItem> result = SearchEngine.getInstance().search(keyword);
-                LogHelper.info("T9", "search " + keyword + " use: " + (System.currentTimeMillis() - startTime));
+                LogHelper.i("T9", "search " + keyword + " use: " + (System.currentTimeMillis() - startTime));
                 if (result != null) {
                     List<SearchItem> filteredList = new LinkedList<SearchItem>();
                     for (SearchItem item : result) {
@@ -827,11 +827,11 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                         public void run() {
                             searchResultAdapter.setLists(filteredList);
                             searchResultAdapter.notifyDataSetChanged();
-                            LogHelper.info("T9", keyword + "Got " + filteredList.size() + " search result");
+                            LogHelper.i("T9", keyword + "Got " + filteredList.size() + " search result");
                         }
                     });
 
-                    LogHelper.debug("T9", "Search Error==" + searchListShown);
+                    LogHelper.d("T9", "Search Error==" + searchListShown);
                     // showSearchResultsDelayed sets searchListShown at once, so results arriving
                     // within its 100 ms delay don't queue a second reveal.
                     if (!searchListShown) {
@@ -840,7 +840,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
 
                 }
             } catch (Exception ex) {
-                LogHelper.error("T9", "Search Error!", ex);
+                LogHelper.e("T9", "Search Error!", ex);
             }
         }
     }
@@ -1435,7 +1435,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                     }
 
                     if (keywordChanged.get()) {
-                        LogHelper.info("Searcher", "keyword changed ：" + keyword + " count " + waitCount);
+                        LogHelper.i("Searcher", "keyword changed ：" + keyword + " count " + waitCount);
                         waitCount.set(0);
                         keywordChanged.set(false);
                     }
@@ -1445,7 +1445,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
 
                 }
 
-                LogHelper.info("Searcher", "searching ：" + keyword);
+                LogHelper.i("Searcher", "searching ：" + keyword);
                 if (keyword != null && !keyword.equals(lastKeyword)) {
                     searchKeyword(keyword);
                 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.melvenix.android.common.network.NetworkInfoHelper;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dao.ContactDao;
 import com.melvenix.android.logging.AppLogger;
@@ -19,7 +19,7 @@ import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.support.popup.CallTipHelper;
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
-import com.dornemex.eas.eclite.ui.utils.DisplayUtils;
+import com.dornemex.eas.eclite.ui.util.DisplayUtils;
 
 import java.util.List;
 

@@ -36,7 +36,7 @@ import com.melvenix.android.util.AsyncTaskRunner;
 import com.melvenix.android.util.AsyncTaskTask;
 import com.melvenix.android.util.FileOpener;
 import com.melvenix.android.util.NetworkUtils;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;

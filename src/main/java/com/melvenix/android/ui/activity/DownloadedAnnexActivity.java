@@ -20,7 +20,7 @@ import com.melvenix.android.util.AppStorage;
 import com.melvenix.android.util.AsyncTaskRunner;
 import com.melvenix.android.util.CameraUtils;
 import com.melvenix.android.util.FileOpener;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;

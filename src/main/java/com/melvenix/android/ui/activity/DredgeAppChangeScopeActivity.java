@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.config.account.NetworkInfoHelper;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.event.AppPermissionChangedEvent;
 import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.util.LoadingDialogHelper;
@@ -198,7 +198,7 @@ public class DredgeAppChangeScopeActivity extends SwipeBackActivity implements V
 
     @Override
     public void dismissLoadingDialog() {
-        LoadingDialogHelper.getInstance().dismissLoading();
+        LoadingDialogHelper.getInstance().dismiss();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class DredgeAppChangeScopeActivity extends SwipeBackActivity implements V
 
     @Override
     public void showLoadingDialog(String message){
-        LoadingDialogHelper.getInstance().showLoading(this, message);
+        LoadingDialogHelper.getInstance().show(this, message);
     }
 
     @Override

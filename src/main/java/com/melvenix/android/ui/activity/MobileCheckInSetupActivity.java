@@ -33,10 +33,10 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.melvenix.android.util.ToastUtils;
 
 /**
  * 我的-》设置-》签到设置页面
@@ -114,7 +114,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 				// the launcher does with the request.
 				EnvConfig.setShortcutCreated(true);
 				
-				ToastHelper.showToast(MobileCheckInSetupActivity.this, "已创建快捷方式");
+				ToastUtils.showToast(MobileCheckInSetupActivity.this, "已创建快捷方式");
 				AnalyticsTracker.trackEvent(MobileCheckInSetupActivity.this, "sendsignshortcut");
 			}else if (v.getId() == R.id.wifiauto_layout) {
 				enableWifiSign(); 
@@ -282,7 +282,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 	 * 请求签到点信息，根据结果提示用户
 	 */
 	final void refreshWifiStatus() {
-		LoadingDialogHelper.getInstance().showLoadingDialog(MobileCheckInSetupActivity.this, 
+		LoadingDialogHelper.getInstance().show(MobileCheckInSetupActivity.this, 
 			"请稍后", true, true);
 		
 		// Zero coordinates and empty strings are sent; only the response's success flag is read.
@@ -295,7 +295,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 				public void onSuccess(Object arg0) {
 					// Dismissed before parsing so the loading dialog is gone on every branch,
 					// including a JSON error.
-					LoadingDialogHelper.getInstance().dismissLoading();
+					LoadingDialogHelper.getInstance().dismiss();
 					try {
 						JSONObject obj = new JSONObject(arg0.toString());
 						// success true leads to the no-WiFi dialog, false to the no-check-point
@@ -313,9 +313,9 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 				
 				@Override
 				public void onFailure(AbsRequest request, AbsException exception) {
-					LoadingDialogHelper.getInstance().dismissLoading();
-					ToastHelper.showToast(MobileCheckInSetupActivity.this,
-							AppContextHolder.getResString(R.string.ext_60));
+					LoadingDialogHelper.getInstance().dismiss();
+					ToastUtils.showToast(MobileCheckInSetupActivity.this,
+							AppUtils.getString(R.string.ext_60));
 				}
 			});
 	}
@@ -358,7 +358,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 		}
 		
 		
-		LoadingDialogHelper.getInstance().showLoading(MobileCheckInSetupActivity.this, 
+		LoadingDialogHelper.getInstance().show(MobileCheckInSetupActivity.this, 
 				"请稍后"); 
 		
 		NetRequest params = SessionProvider.buildEnableWifiSignRequest();
@@ -369,7 +369,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 			.sendRequest(params, getApplicationContext(), new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
-					LoadingDialogHelper.getInstance().dismissLoading();
+					LoadingDialogHelper.getInstance().dismiss();
 
 					MobileCheckInSetupActivity.this.tv_wifi_status.setText("开启");
 
@@ -377,9 +377,9 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 				
 				@Override
 				public void onFailure(AbsRequest request,AbsException exception) {
-					LoadingDialogHelper.getInstance().dismissLoading();
-					ToastHelper.showToast(MobileCheckInSetupActivity.this,
-							AppContextHolder.getResString(R.string.ext_60));
+					LoadingDialogHelper.getInstance().dismiss();
+					ToastUtils.showToast(MobileCheckInSetupActivity.this,
+							AppUtils.getString(R.string.ext_60));
 				}
 			});
 	}
@@ -390,7 +390,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 	final void disableWifiSign() {
 		
 		
-		LoadingDialogHelper.getInstance().showLoading(MobileCheckInSetupActivity.this, 
+		LoadingDialogHelper.getInstance().show(MobileCheckInSetupActivity.this, 
 				"请稍后"); 
 		// As with enabling, 关闭 is shown only on success, and a failure leaves the text unchanged.
 		NetRequest params = SessionProvider.buildDisableWifiSignRequest();
@@ -399,15 +399,15 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 			.sendRequest(params, getApplicationContext(), new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
-					LoadingDialogHelper.getInstance().dismissLoading();
+					LoadingDialogHelper.getInstance().dismiss();
 					MobileCheckInSetupActivity.this.tv_wifi_status.setText("关闭");
 				}
 				
 				@Override
 				public void onFailure(AbsRequest request,AbsException exception) {
-					LoadingDialogHelper.getInstance().dismissLoading();
-					ToastHelper.showToast(MobileCheckInSetupActivity.this,
-							AppContextHolder.getResString(R.string.ext_60));
+					LoadingDialogHelper.getInstance().dismiss();
+					ToastUtils.showToast(MobileCheckInSetupActivity.this,
+							AppUtils.getString(R.string.ext_60));
 				}
 			});
 	}

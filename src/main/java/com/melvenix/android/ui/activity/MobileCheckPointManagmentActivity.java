@@ -23,7 +23,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ParserUtils;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.UriUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.base.adapter.CommonListAdapter;
@@ -37,6 +37,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.melvenix.android.util.ToastUtils;
 
 /**
  * 签到点管理页面
@@ -186,7 +187,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 	 * 获取该企业所有签到点
 	 */
 	private void fetchCheckPoints() {
-		LoadingDialogHelper.getInstance().showLoading(this, "正在获取签到点，请稍候");
+		LoadingDialogHelper.getInstance().show(this, "正在获取签到点，请稍候");
 		NetRequest params = SessionProvider.buildAllCheckPointsRequest(0, 200);
 		NetworkManager
 			.getInstance()
@@ -194,7 +195,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 			.sendRequest(params, getApplicationContext(),new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
-					LoadingDialogHelper.getInstance().dismissLoading();
+					LoadingDialogHelper.getInstance().dismiss();
 					try {
 						JSONObject response = new JSONObject(arg0.toString());
 						JSONObject pointSets = new JSONObject(response.getString("pointSets"));
@@ -221,12 +222,12 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 								emptyLayout.setVisibility(View.VISIBLE);
 							}
 						} else {
-							ToastHelper.showToast(
+							ToastUtils.showToast(
 									MobileCheckPointManagmentActivity.this,
 									response.getString("error")); 
 						}
 					} catch (JSONException e) {
-						ToastHelper.showToast(MobileCheckPointManagmentActivity.this,e.getMessage()); 
+						ToastUtils.showToast(MobileCheckPointManagmentActivity.this,e.getMessage()); 
 					}
 
 				}
@@ -234,8 +235,8 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 				@Override
 				public void onFailure(AbsRequest request,
 						AbsException exception) {
-					LoadingDialogHelper.getInstance().dismissLoading();
-					ToastHelper.showToast(MobileCheckPointManagmentActivity.this, exception.toString());
+					LoadingDialogHelper.getInstance().dismiss();
+					ToastUtils.showToast(MobileCheckPointManagmentActivity.this, exception.toString());
 				}
 			});
 	}
@@ -257,7 +258,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 		_checkPoint.positionName = featureName;
 		_checkPoint.address = address;
 		_bundle.putSerializable(MoBileSignSetCheckPointActivity.KEY_CHECK_POINT, _checkPoint);
-		ActivityNavigator.startActivityWithBundle(this, MoBileSignSetCheckPointActivity.class, _bundle);
+		ActivityNavigator.startActivity(this, MoBileSignSetCheckPointActivity.class, _bundle);
 	}
 	
 	/**
@@ -285,7 +286,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 	 * holding list and id.
 	 */
 	private void loadCheckPoints(String attendId) {
-		LoadingDialogHelper.getInstance().showLoadingDialog(this, "请稍候", true, true);
+		LoadingDialogHelper.getInstance().show(this, "请稍候", true, true);
 		RequestParams params = SessionProvider.buildCheckPointListRequest(attendId);
 		NetworkManager
 			.getInstance()
@@ -293,7 +294,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 			.sendRequest(params, this.getApplicationContext(), new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
-					LoadingDialogHelper.getInstance().dismissLoading();
+					LoadingDialogHelper.getInstance().dismiss();
 					try {
 						final JSONObject response = new JSONObject(arg0.toString());
 						
@@ -313,10 +314,10 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 								emptyLayout.setVisibility(View.VISIBLE);
 							}
 						} else {
-							ToastHelper.showToast(MobileCheckPointManagmentActivity.this,response.getString("error"));
+							ToastUtils.showToast(MobileCheckPointManagmentActivity.this,response.getString("error"));
 						}
 					} catch (JSONException e) {
-						ToastHelper.showToast(MobileCheckPointManagmentActivity.this,e.getMessage());
+						ToastUtils.showToast(MobileCheckPointManagmentActivity.this,e.getMessage());
 					}
 
 				}
@@ -324,8 +325,8 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 				@Override
 				public void onFailure(AbsRequest request,
 						AbsException exception) {
-					LoadingDialogHelper.getInstance().dismissLoading();
-					ToastHelper.showToast(MobileCheckPointManagmentActivity.this, exception.toString());
+					LoadingDialogHelper.getInstance().dismiss();
+					ToastUtils.showToast(MobileCheckPointManagmentActivity.this, exception.toString());
 				}
 			});
 	}
@@ -370,7 +371,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 					Bundle _bundle = new Bundle();
 					_bundle.putSerializable(MoBileSignSetCheckPointActivity.KEY_CHECK_POINT,
 							checkPointInfo);
-					ActivityNavigator.startActivityWithBundle(MobileCheckPointManagmentActivity.this,
+					ActivityNavigator.startActivity(MobileCheckPointManagmentActivity.this,
 							MoBileSignSetCheckPointActivity.class, _bundle);
 				}
 			});
@@ -428,14 +429,14 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 	 * 删除签到点
 	 */
 	final void deleteCheckPoint(final CheckPointInfo info) {		
-		LoadingDialogHelper.getInstance().showLoading(this, "正在删除签到点，请稍候"); 
+		LoadingDialogHelper.getInstance().show(this, "正在删除签到点，请稍候"); 
 		if (info != null) {
 			RequestParams params = SessionProvider.buildDeleteCheckPointRequest(info.id);
 			NetworkManager.getInstance().getRequestManager().sendRequest(params, getApplicationContext(),
 					new ReqCallBack<Object>() {
 						@Override
 						public void onSuccess(Object arg0) {
-							LoadingDialogHelper.getInstance().dismissLoading();
+							LoadingDialogHelper.getInstance().dismiss();
 							try {
 								JSONObject response = new JSONObject(arg0.toString());
 								// The local list changes only after the server reports success.
@@ -447,7 +448,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 													response.getString("error"));
 								}
 							} catch (JSONException e) {
-								ToastHelper.showToast(MobileCheckPointManagmentActivity.this,
+								ToastUtils.showToast(MobileCheckPointManagmentActivity.this,
 										e.getMessage());
 							}
 						}
@@ -455,8 +456,8 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 						@Override
 						public void onFailure(AbsRequest request,
 								AbsException exception) {
-							LoadingDialogHelper.getInstance().dismissLoading();
-							ToastHelper.showToast(MobileCheckPointManagmentActivity.this, exception.toString());
+							LoadingDialogHelper.getInstance().dismiss();
+							ToastUtils.showToast(MobileCheckPointManagmentActivity.this, exception.toString());
 						}
 					});
 		}

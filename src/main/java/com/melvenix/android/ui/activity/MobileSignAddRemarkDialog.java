@@ -14,14 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melvenix.android.model.Attachment;
-import com.melvenix.android.model.ImageItem;
+import com.melvenix.android.domain.Attachment;
+import com.melvenix.android.domain.ImageItem;
 import com.melvenix.android.model.VisitType;
 import com.melvenix.android.image.ImageHelper;
 import com.melvenix.android.image.ImageLoadOptions;
 import com.melvenix.android.util.AppStorage;
 import com.melvenix.android.util.CameraUtils;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.network.ApiRequest;
 import com.melvenix.android.ui.SwipeBackActivity;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melvenix.android.config.prefs.NetworkInfoHelper;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.dao.DBOrg;
 import com.melvenix.android.domain.Attachment;
 import com.melvenix.android.domain.ImageItem;
@@ -26,7 +26,7 @@ import com.melvenix.android.network.FileCallback;
 import com.melvenix.android.network.NetworkCallback;
 import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.network.RequestParams;
-import com.melvenix.android.service.session.SessionProvider;
+import com.melvenix.android.service.request.SessionProvider;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.PhotoPickerHelper;
 import com.melvenix.android.ui.view.AttachmentGridHelper;
@@ -35,7 +35,7 @@ import com.melvenix.android.util.CacheAtData;
 import com.melvenix.android.util.CameraUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ReplyContactCache;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.message.SignManagerRequest;
@@ -44,12 +44,11 @@ import com.dornemex.eas.eclite.message.UpdateSignManagerRequest;
 import com.dornemex.eas.eclite.message.UpdateSignManagerResponse;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.CurrentUser;
-import com.dornemex.eas.eclite.support.net.AbsException;
+import com.melvenix.android.network.AbsException;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.support.net.HttpRemoteExceptionErrorManager;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetData;
-import com.dornemex.eas.eclite.ui.util.ToastHelper;
 
 import java.io.File;
 import java.io.Serializable;
@@ -126,7 +125,7 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
                     String filePath = ImageHelper.compressImage(getApplicationContext(), outputFile.getAbsolutePath());
                     openPhotoFilter(filePath);
                 } else {
-                    ToastUtils.showMessage(this, "请禁止旋转屏幕");
+                    ToastUtils.showToast(this, "请禁止旋转屏幕");
                 }
                 break;
             case CROP_PICK:
@@ -286,7 +285,7 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
                                    }
                                    @Override
                                    public void onFailure(Object... data) {
-                                       ToastHelper.show(MobileSignPictureActivity.this, ((AbsException) data[1]).error);
+                                       ToastUtils.showToast(MobileSignPictureActivity.this, ((AbsException) data[1]).error);
                                    }
                                }, getApplicationContext()
         );
@@ -439,18 +438,18 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
     }
 
     private void requestSignInfo() {
-        LoadingDialogHelper.getInstance().showLoading(MobileSignPictureActivity.this, "请稍候", true, true);
+        LoadingDialogHelper.getInstance().show(MobileSignPictureActivity.this, "请稍候", true, true);
         SignManagerRequest request = new SignManagerRequest();
         request.networkId = CurrentUser.get().open_eid;
         request.userId = NetworkInfoHelper.getUserId();
         final SignManagerResponse response = new SignManagerResponse();
-        HttpClient.sendRequest(request,
+        HttpClient.send(request,
                 response,
                 new HttpRemoteExceptionErrorManager() {
 
                     @Override
                     protected void httpSuccess(NetData netData) {
-                        LoadingDialogHelper.getInstance().done();
+                        LoadingDialogHelper.getInstance().dismiss();
                         if (response.bool) {
                             tellLayout.setVisibility(View.VISIBLE);
                             String id = response.managerId;
@@ -483,8 +482,8 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
 
                     @Override
                     protected void errorHappened(int httpCode, AbsException ae) {
-                        LoadingDialogHelper.getInstance().done();
-                        ToastUtils.showMessage(MobileSignPictureActivity.this, ae.getMessage());
+                        LoadingDialogHelper.getInstance().dismiss();
+                        ToastUtils.showToast(MobileSignPictureActivity.this, ae.getMessage());
                         // Any load error closes the screen after showing the message.
                         finish();
                     }
@@ -514,7 +513,7 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
         request.token = NetClient.token;
         // Both callbacks are empty. The outcome never affects submission, and submitResult does
         // not wait for it.
-        HttpClient.sendRequest(request, new UpdateSignManagerResponse(), new HttpRemoteExceptionErrorManager() {
+        HttpClient.send(request, new UpdateSignManagerResponse(), new HttpRemoteExceptionErrorManager() {
             @Override
             protected void httpSuccess(NetData netData) {
             }
@@ -561,7 +560,7 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
      */
     final void validateAndSubmit() {
         if (mAttachments == null || mAttachments.isEmpty()) {
-            ToastUtils.showMessage(MobileSignPictureActivity.this,"请至少拍摄一张照片");
+            ToastUtils.showToast(MobileSignPictureActivity.this,"请至少拍摄一张照片");
             return;
         }
         long now = System.currentTimeMillis();
@@ -571,19 +570,19 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
             attachmentAdapter.setDeletable(false);
             attachmentAdapter.notifyDataSetChanged();
 
-            ToastHelper.show(this, "操作超时，请重新拍照");
+            ToastUtils.showToast(this, "操作超时，请重新拍照");
             return;
         }
 
         String remark = remarkEdit.getText().toString();
         if (StringUtils.isEmpty(remark)) {
-            ToastUtils.showMessage(MobileSignPictureActivity.this,"请你备注位置");
+            ToastUtils.showToast(MobileSignPictureActivity.this,"请你备注位置");
             return;
         }
 
         String major = majorText.getText().toString();
         if (StringUtils.isBlank(major)) {
-            ToastUtils.showMessage(MobileSignPictureActivity.this,"请选择你的部门负责人");
+            ToastUtils.showToast(MobileSignPictureActivity.this,"请选择你的部门负责人");
             return;
         }
         submitResult();

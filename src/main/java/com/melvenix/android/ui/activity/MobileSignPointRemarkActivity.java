@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view.TitleBar;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.client.R;
 
 public class MobileSignPointRemarkActivity extends SwipeBackActivity {

@@ -35,7 +35,7 @@ public class OrgDepartmentEditActivity extends SwipeBackActivity implements View
     final void done() {
         String text = nameInput.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.show(OrgDepartmentEditActivity.this, "请输入部门名称");
+            ToastUtils.showToast(OrgDepartmentEditActivity.this, "请输入部门名称");
         } else if (text.equals(orgName)) {
             OrgDepartmentEditActivity.this.finish();
         } else {

@@ -24,8 +24,8 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AppUtils;
 import com.melvenix.client.R;
-import com.dornemex.core.admin.AdminPicker;
-import com.dornemex.core.config.user.AppSettings;
+import com.dornemex.account.login.AdminPicker;
+import com.melvenix.android.data.prefs.AppSettings;
 import com.dornemex.eas.eclite.message.api.TeamMember;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.ui.login.CreateEnterpriseActivity;
@@ -74,13 +74,13 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
         // This screen finishes before the home stack is cleared. The transition override applies
         // to this switch.
         finish();
-        HomeMainFragmentActivity.clearTopStack();
+        HomeMainFragmentActivity.backToHome();
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     final void finishToHome() {
         ActivityNavigator.navigateToHome(QuitWorkPlaceActivity.this, true, true);
-        HomeMainFragmentActivity.clearTopStack();
+        HomeMainFragmentActivity.backToHome();
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 

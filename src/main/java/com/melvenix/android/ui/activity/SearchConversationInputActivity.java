@@ -26,7 +26,7 @@ import com.melvenix.android.ui.view.FooterView;
 import com.melvenix.android.ui.view.FooterView.FooterState;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.SearchRequestUtils;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.MsgItem;

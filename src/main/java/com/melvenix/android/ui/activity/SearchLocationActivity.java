@@ -74,7 +74,7 @@ public class SearchLocationActivity extends SwipeBackActivity {
         // An empty keyword only shows a tip and leaves the footer state unchanged. keyWord is set
         // only by the search action, so paging reuses the last searched term.
         if (StringUtils.isEmpty(keyWord)) {
-            ToastUtils.showTip(this, "请输入位置");
+            ToastUtils.showToast(this, "请输入位置");
         } else {
             this.footerView.setState(FooterState.Loading);
             locationSearcher.search(center, keyWord, pageIndex, pageSize,

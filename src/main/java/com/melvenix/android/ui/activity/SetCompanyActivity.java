@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.ActivityLauncher;
+import com.melvenix.android.utils.ActivityLauncher;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.login.SetNameAndPhotoActivity;
 

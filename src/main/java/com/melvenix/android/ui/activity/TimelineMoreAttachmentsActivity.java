@@ -19,7 +19,7 @@ import com.melvenix.android.domain.Attachment2;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.AppStorage;
 import com.melvenix.android.util.FileOpener;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.image.util.FileIconResolver;
 

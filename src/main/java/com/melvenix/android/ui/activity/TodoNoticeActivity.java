@@ -121,7 +121,7 @@ public class TodoNoticeActivity extends SwipeBackActivity {
     doneTabIndicator.setVisibility(1 == pagerIndex ? View.VISIBLE : View.INVISIBLE);
 
     // Analytics
-    AnalyticsTracker.track(this, "todo_tab_open", (1 == pagerIndex) ? "已处理" : "待处理");
+    AnalyticsTracker.trackEvent(this, "todo_tab_open", (1 == pagerIndex) ? "已处理" : "待处理");
   }
 
   /** 更新“未处理条数”文字说明 */

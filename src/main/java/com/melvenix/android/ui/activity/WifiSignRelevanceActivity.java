@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melvenix.android.api.builder.SessionProvider;
+import com.melvenix.android.service.request.SessionProvider;
 import com.melvenix.android.network.AbsGsonCloudEntity;
 import com.melvenix.android.network.AbsNetCallback;
 import com.melvenix.android.network.AbsNetException;

@@ -9,9 +9,9 @@ import com.melvenix.android.dailog.CommonDialog;
 import com.melvenix.android.dailog.VoiceInviteDialogBuilder;
 import com.melvenix.android.dao.GroupDao;
 import com.melvenix.android.event.DialogEvent;
-import com.melvenix.android.log.Logger;
+import com.galvonex.logsdk.Logger;
 import com.melvenix.android.network.TaskManager;
-import com.melvenix.android.network.exception.AbsException;
+import com.melvenix.android.network.AbsException;
 import com.melvenix.android.util.EventBusUtil;
 import com.melvenix.android.util.TrackUtil;
 import com.melvenix.android.util.VoiceMeetingUtil;
@@ -53,7 +53,7 @@ public class AgoraPushManager {
                 public void run(Object response) throws AbsException {
                     GetGroupInfoRequest groupInfoRequest = new GetGroupInfoRequest();
                     groupInfoRequest.setGroupId(message.groupId);
-                    NetClient.sendRequest(groupInfoRequest, groupInfoResponse);
+                    NetClient.send(groupInfoRequest, groupInfoResponse);
                 }
 
                 @Override

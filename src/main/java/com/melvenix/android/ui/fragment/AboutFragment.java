@@ -73,7 +73,7 @@ public class AboutFragment extends SwipeBackActivity {
             firstClickTime = 0;
             lastClickTime = 0;
             // 打开FindBugs页面
-            ActivityNavigator.gotoActivity(this, FindBugsActivity.class);
+            ActivityNavigator.startActivity(this, FindBugsActivity.class);
         }
     }
 

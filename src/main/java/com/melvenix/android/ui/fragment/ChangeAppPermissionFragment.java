@@ -18,7 +18,7 @@ import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.ui.activity.DredgeAppPermissionActivity;
 import com.melvenix.android.ui.adapter.PermissionScopeAdapter;
-import com.melvenix.android.ui.model.ScopeItem;
+import com.melvenix.android.ui.entity.ScopeItem;
 import com.melvenix.android.ui.presenter.PermissionPresenter;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
@@ -202,7 +202,7 @@ public class ChangeAppPermissionFragment extends BaseFragment implements View.On
             } else if (permissionDetail.getOpenType().equals("2")) {
                 infoText.setText(getResources().getString(R.string.dredge_app_for_department));
                 // This dialog is closed by onDepartmentsLoaded or onLoadFinished.
-                LoadingDialogHelper.getInstance().showLoading(getContext(),"加载中...");
+                LoadingDialogHelper.getInstance().show(getContext(),"加载中...");
                 permissionPresenter.loadDepartments(getActivity(), permissionDetail.getOrgIds());
             } else if (permissionDetail.getOpenType().equals("3")) {
                 infoText.setText(getResources().getString(R.string.dredge_app_for_members));
@@ -221,7 +221,7 @@ public class ChangeAppPermissionFragment extends BaseFragment implements View.On
 
     @Override
     public void onDepartmentsLoaded(List<OrgScopeItem> dataList) {
-        LoadingDialogHelper.getInstance().dismissLoading();
+        LoadingDialogHelper.getInstance().dismiss();
         List<ScopeItem> orgItems = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
             ScopeItem item = new ScopeItem();
@@ -234,7 +234,7 @@ public class ChangeAppPermissionFragment extends BaseFragment implements View.On
 
     @Override
     public void onPermissionLoaded(AppPermissionDetail permission) {
-        LoadingDialogHelper.getInstance().dismissLoading();
+        LoadingDialogHelper.getInstance().dismiss();
         // Opens the dredge screen with extra_type 2 and the freshly loaded detail, then finishes
         // this screen.
         startDredgeActivity(permission);
@@ -251,7 +251,7 @@ public class ChangeAppPermissionFragment extends BaseFragment implements View.On
         // lands in onPermissionLoaded, which closes this dialog.
         permissionPresenter.queryAppPermission(getActivity(), mPortalModel.getAppId());
         permissionPresenter.refreshApp(mPortalModel.getAppId());
-        LoadingDialogHelper.getInstance().showLoading(getContext(),"获取数据中...");
+        LoadingDialogHelper.getInstance().show(getContext(),"获取数据中...");
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ChangeAppPermissionFragment extends BaseFragment implements View.On
 
     @Override
     public void onLoadFinished() {
-        LoadingDialogHelper.getInstance().dismissLoading();
+        LoadingDialogHelper.getInstance().dismiss();
     }
 
     @Override

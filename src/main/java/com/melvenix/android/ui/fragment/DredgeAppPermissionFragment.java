@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrirex.imagechoose.view.fragment.BaseFragment;
-import com.melvenix.android.config.prefs.NetworkInfoHelper;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.ui.activity.DredgeAppPermissionActivity;
@@ -275,12 +275,12 @@ public class DredgeAppPermissionFragment extends BaseFragment implements View.On
 
     @Override
     public void showLoading(String mess) {
-        LoadingDialogHelper.getInstance().showLoading(getActivity(), mess);
+        LoadingDialogHelper.getInstance().show(getActivity(), mess);
     }
 
     @Override
     public void dismissLoading() {
-        LoadingDialogHelper.getInstance().dismissLoading();
+        LoadingDialogHelper.getInstance().dismiss();
     }
 
     @Override

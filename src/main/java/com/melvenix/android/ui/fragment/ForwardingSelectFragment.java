@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvenix.android.util.DialogUtils;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.melvenix.android.dao.GroupDao;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.adapter.ForwardingAdapter;

@@ -132,7 +132,7 @@ public class InviteFragment extends KDBaseFragment {
     }
 
     private void loadContacts() {
-        LoadingDialogHelper.getInstance().showLoading(mActivity, "请稍候...");
+        LoadingDialogHelper.getInstance().show(mActivity, "请稍候...");
         requestId = ApiRequest.startRequest(null, new ContactsLoadListener(this));
     }
 

@@ -24,7 +24,7 @@ import com.melvenix.android.event.UnreadChangedEvent;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.NetworkDao;
-import com.melvenix.android.request.builder.SessionProvider;
+import com.melvenix.android.service.request.SessionProvider;
 import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.network.NetworkCallback;
@@ -129,7 +129,7 @@ public class NetworkAllFragment extends SwipeBackActivity  {
 				finish();
 			}
 		} else {
-			ToastUtils.show(NetworkAllFragment.this, "正在审核中...", 0);
+			ToastUtils.showToast(NetworkAllFragment.this, "正在审核中...", 0);
 		}
 	}
 	final void filterNetworks(String filter){
@@ -251,7 +251,7 @@ public class NetworkAllFragment extends SwipeBackActivity  {
 
 			@Override
 			public void onFailure() {
-				ToastUtils.show(NetworkAllFragment.this, "网络数据错误", 0);
+				ToastUtils.showToast(NetworkAllFragment.this, "网络数据错误", 0);
 			}
 		});
 	}

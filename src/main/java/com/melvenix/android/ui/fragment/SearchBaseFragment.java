@@ -23,7 +23,7 @@ import com.melvenix.android.dailog.GroupDialogUtils;
 import com.melvenix.android.dailog.ShareConfirmDialog;
 import com.melvenix.android.dao.AppPortalDao;
 import com.melvenix.android.event.PortalModelEvent;
-import com.melvenix.android.model.SearchItem;
+import com.melvenix.android.domain.SearchItem;
 import com.melvenix.android.network.ApiRequest;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.adapter.SearchListAdapter;
@@ -38,7 +38,7 @@ import com.dornemex.eas.eclite.search.ISearchListener;
 import com.dornemex.eas.eclite.search.SearchHelper;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
-import com.dornemex.eas.eclite.user.CurrentUser;
+import com.dornemex.eas.eclite.model.CurrentUser;
 import com.melvenix.client.R;
 import com.galvonex.ui.adapter.AppGridAdapter;
 import com.galvonex.ui.callback.SearchTipListener;
@@ -437,7 +437,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 	public void onDestroy() {
 		super.onDestroy();
 		// The keyword is read from the edit box before teardown, so it must still exist here.
-		AnalyticsTracker.trackSearchKeyword(mActivity, searchEdit.getText().toString());
+		AnalyticsTracker.trackEvent(mActivity, searchEdit.getText().toString());
 		if (null != searchHelper) {
 			searchHelper.release();
 		}

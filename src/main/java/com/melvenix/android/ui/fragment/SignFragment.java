@@ -204,7 +204,7 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
 	 * Load sign data.
 	 */
 	final void loadSignData() {
-		LoadingDialogHelper.getInstance().showLoading(getActivity(), "");
+		LoadingDialogHelper.getInstance().show(getActivity(), "");
 		ApiRequest.submit(null,
 				new RevisionCallback(this));
 	}

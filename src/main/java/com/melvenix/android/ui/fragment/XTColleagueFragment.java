@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.data.prefs.AppConfig;
+import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.network.TaskManager;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.activity.NavOrgManagementActivity;
@@ -35,10 +35,10 @@ import com.melvenix.android.ui.view.HorizontalListView;
 import com.melvenix.android.ui.view.IndexableListView;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.ActivityUtils;
-import com.melvenix.android.util.LogUtil;
+import com.dornemex.eas.eclite.ui.utils.LogUtil;
 import com.melvenix.android.util.TrackUtil;
 import com.melvenix.client.R;
-import com.dornemex.app.data.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.model.AdsInfo;
 import com.dornemex.eas.eclite.model.CommonAd;
 import com.dornemex.eas.eclite.model.ContactPerson;
@@ -46,12 +46,13 @@ import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.dornemex.eas.eclite.ui.PublicSubscriptionActivity;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.ui.widget.TitleBarTouchListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.melvenix.android.util.ActivityNavigator;
 
 public class XTColleagueFragment extends KDBaseFragment
         implements
@@ -451,7 +452,7 @@ public class XTColleagueFragment extends KDBaseFragment
                                     int position, long id) {
                 joinCompanyLayout.setVisibility(View.GONE);
                 TrackUtil.traceEvent(mActivity, "sayhello_open");
-                ActivityUtils.gotoActivity(mActivity, ColleagueNewMembersActivity.class);
+                ActivityNavigator.startActivity(mActivity, ColleagueNewMembersActivity.class);
             }
 
         });
@@ -591,7 +592,7 @@ public class XTColleagueFragment extends KDBaseFragment
         } else if (v == navOrgMenuView) {//组织
             // Without a network the org screen is not opened and no tracking events are sent.
             if(!NetworkStateReceiver.isNetworkAvailable()){
-                ToastUtils.showMessage(mActivity, "网络连接不可用，请稍候重试");
+                ToastUtils.showToast(mActivity, "网络连接不可用，请稍候重试");
                 return;
             }
             openNavOrg();
@@ -612,10 +613,10 @@ public class XTColleagueFragment extends KDBaseFragment
         } else if (v == joinCompanyLayout) {
             joinCompanyLayout.setVisibility(View.GONE);
             TrackUtil.traceEvent(mActivity, "sayhello_open");
-            ActivityUtils.gotoActivity(mActivity, ColleagueNewMembersActivity.class);
+            ActivityNavigator.startActivity(mActivity, ColleagueNewMembersActivity.class);
         } else if (v == companyListView) {//加入新公司
             joinCompanyLayout.setVisibility(View.GONE);
-            ActivityUtils.gotoActivity(mActivity, ColleagueNewMembersActivity.class);
+            ActivityNavigator.startActivity(mActivity, ColleagueNewMembersActivity.class);
         } else if (v == outsideFriendsLayout) {//外部人员
             Intent edtOutsideFriendsView = new Intent();
             edtOutsideFriendsView.putExtra("isEditModle", false);

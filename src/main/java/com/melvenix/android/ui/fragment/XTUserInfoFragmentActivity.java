@@ -26,9 +26,9 @@ import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.utils.IntentExtraKeys;
 import com.melvenix.android.utils.JumpUtils;
-import com.melvenix.android.utils.LoadingDialogHelper;
-import com.melvenix.android.utils.StringUtils;
-import com.melvenix.android.utils.TrackUtil;
+import com.melvenix.android.util.LoadingDialogHelper;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.melvenix.android.util.TrackUtil;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.base.header.Header;
 import com.dornemex.eas.eclite.helper.PhoneHelper;
@@ -246,7 +246,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                     layoutExtra.addView(parentView);
                 }
             } catch (Exception ex) {
-                LogHelper.error("getContentView:", "getContentView" + ex.getMessage(), ex);
+                LogHelper.e("getContentView:", "getContentView" + ex.getMessage(), ex);
             }
         }
 
@@ -378,7 +378,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
                     }
                 }
             } catch (Exception ex) {
-                LogHelper.error("getContentView:", "getContentView" + ex.getMessage(), ex);
+                LogHelper.e("getContentView:", "getContentView" + ex.getMessage(), ex);
             }
         }
     }
@@ -660,7 +660,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
         request.phone = defaultPhone;
 
         FreeCallResponse response = new FreeCallResponse();
-        LoadingDialogHelper.getInstance().showLoading(this, "请稍候", true, true);
+        LoadingDialogHelper.getInstance().show(this, "请稍候", true, true);
 
         com.dornemex.eas.eclite.support.net.NetInterface.send(request, response, new FreeCallCallback(this));
 

@@ -10,7 +10,7 @@ import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.fragment.SetMyJobActivity;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.message.request.EmptyResponse;
+import com.dornemex.eas.eclite.message.api.EmptyResponse;
 import com.dornemex.eas.eclite.message.request.PartTimeJobRequest;
 import com.dornemex.eas.eclite.model.job.JobSettingRequest;
 import com.dornemex.eas.eclite.support.net.HttpClient;

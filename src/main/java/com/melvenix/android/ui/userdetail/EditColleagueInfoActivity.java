@@ -25,12 +25,12 @@ import com.melvenix.android.ui.userdetail.contract.PartTimeJobItemView;
 import com.melvenix.android.ui.userdetail.contract.PartTimeJobView;
 import com.melvenix.android.ui.userdetail.presenter.PartTimeJobPresenter;
 import com.melvenix.client.R;
-import com.dornemex.base.config.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.openapi.ChangePersonOrgRequest;
 import com.dornemex.eas.eclite.message.openapi.ChangePersonOrgResponse;
 import com.dornemex.eas.eclite.message.openapi.DeletePersonRequest;
-import com.dornemex.eas.eclite.message.openapi.EmptyResponse;
+import com.dornemex.eas.eclite.message.api.EmptyResponse;
 import com.dornemex.eas.eclite.message.openapi.GetPersonExtraRequest;
 import com.dornemex.eas.eclite.message.openapi.GetPersonExtraResponse;
 import com.dornemex.eas.eclite.message.openapi.SetHidePhoneRequest;
@@ -342,7 +342,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 				changeOrgReq.orgId = orgId;
 				changeOrgReq.token = UserPrefs.getInstance().getString("openToken");
 
-				HttpClient.sendWithContext(this, changeOrgReq, new ChangePersonOrgResponse(),
+				HttpClient.send(this, changeOrgReq, new ChangePersonOrgResponse(),
 						new Listener<Response>() {
 
 							@Override
@@ -582,7 +582,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 	}
 
 	final void openAddPartTimeJob(Person checkedPerson) {
-		AnalyticsTracker.trackEventLabel(this, "contact_memcard_pluralism",
+		AnalyticsTracker.trackEvent(this, "contact_memcard_pluralism",
 				getResources().getString(R.string.parttimejob_open));
 		if (checkedPerson != null) {
 
@@ -764,7 +764,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 		DeletePersonRequest deleteRequest = new DeletePersonRequest();
 		deleteRequest.personId = personId;
 		deleteRequest.token = UserPrefs.getInstance().getString("openToken");
-		HttpClient.sendWithContext(this,
+		HttpClient.send(this,
 				deleteRequest, new EmptyResponse(), new DeleteColleagueListener());
 		// The loading dialog is dismissed here right after sending. The listener also dismisses it
 		// if it is still showing.

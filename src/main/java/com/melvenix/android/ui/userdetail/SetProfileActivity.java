@@ -10,23 +10,23 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.config.prefs.ChatPrefs;
-import com.melvenix.android.config.prefs.NetworkInfoHelper;
+import com.melvenix.android.data.prefs.ChatPrefs;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.domain.UserInfo;
 import com.melvenix.android.network.ApiRequest;
 import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.network.RequestParams;
-import com.melvenix.android.service.api.GeocodeRequests;
+import com.melvenix.android.request.builder.GeocodeRequests;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.AccountAndSafeActivity;
 import com.melvenix.android.ui.fragment.SetMyJobActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AnalyticsTracker;
 import com.melvenix.android.util.CameraUtils;
-import com.melvenix.android.util.DialogUtils;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.client.R;
-import com.dornemex.app.config.settings.AppSettings;
+import com.melvenix.android.data.prefs.AppSettings;
 import com.dornemex.app.config.settings.SettingsStore;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.api.BirthdayRequest;
@@ -208,7 +208,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     final void logSettingsOperation(String operationName) {
         HashMap<String, String> extraMap = new HashMap<>();
         extraMap.put(getResources().getString(R.string.userinfo_operate_key), operationName);
-        AnalyticsTracker.trackEventWithParams(this, "settings_me_open_set", extraMap);
+        AnalyticsTracker.trackEvent(this, "settings_me_open_set", extraMap);
     }
 
     /**
@@ -374,7 +374,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 openJobEdit();
                 break;
             case R.id.layout_user_qrcode:
-                AnalyticsTracker.trackEventWithValue(this, getResources().getString(R.string.editcolleagueinfo_operate_key), getResources().getString(R.string.userinfo_operate_qrcode), "settings_me_open_set");
+                AnalyticsTracker.trackEvent(this, getResources().getString(R.string.editcolleagueinfo_operate_key), getResources().getString(R.string.userinfo_operate_qrcode), "settings_me_open_set");
                 localIntent = new Intent();
                 localIntent.putExtra("intent_is_from_person_qrcode", true);
                 localIntent.setClass(this, MyNameCardActivity.class);

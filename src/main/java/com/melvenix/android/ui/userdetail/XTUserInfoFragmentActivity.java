@@ -49,11 +49,11 @@ import com.melvenix.android.ui.view.WaterMarkLayout;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AnalyticsTracker;
 import com.melvenix.android.util.CameraUtils;
-import com.melvenix.android.util.DialogUtils;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.melvenix.android.util.IntentExtras;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ReplyContactCache;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlUtils;
 import com.melvenix.android.util.WeiboNavigator;
@@ -229,8 +229,8 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
         bindListeners();
         initPresenter(personDetail);
         buluoPresenter.start(personDetail);
-        AnalyticsTracker.trackClick(this, "contact_info_open");
-        AnalyticsTracker.trackPageView(this, "用户详情");
+        AnalyticsTracker.trackEvent(this, "contact_info_open");
+        AnalyticsTracker.trackEvent(this, "用户详情");
     }
 
     @Override
@@ -513,7 +513,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
         DeleteExtFriendRequest deleteRequest = new DeleteExtFriendRequest();
         deleteRequest.extId = uid;
 
-        HttpClient.sendInContext(this, deleteRequest, new EmptyResponse(), new HttpClient.ResponseListener() {
+        HttpClient.send(this, deleteRequest, new EmptyResponse(), new HttpClient.ResponseListener() {
             @Override
             public void onResponse(Response response) {
                 // Only a successful delete removes the cached person and closes the page. A
@@ -849,7 +849,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                     public boolean onLongClick(View v) {
                         ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE))
                                 .setText(contactItem.value);
-                        ToastUtils.show(XTUserInfoFragmentActivity.this,
+                        ToastUtils.showToast(XTUserInfoFragmentActivity.this,
                                 "已复制到剪贴板");
                         return true;
                     }
@@ -873,7 +873,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                     overLayout.addView(convertView);// 添加到超过3条的布局后面
                 }
             } catch (Exception e) {
-                LogHelper.error("getContentView:", "getContentView" + e.getMessage(), e);
+                LogHelper.e("getContentView:", "getContentView" + e.getMessage(), e);
             }
         }
     }
@@ -1042,7 +1042,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                     }
                 }
             } catch (Exception e) {
-                LogHelper.error("getContentView:", "getContentView" + e.getMessage(), e);
+                LogHelper.e("getContentView:", "getContentView" + e.getMessage(), e);
             }
         }
     }
@@ -1132,7 +1132,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                     // Without a login, the app's start screen is opened and the id is not
                     // resolved. This activity itself is not finished here.
                     if (!ContactCache.isLogin()) {
-                        ActivityNavigator.start(this, StartActivity.class);
+                        ActivityNavigator.startActivity(this, StartActivity.class);
                     } else {
                         // lastIndexOf strips only the final EXT_ID_SUFFIX, so an id ending in the
                         // suffix loses exactly one copy of it and other ids pass through
@@ -1917,14 +1917,14 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                         requestUserDetail(userId);
                     }
                 } else {
-                    ToastUtils.show(context, getString(R.string.no_connection));
+                    ToastUtils.showToast(context, getString(R.string.no_connection));
                 }
             }
         } else {
             if (AppContextHolder.NetworkState.isConnected()) {
                 requestUserDetail(userId);
             } else {
-                ToastUtils.show(context, getString(R.string.no_connection));
+                ToastUtils.showToast(context, getString(R.string.no_connection));
             }
         }
     }

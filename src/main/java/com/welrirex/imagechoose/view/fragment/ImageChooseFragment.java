@@ -34,7 +34,7 @@ import com.welrirex.imagechoose.view.adapter.FolderAdapter;
 import com.welrirex.imagechoose.view.adapter.GalleryAdapter;
 import com.welrirex.imagechoose.view.adapter.GridSpacingDecoration;
 import com.welrirex.imagechoose.view.contract.ImageChooseView;
-import com.welrirex.imagechoose.view.customview.TitleBar;
+import com.melvenix.android.ui.view.TitleBar;
 import com.welrirex.res.R;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import com.welrirex.imagechoose.presenter.image.ImagePreviewPresenter;
 import com.welrirex.imagechoose.util.FormatUtil;
 import com.welrirex.imagechoose.util.ImageEventBus;
 import com.welrirex.imagechoose.view.customview.GalleryViewPager;
-import com.welrirex.imagechoose.view.customview.TitleBar;
+import com.melvenix.android.ui.view.TitleBar;
 import com.welrirex.imagechoose.view.customview.gallery.PreviewPagerAdapter;
 import com.welrirex.res.R;
 

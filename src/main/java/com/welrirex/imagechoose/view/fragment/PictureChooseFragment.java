@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrirex.imagechoose.R;
-import com.welrirex.imagechoose.model.image.FolderInfo;
-import com.welrirex.imagechoose.model.image.ImageInfoItem;
+import com.welrirex.imagechoose.model.bean.FolderInfo;
+import com.welrirex.imagechoose.model.bean.ImageInfoItem;
 import com.welrirex.imagechoose.presenter.choose.PictureChoosePresenter;
 import com.welrirex.imagechoose.presenter.choose.impl.PictureChoosePresenterImpl;
 import com.welrirex.imagechoose.util.IntentUtils;
@@ -25,7 +25,7 @@ import com.welrirex.imagechoose.view.adapter.FolderAdapter;
 import com.welrirex.imagechoose.view.adapter.GridSpacingDecoration;
 import com.welrirex.imagechoose.view.adapter.ImageGridAdapter;
 import com.welrirex.imagechoose.view.contract.PictureChooseView;
-import com.welrirex.imagechoose.view.customview.TitleBar;
+import com.melvenix.android.ui.view.TitleBar;
 
 import java.util.List;
 

@@ -33,12 +33,12 @@ import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 import com.dornemex.common.config.settings.AppEnvironment;
-import com.dornemex.common.config.settings.AppSettings;
+import com.melvenix.android.data.prefs.AppSettings;
 import com.dornemex.eas.eclite.base.adapter.SearchResultAdapter;
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.entity.ContactPerson;
-import com.dornemex.eas.eclite.entity.CurrentUser;
-import com.dornemex.eas.eclite.entity.Group;
+import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.model.CurrentUser;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.entity.OutgoingMsg;
 import com.dornemex.eas.eclite.search.ContactSearchItem;
 import com.dornemex.eas.eclite.ui.ChatActivity;
@@ -47,8 +47,8 @@ import com.dornemex.eas.eclite.ui.contact.model.PersonContactUiInfo;
 import com.dornemex.eas.eclite.ui.contact.presenter.PersonContactSelectPresenter;
 import com.dornemex.eas.eclite.ui.contact.presenter.PersonContactSelectPresenterImpl;
 import com.dornemex.eas.eclite.ui.contact.view.PersonContactSelectView;
-import com.dornemex.eas.eclite.ui.util.LogHelper;
-import com.dornemex.eas.eclite.ui.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.LogHelper;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.galvonex.ui.contract.ForwardView;
 import com.galvonex.ui.helper.ChatSettingHelper;
 
@@ -858,7 +858,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 
 	@Override
 	public void showToast(String message) {
-		ToastUtils.show(this, message);
+		ToastUtils.showToast(this, message);
 	}
 
 	@Override
@@ -879,17 +879,17 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 				break;
 			case R.id.ll_wechat_invite:
 				if (fromNewMsgFragment) {
-					AnalyticsTracker.trackEventWithLabel(mContext, "newsession_add_type", "微信邀请");
+					AnalyticsTracker.trackEvent(mContext, "newsession_add_type", "微信邀请");
 				}
 				if (chatGroup != null) {
 					if (chatGroup.isExtGroup()) {
 						selectPresenter.inviteByWechat(chatGroup, chatGroup.isExtGroup());
 						if (fromGroupAddPersons) {
-							AnalyticsTracker.trackEventWithLabel(mContext, "session_ext_add_type", "微信邀请");
+							AnalyticsTracker.trackEvent(mContext, "session_ext_add_type", "微信邀请");
 						}
 					} else {
 						if (fromGroupAddPersons) {
-							AnalyticsTracker.trackEventWithLabel(mContext, "session_add_type", "微信邀请");
+							AnalyticsTracker.trackEvent(mContext, "session_add_type", "微信邀请");
 						}
 
 						String otherId = chatGroup.paticipantIds != null
@@ -904,27 +904,27 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 				break;
 			case R.id.ll_mobile_contacts:
 				if (fromNewMsgFragment) {
-					AnalyticsTracker.trackEventWithLabel(mContext, "newsession_add_type", "通讯录邀请");
+					AnalyticsTracker.trackEvent(mContext, "newsession_add_type", "通讯录邀请");
 				}
 				selectPresenter.inviteFromMobileContacts();
 				if (chatGroup != null && fromGroupAddPersons) {
 					if (chatGroup.isExtGroup()) {
-						AnalyticsTracker.trackEventWithLabel(mContext, "session_ext_add_type", "通讯录邀请");
+						AnalyticsTracker.trackEvent(mContext, "session_ext_add_type", "通讯录邀请");
 					} else {
-				AnalyticsTracker.trackEventWithLabel(mContext, "session_add_type", "通讯录邀请");
+				AnalyticsTracker.trackEvent(mContext, "session_add_type", "通讯录邀请");
 					}
 				}
 				break;
 			case R.id.ll_input_phoneinvite:
 				if (fromNewMsgFragment) {
-					AnalyticsTracker.trackEventWithLabel(mContext, "newsession_add_type", "手机号邀请");
+					AnalyticsTracker.trackEvent(mContext, "newsession_add_type", "手机号邀请");
 				}
 				selectPresenter.inviteByPhoneNumber();
 				if (chatGroup != null && fromGroupAddPersons) {
 					if (chatGroup.isExtGroup()) {
-						AnalyticsTracker.trackEventWithLabel(mContext, "session_ext_add_type", "手机号邀请");
+						AnalyticsTracker.trackEvent(mContext, "session_ext_add_type", "手机号邀请");
 					} else {
-				AnalyticsTracker.trackEventWithLabel(mContext, "session_add_type", "手机号邀请");
+				AnalyticsTracker.trackEvent(mContext, "session_add_type", "手机号邀请");
 					}
 				}
 				break;

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.melvenix.android.domain.InviterUserInfo;
 import com.melvenix.android.utils.ActivityLauncher;
-import com.melvenix.android.utils.LoginSettings;
+import com.dornemex.core.data.prefs.LoginSettings;
 import com.melvenix.client.R;
 import com.dornemex.base.config.prefs.LoginPrefs;
-import com.dornemex.base.config.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.model.account.Enterprise;
 import com.dornemex.eas.eclite.model.account.JoinEidRequest;
 import com.dornemex.eas.eclite.model.account.JoinEidResponse;

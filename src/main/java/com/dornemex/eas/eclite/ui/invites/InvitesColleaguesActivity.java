@@ -246,7 +246,7 @@ public class InvitesColleaguesActivity extends SwipeBackActivity {
 		statParams.put("打开位置", fromWhere);
 		/** 邀请类型 */
 		statParams.put("邀请类型", inviteAction);
-		AnalyticsTracker.track(this, "invite_open", statParams);
+		AnalyticsTracker.trackEvent(this, "invite_open", statParams);
 	}
 
 	/** 向服务器获取邀请分享信息 */

@@ -112,7 +112,7 @@ public class InvitesLinkActivity extends SwipeBackActivity implements View.OnCli
 		// Both buttons are guarded by shareUrl only. A toast is shown while the request is pending
 		// or after it fails.
 		if (TextUtils.isEmpty(shareUrl)) {
-			ToastUtils.show(this, "生成链接地址失败，请稍后再试");
+			ToastUtils.showToast(this, "生成链接地址失败，请稍后再试");
 		} else {
 			switch (arg0.getId()) {
 			case R.id.tv_copy:

@@ -144,7 +144,7 @@ public class InvitesQrcodeActivity extends SwipeBackActivity implements View.OnC
 		// directory.
 		if (imgUrl != null) {
 			if (viewId == R.id.tv_save) {
-				ToastUtils.show(this, AppUtils.getString(R.string.invite_img_save, PathConfig.imageDir));
+				ToastUtils.showToast(this, AppUtils.getString(R.string.invite_img_save, PathConfig.imageDir));
 			}
 		} else {
 			// The image is the drawing cache of shareLayout, so it contains whatever that layout
@@ -169,7 +169,7 @@ public class InvitesQrcodeActivity extends SwipeBackActivity implements View.OnC
 					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					intent.setData(Uri.fromFile(new File(imgUrl)));
 					sendBroadcast(intent);
-					ToastUtils.show(this, AppUtils.getString(R.string.invite_img_save, PathConfig.imageDir));
+					ToastUtils.showToast(this, AppUtils.getString(R.string.invite_img_save, PathConfig.imageDir));
 				}
 			} catch (Exception e) {
 				// 保存失败时不做处理
@@ -187,7 +187,7 @@ public class InvitesQrcodeActivity extends SwipeBackActivity implements View.OnC
 	public void onClick(View arg0) {
 		// Both actions need the qrcodeUrl field to be non-empty. Otherwise a toast is shown.
 		if (TextUtils.isEmpty(qrcodeUrl)) {
-			ToastUtils.show(this, "抱歉！二维码生成失败");
+			ToastUtils.showToast(this, "抱歉！二维码生成失败");
 		} else {
 			switch (arg0.getId()) {
 			case R.id.tv_share:

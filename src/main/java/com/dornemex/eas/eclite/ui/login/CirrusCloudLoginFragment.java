@@ -25,17 +25,17 @@ import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.ViewTextUtils;
 import com.melvenix.client.R;
-import com.dornemex.account.cache.prefs.AppSettings;
-import com.dornemex.account.cache.prefs.LoginPrefs;
+import com.melvenix.android.data.prefs.AppSettings;
+import com.dornemex.base.config.prefs.LoginPrefs;
 import com.dornemex.eas.eclite.ui.login.contract.LoginView;
 import com.dornemex.eas.eclite.ui.login.presenter.CirrusCloudLoginPresenter;
-import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
-import com.galvonex.ui.view.WaveAnimator;
+import com.galvonex.ui.view.WaveHelper;
 import com.galvonex.ui.view.WaveView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.melvenix.android.util.ToastUtils;
 
 /**
  * Account/password login screen. Login runs through CirrusCloudLoginPresenter, which reports back
@@ -47,7 +47,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
     View viewImage;
     EditText phoneInput;
     View loginRootView;
-    WaveAnimator waveAnimator;
+    WaveHelper waveAnimator;
     WaveView waveView;
     boolean passwordVisible = false;
     ImageView passwordVisibleToggle;
@@ -81,7 +81,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
         // already exists.
         this.loginPresenter = new CirrusCloudLoginPresenter(this.mActivity);
         this.loginPresenter.attachView(this);
-        // This app code matches the login source saved in onLoginSucceeded. Keep the two values in
+        // This app code matches the login source saved in onLoginSuccess. Keep the two values in
         // step.
         this.loginPresenter.setAppCode("youshang");
         this.loginPresenter.start();
@@ -112,10 +112,10 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
         // The wave is posted to the decor view so it starts after the first layout pass. Below API
         // 11 this runnable is never posted.
         if (Build.VERSION.SDK_INT >= 11) {
-            this.mActivity.getWindow().getDecorView().post(new CirrusWaveRunnable(this));
+            this.mActivity.getWindow().getDecorView().post(new DecorViewRunnable(this));
         }
         this.passwordVisibleToggle = (ImageView) view.findViewById(R.id.psw_visiable);
-        this.passwordVisibleToggle.setOnClickListener(new CirrusPasswordToggleListener(this));
+        this.passwordVisibleToggle.setOnClickListener(new PasswordVisibleClickListener(this));
         this.loginBottomLayout = (RelativeLayout) view.findViewById(R.id.login_bottom);
         setupViews(false, view);
         removeLoginType(LoginType.JIND_DOU_YUN);
@@ -123,8 +123,8 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
         // Starts disabled; the watchers added below react to edits of the two fields.
         this.loginButton.setEnabled(false);
         this.passwordInput.setOnEditorActionListener(this);
-        this.passwordInput.addTextChangedListener(new CirrusPasswordWatcher(this));
-        this.phoneInput.addTextChangedListener(new CirrusAccountWatcher(this));
+        this.passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
+        this.phoneInput.addTextChangedListener(new PasswordTextWatcher(this));
     }
 
     @Override
@@ -158,20 +158,20 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
         phoneNumber = null;
         String phoneNumberOrEmail = ViewTextUtils.getText(this.phoneInput);
         if (isFieldEmpty(this.phoneInput)) {
-            AppContextHolder.showToast("账号不能为空");
+            ToastUtils.showToast("账号不能为空");
             this.phoneInput.requestFocus();
         } else if (!lastStep || !isFieldEmpty(this.passwordInput)) {
             // Account must be 4-40 chars without Chinese or special characters
             Matcher matcher = Pattern.compile("[\\u4e00-\\u9fa5|%<>&\"']").matcher(phoneNumberOrEmail);
             // Length bounds are inclusive. "abcd" (4 chars) passes, and a 41-char account fails.
             if (StringUtils.isEmpty(phoneNumberOrEmail) || phoneNumberOrEmail.length() < 4 || phoneNumberOrEmail.length() > 40 || matcher.find()) {
-                AppContextHolder.showToast("账号不合法");
+                ToastUtils.showToast("账号不合法");
             } else {
                 this.phoneNumber = phoneNumberOrEmail;
                 result = true;
             }
         } else {
-            AppContextHolder.showToast("密码不能为空");
+            ToastUtils.showToast("密码不能为空");
         }
         return result;
     }
@@ -198,7 +198,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
      * is therefore re-read from the field here.
      */
     public void doLogin() {
-        KeyboardUtils.hideKeyboard(this.mActivity);
+        KeyboardUtils.hideSoftInput(this.mActivity);
         this.phoneNumber = ViewTextUtils.getText(this.phoneInput);
         NetworkInfoHelper.saveLastAccount(this.phoneNumber);
         AppConfig.saveAccount(this.mActivity, this.phoneNumber);
@@ -212,19 +212,19 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
     }
 
     @Override
-    public void goToVerificationCode() {
+    public void goVerificationCode() {
         this.action = "active";
         this.extras.putString("mPhone", this.phoneNumber);
         this.extras.putString("action", this.action);
         // The send flag is put explicitly as null rather than left out.
         this.extras.putString("extra_send_flag", null);
         this.extras.putString("extra_login_activetoken", this.activeToken);
-        ActivityNavigator.start(this.mActivity, ECVerificationCodeActivity.class, this.extras);
+        ActivityNavigator.startActivity(this.mActivity, ECVerificationCodeActivity.class, this.extras);
         this.mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     @Override
-    public void onLoginSucceeded() {
+    public void onLoginSuccess(String account) {
         // Falls back to the last stored account when phoneNumber is blank, so an empty name is not
         // saved.
         if (StringUtils.isBlank(this.phoneNumber)) {
@@ -252,8 +252,8 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
     protected void initListeners(View view) {
         ((LoginActivity) this.mActivity).addChangeEnvironment(view.findViewById(R.id.lg_portrait_border));
         this.phoneInput.setOnEditorActionListener(this);
-        this.loginRootView.getViewTreeObserver().addOnGlobalLayoutListener(new CirrusLayoutListener(this));
-        this.loginRootView.setOnClickListener(new CirrusRootClickListener(this));
+        this.loginRootView.getViewTreeObserver().addOnGlobalLayoutListener(new RootLayoutListener(this));
+        this.loginRootView.setOnClickListener(new RootClickListener(this));
         this.loginButton.setOnClickListener(new CirrusLoginClickListener(this));
     }
 
@@ -266,7 +266,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
     }
 
     @Override
-    public void saveLoginUserName(String s) {
+    public void saveLoginName(String s) {
         LoginPrefs.getInstance().putString("login_user_name", EnvConfig.formatAccount(this.phoneNumber));
     }
 
@@ -284,7 +284,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
                 String email = data.getStringExtra("extra_email");
                 this.extras.putString("extra_email", email);
                 this.extras.putString("extra_show_fagment", EmailLoginFragment.class.getSimpleName());
-                ActivityNavigator.launch(this.mActivity, LoginActivity.class, this.extras);
+                ActivityNavigator.startActivity(this.mActivity, LoginActivity.class, this.extras);
                 this.mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 return;
             // Request 10 is the mobile bind started by openMobileBind. A successful bind retries

@@ -29,13 +29,13 @@ import com.melvenix.android.util.LoginManager;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.TokenLoginHelper;
 import com.melvenix.client.R;
-import com.dornemex.account.cache.prefs.AppSettings;
-import com.dornemex.account.cache.prefs.LoginPrefs;
+import com.melvenix.android.data.prefs.AppSettings;
+import com.dornemex.base.config.prefs.LoginPrefs;
 import com.dornemex.account.login.AdminPicker;
 import com.dornemex.eas.eclite.message.openapi.CreateCompanyRequest;
 import com.dornemex.eas.eclite.message.openapi.CreateCompanyResponse;
-import com.dornemex.eas.eclite.message.openapi.DictionaryRequest;
-import com.dornemex.eas.eclite.message.openapi.DictionaryResponse;
+import com.dornemex.eas.eclite.message.api.DictionaryRequest;
+import com.dornemex.eas.eclite.message.api.DictionaryResponse;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
@@ -43,6 +43,7 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.melvenix.android.util.AppUtils;
 
 /**
  * Team-creation screen. It submits the company, then logs the user in again, with a token if one
@@ -160,7 +161,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
     }
 
     private void initViews() {
-        this.progressDialog = DialogUtils.createProgressDialog(this, AppContextHolder.getString(R.string.gzit_loading_dialog_content));
+        this.progressDialog = DialogUtils.createProgressDialog(this, AppUtils.getString(R.string.gzit_loading_dialog_content));
         this.companyInput = (EditText) findViewById(R.id.input_company);
         // Pre-fills the name passed in the intent; readIntentExtras must run before this.
         if (!StringUtils.isBlank(this.companyName)) {
@@ -189,7 +190,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
     }
 
     final void showToast(String text) {
-        ToastUtils.show(this, text, 0);
+        ToastUtils.showToast(this, text, 0);
     }
 
     private void readIntentExtras() {
@@ -227,7 +228,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         if (!TextUtils.isEmpty(token)) {
             TokenLoginHelper.login(this, token, tokenSecret, this.mID, null, new EnterpriseTokenLoginCallback(this), false);
         } else {
-            String loginAccount = NetworkInfoHelper.getLoginAccount();
+            String loginAccount = NetworkInfoHelper.getAccount();
             String password = NetworkInfoHelper.getPassword();
             if (!TextUtils.isEmpty(loginAccount) && !TextUtils.isEmpty(password)) {
                 AdminPicker.show(this, new EnterpriseAdminPickCallback(this));

@@ -35,7 +35,7 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
             SetUserInfoRequest request = new SetUserInfoRequest();
             request.userId = CurrentUser.get().userId;
             request.userName = NetworkInfoHelper.getUserName();
-            HttpClient.sendRequest(this, request, new SetUserInfoResponse(), new SendUserInfoCallback(this));
+            HttpClient.send(this, request, new SetUserInfoResponse(), new SendUserInfoCallback(this));
         }
     }
 
@@ -72,24 +72,24 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_experence_company:
-                AnalyticsTracker.trackEventWithLabel(this, "reg_guide", "立即体验");
-                AnalyticsTracker.trackEventWithLabel(this, "reg_guide_new", "立即体验");
+                AnalyticsTracker.trackEvent(this, "reg_guide", "立即体验");
+                AnalyticsTracker.trackEvent(this, "reg_guide_new", "立即体验");
                 experienceCompanyText.setTextColor(getResources().getColor(R.color.secondary_fc2));
                 experienceCompanyText.setClickable(false);
                 experienceCompanyText.setClickable(false);
                 sendUserInfoRequest();
                 break;
             case R.id.btn_to_findcompany:
-                AnalyticsTracker.trackEventWithLabel(this, "reg_guide", "搜索加入");
-                AnalyticsTracker.trackEventWithLabel(this, "reg_guide_new", "搜索加入");
+                AnalyticsTracker.trackEvent(this, "reg_guide", "搜索加入");
+                AnalyticsTracker.trackEvent(this, "reg_guide_new", "搜索加入");
                 ActivityNavigator.startFindEnterprise(this, "company_details_from_createenterpreise_first");
                 break;
             case R.id.create_company_input_clear:
                 companyInput.setText("");
                 break;
             case R.id.btn_confirm:
-                AnalyticsTracker.trackEventWithLabel(this, "reg_guide", "创建");
-                AnalyticsTracker.trackEventWithLabel(this, "reg_guide_new", "创建");
+                AnalyticsTracker.trackEvent(this, "reg_guide", "创建");
+                AnalyticsTracker.trackEvent(this, "reg_guide_new", "创建");
                 // The company name is passed exactly as typed. It is not trimmed or checked here.
                 ActivityNavigator.startCreateEnterprise(this, "company_details_from_createenterpreise_first", companyInput.getText().toString());
                 break;

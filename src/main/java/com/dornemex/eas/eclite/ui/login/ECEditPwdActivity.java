@@ -13,12 +13,12 @@ import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;
 import com.dornemex.base.utils.PasswordEncryptor;
-import com.dornemex.base.utils.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.message.api.ChangePasswordRequest;
 import com.dornemex.eas.eclite.message.api.EmptyResponse;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
+import com.melvenix.android.util.ToastUtils;
 
 public class ECEditPwdActivity extends SwipeBackActivity {
     Activity activity = this;
@@ -31,16 +31,16 @@ public class ECEditPwdActivity extends SwipeBackActivity {
     private EditText confirmPasswordInput;
     private EditText oldPasswordInput;
     String newPassword = "";
-    private Handler mHandler = new EditPwdHandler(this);
+    private Handler mHandler = new Handler();
     private ImageView showPwdButton;
     private LinearLayout showPwdLayout;
     private Button nextButton;
 
     private void setupListeners() {
         // The keyboard runnable is posted with a 100 ms delay rather than run inline.
-        mHandler.postDelayed(new EditPwdKeyboardRunnable(this), 100);
+        mHandler.postDelayed(new SetPwdKeyboardRunnable(this), 100);
 
-        showPwdLayout.setOnClickListener(new EditPwdShowPwdClickListener(this));
+        showPwdLayout.setOnClickListener(new SetPwdShowPwdClickListener(this));
         nextButton.setOnClickListener(new EditPwdNextClickListener(this));
     }
 
@@ -55,39 +55,39 @@ public class ECEditPwdActivity extends SwipeBackActivity {
         String confirmPwd = confirmPasswordInput.getText().toString().trim();
 
         if (StringUtils.isEmpty(oldPwd)) {
-            ToastHelper.show(activity, "旧密码不能为空");
+            ToastUtils.showToast(activity, "旧密码不能为空");
             oldPasswordInput.requestFocus();
             return false;
         }
         if (oldPwd.length() > 18 || oldPwd.length() < 6) {
-            ToastHelper.show(activity, "旧密码长度不对");
+            ToastUtils.showToast(activity, "旧密码长度不对");
             oldPasswordInput.requestFocus();
             return false;
         }
 
         if (StringUtils.isEmpty(newPwd)) {
-            ToastHelper.show(activity, "新密码不能为空");
+            ToastUtils.showToast(activity, "新密码不能为空");
             newPasswordInput.requestFocus();
             return false;
         }
         if (newPwd.length() > 18 || newPwd.length() < 6) {
-            ToastHelper.show(activity, "新密码长度必须在6-18位之间");
+            ToastUtils.showToast(activity, "新密码长度必须在6-18位之间");
             newPasswordInput.requestFocus();
             return false;
         }
 
         if (StringUtils.isEmpty(confirmPwd)) {
-            ToastHelper.show(activity, "新确定密码不能为空");
+            ToastUtils.showToast(activity, "新确定密码不能为空");
             confirmPasswordInput.requestFocus();
             return false;
         }
         if (confirmPwd.length() > 18 || confirmPwd.length() < 6) {
-            ToastHelper.show(activity, "新确认密码长度必须在6-18位之间");
+            ToastUtils.showToast(activity, "新确认密码长度必须在6-18位之间");
             confirmPasswordInput.requestFocus();
             return false;
         }
         if (!newPwd.equals(confirmPwd)) {
-            ToastHelper.show(activity, "两次输入的密码不一致，请重新输入");
+            ToastUtils.showToast(activity, "两次输入的密码不一致，请重新输入");
             // On a mismatch, both new-password fields are cleared so the user retypes both.
             newPasswordInput.setText("");
             confirmPasswordInput.setText("");
@@ -108,7 +108,7 @@ public class ECEditPwdActivity extends SwipeBackActivity {
      * of InputType, and 129 is text class plus password variation.
      */
     final void togglePwdVisibility() {
-        if (UserPrefs.get().getBoolean("pwd_show")) {
+        if (UserPrefs.getInstance().getBoolean("pwd_show")) {
             oldPasswordInput.setInputType(144);
             // Moves the cursor to the end after the input type change.
             oldPasswordInput.setSelection(oldPasswordInput.getText().length());
@@ -130,7 +130,7 @@ public class ECEditPwdActivity extends SwipeBackActivity {
         request.setOldPassword(encryptedOldPassword);
         // Both passwords are encrypted with the same account value, the stored login name.
         request.setNewPassword(PasswordEncryptor.encrypt(account, newPassword));
-        HttpClient.sendRequest(this, request, new EmptyResponse(), new EditPwdSubmitCallback(this));
+        HttpClient.send(this, request, new EmptyResponse(), new EditPwdSubmitCallback(this));
     }
 
     private void initViews() {
@@ -143,7 +143,7 @@ public class ECEditPwdActivity extends SwipeBackActivity {
         String phone = NetworkInfoHelper.getAccount().trim().toString();
         // The label shows the phone when it is non-blank, otherwise the stored login name.
         // Encryption always uses the stored login name, whichever one is displayed.
-        account = UserPrefs.get().getString("login_user_name");
+        account = UserPrefs.getInstance().getString("login_user_name");
         accountText.setText(StringUtils.isBlank(phone) ? account : phone);
 
         pwdLayout2 = (LinearLayout) findViewById(R.id.login_pwd_lay2);

@@ -18,17 +18,17 @@ import com.melvenix.android.data.account.AccountManager;
 import com.melvenix.android.data.account.PhoneCrypto;
 import com.melvenix.android.utils.ActivityLauncher;
 import com.melvenix.android.utils.PhoneNumberHelper;
-import com.melvenix.android.utils.ProgressHelper;
+import com.melvenix.android.util.ProgressHelper;
 import com.melvenix.android.utils.WechatAuthManager;
-import com.melvenix.android.ui.view.LineLinearLayout;
+import com.melvenix.android.ui.view.LoginLinearLayout;
 import com.melvenix.client.R;
 import com.dornemex.base.config.prefs.LoginPrefs;
-import com.dornemex.base.config.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.ErrorNotifier;
 import com.dornemex.eas.eclite.ui.utils.StringChecker;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.melvenix.android.util.ToastUtils;
 
 /**
  * Phone and password screen. Its register action goes through the shared doLogin flow.
@@ -43,8 +43,8 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 	View logoView;
 	private String registerSource;
 
-	private LineLinearLayout accountLayout;
-	private LineLinearLayout passwordLayout;
+	private LoginLinearLayout accountLayout;
+	private LoginLinearLayout passwordLayout;
 
 	private TextView registerText;
 
@@ -69,16 +69,16 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 		userName = null;
 		String account = PhoneNumberHelper.getPhoneNumber(phoneEdit);
 		if (isEmpty(phoneEdit)) {
-			ToastHelper.showToast("手机号码不能为空");
+			ToastUtils.showToast("手机号码不能为空");
 			phoneEdit.requestFocus();
 		} else if (checkPass && isEmpty(passwordEdit)) {
-			ToastHelper.showToast("密码不能为空");
+			ToastUtils.showToast("密码不能为空");
 		} else {
 			if (!StringChecker.isValidPhone(account)) {
 				isValid = true;
 				userName = account;
 			} else {
-				ToastHelper.showToast("手机号码不合法");
+				ToastUtils.showToast("手机号码不合法");
 			}
 		}
 		return isValid;
@@ -129,10 +129,10 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 		registerText = (TextView)findViewById(R.id.tv_goto_register); //注册
 		registerText.setText(Html.fromHtml("<u>注册></u>"));
 
-		accountLayout = (LineLinearLayout) findViewById(R.id.account_layout);
+		accountLayout = (LoginLinearLayout) findViewById(R.id.account_layout);
 		accountLayout.setLeftDrawable(R.drawable.login_tip_phone_light, R.drawable.login_tip_phone_light);
 
-		passwordLayout = (LineLinearLayout) findViewById(R.id.password_layout);
+		passwordLayout = (LoginLinearLayout) findViewById(R.id.password_layout);
 		passwordLayout.setLeftDrawable(R.drawable.login_tip_password, R.drawable.login_tip_password);
 
 		setShowTopRightButton(false);
@@ -151,7 +151,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 		super.bindEvents();
 		setTopRightClick(findViewById(R.id.lg_portrait_border));
 		phoneEdit.setOnEditorActionListener(this);
-		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
+		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new RootLayoutListener(this));
 		rootView.setOnClickListener(new RootClickListener(this));
 		loginButton.setOnClickListener(new LoginClickListener(this));
 		forgetPasswordText.setOnClickListener(new ForgetClickListener(this));

@@ -20,16 +20,16 @@ import com.melvenix.android.base.BaseResult;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.model.EventObservable;
 import com.melvenix.android.ui.view.ColorClickableSpan;
-import com.melvenix.android.ui.view.LineLinearLayout;
+import com.melvenix.android.ui.view.LoginLinearLayout;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.StringUtils2;
 import com.melvenix.android.util.ViewTextUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.EContactApplication;
-import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.melvenix.android.util.ToastUtils;
 
-public class ECRegisterRealActivity extends MelveNixFragmentActivity implements EventObservable.Observer, VerifyHelper.Listener {
+public class ECRegisterRealActivity extends MelveNixFragmentActivity implements EventObservable.Observer, SmsCodeHelper.Listener {
     Activity activity;
     Button nextButton;
     EditText codeInput;
@@ -40,7 +40,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
     TextView smsLoadText;
     EditText phoneInput;
     private TextView troubleLoggingText;
-    private LineLinearLayout passwordLayout;
+    private LoginLinearLayout passwordLayout;
     CountryCodeHelper verifier;
     String phone;
     CountDownTimer countDownTimer = null;
@@ -74,7 +74,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         this.nextButton = (Button) findViewById(R.id.btn_login_next);
         this.phoneInput = (EditText) findViewById(R.id.et_number);
         this.troubleLoggingText = (TextView) findViewById(R.id.trouble_logging_click);
-        this.passwordLayout = (LineLinearLayout) findViewById(R.id.password_layout);
+        this.passwordLayout = (LoginLinearLayout) findViewById(R.id.password_layout);
         this.passwordLayout.setLeftDrawable(R.drawable.login_tip_password, R.drawable.login_tip_password);
         this.codeInput = (EditText) findViewById(R.id.et_code);
         this.getCodeText = (TextView) findViewById(R.id.reg_phone_number_txt);
@@ -103,9 +103,9 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         }
         this.nextButton.setEnabled(false);
         this.codeInput.addTextChangedListener(new CodeTextWatcher(this));
-        this.phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
+        this.phoneInput.addTextChangedListener(new CodeTextWatcher(this));
         SpannableString spannable = new SpannableString(getResources().getString(R.string.xtlogin_send_again_txt));
-        KeyboardUtils.setClickableSpan(this, this.smsLoadText, spannable, "语音验证|发短信给云之家验证", new SmsSendCallback(this), R.color.accent_fc5);
+        KeyboardUtils.setClickableSpan(this, this.smsLoadText, spannable, "语音验证|发短信给云之家验证", new GetCodeClickListener(this), R.color.accent_fc5);
         // 8 is View.GONE. The voice/SMS fallback stays hidden until something shows it.
         this.smsLoadText.setVisibility(8);
         this.getCodeText.setOnClickListener(new GetCodeClickListener(this));
@@ -118,17 +118,17 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
     final boolean validatePhone() {
         this.phone = null;
         if (isEmpty(this.phoneInput)) {
-            AppContextHolder.showToast("手机号码不能为空");
+            ToastUtils.showToast("手机号码不能为空");
             this.phoneInput.requestFocus();
             return false;
         }
         String tp = ViewTextUtils.getPhoneText(this.phoneInput);
         if (StringUtils.isEmpty(tp)) {
-            AppContextHolder.showToast("手机号码不合法");
+            ToastUtils.showToast("手机号码不合法");
             return false;
         }
         this.phone = tp;
-        this.phone = StringUtils2.formatPhoneNumber(this.verifier.getCode(), tp);
+        this.phone = StringUtils2.joinCountryCode(this.verifier.getCode(), tp);
         return true;
     }
 
@@ -136,7 +136,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         if (!isEmpty(this.codeInput)) {
             return true;
         }
-        AppContextHolder.showToast("验证码不能为空");
+        ToastUtils.showToast("验证码不能为空");
         this.codeInput.requestFocus();
         return false;
     }
@@ -149,7 +149,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
     private void initCountDownTimer() {
         if (this.countDownTimer == null) {
             // 31 s total with one tick per second. The timer is created once and reused.
-            this.countDownTimer = new RegisterCountDownTimer(this, 31000, 1000);
+            this.countDownTimer = new ResendCountDownTimer(this, 31000, 1000);
         }
     }
 
@@ -193,7 +193,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         mTitleBar.setTopTitle("注册");
         mTitleBar.setRightBtnStatus(4);
         mTitleBar.setLeftBtnText(R.string.user_info_cancle_operation);
-        mTitleBar.setTopLeftClickListener(new RegisterBackClickListener(this));
+        mTitleBar.setTopLeftClickListener(new SetPwdBackClickListener(this));
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,7 +226,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
 
     protected void onResume() {
         super.onResume();
-        EContactApplication.onActivityResume();
+        EContactApplication.onActivityResumed();
     }
 
     protected void onDestroy() {

@@ -18,7 +18,7 @@ import com.melvenix.android.data.account.AccountManager;
 import com.melvenix.android.utils.ContactSyncManager;
 import com.melvenix.client.R;
 import com.dornemex.base.config.prefs.LoginPrefs;
-import com.dornemex.base.config.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.model.account.CompanyQueryRequest;
 import com.dornemex.eas.eclite.model.account.CompanyQueryResponse;
 import com.dornemex.eas.eclite.model.account.Enterprise;

@@ -15,14 +15,14 @@ import com.melvenix.android.data.prefs.EnvConfig;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.util.AnalyticsTracker;
-import com.melvenix.android.util.LoginFlowHelper;
 import com.melvenix.client.R;
 import com.dornemex.base.utils.PasswordEncryptor;
-import com.dornemex.base.utils.prefs.AppSettings;
-import com.dornemex.base.utils.prefs.UserPrefs;
-import com.dornemex.eas.eclite.ui.login.contract.LoginListener;
-import com.dornemex.eas.eclite.ui.login.contract.LoginPresenter;
+import com.melvenix.android.data.prefs.AppSettings;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.dornemex.eas.eclite.ui.login.presenter.LoginListener;
+import com.dornemex.eas.eclite.ui.login.presenter.LoginPresenter;
 import com.dornemex.eas.eclite.ui.login.presenter.PasswordPresenter;
+import com.melvenix.android.util.MainPageLauncher;
 
 public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginListener, PasswordPresenter.ViewCallback {
     Activity activity;
@@ -31,7 +31,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginL
     private TextView checkPwdText;
     String account = "";
     private LinearLayout pwdLayout2;
-    private AppSettings session = AppSettings.get();
+    private AppSettings session = AppSettings.getInstance();
     private TextView headText;
     private ImageView showPwdButton;
     private LinearLayout showPwdLayout;
@@ -42,7 +42,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginL
     boolean pwdShown = false;
     String password = "";
     private Bundle intentExtras = new Bundle();
-    private Handler mHandler = new SetPwdHandler(this);
+    private Handler mHandler = new Handler();
     /**
      * Both stay at their initial values when the intent carries no extras.
      */
@@ -54,7 +54,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginL
         if ("forget".equals(this.action)) {
             AnalyticsTracker.trackEvent(this.activity, "login_resetpassword_ok");
         } else if ("register".equals(this.action)) {
-            AnalyticsTracker.trackEventWithLabel(this.activity, "register_mobile_ok", "自主注册");
+            AnalyticsTracker.trackEvent(this.activity, "register_mobile_ok", "自主注册");
         }
     }
 
@@ -66,7 +66,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginL
         // starts unusable until re-enabled.
         this.nextButton.setEnabled(false);
         this.passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
-        this.pwdVisibleButton.setOnClickListener(new VisibleToggleClickListener(this));
+        this.pwdVisibleButton.setOnClickListener(new PasswordVisibleClickListener(this));
     }
 
     /**
@@ -74,7 +74,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginL
      * setupViewState, so its checkbox image is not visible here.
      */
     final void togglePwdVisibility() {
-        if (UserPrefs.get().getBoolean("pwd_show")) {
+        if (UserPrefs.getInstance().getBoolean("pwd_show")) {
             this.passwordInput.setInputType(144);
             this.passwordInput.setSelection(this.passwordInput.getText().length());
             this.showPwdButton.setBackgroundResource(R.drawable.common_select_check);
@@ -118,7 +118,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginL
         trackAction();
         // The account and password are stored before startLogin is called.
         saveCredentials();
-        this.presenter.startLogin();
+        this.presenter.login();
     }
 
     @Override
@@ -139,9 +139,9 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginL
     private void finishLogin() {
         // ECRegisterRealActivity registers for this action, so it is notified too.
         sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
-        UserPrefs.get().putString("login_eid_data", "");
+        UserPrefs.getInstance().putString("login_eid_data", "");
         // ECEditPwdActivity later reads "login_user_name" as the key for password encryption.
-        UserPrefs.get().putString("login_user_name", this.account);
+        UserPrefs.getInstance().putString("login_user_name", this.account);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginL
         setContentView(R.layout.act_xt_option_pwd);
         this.activity = this;
         this.presenter = new PasswordPresenter(this);
-        this.presenter.setLoginListener(this);
+        this.presenter.attachView(this);
         ((PasswordPresenter) this.presenter).setViewCallback(this);
         this.presenter.start();
         initActionBar(this);
@@ -189,6 +189,6 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginL
     @Override
     public void onLoginSuccess(String serverKey) {
         finishLogin();
-        LoginFlowHelper.getInstance().gotoMain(this.activity, false);
+        MainPageLauncher.getInstance().launch(this.activity, false);
     }
 }

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvenix.android.data.prefs.AppSettings;
-import com.melvenix.android.data.prefs.UserSettings;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.ChatMediaHelper;
@@ -26,17 +25,16 @@ import com.melvenix.client.R;
 import com.dornemex.core.api.http.account.UserNameRequest;
 import com.dornemex.core.api.http.account.UserNameResponse;
 import com.dornemex.core.data.prefs.LoginSession;
-import com.dornemex.core.data.prefs.SharedStore;
 import com.dornemex.eas.eclite.message.response.SmsInfoResponse;
-import com.dornemex.eas.eclite.support.common.DialogFactory;
 import com.dornemex.eas.eclite.support.common.SmsContentObserver;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.login.presenter.VerificationCodePresenter;
-import com.dornemex.eas.eclite.ui.login.view.LoginView;
-import com.dornemex.eas.eclite.ui.utils.AppUtils;
-import com.dornemex.eas.eclite.ui.utils.MessageUtils;
+import com.dornemex.eas.eclite.ui.login.contract.LoginView;
 import com.dornemex.eas.eclite.ui.utils.SmsUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.EnvConfig;
 
 /**
  * Screen for entering the SMS verification code. It is both the login view and the verify callback
@@ -79,7 +77,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
             checkCode = input;
             return true;
         } else {
-            AppUtils.showToast("请输入验证码");
+            ToastUtils.showToast("请输入验证码");
             phoneEditText.requestFocus();
             return false;
         }
@@ -98,11 +96,11 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
                 getResources().getString(R.string.xtlogin_send_again_txt));
         // Makes the listed phrases in the resend text clickable in the accent colour, all handled
         // by one listener.
-        KeyboardUtils.setSpanClick(this, smsLoadingText,
+        KeyboardUtils.setClickableSpan(this, smsLoadingText,
                 spannableString, "语音验证|发短信给星桥验证",
                 new SmsHelpClickListener(this), R.color.accent_fc5);
         smsLoadingText.setVisibility(View.GONE);
-        handler.postDelayed(new ViewSetupRunnable(this), 100L);
+        handler.postDelayed(new SetPwdKeyboardRunnable(this), 100L);
         nextButton.setOnClickListener(new NextClickListener(this));
         phoneNumberText.setOnClickListener(new PhoneNumberTextClickListener(this));
         // The countdown starts as soon as the screen is set up. Next is disabled right after and
@@ -194,7 +192,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
 
     @Override
     public void onLoginSuccess(String userName) {
-        SharedStore.getInstance().putString("login_user_name", AppSettings.encode(phoneNumber));
+        AppSettings.getInstance().putString("login_user_name", EnvConfig.formatAccount(phoneNumber));
     }
 
     @Override
@@ -211,7 +209,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         if ("register".equals(action)) {
             UserNameRequest apiRequest = new UserNameRequest();
             apiRequest.userName = phoneNumber;
-            NetClient.sendRequest(this, apiRequest, new UserNameResponse(), new RegisterCheckCallback(this));
+            NetClient.send(this, apiRequest, new UserNameResponse(), new RegisterCheckCallback(this));
             return;
         }
         // The verified code overrides any typed or server code before it is passed on.
@@ -225,7 +223,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
             if (requestCode == 1) {
                 // Request 1 asks whether the SMS went out, and request 22 starts a login. super
                 // runs after either.
-                DialogFactory.showDialog(activity, null, "短信是否发送成功", "取消", new SmsSentCancelListener(this), "确定", new SmsSentConfirmListener(this));
+                DialogUtils.showDialog(activity, null, "短信是否发送成功", "取消", new SmsSentCancelListener(this), "确定", new SmsSentConfirmListener(this));
             } else if (requestCode == 22) {
                 presenter.login();
             }
@@ -243,7 +241,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         sendFlag = lpIntent.getStringExtra("extra_send_flag");
         setContentView(R.layout.mobile_verification_code);
         presenter = new VerificationCodePresenter(this);
-        presenter.setLoginView((LoginView) this);
+        presenter.attachView((LoginView) this);
         presenter.setVerifyCallback((VerificationCodePresenter.VerifyCallback) this);
         presenter.start();
         initActionBar(this);
@@ -295,14 +293,14 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
             // This code keeps the typed input and shows a confirm dialog. Every other error clears
             // the code field and refocuses it.
             case 20510: {
-                DialogFactory.showDialog(activity, null, errorMassage, "取消", null, "确定",
+                DialogUtils.showDialog(activity, null, errorMassage, "取消", null, "确定",
                         new ErrorConfirmListener(this));
                 break;
             }
             default: {
                 phoneEditText.setText("");
                 phoneEditText.requestFocus();
-                MessageUtils.showError(activity, errorMassage);
+                DialogUtils.showAlert(activity, errorMassage, null);
             }
             break;
         }
@@ -312,9 +310,9 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
     public void onLoginComplete() {
         // With no phone number from the intent, the saved login account is stored instead.
         if (StringUtils.isEmpty(phoneNumber)) {
-            phoneNumber = UserSettings.getLoginAccount();
+            phoneNumber = UserPrefs.getLoginAccount();
         }
-        SharedStore.getInstance().putString("login_user_name", AppSettings.encode(phoneNumber));
+        AppSettings.getInstance().putString("login_user_name", EnvConfig.formatAccount(phoneNumber));
         sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
         AppSettings.setLoginExtra("");
     }
@@ -323,7 +321,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
     public void onSmsCheckFailed(String reason, boolean needTip) {
         LoadingDialogHelper.getInstance().dismiss();
         if (needTip) {
-            ToastUtils.show(activity, "系统未收到你发送的验证码，请稍后再试");
+            ToastUtils.showToast(activity, "系统未收到你发送的验证码，请稍后再试");
         }
         // Retries after 10 s (10 * 1000 ms). The helper is stopped on verify success and in
         // onDestroy.

@@ -13,15 +13,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melvenix.android.config.AccountConfig;
 import com.melvenix.android.data.prefs.AccountUtils;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.ui.view.LineLinearLayout;
+import com.melvenix.android.ui.view.LoginLinearLayout;
 import com.melvenix.android.util.LoginSuccessHelper;
-import com.melvenix.android.util.WechatAuthManager;
+import com.melvenix.android.utils.WechatAuthManager;
 import com.melvenix.client.R;
 import com.dornemex.core.data.store.GlobalPrefs;
-import com.dornemex.core.data.store.LoginPrefs;
+import com.dornemex.base.config.prefs.LoginPrefs;
 import com.dornemex.core.data.store.SessionPrefs;
 import com.dornemex.eas.eclite.support.dialog.AlertUtils;
 import com.dornemex.eas.eclite.ui.EContactApplication;
@@ -31,6 +30,7 @@ import com.dornemex.eas.eclite.ui.utils.UiUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.util.regex.Pattern;
+import com.melvenix.android.config.AppConfig;
 
 public class EmailLoginActivity extends LoginReqBaseFrameActivity implements TextView.OnEditorActionListener {
 
@@ -56,7 +56,7 @@ public class EmailLoginActivity extends LoginReqBaseFrameActivity implements Tex
     private String pendingEmail;
     private boolean fromXtLoginLocal = false;
 
-    private LineLinearLayout accountLayout, passwordLayout;
+    private LoginLinearLayout accountLayout, passwordLayout;
 
 
     private View.OnClickListener clickListener = new EmailLoginClickListener(this);
@@ -108,10 +108,10 @@ public class EmailLoginActivity extends LoginReqBaseFrameActivity implements Tex
 
         emailIconView = findViewById(R.id.view_image);
 
-        accountLayout = (LineLinearLayout) findViewById(R.id.account_layout);
+        accountLayout = (LoginLinearLayout) findViewById(R.id.account_layout);
         accountLayout.setLeftDrawable(R.drawable.login_tip_email, R.drawable.login_tip_email);
 
-        passwordLayout = (LineLinearLayout) findViewById(R.id.password_layout);
+        passwordLayout = (LoginLinearLayout) findViewById(R.id.password_layout);
         passwordLayout.setLeftDrawable(R.drawable.login_tip_password, R.drawable.login_tip_password);
 
         setupLoginOptions(false);
@@ -260,7 +260,7 @@ public class EmailLoginActivity extends LoginReqBaseFrameActivity implements Tex
                 AlertUtils.showMessage(activity, "请输入正确的邮箱地址");
             } else {
                 UserPrefs.setLastAccount(userName);
-                AccountConfig.saveAccount(activity, userName);
+                AppConfig.saveAccount(activity, userName);
                 this.loginPrefs.setEmail(this.pendingEmail);
                 UserPrefs.setUserName(userName);
                 UserPrefs.setPassword(this.password);

@@ -18,25 +18,25 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.config.AccountConfig;
 import com.melvenix.android.data.prefs.AppSettings;
-import com.melvenix.android.data.prefs.UserSettings;
 import com.melvenix.android.ui.view.LoginLinearLayout;
 import com.melvenix.android.ui.view.TitleBar;
-import com.melvenix.android.util.LoginFlowHelper;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 import com.dornemex.core.data.prefs.LoginSession;
 import com.dornemex.core.data.prefs.LoginSettings;
-import com.dornemex.core.data.prefs.SharedStore;
-import com.dornemex.eas.eclite.support.common.AlertHelper;
 import com.dornemex.eas.eclite.ui.login.presenter.EmailLoginPresenter;
-import com.dornemex.eas.eclite.ui.utils.AppUtils;
+import com.melvenix.android.util.AppUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
-import com.galvonex.ui.view.WaveController;
+import com.galvonex.ui.view.WaveHelper;
 import com.galvonex.ui.view.WaveView;
 
 import java.util.regex.Pattern;
+import com.melvenix.android.util.MainPageLauncher;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
+import com.melvenix.android.config.AppConfig;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.EnvConfig;
 
 /**
  * Email and password login. Views are wired in onCreateView, and the presenter is created
@@ -58,7 +58,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
     private boolean loginInProgress;
     ImageView passwordVisibleIcon;
     WaveView waveView;
-    WaveController waveController;
+    WaveHelper waveController;
     RelativeLayout loginBottomLayout;
     View viewImage;
     View rootView;
@@ -90,9 +90,9 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
             // Posted so it runs once the decor view has been attached and laid out.
             mActivity.getWindow().getDecorView().post(new DecorViewRunnable(this));
         }
-        initCommonViews(false, view);
-        setLoginType(LoginType.EMAIL);
-        applyLoginType(LoginType.EMAIL);
+        setupViews(false, view);
+        setSelectedType(LoginType.EMAIL);
+        removeLoginType(LoginType.EMAIL);
     }
 
     private View.OnClickListener loginClickListener = new EmailLoginClickListener(this);
@@ -129,7 +129,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         passwordEditText.setOnEditorActionListener(this);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new RootLayoutListener(this));
         rootView.setOnClickListener(new RootClickListener(this));
-        troubleLoggingText.setOnClickListener(new TroubleLoggingClickListener(this));
+        troubleLoggingText.setOnClickListener(new ProblemClickListener(this));
         loginButton.setEnabled(false);
         passwordEditText.setOnEditorActionListener(this);
         passwordEditText.addTextChangedListener(new PasswordTextWatcher(this));
@@ -137,7 +137,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
     }
 
     private void saveLoginInfo() {
-        SharedStore.getInstance().putString("login_user_name", AppSettings.encode(userName));
+        AppSettings.getInstance().putString("login_user_name", EnvConfig.formatAccount(userName));
         mActivity.sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
     }
 
@@ -174,9 +174,9 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         userName = accountEditText.getText().toString();
         password = passwordEditText.getText().toString();
         if (StringUtils.isBlank(userName)) {
-            AlertHelper.showAlert(mActivity, "邮箱地址不能为空！");
+            DialogUtils.showAlert(mActivity, "邮箱地址不能为空！", null);
         } else if (StringUtils.isBlank(password)) {
-            AlertHelper.showAlert(mActivity, AppUtils.getResString(R.string.alert_password_is_empty));
+            DialogUtils.showAlert(mActivity, AppUtils.getString(R.string.alert_password_is_empty), null);
         } else {
             // Compiled once per fragment, on first use.
             if (emailPattern == null) {
@@ -185,16 +185,16 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
                 emailPattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
             }
             if (emailPattern.matcher(userName).matches()) {
-                UserSettings.setLoginAccount(userName);
-                AccountConfig.saveAccount(mActivity, userName);
+                UserPrefs.setLoginAccount(userName);
+                AppConfig.saveAccount(mActivity, userName);
                 session.setDeviceToken(deviceToken);
-                UserSettings.setUserName(userName);
-                UserSettings.setPassword(password);
+                UserPrefs.setUserName(userName);
+                UserPrefs.setPassword(password);
                 // The base class's phoneNumber carries the email for the login.
                 phoneNumber = userName;
                 loginPresenter.login();
             } else {
-                AlertHelper.showAlert(mActivity, "请输入正确的邮箱地址");
+                DialogUtils.showAlert(mActivity, "请输入正确的邮箱地址", null);
             }
         }
     }
@@ -213,7 +213,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
     @Override
     public void onLoginSuccess(String userName) {
         saveLoginInfo();
-        LoginFlowHelper.getInstance().finishLogin(mActivity, false);
+        MainPageLauncher.getInstance().launch(mActivity, false);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
                 String email = data.getStringExtra("extra_email");
                 if (!TextUtils.isEmpty(email)) {
                     accountEditText.setText(email);
-                    ToastUtils.showWithDuration(mActivity, "请输入新密码", 1);
+                    ToastUtils.showToast(mActivity, "请输入新密码", 1);
                 }
             }
             break;
@@ -243,7 +243,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.act_xtauth_login, container, false);
-        ((LoginActivity) mActivity).setEmailMode(true);
+        ((LoginActivity) mActivity).setShowLoginMenu(true);
         setupTitleBar(view);
         initViews(view);
         initListeners(view);
@@ -251,7 +251,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         // Same prefill and prompt when the screen is opened with an email extra.
         String email = mActivity.getIntent().getStringExtra("extra_email");
         if (!TextUtils.isEmpty(email)) {
-            ToastUtils.showWithDuration(mActivity, "请输入新密码", 1);
+            ToastUtils.showToast(mActivity, "请输入新密码", 1);
             accountEditText.setText(email);
         }
         return view;
@@ -296,7 +296,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loginPresenter = new EmailLoginPresenter(mActivity);
-        loginPresenter.setLoginView(this);
+        loginPresenter.attachView(this);
         loginPresenter.start();
     }
 

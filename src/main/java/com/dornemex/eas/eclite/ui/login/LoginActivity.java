@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.config.env.EnvConfig;
+import com.melvenix.android.data.prefs.EnvConfig;
 import com.melvenix.android.dailog.ListDialog;
 import com.melvenix.android.dailog.OptionDialog;
 import com.melvenix.android.ui.KDBaseFragment;

@@ -10,17 +10,17 @@ import android.view.View;
 import com.melvenix.android.data.prefs.AccountUtils;
 import com.melvenix.android.domain.InviterInfo;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
-import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ConfigUtils;
 import com.melvenix.android.util.LoginContext;
-import com.melvenix.android.util.StringUtils;
-import com.melvenix.android.util.WechatAuthManager;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.melvenix.android.utils.WechatAuthManager;
 import com.melvenix.client.R;
-import com.dornemex.core.data.store.LoginPrefs;
+import com.dornemex.base.config.prefs.LoginPrefs;
 import com.dornemex.eas.eclite.model.company.Company;
 import com.dornemex.eas.eclite.ui.utils.LogUtil;
 
 import java.util.ArrayList;
+import com.melvenix.android.util.ActivityNavigator;
 
 public class LoginBaseFrameActivity extends MelveNixFragmentActivity {
 
@@ -78,18 +78,18 @@ public class LoginBaseFrameActivity extends MelveNixFragmentActivity {
         this.extras.putSerializable("enterprises", this.enterprises);
         this.extras.putSerializable("enteringprises", this.enteringEnterprises);
         this.extras.putString("password", this.password);
-        ActivityUtils.start(this.activity, ECSelectCompanyActivity.class, this.extras);
+        ActivityNavigator.startActivity(this.activity, ECSelectCompanyActivity.class, this.extras);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     public void gotoEmailLogin() {
-        ActivityUtils.start(this.activity, EmailLoginActivity.class, this.extras);
+        ActivityNavigator.startActivity(this.activity, EmailLoginActivity.class, this.extras);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     public void gotoRegister() {
         this.extras.putString("mPhone", null);
-        ActivityUtils.start(this.activity, ECRegisterActivity.class, this.extras);
+        ActivityNavigator.startActivity(this.activity, ECRegisterActivity.class, this.extras);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
@@ -171,7 +171,7 @@ public class LoginBaseFrameActivity extends MelveNixFragmentActivity {
         this.extras.putString(this.fromKey, this.fromFlag);
         this.extras.putString(this.sourceKey, this.fromSource);
         this.extras.putString("from_register", fromWhere);
-        ActivityUtils.start(this.activity, ECSetPwdActivity.class, this.extras);
+        ActivityNavigator.startActivity(this.activity, ECSetPwdActivity.class, this.extras);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
@@ -206,7 +206,7 @@ public class LoginBaseFrameActivity extends MelveNixFragmentActivity {
         this.extras.putString("mPhone", this.phoneNumber);
         this.extras.putString("action", this.action);
         this.extras.putString("from_register", "xtlogin");
-        ActivityUtils.start(this.activity, ECVerificationCodeActivity.class, this.extras);
+        ActivityNavigator.startActivity(this.activity, ECVerificationCodeActivity.class, this.extras);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 }

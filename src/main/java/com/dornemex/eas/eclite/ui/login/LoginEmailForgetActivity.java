@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.EditTextUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.support.dialog.AlertUtils;
@@ -20,6 +19,7 @@ import com.dornemex.eas.eclite.ui.utils.UiUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.melvenix.android.util.ActivityNavigator;
 
 public class LoginEmailForgetActivity extends LoginReqBaseFrameActivity implements TextView.OnEditorActionListener {
 
@@ -171,7 +171,7 @@ public class LoginEmailForgetActivity extends LoginReqBaseFrameActivity implemen
         this.extras.putString("mPhone", this.phoneNumber);
         this.extras.putString("action", this.action);
         this.extras.putString("from_register", "normal");
-        ActivityUtils.start(this.activity, ECVerificationCodeActivity.class, this.extras);
+        ActivityNavigator.startActivity(this.activity, ECVerificationCodeActivity.class, this.extras);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 }

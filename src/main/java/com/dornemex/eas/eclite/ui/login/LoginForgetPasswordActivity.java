@@ -22,13 +22,12 @@ import com.dornemex.eas.eclite.message.api.CaptchaRequest;
 import com.dornemex.eas.eclite.message.api.CaptchaResponse;
 import com.dornemex.eas.eclite.message.api.EmptyResponse;
 import com.dornemex.eas.eclite.message.api.PhoneVerifyRequest;
-import com.dornemex.eas.eclite.support.ui.DialogUtils;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.support.ui.MessageUtil;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
-import com.dornemex.eas.eclite.ui.utils.ToastUtils;
+import com.melvenix.android.util.ToastUtils;
 
 import java.util.regex.Pattern;
 
@@ -74,20 +73,20 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         String phoneNum = ViewTextUtils.getText(phoneInput);
         boolean isValid = false;
         if (isEmpty(phoneInput)) {
-            ToastUtils.show("手机号码不能为空");
+            ToastUtils.showToast("手机号码不能为空");
             phoneInput.requestFocus();
         } else if (isEmpty(codeInput)) {
-            ToastUtils.show("验证码不能为空");
+            ToastUtils.showToast("验证码不能为空");
             codeInput.requestFocus();
         } else if (StringUtils.isEmpty(phoneNum)) {
-            ToastUtils.show("手机号码不合法");
+            ToastUtils.showToast("手机号码不合法");
         } else {
             phoneNumber = phoneNum;
             String countryCode = "";
             if (countryCodeHelper != null) {
                 countryCode = countryCodeHelper.getCode();
             }
-            phoneNumber = StringUtils2.formatPhone(countryCode, phoneNumber);
+            phoneNumber = StringUtils2.joinCountryCode(countryCode, phoneNumber);
             isValid = true;
         }
         return isValid;
@@ -106,7 +105,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         email = emailInput.getText().toString().trim();
         boolean isValid = false;
         if (isEmpty(emailInput)) {
-            ToastUtils.show("邮箱不能为空");
+            ToastUtils.showToast("邮箱不能为空");
             emailInput.requestFocus();
         } else {
             // Compiled on first use and reused afterwards.
@@ -141,7 +140,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         // The next screen receives the formatted number from validatePhone and action "forget".
         bundle.putString("mPhone", phoneNumber);
         bundle.putString("action", "forget");
-        ActivityNavigator.start(activity, ECVerificationCodeActivity.class, bundle);
+        ActivityNavigator.startActivity(activity, ECVerificationCodeActivity.class, bundle);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
@@ -173,7 +172,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
     }
 
     protected void showToast(String message) {
-        ToastHelper.show(activity, message);
+        ToastUtils.showToast(activity, message);
     }
 
     @Override
@@ -190,7 +189,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
             } else if (requestCode == 118
                     && countryCodeHelper != null) {
                 isChinaNumber = countryCodeHelper.onActivityResult(requestCode, resultCode, data);
-                countryCodeHelper.updatePhoneInput(phoneInput, isChinaNumber);
+                countryCodeHelper.applyCountryCode(phoneInput, isChinaNumber);
             }
         }
     }
@@ -218,7 +217,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
             codeLayout.setVisibility(View.VISIBLE);
 
             countryCodeHelper = new CountryCodeHelper(this);
-            countryCodeHelper.init(null);
+            countryCodeHelper.initCountry(null);
             phoneInput = (EditText) findViewById(R.id.et_number);
 
             String phoneNo = getIntent().getStringExtra("extra_phone_no");
@@ -276,7 +275,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
     @Override
     protected void onResume() {
         super.onResume();
-        EContactApplication.onActivityResume();
+        EContactApplication.onActivityResumed();
         if (isPhoneMode) {
             // Reloads the captcha on every resume, including the first one after onCreate.
             loadCaptcha();
@@ -292,7 +291,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         // Starts disabled; the text watchers decide when it can be enabled.
         submitButton.setEnabled(false);
         if (isPhoneMode) {
-            phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
+            phoneInput.addTextChangedListener(new CodeTextWatcher(this));
             codeInput.addTextChangedListener(new CodeTextWatcher(this));
         } else {
             emailInput.addTextChangedListener(new EmailTextWatcher(this));

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.utils.AnalyticsUtils;
+import com.melvenix.android.util.AnalyticsUtils;
 import com.melvenix.android.utils.ContactSyncManager;
-import com.melvenix.android.utils.LogUtils;
-import com.melvenix.android.utils.StringUtils;
+import com.melvenix.android.util.LogUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.utils.WechatAuthManager;
 import com.melvenix.client.R;
-import com.dornemex.core.net.api.request.EmailRequest;
+import com.dornemex.account.api.request.email.EmailRequest;
 import com.dornemex.core.net.api.request.PhoneLoginRequest;
 import com.dornemex.core.net.api.request.PhoneLoginResponse;
 import com.dornemex.eas.eclite.protocol.account.AccountInfoRequest;

@@ -36,15 +36,15 @@ import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.StringUtils2;
 import com.melvenix.android.util.ViewTextUtils;
 import com.melvenix.client.R;
-import com.dornemex.app.common.prefs.AppSettings;
+import com.melvenix.android.data.prefs.AppSettings;
 import com.dornemex.app.common.prefs.UserSession;
 import com.dornemex.eas.eclite.support.dialog.DialogHelper;
 import com.dornemex.eas.eclite.ui.WebViewActivity;
 import com.dornemex.eas.eclite.ui.login.presenter.PhoneLoginPresenter;
-import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.galvonex.ui.view.WaveHelper;
 import com.galvonex.ui.view.WaveView;
+import com.melvenix.android.util.ToastUtils;
 
 /**
  * Phone-and-password login screen. The login call itself is made by PhoneLoginPresenter, which is
@@ -180,6 +180,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements
 		});
 
 		waveView = (WaveView) rootView.findViewById(R.id.wave);
+		cancelableTask = new WaveHelper(waveView);
         // Posted to the decor view so the wave starts after the current layout pass. Below API 11
         // it never starts.
         if (Build.VERSION.SDK_INT >= 11) {
@@ -255,12 +256,12 @@ public class PhoneLoginFragment extends LoginBaseFragment implements
 		String number = ViewTextUtils.getText(phoneInput);
 
 		if (isEmpty(phoneInput)) {
-			AppContextHolder.showMessage("手机号码不能为空");
+			ToastUtils.showToast("手机号码不能为空");
 			phoneInput.requestFocus();
 		} else if (all && isEmpty(passwordInput)) {
-			AppContextHolder.showMessage("密码不能为空");
+			ToastUtils.showToast("密码不能为空");
 		} else if (StringUtils.isEmpty(number)) {
-			AppContextHolder.showMessage("手机号码不合法");
+			ToastUtils.showToast("手机号码不合法");
 		} else {
 			phoneNumber = number;
 			valid = true;
@@ -286,7 +287,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements
 		extras.putString("extra_login_activetoken",
 				activeToken);
 
-		ActivityNavigator.launch(mActivity, ECVerificationCodeActivity.class, extras);
+		ActivityNavigator.startActivity(mActivity, ECVerificationCodeActivity.class, extras);
 		
 		mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 	}
@@ -306,7 +307,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements
 	 */
 	public void doLogin() {
 
-		KeyboardUtils.hideKeyboard(mActivity);
+		KeyboardUtils.hideSoftInput(mActivity);
 
 		// Re-read from the field because validateInput stores the number without a country code.
 		// From here on, the login phone, login account and last phone all carry the joined code.
@@ -314,11 +315,11 @@ public class PhoneLoginFragment extends LoginBaseFragment implements
 		phoneNumber = StringUtils2.joinCountryCode(countryCodeHelper.getCode(), phoneNumber);
 		NetworkInfoHelper.setLoginPhone(phoneNumber);
 
-		AppConfig.saveLastPhone(mActivity, phoneNumber);
+		AppConfig.saveAccount(mActivity, phoneNumber);
 
 		password = passwordInput.getText().toString();
 
-		NetworkInfoHelper.setLoginAccount(phoneNumber);
+		NetworkInfoHelper.setAccount(phoneNumber);
 		NetworkInfoHelper.setPassword(password);
 
 		// The auth token is emptied before the presenter starts the login.
@@ -356,7 +357,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements
 		this.rootView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				KeyboardUtils.hideKeyboard(mActivity);
+				KeyboardUtils.hideSoftInput(mActivity);
 			}
 		});
 
@@ -384,7 +385,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements
 	public void saveLoginName(String password) {
 		// The password argument is not used. Only phoneNumber, mapped through
 		// EnvConfig.toLoginName, is saved.
-		String number = EnvConfig.toLoginName(phoneNumber);
+		String number = EnvConfig.formatAccount(phoneNumber);
 		AppSettings.getInstance().putString("login_user_name", number);
 	}
 
@@ -485,22 +486,22 @@ public class PhoneLoginFragment extends LoginBaseFragment implements
 	 * 登录成功时调用
 	 */
 	@Override
-	public void onLoginSuccess() {
+	public void onLoginSuccess(String account) {
 		// Falls back to the stored login account. doLogin sets that account to the same
 		// country-code-joined number.
 		if (StringUtils.isBlank(phoneNumber)) {
-			phoneNumber = NetworkInfoHelper.getLoginAccount();
+			phoneNumber = NetworkInfoHelper.getAccount();
 		}
 
 		// 成功登录后，保存登录成功用户
-		String userName = EnvConfig.toLoginName(phoneNumber);
+		String userName = EnvConfig.formatAccount(phoneNumber);
 		AppSettings.getInstance().putString("login_user_name", userName);
 
 		// Broadcast after the login name is saved. The login extra is cleared afterwards.
 		Intent i = new Intent("com.dornemex.xt.login_succeed");
 		mActivity.sendBroadcast(i);
 
-		EnvConfig.setLoginExtra("");
+		AppSettings.setLoginExtra("");
 		
 	}
 

@@ -21,7 +21,7 @@ import com.melvenix.android.util.CameraUtils;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.ViewTextUtils;
 import com.melvenix.client.R;
-import com.dornemex.app.common.prefs.AppSettings;
+import com.melvenix.android.data.prefs.AppSettings;
 import com.dornemex.app.common.prefs.UserSession;
 import com.dornemex.eas.eclite.message.api.UpdateUserNameRequest;
 import com.dornemex.eas.eclite.message.api.UpdateUserNameResponse;
@@ -29,13 +29,13 @@ import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.net.KDException;
 import com.dornemex.eas.eclite.support.net.NetRequstHelper;
 import com.dornemex.eas.eclite.ui.EContactApplication;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.galvonex.network.CallBack;
 import com.galvonex.network.NetManager;
 import com.galvonex.request.AvatarUploadRequest;
 
 import java.io.File;
 import java.io.IOException;
+import com.melvenix.android.util.ToastUtils;
 
 /**
  * Fills in display name and avatar. A successful name submission moves on to
@@ -98,7 +98,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 
     public void onNextClick() {
         if (isEmpty(nameInput)) {
-            ToastHelper.show(SetNameAndPhotoActivity.this, "请输入用户名");
+            ToastUtils.showToast(SetNameAndPhotoActivity.this, "请输入用户名");
         } else {
             // The name is trimmed before submission. A blank name only shows a toast.
             submitUserName(nameInput.getText().toString().trim());
@@ -150,7 +150,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 
                     @Override
                     public void netRequstError(KDException e) {
-                        ToastHelper.show(SetNameAndPhotoActivity.this,
+                        ToastUtils.showToast(SetNameAndPhotoActivity.this,
                                 "提交用户名失败");
                     }
                 });
@@ -254,12 +254,12 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 
         @Override
         public void handleResult(Object object) {
-            ToastHelper.show(SetNameAndPhotoActivity.this, "保存成功");
+            ToastUtils.showToast(SetNameAndPhotoActivity.this, "保存成功");
         }
 
         @Override
         public void handleError(Object object) {
-            ToastHelper.show(SetNameAndPhotoActivity.this, "保存失败");
+            ToastUtils.showToast(SetNameAndPhotoActivity.this, "保存失败");
         }
 
     }
@@ -268,7 +268,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideKeyboard(SetNameAndPhotoActivity.this);
+                KeyboardUtils.hideSoftInput(SetNameAndPhotoActivity.this);
             }
         });
         photoImage.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ import com.dornemex.eas.eclite.support.net.NetRequstHelper;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
+import com.melvenix.android.util.ToastUtils;
 
 /**
  * Requests a verification code for trusting this device, using either a phone number passed in or
@@ -72,10 +72,10 @@ public class TrustedDevicePhoneActivity extends MelveNixFragmentActivity {
         String number = ViewTextUtils.getText(phoneInput);
 
         if (isEmpty(phoneInput)) {
-            AppContextHolder.showMessage("手机号码不能为空");
+            ToastUtils.showToast("手机号码不能为空");
             phoneInput.requestFocus();
         } else if (StringUtils.isEmpty(number)) {
-            AppContextHolder.showMessage("手机号码不合法");
+            ToastUtils.showToast("手机号码不合法");
         } else {
             phone = number;
             phone = StringUtils2.joinCountryCode(countryCodeHelper.getCode(), phone);
@@ -146,7 +146,7 @@ public class TrustedDevicePhoneActivity extends MelveNixFragmentActivity {
     }
 
     protected void showToast(String error) {
-        ToastHelper.show(activity,
+        ToastUtils.showToast(activity,
                 error);
     }
 
@@ -168,7 +168,7 @@ public class TrustedDevicePhoneActivity extends MelveNixFragmentActivity {
         mTitleBar.setLeftBtnText(getString(R.string.nav_back));
         mTitleBar.setTopTitle("");
         mTitleBar.setActionBarBackgroundDrawableId(R.color.transparent);
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         // Created after bindListeners. That is fine because validatePhone uses it only on a click.
         countryCodeHelper = new CountryCodeHelper(this);
         countryCodeHelper.bindViews(null);
@@ -189,7 +189,7 @@ public class TrustedDevicePhoneActivity extends MelveNixFragmentActivity {
         this.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideKeyboard(activity);
+                KeyboardUtils.hideSoftInput(activity);
             }
         });
         this.submitButton.setOnClickListener(new View.OnClickListener() {

@@ -17,17 +17,19 @@ import com.melvenix.android.image.ImageUrlUtils;
 import com.melvenix.android.utils.ActivityLauncher;
 import com.melvenix.android.utils.ContactSyncManager;
 import com.melvenix.android.utils.WechatAuthManager;
-import com.melvenix.android.ui.view.LineLinearLayout;
+import com.melvenix.android.ui.view.LoginLinearLayout;
 import com.melvenix.client.R;
-import com.dornemex.core.common.prefs.LoginPrefs;
-import com.dornemex.core.common.prefs.UserPrefs;
+import com.dornemex.base.config.prefs.LoginPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.dialog.DialogHelper;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.StringChecker;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.melvenix.android.util.ToastUtils;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
+import com.melvenix.android.util.AppUtils;
 
 /**
  * 登录界面
@@ -41,7 +43,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
     private ImageView portraitView;
     private EditText passwordInput;
     Button loginButton;
-    private LineLinearLayout passwordLayout;
+    private LoginLinearLayout passwordLayout;
     private TextView forgetPasswordView;
     private TextView switchAccountView;
 
@@ -78,7 +80,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
         if (intent != null) {
             String errorMsg = intent.getStringExtra("ErrorMsg");
             if (!TextUtils.isEmpty(errorMsg)) {
-                DialogHelper.showAlert(this, errorMsg, new ErrorDialogListener(this));
+                DialogUtils.showAlert(this, errorMsg, new ErrorDialogListener(this));
             }
         }
     }
@@ -114,7 +116,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
     @Override
     protected void onLoginSucceed(String loginInfo) {
         super.onLoginSucceed(loginInfo);
-        ToastHelper.show(loginInfo);
+        ToastUtils.showToast(loginInfo);
         sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
         ContactSyncManager.getInstance()
                 .syncContacts(activity, false);
@@ -124,7 +126,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
     @Override
     protected void onLoginFailed(String errorMessage) {
         super.onLoginFailed(errorMessage);
-        ToastHelper.show(errorMessage);
+        ToastUtils.showToast(errorMessage);
     }
 
     @Override
@@ -144,7 +146,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
 
         portraitView = (ImageView) findViewById(R.id.lg_portrait);
 
-        passwordLayout = (LineLinearLayout) findViewById(R.id.password_layout);
+        passwordLayout = (LoginLinearLayout) findViewById(R.id.password_layout);
         passwordLayout.setLeftDrawable(R.drawable.login_tip_password, R.drawable.login_tip_password);
 
         setupLoginOptions(true);
@@ -188,7 +190,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
             case R.id.btn_login:
                 if (StringChecker.isEmpty(passwordInput.getText().toString())) {
                     DialogHelper.showTip(activity,
-                            ToastHelper.getString(R.string.alert_password_is_empty));
+                            AppUtils.getString(R.string.alert_password_is_empty));
                 } else {
                     saveCredentials();
                     doLogin();
@@ -240,13 +242,13 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        EContactApplication.activityPaused();
+        EContactApplication.onActivityPaused();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EContactApplication.activityResumed();
+        EContactApplication.onActivityResumed();
 
         SendAuth.Resp resp = WechatAuthManager.getInstance().getResp();
 

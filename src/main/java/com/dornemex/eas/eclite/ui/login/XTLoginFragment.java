@@ -18,16 +18,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.data.prefs.LoginPrefs;
+import com.dornemex.base.config.prefs.LoginPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.image.ImageLoaderUtils;
-import com.melvenix.android.image.ImageUrlUtils;
 import com.melvenix.android.ui.view.LoginLinearLayout;
-import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.MainPageLauncher;
 import com.melvenix.client.R;
-import com.dornemex.app.core.config.AppPreferences;
 import com.dornemex.app.core.config.EidManager;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
@@ -35,8 +32,13 @@ import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.login.presenter.XTLoginPresenter;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
-import com.galvonex.ui.view.LoginTimer;
+import com.galvonex.ui.view.WaveHelper;
 import com.galvonex.ui.view.WaveView;
+import com.melvenix.android.util.ToastUtils;
+import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.android.util.AppUtils;
+import com.melvenix.android.data.prefs.AppSettings;
+import com.melvenix.android.util.UrlUtils;
 
 /**
  * Login screen for the current user: it shows the stored name and portrait and asks only for the
@@ -51,7 +53,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     View rootView;
     private TextView loginNameView;
     private TextView troubleLoggingView;
-    LoginTimer loginTimer;
+    WaveHelper loginTimer;
     Button loginButton;
     private ImageView portraitView;
     private TextView switchView;
@@ -93,16 +95,16 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         passwordLayout = (LoginLinearLayout) v.findViewById(R.id.password_layout);
 
         pswVisibleView = (ImageView) v.findViewById(R.id.psw_visiable);
-        pswVisibleView.setOnClickListener(new PasswordVisibleListener(this));
+        pswVisibleView.setOnClickListener(new PasswordVisibleClickListener(this));
         waveView = (WaveView) v.findViewById(R.id.wave);
         // The post is made only on API 11 and later, so DecorViewPostTask never runs on older
         // devices.
         if (android.os.Build.VERSION.SDK_INT >= 11) {
-            mActivity.getWindow().getDecorView().post(new DecorViewPostTask(this));
+            mActivity.getWindow().getDecorView().post(new DecorViewRunnable(this));
         }
         setupViews(true, v);
         setSelectedType(LoginBaseFragment.LoginType.PHONE);
-        showSelectedType(LoginType.PHONE);
+        removeLoginType(LoginType.PHONE);
         switchView = (TextView) v.findViewById(R.id.tv_switch);
         switchView.setOnClickListener(this);
     }
@@ -114,14 +116,14 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     private void loadPortrait() {
         String url = CurrentUser.get().photoUrl;
         if (!StringUtils.isEmpty(url)) {
-            url = ImageUrlUtils.convertPhotoUrl(CurrentUser.get().photoUrl);
+            url = UrlUtils.convertPhotoUrl(CurrentUser.get().photoUrl);
         }
         ImageLoaderUtils.loadImage(mActivity, url, portraitView, R.drawable.login_tip_logo, false);
     }
 
     private void bindListeners(final View rv) {
         ((LoginActivity) mActivity).addChangeEnvironment(portraitView);
-        OnGlobalLayoutListener listener = new GlobalLayoutListener(this, rv);
+        OnGlobalLayoutListener listener = new RootLayoutListener(this, rv);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
         rootView.setOnClickListener(new RootClickListener(this));
         // The button starts disabled, and nothing in this method enables it.
@@ -134,7 +136,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         UserPrefs.getUserName().trim().toString();
         // The phone number comes from the "login_user_name" preference. doLogin later writes it to
         // UserPrefs as the user name.
-        phoneNumber = AppPreferences.getInstance().getString("login_user_name");
+        phoneNumber = AppSettings.getInstance().getString("login_user_name");
         loginNameView.setText(CurrentUser.get().name);
 
         loadPortrait();
@@ -146,7 +148,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLoginCompleted(String userName) {
+    public void onLoginSuccess(String userName) {
         AndroidUtils.handleLoginResult(userName);
         mActivity.sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
         MainPageLauncher.getInstance().launch(mActivity, false);
@@ -171,7 +173,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                     String email = data.getStringExtra("extra_email");
                     extras.putString("extra_email", email);
                     extras.putString("extra_show_fagment", EmailLoginFragment.class.getSimpleName());
-                    ActivityUtils.startActivity(mActivity, LoginActivity.class, extras);
+                    ActivityNavigator.startActivity(mActivity, LoginActivity.class, extras);
                     mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                     break;
 
@@ -191,7 +193,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                 // a toast instead of logging in.
                 String username = passwordEdit.getText().toString();
                 if (StringUtils.isEmpty(username)) {
-                    DialogUtils.showToast(mActivity, AndroidUtils.getString(R.string.alert_password_is_empty));
+                    ToastUtils.showToast(mActivity, AppUtils.getString(R.string.alert_password_is_empty));
                 } else {
                     // doLogin must run before login() so the presenter already has the saved
                     // credentials, the login param and the open eid.
@@ -201,7 +203,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
 
                 break;
             case R.id.tv_switch: //切换登录方式
-                KeyboardUtils.hideKeyboard(mActivity);
+                KeyboardUtils.hideSoftInput(mActivity);
                 // The switch runs 200 ms after the keyboard is asked to hide, not straight away.
                 v.postDelayed(new DelayedSwitchTask(this), 200);
                 break;
@@ -254,13 +256,13 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        EContactApplication.onAppPause();
+        EContactApplication.onActivityPaused();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EContactApplication.onAppResume();
+        EContactApplication.onActivityResumed();
 
         ((XTLoginPresenter) loginPresenter).onResume();
     }
@@ -302,13 +304,13 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         loginPresenter.setLoginParam(LoginPrefs.getLoginParam());
 
         //获取open_eid
-        String eid = AppPreferences.getInstance().getString("open_eid");
+        String eid = AppSettings.getInstance().getString("open_eid");
         eidManager.setOpenEid(eid);
     }
 
     @Override
-    public void onLoginSucceeded() {
-        // Sends the same broadcast as onLoginCompleted, but without launching the main page.
+    public void onLoginComplete() {
+        // Sends the same broadcast as onLoginSuccess, but without launching the main page.
         mActivity.sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
     }
 }

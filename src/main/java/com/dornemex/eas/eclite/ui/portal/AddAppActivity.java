@@ -8,15 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvenix.android.account.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.dao.PortalAppDao;
 import com.melvenix.android.network.NetworkTaskManager;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.PortalAppAdapter;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.client.R;
-import com.dornemex.common.data.prefs.LoginPrefs;
-import com.dornemex.common.data.prefs.SessionStore;
+import com.dornemex.base.config.prefs.LoginPrefs;
+import com.dornemex.common.config.prefs.SessionStore;
 import com.dornemex.common.net.api.portal.AppListRequest;
 import com.dornemex.common.net.api.portal.AppListResponse;
 import com.dornemex.eas.eclite.model.CurrentUser;
@@ -208,13 +208,13 @@ public class AddAppActivity extends SwipeBackActivity implements View.OnClickLis
 	protected void onPause() {
 		super.onPause();
 		
-		EContactApplication.activityPaused();
+		EContactApplication.onActivityPaused();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		
-		EContactApplication.activityResumed();
+		EContactApplication.onActivityResumed();
 	}
 }

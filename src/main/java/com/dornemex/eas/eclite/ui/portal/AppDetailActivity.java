@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.melvenix.android.dao.PortalAppDao;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.AsyncTaskRunner;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.PortalApp;
 import com.dornemex.eas.eclite.ui.image.loader.ImageUrlChecker;

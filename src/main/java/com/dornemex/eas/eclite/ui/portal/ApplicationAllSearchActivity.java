@@ -11,7 +11,7 @@ import com.melvenix.android.dao.PortalAppDao;
 import com.melvenix.android.network.NetworkTaskManager;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.PortalAppAdapter;
-import com.melvenix.android.util.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.client.R;
 import com.dornemex.common.net.api.portal.AppSearchRequest;
 import com.dornemex.common.net.api.portal.AppSearchResponse;
@@ -54,7 +54,7 @@ public class ApplicationAllSearchActivity extends SwipeBackActivity {
 			AppSearchRequest request = new AppSearchRequest();
 			request.setEid(CurrentUser.get().open_eid);
 			request.setKey(key.trim());
-			request.setUserName(com.melvenix.android.account.prefs.UserPrefs.getUserName());
+			request.setUserName(com.melvenix.android.data.prefs.UserPrefs.getUserName());
 			AppSearchResponse responser = new AppSearchResponse();
 			RequestSender.sendWithContext(this, request,
 					responser,

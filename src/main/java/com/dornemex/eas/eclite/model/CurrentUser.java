@@ -1,0 +1,50 @@
+package com.dornemex.eas.eclite.model;
+
+import com.google.gson.Gson;
+import com.melvenix.android.data.prefs.AppSettings;
+
+/**
+ * The signed-in user, kept in the settings store from login until logout.
+ */
+public class CurrentUser {
+
+    private static CurrentUser current;
+
+    public String id = "";
+    public String openId = "";
+    public String userId = "";
+    public String oId = "";
+    public String name = "";
+    public String photoUrl = "";
+    public String phone = "";
+    public String email = "";
+    public String gender = "";
+    public String birthday = "";
+    public String jobTitle = "";
+    public String department = "";
+    public String orgId = "";
+    public String open_eid = "";
+    public String companyName = "";
+    public boolean admin;
+
+    public static synchronized CurrentUser get() {
+        if (current == null) {
+            String json = AppSettings.getInstance().getString("current_user");
+            current = json.length() > 0 ? new Gson().fromJson(json, CurrentUser.class) : new CurrentUser();
+        }
+        return current;
+    }
+
+    public static synchronized void put(CurrentUser user) {
+        current = user;
+        AppSettings.getInstance().putString("current_user", new Gson().toJson(user));
+    }
+
+    public boolean isAdmin() {
+        return admin;
+    }
+
+    public String getCurrentCompanyName() {
+        return companyName;
+    }
+}

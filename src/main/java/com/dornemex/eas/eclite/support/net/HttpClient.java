@@ -1,0 +1,74 @@
+package com.dornemex.eas.eclite.support.net;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galvonex.network.NetworkEngine;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.Response.Listener;
+import com.melvenix.android.util.UrlUtils;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Sends a Request through the app's transport and fills its Response from the reply.
+ */
+public class HttpClient {
+
+    /**
+     * As send, but the reply is dropped once the screen that sent it is finishing.
+     */
+    public static <R extends Response> int send(final Context context, Request request, R response,
+                                                final com.dornemex.eas.eclite.support.net.Listener<? super R> listener) {
+        return send(request, response, new com.dornemex.eas.eclite.support.net.Listener<R>() {
+            @Override
+            public void onDataReceived(R resp) {
+                if (!(context instanceof Activity && ((Activity) context).isFinishing())) {
+                    listener.onDataReceived(resp);
+                }
+            }
+        });
+    }
+
+    public static <R extends Response> int send(final Request request, final R response,
+                                                final com.dornemex.eas.eclite.support.net.Listener<? super R> listener) {
+        return NetworkEngine.getInstance().enqueue(new com.galvonex.networksdk.request.Request<R>(
+                com.galvonex.networksdk.request.Request.POST, UrlUtils.buildUrl(request.getPath()),
+                new Listener<R>() {
+                    @Override
+                    public void onResponse(com.galvonex.networksdk.network.Response<R> result) {
+                        if (!result.isSuccess()) {
+                            NetworkException e = result.getError();
+                            response.fail(e.getErrorMessage());
+                            response.errorCode = e.getErrorCode();
+                        }
+                        if (listener != null) {
+                            listener.onDataReceived(response);
+                        }
+                    }
+                }) {
+            @Override
+            public Map<String, String> getParams() {
+                return request.getParams();
+            }
+
+            @Override
+            protected R parse(String json) throws ParseException {
+                try {
+                    response.parse(new JSONObject(json));
+                    return response;
+                } catch (Exception e) {
+                    throw new ParseException(e);
+                }
+            }
+
+            @Override
+            protected boolean handleRawResultData() {
+                return true;
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package com.dornemex.eas.eclite.support.net;
+
+/**
+ * Gets a call's reply on the main thread; a failed call has resp.error set.
+ */
+public interface Listener<T extends Response> {
+
+    void onDataReceived(T resp);
+}

@@ -1,0 +1,23 @@
+package com.melvenix.android.config;
+
+import android.content.Context;
+
+import com.dornemex.eas.eclite.ui.EContactApplication;
+
+/**
+ * The application object named in the manifest; hands its context to the rest of the app.
+ */
+public class MelvenixApplication extends EContactApplication {
+
+    private static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+    }
+}

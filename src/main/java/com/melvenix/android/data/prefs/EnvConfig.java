@@ -1,0 +1,51 @@
+package com.melvenix.android.data.prefs;
+
+/**
+ * The server environment the app talks to, and login flags kept with it. Types: 0 production,
+ * 1 dev, 2 kdtest, 3 custom (an address set on the device).
+ */
+public class EnvConfig {
+
+    private static final String[] SERVERS = {
+            "https://www.melvenix.com", "https://dev.melvenix.com", "https://kdtest.melvenix.com"};
+
+    public static int getEnvironmentType() {
+        return AppSettings.prefs().getInt("env_type", 0);
+    }
+
+    public static void setEnvironmentType(int type) {
+        AppSettings.prefs().edit().putInt("env_type", type).apply();
+    }
+
+    public static String getCustomServer() {
+        return AppSettings.getInstance().getString("env_custom_server");
+    }
+
+    public static void setCustomServer(String server) {
+        AppSettings.getInstance().putString("env_custom_server", server);
+    }
+
+    /**
+     * Base address of the current environment, without a trailing slash.
+     */
+    public static String getServer() {
+        int type = getEnvironmentType();
+        String server = type >= 0 && type < SERVERS.length ? SERVERS[type] : getCustomServer();
+        return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+    }
+
+    /**
+     * The account as it is stored for the next login.
+     */
+    public static String formatAccount(String account) {
+        return account == null ? "" : account.trim();
+    }
+
+    public static void saveLoginSource(String source) {
+        AppSettings.getInstance().putString("login_source", source);
+    }
+
+    public static void setToken(String token) {
+        AppSettings.getInstance().putString(AppSettings.KEY_TOKEN, token);
+    }
+}

@@ -1,0 +1,58 @@
+package com.melvenix.android.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.CurrentUser;
+import com.melvenix.android.ui.MelveNixFragmentActivity;
+import com.melvenix.client.R;
+
+/**
+ * The main screen once signed in: the team and the signed-in user.
+ */
+public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
+
+    private static HomeMainFragmentActivity instance;
+
+    /**
+     * The main screen while it is open, or null.
+     */
+    public static HomeMainFragmentActivity getInstance() {
+        return instance;
+    }
+
+    /**
+     * Closes the screens opened on top of the main screen.
+     */
+    public static void backToHome() {
+        if (instance != null) {
+            instance.startActivity(new Intent(instance, HomeMainFragmentActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        setContentView(R.layout.act_home_main);
+        initActionBar(this);
+        CurrentUser user = CurrentUser.get();
+        ((TextView) findViewById(R.id.tv_user_name)).setText(user.name);
+    }
+
+    @Override
+    protected void initTitleBar() {
+        mTitleBar.setTopTitle(CurrentUser.get().getCurrentCompanyName());
+        mTitleBar.setLeftBtnStatus(android.view.View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,123 @@
+package com.melvenix.android.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melvenix.client.R;
+
+/**
+ * The app's own title bar: a left button, a centred title and a right button.
+ */
+public class TitleBar extends RelativeLayout {
+
+    private final TextView leftBtn;
+    private final TextView titleView;
+    private final TextView rightBtn;
+
+    public TitleBar(Context context) {
+        this(context, null);
+    }
+
+    public TitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundResource(R.color.titlebar_bg);
+        int padding = dip(12);
+        leftBtn = addButton(padding, RelativeLayout.ALIGN_PARENT_LEFT);
+        leftBtn.setId(R.id.btn_left);
+        leftBtn.setText(R.string.nav_back);
+        rightBtn = addButton(padding, RelativeLayout.ALIGN_PARENT_RIGHT);
+        rightBtn.setId(R.id.btn_right);
+        rightBtn.setVisibility(GONE);
+        titleView = new TextView(context);
+        titleView.setId(R.id.tv_title);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleView.setTextColor(getResources().getColor(R.color.titlebar_text));
+        titleView.setSingleLine(true);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        addView(titleView, lp);
+    }
+
+    private TextView addButton(int padding, int rule) {
+        TextView btn = new TextView(getContext());
+        btn.setGravity(Gravity.CENTER);
+        btn.setPadding(padding, 0, padding, 0);
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        btn.setTextColor(getResources().getColorStateList(R.color.titlebar_btn_text));
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lp.addRule(rule);
+        addView(btn, lp);
+        return btn;
+    }
+
+    private int dip(int value) {
+        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(dip(48), MeasureSpec.EXACTLY));
+    }
+
+    public void setTopTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public void setTopTitle(int resId) {
+        titleView.setText(resId);
+    }
+
+    public void setLeftBtnStatus(int visibility) {
+        leftBtn.setVisibility(visibility);
+    }
+
+    public void setRightBtnStatus(int visibility) {
+        rightBtn.setVisibility(visibility);
+    }
+
+    public void setActionBarBackgroundDrawableId(int resId) {
+        setBackgroundResource(resId);
+    }
+
+    public void setLeftBtnText(String text) {
+        leftBtn.setText(text);
+    }
+
+    public void setLeftBtnText(int resId) {
+        leftBtn.setText(resId);
+    }
+
+    public void setRightBtnText(String text) {
+        rightBtn.setText(text);
+        rightBtn.setVisibility(VISIBLE);
+    }
+
+    public void setRightTextSize(float size) {
+        rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+    }
+
+    public void setRightBtnTextColor(int colorResId) {
+        rightBtn.setTextColor(getResources().getColor(colorResId));
+    }
+
+    public void setTopLeftClickListener(OnClickListener listener) {
+        leftBtn.setOnClickListener(listener);
+    }
+
+    public void setTopRightClickListener(OnClickListener listener) {
+        rightBtn.setOnClickListener(listener);
+    }
+
+    public TextView getTopLeftBtn() {
+        return leftBtn;
+    }
+
+    public TextView getTopRightBtn() {
+        return rightBtn;
+    }
+}

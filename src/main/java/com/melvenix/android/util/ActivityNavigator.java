@@ -1,0 +1,39 @@
+package com.melvenix.android.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Opens the app's screens.
+ */
+public class ActivityNavigator {
+
+    public static void startActivity(Context context, Class<?> screen) {
+        startActivity(context, screen, null);
+    }
+
+    public static void startActivity(Context context, Class<?> screen, Bundle extras) {
+        Intent intent = new Intent(context, screen);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void startActivityForResult(Activity activity, Class<?> screen, int requestCode) {
+        startActivityForResult(activity, screen, null, requestCode);
+    }
+
+    public static void startActivityForResult(Activity activity, Class<?> screen, Bundle extras, int requestCode) {
+        Intent intent = new Intent(activity, screen);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
+}

@@ -1,0 +1,59 @@
+package com.melvenix.android.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The soft keyboard, and clickable phrases in a text.
+ */
+public class KeyboardUtils {
+
+    public static void hideSoftInput(Activity activity) {
+        View focused = activity.getCurrentFocus();
+        if (focused != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Makes each phrase of the regex that occurs in the text clickable, in the given colour.
+     */
+    public static void setClickableSpan(Context context, TextView view, SpannableString text, String regex,
+                                        final OnSpanClickListener listener, int colorResId) {
+        final int color = context.getResources().getColor(colorResId);
+        Matcher matcher = Pattern.compile(regex).matcher(text);
+        while (matcher.find()) {
+            text.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    listener.onClick();
+                }
+
+                @Override
+                public void updateDrawState(TextPaint ds) {
+                    ds.setColor(color);
+                    ds.setUnderlineText(false);
+                }
+            }, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        view.setText(text);
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    public interface OnSpanClickListener {
+
+        void onClick();
+    }
+}
