@@ -103,6 +103,7 @@ public class OpinionFragment extends SwipeBackActivity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.opinion);
+		initActionBar(this);
 		initViews();
 		// An optional "VIDEO_OPTIONS" extra prefills the text box.
 		String str=getIntent().getStringExtra("VIDEO_OPTIONS");
