@@ -60,8 +60,21 @@ public class StubServer {
             return value == null ? "" : value;
         }
 
+        public String path() {
+            return exchange.getRequestURI().getPath();
+        }
+
         public void redirect(String location) {
             redirect = location;
+        }
+    }
+
+    /** A reply sent as it is, without the envelope, for calls the app reads whole. */
+    public static class Raw {
+        final JsonObject body;
+
+        public Raw(JsonObject body) {
+            this.body = body;
         }
     }
 
@@ -74,6 +87,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         AccountApi.register(this);
+        CheckinApi.register(this);
     }
 
     /** Starts a server seeded from seed.json. */
@@ -133,6 +147,9 @@ public class StubServer {
             exchange.getResponseHeaders().set("Location", call.redirect);
             status = 302;
             reply = new byte[0];
+        } else if (data instanceof Raw) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            reply = ((Raw) data).body.toString().getBytes(StandardCharsets.UTF_8);
         } else if (data instanceof String) {
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             reply = ((String) data).getBytes(StandardCharsets.UTF_8);

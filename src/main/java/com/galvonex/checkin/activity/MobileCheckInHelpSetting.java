@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.TrackUtils;
+import com.melvenix.android.util.AnalyticsTracker;
 import com.melvenix.client.R;
 import com.galvonex.location.LocationManager;
 import com.galvonex.location.LocationType;
-import com.melvenix.android.data.AppDataStore;
+import com.melvenix.android.data.prefs.AppSettings;
 
 /**
  * 用于签到定位的全局设置-帮助页面
@@ -94,22 +94,22 @@ public class MobileCheckInHelpSetting extends SwipeBackActivity implements
 			amapIcon.setVisibility(View.VISIBLE);
 			LocationManager.getInstance(MelvenixApplication.getContext())
 					.setLocationType(LocationType.AMAP);
-			TrackUtils.trackMapSelect(1);// 换点，高德--1
-			AppDataStore.settings.setMapSelection(1);
+			AnalyticsTracker.trackEvent(this, "checkin_map_select", "1");// 换点，高德--1
+			AppSettings.getInstance().setMapSelection(1);
 			break;
 		case R.id.setting_baidu_layout:
 			baiduIcon.setVisibility(View.VISIBLE);
 			LocationManager.getInstance(MelvenixApplication.getContext())
 					.setLocationType(LocationType.BAIDU);
-			TrackUtils.trackMapSelect(2);// 换点，百度--2
-			AppDataStore.settings.setMapSelection(2);
+			AnalyticsTracker.trackEvent(this, "checkin_map_select", "2");// 换点，百度--2
+			AppSettings.getInstance().setMapSelection(2);
 			break;
 		case R.id.setting_tencent_layout:
 			tencentIcon.setVisibility(View.VISIBLE);
 			LocationManager.getInstance(MelvenixApplication.getContext())
 					.setLocationType(LocationType.TENCENT);
-			TrackUtils.trackMapSelect(3);// 换点，腾讯--3
-			AppDataStore.settings.setMapSelection(3);
+			AnalyticsTracker.trackEvent(this, "checkin_map_select", "3");// 换点，腾讯--3
+			AppSettings.getInstance().setMapSelection(3);
 			break;
 		case R.id.btn_let_try:
 			finish();
@@ -124,11 +124,11 @@ public class MobileCheckInHelpSetting extends SwipeBackActivity implements
 				tryButton.setVisibility(View.VISIBLE);
 				// From step 2 on, the map choice stays hidden for the rest of this screen.
 				selectMapLayout.setVisibility(View.GONE);
-				TrackUtils.trackHelpStep(2);
+				AnalyticsTracker.trackEvent(this, "checkin_help_step", "2");
 			} else if (stepIndex == 2) {
 				stepTitleView.setText(getText(R.string.checkin_helper_feedback_steptitle_3));
 				stepContentView.setText(getText(R.string.checkin_helper_feedback_step_3));
-				TrackUtils.trackHelpStep(3);
+				AnalyticsTracker.trackEvent(this, "checkin_help_step", "3");
 			} else if (stepIndex == 3) {
 				stepTitleView.setText(getText(R.string.checkin_helper_feedback_steptitle_4));
 				stepContentView.setText(getText(R.string.checkin_helper_feedback_step_4));
@@ -137,7 +137,7 @@ public class MobileCheckInHelpSetting extends SwipeBackActivity implements
 				tryButton.setVisibility(View.GONE);
 				nextButton.setVisibility(View.GONE);
 				backButton.setVisibility(View.VISIBLE);
-				TrackUtils.trackHelpStep(4);
+				AnalyticsTracker.trackEvent(this, "checkin_help_step", "4");
 			}
 			break;
 		case R.id.btn_let_back:
@@ -154,7 +154,7 @@ public class MobileCheckInHelpSetting extends SwipeBackActivity implements
 		initView();
 		// Step 1 is tracked here because initView shows it directly; later steps are tracked in
 		// onClick.
-		TrackUtils.trackHelpStep(1);
+		AnalyticsTracker.trackEvent(this, "checkin_help_step", "1");
 		
 	}
 

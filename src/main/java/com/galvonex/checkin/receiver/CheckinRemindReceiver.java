@@ -11,9 +11,8 @@ import com.melvenix.android.ui.activity.MobileCheckInActivity;
 import com.galvonex.checkin.util.CheckinSettings;
 import com.galvonex.checkin.util.RemindTimeUtils;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
-import com.galvonex.common.util.DateUtils;
-import com.melvenix.android.util.LogUtils;
-import com.galvonex.ui.activity.focuspush.FocusPushTimeUtils;
+import android.text.format.DateFormat;
+import com.dornemex.eas.eclite.ui.utils.LogHelper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -58,8 +57,8 @@ public class CheckinRemindReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Calendar calendar = Calendar.getInstance();
-        String slot = FocusPushTimeUtils.formatTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-        LogUtils.d("DAttendAlarmManager", "收到提醒：" + DateUtils.formatDateTime(calendar.getTime()));
+        String slot = String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+        LogHelper.d("DAttendAlarmManager", "收到提醒：" + DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar));
         if (RemindTimeUtils.isRemindTime(slot)) {
             long lastTime = com.melvenix.android.data.prefs.CheckinPrefs.getLastRemindTime();
             long nowTime = System.currentTimeMillis();

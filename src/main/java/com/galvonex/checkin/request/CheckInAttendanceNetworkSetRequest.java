@@ -2,8 +2,8 @@ package com.galvonex.checkin.request;
 
 import com.melvenix.android.config.NetworkConfig;
 import com.melvenix.android.util.UrlUtils;
-import com.melvenix.android.util.AppIdUtils;
-import com.melvenix.android.util.LogUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.dornemex.eas.eclite.ui.utils.LogHelper;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
@@ -31,8 +31,8 @@ public class CheckInAttendanceNetworkSetRequest extends Request<Boolean> {
     @Override
     protected Boolean parse(String s) throws ParseException {
         Boolean result = false;
-        if (AppIdUtils.isStickBlank(s)) {
-            LogUtils.f("checkin", "Attendance NetworkSet Request : result is StickBlank");
+        if (StringUtils.isBlank(s)) {
+            LogHelper.i("checkin", "Attendance NetworkSet Request : result is StickBlank");
         } else {
             try {
                 JSONObject obj = new JSONObject(s);
@@ -41,7 +41,7 @@ public class CheckInAttendanceNetworkSetRequest extends Request<Boolean> {
                     result = obj.optBoolean("showWifiAttSetGroup");
                 }
             } catch (Exception e) {
-                LogUtils.f("checkin", "Attendance NetworkSet Request Exception:" + e.toString());
+                LogHelper.i("checkin", "Attendance NetworkSet Request Exception:" + e.toString());
                 throw new ParseException(e);
             }
         }

@@ -1,7 +1,7 @@
 package com.galvonex.checkin.request;
 
 import com.melvenix.android.util.UrlUtils;
-import com.melvenix.android.util.AppIdUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.galvonex.checkin.data.DAttendClockTokenBean;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class CheckInGenerateTokenRequest extends PureJSONRequest<DAttendClockTokenBean> {
 
     public CheckInGenerateTokenRequest(Response.Listener<DAttendClockTokenBean> listener) {
-        super(UrlUtils.buildJsonUrl("/attendance-clock/generateToken"), listener);
+        super(UrlUtils.buildUrl("/attendance-clock/generateToken"), listener);
     }
 
     /**
@@ -33,7 +33,7 @@ public class CheckInGenerateTokenRequest extends PureJSONRequest<DAttendClockTok
     protected DAttendClockTokenBean parse(String respose) throws ParseException {
         DAttendClockTokenBean clockTokenBean = null;
         try {
-            if (!AppIdUtils.isStickBlank(respose)) {
+            if (!StringUtils.isBlank(respose)) {
                 JSONObject jsonObject = new JSONObject(respose);
                 clockTokenBean = new DAttendClockTokenBean();
                 clockTokenBean.setTime(jsonObject.optLong("time"));

@@ -1,6 +1,6 @@
 package com.galvonex.checkin.request;
 
-import com.melvenix.android.data.prefs.DataHelper;
+import com.melvenix.android.config.NetworkConfig;
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
@@ -23,7 +23,7 @@ public class CheckinGetSignInGroupRequest extends Request<JSONObject> {
         Map<String, String> params = new HashMap<>();
         // The network id is read when the parameters are built, not when the request is
         // constructed.
-        params.put("networkId", DataHelper.getNetworkId());
+        params.put("networkId", NetworkConfig.getNetwork());
         return params;
     }
 

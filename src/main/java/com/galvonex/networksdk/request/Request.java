@@ -27,6 +27,19 @@ public abstract class Request<T> {
         this.listener = listener;
     }
 
+    /**
+     * A request whose address initUrl gives.
+     */
+    public Request(int method, Response.Listener<T> listener) {
+        this.method = method;
+        this.url = initUrl();
+        this.listener = listener;
+    }
+
+    protected String initUrl() {
+        return null;
+    }
+
     public int getMethod() {
         return method;
     }

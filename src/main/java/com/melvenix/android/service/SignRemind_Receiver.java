@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.melvenix.android.dao.CheckInDao;
 import com.melvenix.android.ui.activity.MobileCheckInActivity;
-import com.melvenix.android.ui.push.NotificationUtils;
+import com.melvenix.android.ui.notification.NotificationHelper;
 import com.melvenix.client.R;
 
 import java.util.Calendar;
@@ -35,7 +35,7 @@ public class SignRemind_Receiver extends BroadcastReceiver {
 	public static void cancelRemind(Context context){
 		Context c = context;
       Intent intent = new Intent(c, SignRemind_Receiver.class);
-      PendingIntent sender = PendingIntent.getBroadcast(c, 0, intent, 0);
+      PendingIntent sender = PendingIntent.getBroadcast(c, 0, intent, PendingIntent.FLAG_IMMUTABLE);
       AlarmManager alarm = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
       alarm.cancel(sender);
 	}
@@ -57,7 +57,7 @@ public class SignRemind_Receiver extends BroadcastReceiver {
 			notifyIntent.putExtra("mobileCheckInFrom", "MS");
 			Uri sound =Uri.parse("android.resource://" 
 	                  + context.getPackageName() + "/2131099651");
-			NotificationUtils.showNotification(context, R.drawable.notify_sign_large_icon,
+			NotificationHelper.getInstance().showNotification(context, 16, R.drawable.notify_small_icon, R.drawable.notify_sign_large_icon,
 					context.getString(R.string.mobileSign_startWork_hint),
 					notifyIntent,sound);
 

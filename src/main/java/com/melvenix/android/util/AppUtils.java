@@ -10,4 +10,30 @@ public class AppUtils {
     public static String getString(int resId, Object... args) {
         return MelvenixApplication.getContext().getString(resId, args);
     }
+
+    /**
+     * A new unique id.
+     */
+    public static String generateId() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /**
+     * This device's id as shown to the user: a digest of the Android id, not the id itself.
+     */
+    public static String getDeviceIdInfo() {
+        String androidId = android.provider.Settings.Secure.getString(
+                MelvenixApplication.getContext().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(String.valueOf(androidId).getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

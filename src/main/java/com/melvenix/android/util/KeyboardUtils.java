@@ -2,6 +2,7 @@ package com.melvenix.android.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -55,5 +56,19 @@ public class KeyboardUtils {
     public interface OnSpanClickListener {
 
         void onClick();
+    }
+
+    /**
+     * Asks the launcher to pin a home-screen shortcut that starts the intent.
+     */
+    public static void createShortcut(Context context, String label, Intent intent, int iconResId) {
+        if (intent.getAction() == null) {
+            intent.setAction(Intent.ACTION_MAIN);
+        }
+        android.support.v4.content.pm.ShortcutManagerCompat.requestPinShortcut(context,
+                new android.support.v4.content.pm.ShortcutInfoCompat.Builder(context, label)
+                        .setShortLabel(label).setIntent(intent)
+                        .setIcon(android.support.v4.graphics.drawable.IconCompat.createWithResource(context, iconResId))
+                        .build(), null);
     }
 }

@@ -5,10 +5,9 @@ import android.database.Cursor;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.data.BaseData;
-import com.melvenix.android.domain.StatusAttachment;
-import com.melvenix.android.util.UuidUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHolder;
-import com.galvonex.logsdk.Logger;
+import com.melvenix.android.domain.Attachment;
+import com.melvenix.android.util.AppUtils;
+import com.dornemex.eas.eclite.ui.utils.LogHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -80,12 +79,12 @@ public class CheckinSignOfflineData extends BaseData implements Serializable {
      * attachment is the working list and attachmentJson is the stored form; call attachmentToJson
      * after changing the list and before saving.
      */
-    public List<StatusAttachment> attachment = new ArrayList<StatusAttachment>();
+    public List<Attachment> attachment = new ArrayList<Attachment>();
 
     public int uploadState = 0;
 
     public CheckinSignOfflineData() {
-        id = UuidUtils.getUUID();
+        id = AppUtils.generateId();
     }
 
     /**
@@ -118,11 +117,11 @@ public class CheckinSignOfflineData extends BaseData implements Serializable {
             Gson gson = new Gson();
             // A null or empty attachmentJson makes Gson return null, so attachment can be null
             // afterwards.
-            checkinSignOfflineData.attachment = gson.fromJson(checkinSignOfflineData.attachmentJson, new TypeToken<List<StatusAttachment>>() {
+            checkinSignOfflineData.attachment = gson.fromJson(checkinSignOfflineData.attachmentJson, new TypeToken<List<Attachment>>() {
             }.getType());
 
         } catch (Exception e) {
-            Logger.e(e.getMessage());
+            LogHelper.e("CheckinSignOffline", e.getMessage());
         }
         return checkinSignOfflineData;
     }
@@ -131,12 +130,12 @@ public class CheckinSignOfflineData extends BaseData implements Serializable {
      * Returns null for null or empty input; fields absent from the JSON are not set by Gson.
      */
     public static CheckinSignOfflineData fromJson(String jsonString) {
-        CheckinSignOfflineData data = GsonHolder.getGson().fromJson(jsonString, CheckinSignOfflineData.class);
+        CheckinSignOfflineData data = new Gson().fromJson(jsonString, CheckinSignOfflineData.class);
         return data;
     }
 
     public void attachmentToJson() {
-        attachmentJson = GsonHolder.getGson().toJson(attachment);
+        attachmentJson = new Gson().toJson(attachment);
         // Keeps attachmentJson non-null so a text value is always written.
         if (attachmentJson == null) {
             attachmentJson = "";
@@ -148,7 +147,7 @@ public class CheckinSignOfflineData extends BaseData implements Serializable {
      * Copies the items into the existing list rather than keeping the caller's list; a null
      * argument throws.
      */
-    public void setStatusAttachment(List<StatusAttachment> statusAttachment) {
+    public void setStatusAttachment(List<Attachment> statusAttachment) {
         this.attachment.clear();
         this.attachment.addAll(statusAttachment);
 

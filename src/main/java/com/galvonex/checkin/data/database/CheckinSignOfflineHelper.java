@@ -12,7 +12,7 @@ import com.melvenix.android.data.database.Column;
 import com.melvenix.android.data.database.DBInfo;
 import com.melvenix.android.data.database.TableBuilder;
 import com.melvenix.android.data.database.TableSchema;
-import com.galvonex.logsdk.Logger;
+import com.dornemex.eas.eclite.ui.utils.LogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class CheckinSignOfflineHelper extends BaseDao<CheckinSignOfflineData> {
 	public int deleteAll() {
 		synchronized (DBLock) {
 			return delete("category=?",
-					new String[] {""});
+					new String[] {mCategory});
 		}
 	}
 
@@ -163,7 +163,7 @@ public class CheckinSignOfflineHelper extends BaseDao<CheckinSignOfflineData> {
 				res = insert(cvs);
 			}
 			// res stays null when an existing row was updated.
-			Logger.i(TAG, "签到 离线本地缓存 插入数据库结果："+String.valueOf(res));
+			LogHelper.i(TAG, "签到 离线本地缓存 插入数据库结果："+String.valueOf(res));
 		}
 	}
 
@@ -185,7 +185,7 @@ public class CheckinSignOfflineHelper extends BaseDao<CheckinSignOfflineData> {
 					cursor.close();
 				}
 			} catch (Exception e) {
-				Logger.e(e.getMessage());
+				LogHelper.e(TAG, e.getMessage());
 			} finally {
 				// Closes the cursor on the empty-result and exception paths, which skip the close
 				// above.
@@ -223,7 +223,7 @@ public class CheckinSignOfflineHelper extends BaseDao<CheckinSignOfflineData> {
 
 			}
 		} catch (Exception e) {
-			Logger.e(e.getMessage());
+			LogHelper.e(TAG, e.getMessage());
 		} finally {
 			if(cursor != null && !cursor.isClosed())
 				cursor.close();

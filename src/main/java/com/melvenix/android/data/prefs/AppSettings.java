@@ -57,4 +57,22 @@ public class AppSettings {
     public void setCurrentMemberId(String memberId) {
         putString("member_id", memberId);
     }
+
+    /**
+     * The map provider chosen for check-in: 1 AMap, 2 Baidu, 3 Tencent; 0 when none was chosen.
+     */
+    public int getMapSelection() {
+        return prefs().getInt("map_selection", 0);
+    }
+
+    public void setMapSelection(int selection) {
+        prefs().edit().putInt("map_selection", selection).apply();
+    }
+
+    /**
+     * The listener hears of each change to the store while the caller keeps it.
+     */
+    public void registerOnChange(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        prefs().registerOnSharedPreferenceChangeListener(listener);
+    }
 }

@@ -48,4 +48,38 @@ public class EnvConfig {
     public static void setToken(String token) {
         AppSettings.getInstance().putString(AppSettings.KEY_TOKEN, token);
     }
+
+    public static void setShortcutCreated(boolean created) {
+        AppSettings.getInstance().putBoolean("shortcut_created", created);
+    }
+
+    /**
+     * Whether the check-in settings still mark check-point management as new (until first tapped).
+     */
+    public static boolean isManagementNew() {
+        return AppSettings.prefs().getBoolean("management_new", true);
+    }
+
+    public static void setManagementNew(boolean isNew) {
+        AppSettings.getInstance().putBoolean("management_new", isNew);
+    }
+
+    public static boolean isWifiAutoNew() {
+        return AppSettings.prefs().getBoolean("wifi_auto_new", true);
+    }
+
+    public static void setWifiAutoNew(boolean isNew) {
+        AppSettings.getInstance().putBoolean("wifi_auto_new", isNew);
+    }
+
+    /**
+     * Whether the network's default check-in reminders are still to be made on this device.
+     */
+    public static boolean needDefaultSignReminders(String network) {
+        return AppSettings.prefs().getBoolean("default_sign_reminders_" + network, true);
+    }
+
+    public static void setNeedDefaultSignReminders(boolean need, String network) {
+        AppSettings.getInstance().putBoolean("default_sign_reminders_" + network, need);
+    }
 }

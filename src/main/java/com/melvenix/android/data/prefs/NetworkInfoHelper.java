@@ -32,4 +32,55 @@ public class NetworkInfoHelper {
     public static String getToken() {
         return AppSettings.getInstance().getString(AppSettings.KEY_TOKEN);
     }
+
+    public static String getUserId() {
+        return com.dornemex.eas.eclite.model.CurrentUser.get().userId;
+    }
+
+    /**
+     * Wi-Fi auto check-in on this device, and its two daily windows (start and end of work).
+     */
+    public static boolean isWifiAutoSignEnabled() {
+        return AppSettings.getInstance().getBoolean("wifi_auto_sign");
+    }
+
+    public static void setWifiAutoSignEnabled(boolean enabled) {
+        AppSettings.getInstance().putBoolean("wifi_auto_sign", enabled);
+    }
+
+    private static String time(String key, String defaultTime) {
+        return AppSettings.prefs().getString(key, defaultTime);
+    }
+
+    public static String getStartFromTime() {
+        return time("wifi_sign_start_from", "08:00");
+    }
+
+    public static void setStartFromTime(String time) {
+        AppSettings.getInstance().putString("wifi_sign_start_from", time);
+    }
+
+    public static String getStartToTime() {
+        return time("wifi_sign_start_to", "09:00");
+    }
+
+    public static void setStartToTime(String time) {
+        AppSettings.getInstance().putString("wifi_sign_start_to", time);
+    }
+
+    public static String getEndFromTime() {
+        return time("wifi_sign_end_from", "18:00");
+    }
+
+    public static void setEndFromTime(String time) {
+        AppSettings.getInstance().putString("wifi_sign_end_from", time);
+    }
+
+    public static String getEndToTime() {
+        return time("wifi_sign_end_to", "19:00");
+    }
+
+    public static void setEndToTime(String time) {
+        AppSettings.getInstance().putString("wifi_sign_end_to", time);
+    }
 }

@@ -11,13 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.dailog.ConfirmDialog;
-import com.melvenix.android.data.prefs.ChatPrefs;
+import com.melvenix.android.data.prefs.AppSettings;
 import com.melvenix.android.data.prefs.EnvConfig;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.network.AbsException;
-import com.melvenix.android.network.AbsRequest;
-import com.melvenix.android.network.NetRequest;
 import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.network.ReqCallBack;
 import com.melvenix.android.network.RequestParams;
@@ -135,18 +132,18 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 	}
 	
 	private void showDeviceIdWarning(String bangdingphone) {
-		DialogUtils.showConfirmDialog(MobileCheckInSetupActivity.this, "温馨提示", bangdingphone + "\n本设备号经过加密，用来纠察和核实代签到",
-				"取消", new ConfirmDialog.OnButtonClickListener() {
+		DialogUtils.showDialog(MobileCheckInSetupActivity.this, "温馨提示", bangdingphone + "\n本设备号经过加密，用来纠察和核实代签到",
+				"取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, boolean leftBtnClick) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
-				}, "绑定账号", new ConfirmDialog.OnButtonClickListener() {
+				}, "绑定账号", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, boolean leftBtnClick) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
-				}, true, true);
+				});
 	}
 	
 	@Override
@@ -191,7 +188,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 		// Check-point management is shown to admins or to users whose CAN_SET_ATTPOINT preference
 		// is true; otherwise the row keeps the visibility the layout gives it, as nothing here
 		// hides it.
-		if (CurrentUser.get().isAdmin() || ChatPrefs.getBoolean("CAN_SET_ATTPOINT", false)) {
+		if (CurrentUser.get().isAdmin() || AppSettings.getInstance().getBoolean("CAN_SET_ATTPOINT")) {
 			setcheckpoint_layout.setVisibility(View.VISIBLE);
 		}
 
@@ -199,7 +196,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 		if (CameraUtils.isWifiSignSupported()) {
 			layout_wifi_linear.setVisibility(View.VISIBLE);
 		}
-		if (NetworkInfoHelper.isWifiSignEnabled()) {
+		if (NetworkInfoHelper.isWifiAutoSignEnabled()) {
 			tv_wifi_status.setText("开启");
 		}else {
 			tv_wifi_status.setText("关闭");
@@ -233,16 +230,16 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 	final void showNoCheckPointDialog() {
 		boolean isAdmin = CurrentUser.get().isAdmin();
 		String rightBtnText = null;
-		ConfirmDialog.OnButtonClickListener rightBtnOnClick = null;
+		DialogInterface.OnClickListener rightBtnOnClick = null;
 		/**
 		 *  当前用户是管理员的情况，去签到点设定界面
 		 */
 		if (isAdmin) {
 			rightBtnText = "去设置";
-			rightBtnOnClick = new ConfirmDialog.OnButtonClickListener() {
+			rightBtnOnClick = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,
-						boolean leftBtnClick) {
+						int which) {
 					dialog.dismiss();
 					ActivityNavigator
 						.startActivity(MobileCheckInSetupActivity.this, MobileCheckPointManagmentActivity.class);
@@ -250,10 +247,10 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 			};
 		}else {
 			rightBtnText = "通知管理员";
-			rightBtnOnClick = new ConfirmDialog.OnButtonClickListener() {
+			rightBtnOnClick = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,
-						boolean leftBtnClick) {
+						int which) {
 					dialog.dismiss();
 				}
 			};
@@ -262,20 +259,19 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 		
 		// The left button only dismisses; the right button's text and action come from the admin
 		// check above.
-		DialogUtils.showConfirmDialog(MobileCheckInSetupActivity.this, 
+		DialogUtils.showDialog(MobileCheckInSetupActivity.this, 
 				"没有签到点",
 				"当前企业未设置签到点,需要管理员设置签到点并关联WIFI热点后才能使用哦！",
 				"知道了", 
-				new ConfirmDialog.OnButtonClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
-							boolean leftBtnClick) {
+							int which) {
 						dialog.dismiss();
 					}
 				}, 
 				rightBtnText, 
-				rightBtnOnClick, 
-				true,true);
+				rightBtnOnClick);
 	}
 	
 	/**
@@ -289,8 +285,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 		RequestParams params = SessionProvider.buildLocationRequest(0.0, 
 				0.0, "",  "");
 		NetworkManager.getInstance()
-			.getRequestManager()
-			.sendRequest(params, getApplicationContext(), new ReqCallBack<Object>() {
+			.send(params, getApplicationContext(), new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
 					// Dismissed before parsing so the loading dialog is gone on every branch,
@@ -312,7 +307,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 				}
 				
 				@Override
-				public void onFailure(AbsRequest request, AbsException exception) {
+				public void onFailure(RequestParams request, AbsException exception) {
 					LoadingDialogHelper.getInstance().dismiss();
 					ToastUtils.showToast(MobileCheckInSetupActivity.this,
 							AppUtils.getString(R.string.ext_60));
@@ -361,12 +356,11 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 		LoadingDialogHelper.getInstance().show(MobileCheckInSetupActivity.this, 
 				"请稍后"); 
 		
-		NetRequest params = SessionProvider.buildEnableWifiSignRequest();
+		RequestParams params = SessionProvider.buildEnableWifiSignRequest();
 		// The status text changes to 开启 only after the server answers with success; on failure it
 		// keeps its old value and a toast is shown.
 		NetworkManager.getInstance()
-			.getRequestManager()
-			.sendRequest(params, getApplicationContext(), new ReqCallBack<Object>() {
+			.send(params, getApplicationContext(), new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
 					LoadingDialogHelper.getInstance().dismiss();
@@ -376,7 +370,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 				}
 				
 				@Override
-				public void onFailure(AbsRequest request,AbsException exception) {
+				public void onFailure(RequestParams request,AbsException exception) {
 					LoadingDialogHelper.getInstance().dismiss();
 					ToastUtils.showToast(MobileCheckInSetupActivity.this,
 							AppUtils.getString(R.string.ext_60));
@@ -393,10 +387,9 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 		LoadingDialogHelper.getInstance().show(MobileCheckInSetupActivity.this, 
 				"请稍后"); 
 		// As with enabling, 关闭 is shown only on success, and a failure leaves the text unchanged.
-		NetRequest params = SessionProvider.buildDisableWifiSignRequest();
+		RequestParams params = SessionProvider.buildDisableWifiSignRequest();
 		NetworkManager.getInstance()
-			.getRequestManager()
-			.sendRequest(params, getApplicationContext(), new ReqCallBack<Object>() {
+			.send(params, getApplicationContext(), new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
 					LoadingDialogHelper.getInstance().dismiss();
@@ -404,7 +397,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 				}
 				
 				@Override
-				public void onFailure(AbsRequest request,AbsException exception) {
+				public void onFailure(RequestParams request,AbsException exception) {
 					LoadingDialogHelper.getInstance().dismiss();
 					ToastUtils.showToast(MobileCheckInSetupActivity.this,
 							AppUtils.getString(R.string.ext_60));

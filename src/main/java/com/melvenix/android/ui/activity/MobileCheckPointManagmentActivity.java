@@ -10,11 +10,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.dailog.ConfirmDialog;
 import com.melvenix.android.domain.CheckPointInfo;
 import com.melvenix.android.network.AbsException;
-import com.melvenix.android.network.AbsRequest;
-import com.melvenix.android.network.NetRequest;
 import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.network.ReqCallBack;
 import com.melvenix.android.network.RequestParams;
@@ -24,13 +21,12 @@ import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ParserUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
-import com.melvenix.android.util.UriUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.base.adapter.CommonListAdapter;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
+import com.melvenix.android.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -188,11 +184,10 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 	 */
 	private void fetchCheckPoints() {
 		LoadingDialogHelper.getInstance().show(this, "正在获取签到点，请稍候");
-		NetRequest params = SessionProvider.buildAllCheckPointsRequest(0, 200);
+		RequestParams params = SessionProvider.buildAllCheckPointsRequest(0, 200);
 		NetworkManager
 			.getInstance()
-			.getRequestManager()
-			.sendRequest(params, getApplicationContext(),new ReqCallBack<Object>() {
+			.send(params, getApplicationContext(),new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
 					LoadingDialogHelper.getInstance().dismiss();
@@ -233,7 +228,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 				}
 
 				@Override
-				public void onFailure(AbsRequest request,
+				public void onFailure(RequestParams request,
 						AbsException exception) {
 					LoadingDialogHelper.getInstance().dismiss();
 					ToastUtils.showToast(MobileCheckPointManagmentActivity.this, exception.toString());
@@ -258,7 +253,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 		_checkPoint.positionName = featureName;
 		_checkPoint.address = address;
 		_bundle.putSerializable(MoBileSignSetCheckPointActivity.KEY_CHECK_POINT, _checkPoint);
-		ActivityNavigator.startActivity(this, MoBileSignSetCheckPointActivity.class, _bundle);
+		ActivityNavigator.startActivityForResult(this, MoBileSignSetCheckPointActivity.class, _bundle, 38);
 	}
 	
 	/**
@@ -269,12 +264,12 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 			final Uri uri = data.getData();
 			if (uri != null) {
 				try {
-					attendSetId = UriUtils.getQueryParameter(uri, "attendSetId");
-					mLat = Double.valueOf(UriUtils.getQueryParameter(uri, "latitude")); 
-					mLon = Double.valueOf(UriUtils.getQueryParameter(uri, "longitude"));
+					attendSetId = uri.getQueryParameter("attendSetId");
+					mLat = Double.valueOf(uri.getQueryParameter("latitude")); 
+					mLon = Double.valueOf(uri.getQueryParameter("longitude"));
 					
-					featureName = UriUtils.getQueryParameter(uri, "positionName");
-					address = UriUtils.getQueryParameter(uri, "address");
+					featureName = uri.getQueryParameter("positionName");
+					address = uri.getQueryParameter("address");
 				}catch (Exception e) {
 				}
 			}
@@ -290,8 +285,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 		RequestParams params = SessionProvider.buildCheckPointListRequest(attendId);
 		NetworkManager
 			.getInstance()
-			.getRequestManager()
-			.sendRequest(params, this.getApplicationContext(), new ReqCallBack<Object>() {
+			.send(params, this.getApplicationContext(), new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
 					LoadingDialogHelper.getInstance().dismiss();
@@ -323,7 +317,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 				}
 
 				@Override
-				public void onFailure(AbsRequest request,
+				public void onFailure(RequestParams request,
 						AbsException exception) {
 					LoadingDialogHelper.getInstance().dismiss();
 					ToastUtils.showToast(MobileCheckPointManagmentActivity.this, exception.toString());
@@ -371,8 +365,8 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 					Bundle _bundle = new Bundle();
 					_bundle.putSerializable(MoBileSignSetCheckPointActivity.KEY_CHECK_POINT,
 							checkPointInfo);
-					ActivityNavigator.startActivity(MobileCheckPointManagmentActivity.this,
-							MoBileSignSetCheckPointActivity.class, _bundle);
+					ActivityNavigator.startActivityForResult(MobileCheckPointManagmentActivity.this,
+							MoBileSignSetCheckPointActivity.class, _bundle, 38);
 				}
 			});
 
@@ -400,29 +394,26 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 	 * 提示是否确定删除签到点
 	 */
 	final void confirmDelete(final CheckPointInfo info) {
-		DialogUtils.showConfirmDialog(MobileCheckPointManagmentActivity.this,
+		DialogUtils.showDialog(MobileCheckPointManagmentActivity.this,
 				"确认删除签到点", 
-				AppContextHolder
-					.getResString(R.string.mobilesign_setcheckpoint_delete), 
+				AppUtils.getString(R.string.mobilesign_setcheckpoint_delete), 
 					"取消", 
-					new ConfirmDialog.OnButtonClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
-								boolean leftBtnClick) {
+								int which) {
 							dialog.dismiss();
 						}
 					}, 
 					"确认", 
-					new ConfirmDialog.OnButtonClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
-								boolean leftBtnClick) {
+								int which) {
 							dialog.dismiss();
 							deleteCheckPoint(info);
 						}
-					}, 
-					true, 
-					true);
+					});
 	}
 	
 	/**
@@ -432,7 +423,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 		LoadingDialogHelper.getInstance().show(this, "正在删除签到点，请稍候"); 
 		if (info != null) {
 			RequestParams params = SessionProvider.buildDeleteCheckPointRequest(info.id);
-			NetworkManager.getInstance().getRequestManager().sendRequest(params, getApplicationContext(),
+			NetworkManager.getInstance().send(params, getApplicationContext(),
 					new ReqCallBack<Object>() {
 						@Override
 						public void onSuccess(Object arg0) {
@@ -443,8 +434,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 								if (response.getBoolean("success")) {
 									removeCheckPoint(info);
 								} else {
-									ToastHelper
-											.showToast(MobileCheckPointManagmentActivity.this,
+									ToastUtils.showToast(MobileCheckPointManagmentActivity.this,
 													response.getString("error"));
 								}
 							} catch (JSONException e) {
@@ -454,7 +444,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 						}
 
 						@Override
-						public void onFailure(AbsRequest request,
+						public void onFailure(RequestParams request,
 								AbsException exception) {
 							LoadingDialogHelper.getInstance().dismiss();
 							ToastUtils.showToast(MobileCheckPointManagmentActivity.this, exception.toString());

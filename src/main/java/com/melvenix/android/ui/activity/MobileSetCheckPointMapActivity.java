@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ch.boye.httpclientandroidlib.util.TextUtils;
+import android.text.TextUtils;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -241,7 +241,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity implements
 
     private void openSearchPage() {
         ActivityNavigator.startActivityForResult(this,
-                SearchCheckPointActivity.class, 82);
+                SearchLocationActivity.class, 82);
     }
 
     /**
@@ -259,8 +259,8 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity implements
         } else if ("location".equals(fromWhere) && checkPointInfo != null
                 && !TextUtils.isEmpty(checkPointInfo.address)) {
             Bundle data = new Bundle();
-            data.putSerializable(MoBileSignSetCheckPointActivity.CHECKPOINT_INFO_KEY, checkPointInfo);
-            data.putString(MoBileSignSetCheckPointActivity.FROM_WHERE_KEY, "location");
+            data.putSerializable(MoBileSignSetCheckPointActivity.KEY_CHECK_POINT, checkPointInfo);
+            data.putString(MoBileSignSetCheckPointActivity.KEY_MODE, "location");
             ActivityNavigator.startActivityForResult(this,
                     MoBileSignSetCheckPointActivity.class, data, 39);
         }
@@ -270,8 +270,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity implements
         LocationInfo pointInfo = new LocationInfo(mLat, mLon);
         RequestParams params = GeocodeRequests.buildReverseGeocodeParams(
                 pointInfo, "", 1, 1);
-        requestId = NetworkManager.getInstance().getApiRequest()
-                .request(params, this, new ReverseGeocodeCallback(this));
+        requestId = NetworkManager.getInstance().send(params, this, new ReverseGeocodeCallback(this));
     }
 
     final void drawRadiusCircle() {
@@ -330,7 +329,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity implements
         // 通过搜索页面回调选择某个签到点
         if (requestCode == 82) {
             LocationInfo newPositionInfo = (LocationInfo) data
-                    .getSerializableExtra("setcheckpointsearchitemkey");
+                    .getSerializableExtra("search_location_forresult_key");
             if (newPositionInfo == null) {
                 return;
             }
@@ -353,7 +352,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity implements
             // 通过查看并返回
         } else if (requestCode == 39) {
             resultInfo = (CheckPointInfo) data
-                    .getSerializableExtra(MoBileSignSetCheckPointActivity.RESULT_INFO_KEY);
+                    .getSerializableExtra(MoBileSignSetCheckPointActivity.KEY_RESULT_CHECK_POINT);
             int resultCode2 = data.getIntExtra(
                     MoBileSignSetCheckPointActivity.RESULT_CODE_KEY, 0);
             // Code 40 from the detail page means "done": this page closes and passes on the detail
@@ -407,8 +406,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity implements
         super.onDestroy();
         mapView.onDestroy();
         if (requestId != -1) {
-            NetworkManager.getInstance().getApiRequest()
-                    .cancelRequest(requestId, true);
+            NetworkManager.getInstance().cancel(requestId);
         }
     }
 

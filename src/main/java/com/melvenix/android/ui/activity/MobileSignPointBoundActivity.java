@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.base.adapter.SimpleListAdapter;
+import com.dornemex.eas.eclite.base.adapter.CommonListAdapter;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class MobileSignPointBoundActivity extends SwipeBackActivity {
         boundValues.add("500米");
 
         // This must run after setupAdapter, which creates boundAdapter. onCreate keeps that order.
-        boundAdapter.setItems(boundValues);
+        boundAdapter.setDataList(boundValues);
     }
 
 
@@ -101,7 +101,7 @@ public class MobileSignPointBoundActivity extends SwipeBackActivity {
         bindTitleBar();
     }
 
-    class BoundAdapter extends SimpleListAdapter<String> {
+    class BoundAdapter extends CommonListAdapter<String> {
 
         public BoundAdapter(Context context) {
             super(context, R.layout.checkpoint_boundselect_item);

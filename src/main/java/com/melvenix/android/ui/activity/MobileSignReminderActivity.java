@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.app.TimePickerDialog.OnTimeSetListener;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
@@ -29,7 +30,7 @@ import android.widget.Toast;
 
 import com.melvenix.android.data.prefs.EnvConfig;
 import com.melvenix.android.domain.SignRemindInfo;
-import com.melvenix.android.config.AppConfig2;
+import com.melvenix.android.config.NetworkConfig;
 import com.melvenix.android.dao.CheckInDao;
 import com.melvenix.android.util.AppUtils;
 import com.melvenix.android.service.SignRemind_Receiver;
@@ -499,18 +500,18 @@ public class MobileSignReminderActivity extends SwipeBackActivity {
 	 */
 	final void confirmDelete(final SignRemindInfo remind) {
 		DialogUtils.showDialog(MobileSignReminderActivity.this, "提示", "确认删除此条签到提醒?", "取消",
-				new OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(DialogInterface dialog, int which) {
 						/* 不做任何操作，对话框会自动消失 */
 					}
-				}, "确认", new OnClickListener() {
+				}, "确认", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(DialogInterface dialog, int which) {
 						/* 删除签到提醒 */
 						deleteReminder(remind);
 					}
-				}, true, true);
+				});
 	}
 
 	/* 初始化视图控件 */
@@ -527,7 +528,7 @@ public class MobileSignReminderActivity extends SwipeBackActivity {
 		// Flags 0 with an explicit receiver intent; creating it again here returns a PendingIntent
 		// equal to any one made earlier for the same intent.
 		alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this,
-				SignRemind_Receiver.class), 0);
+				SignRemind_Receiver.class), PendingIntent.FLAG_IMMUTABLE);
 		// 初始化数据库访问对象
 		signRemindDao = new CheckInDao("");
 		// 按需增加默认的签到提醒
@@ -564,9 +565,9 @@ public class MobileSignReminderActivity extends SwipeBackActivity {
 	 */
 	private void addDefaultReminders() {
 		// 判断当前用户是否需要增加默认的签到提醒，
-		if (EnvConfig.needDefaultSignReminders(AppConfig2.getNetwork())) {
+		if (EnvConfig.needDefaultSignReminders(NetworkConfig.getNetwork())) {
 			// 清除标记位
-			EnvConfig.setNeedDefaultSignReminders(false, AppConfig2.getNetwork());
+			EnvConfig.setNeedDefaultSignReminders(false, NetworkConfig.getNetwork());
 			// 建立工作日8:30的提醒
 			SignRemindInfo reminder = new SignRemindInfo();
 			// The same object is saved twice; it gets a fresh id and time before the second save,

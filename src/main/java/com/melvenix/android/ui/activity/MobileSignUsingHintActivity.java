@@ -67,7 +67,7 @@ public class MobileSignUsingHintActivity extends SwipeBackActivity {
 				// mContext is assigned in onCreate, which runs before any click can reach this
 				// listener.
 				Intent intent = new Intent(mContext,
-						MobileCheckInSettingActivity.class);
+						MobileCheckInSetupActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -77,6 +77,7 @@ public class MobileSignUsingHintActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_set_locations_hint);
+		initActionBar(this);
 		mContext = this;
 		/* 初始化 */
 		findViews();

@@ -186,7 +186,7 @@ public class SearchLocationActivity extends SwipeBackActivity {
         } else {
             // A null or empty result leaves the rows from the previous search on screen.
             if (locationList != null && !locationList.isEmpty()) {
-                adapter.setItems(locationList);
+                adapter.setDataList(locationList);
                 adapter.setSelectedIndex(index);
                 adapter.notifyDataSetChanged();
             }
@@ -222,11 +222,10 @@ public class SearchLocationActivity extends SwipeBackActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 int count = locationList.size();
-                // Position p selects entry p - 1, and positions 0 and size or above are ignored.
-                // With 5 entries, positions 1 to 4 pick entries 0 to 3.
-                if (position >= 1 && position <= count - 1) {
+                // Row p is entry p; the "more" row (a null entry) and the footer pick nothing.
+                if (position >= 0 && position < count && locationList.get(position) != null) {
                     Intent intent = new Intent();
-                    LocationInfo location = locationList.get(position - 1);
+                    LocationInfo location = locationList.get(position);
                     // This changes the entry in locationList itself before it is returned.
                     location.locationDistance = "0米";
                     intent.putExtra("search_location_forresult_key",

@@ -35,6 +35,11 @@ public class WifiAutoSignSettingActivity extends SwipeBackActivity implements Vi
 	 */
 	int hour = 0;
 	int minute = 0;
+	private final IWifiSignPreference wifiSignPreference = new IWifiSignPreference.Settings();
+
+	IWifiSignPreference getWifiSignPreference() {
+		return wifiSignPreference;
+	}
 
 	/**
 	 * 

@@ -1,15 +1,16 @@
 package com.melvenix.android.ui.activity;
 
 import android.content.DialogInterface;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melvenix.android.service.request.SessionProvider;
-import com.melvenix.android.network.AbsGsonCloudEntity;
-import com.melvenix.android.network.AbsNetCallback;
-import com.melvenix.android.network.AbsNetException;
-import com.melvenix.android.network.NetRequest;
+import com.melvenix.android.network.AbsException;
+import com.melvenix.android.network.ReqCallBack;
+import com.melvenix.android.network.RequestParams;
 import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.LoadingDialogHelper;
@@ -52,7 +53,7 @@ public class WifiSignRelevanceActivity extends SwipeBackActivity implements
 						saveRelevance(setId, setName);
 
 					}
-				}, true, true);
+				});
 
 	}
 
@@ -67,20 +68,19 @@ public class WifiSignRelevanceActivity extends SwipeBackActivity implements
 		LoadingDialogHelper.getInstance().show(WifiSignRelevanceActivity.this,
 				"请稍后", true, true);
 		// On failure only the loading dialog is dismissed and the screen stays open.
-		NetRequest netRequest = SessionProvider
+		RequestParams netRequest = SessionProvider
 				.buildNotifyAllRequest(signid, signname);
-		NetworkManager.getInstance().getClient().execute(netRequest,getApplicationContext(), new AbsNetCallback<AbsGsonCloudEntity>() {
+		NetworkManager.getInstance().send(netRequest,getApplicationContext(), new ReqCallBack<Object>() {
 
 					@Override
-					public void onSucceed(AbsGsonCloudEntity objectResult) {
+					public void onSuccess(Object objectResult) {
 						LoadingDialogHelper.getInstance().dismiss();
 						finish();
 
 					}
 
 					@Override
-					public void onNetFailure(AbsNetException error) {
-						super.onNetFailure(error);
+					public void onFailure(RequestParams request, AbsException error) {
 						LoadingDialogHelper.getInstance().dismiss();
 
 					}
@@ -105,6 +105,11 @@ public class WifiSignRelevanceActivity extends SwipeBackActivity implements
 
 		attendSetId = extras
 				.getString("wifireleavance_attendsetidkey");
+		pointName = extras.getString("wifireleavance_attendsetnamekey");
+		// The Wi-Fi linked is the one the phone is connected to.
+		WifiInfo wifi = ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).getConnectionInfo();
+		ssid = wifi.getSSID().replace("\"", "");
+		bssid = wifi.getBSSID();
 
 	}
 
@@ -134,23 +139,22 @@ public class WifiSignRelevanceActivity extends SwipeBackActivity implements
 	private void submitRelevance() {
 		LoadingDialogHelper.getInstance().show(WifiSignRelevanceActivity.this,
 				"请稍后", true, true);
-		NetRequest netRequest = SessionProvider
+		RequestParams netRequest = SessionProvider
 				.buildRelevanceRequest(ssid,
 						bssid, attendSetId);
 		// On success the confirm dialog opens; on failure the dialog is dismissed and the user can
 		// tap again to retry.
-		NetworkManager.getInstance().getClient().execute(netRequest,getApplicationContext(), new AbsNetCallback<AbsGsonCloudEntity>() {
+		NetworkManager.getInstance().send(netRequest,getApplicationContext(), new ReqCallBack<Object>() {
 
 					@Override
-					public void onSucceed(AbsGsonCloudEntity objectResult) {
+					public void onSuccess(Object objectResult) {
 						LoadingDialogHelper.getInstance().dismiss();
 						// 关联成功的弹出框
 						showSuccessDialog(attendSetId, pointName);
 					}
 
 					@Override
-					public void onNetFailure(AbsNetException error) {
-						super.onNetFailure(error);
+					public void onFailure(RequestParams request, AbsException error) {
 						LoadingDialogHelper.getInstance().dismiss();
 
 					}

@@ -120,4 +120,53 @@ public class TitleBar extends RelativeLayout {
     public TextView getTopRightBtn() {
         return rightBtn;
     }
+
+    /**
+     * Background colour of the bar; with whiteText the title and buttons are white.
+     */
+    public void setTitleBgColorAndStyle(int colorResId, boolean darkStyle, boolean whiteText) {
+        setBackgroundResource(colorResId);
+        if (whiteText) {
+            titleView.setTextColor(0xFFFFFFFF);
+            leftBtn.setTextColor(0xFFFFFFFF);
+            rightBtn.setTextColor(0xFFFFFFFF);
+        }
+    }
+
+    /**
+     * The status bar takes the bar's colour.
+     */
+    public void setSystemStatusBg(android.app.Activity activity) {
+        if (getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+            activity.getWindow().setStatusBarColor(((android.graphics.drawable.ColorDrawable) getBackground()).getColor());
+        }
+    }
+
+    public void setRightBtnText(int resId) {
+        setRightBtnText(getResources().getString(resId));
+    }
+
+    public void setRightBtnIcon(int resId) {
+        rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        rightBtn.setVisibility(VISIBLE);
+    }
+
+    /**
+     * A click listener that hands a value fixed at creation to onAction.
+     */
+    public abstract static class ActionTempTriggerListener<T> implements OnClickListener {
+
+        private final T data;
+
+        public ActionTempTriggerListener(T data) {
+            this.data = data;
+        }
+
+        protected abstract void onAction(View view, T data);
+
+        @Override
+        public void onClick(View view) {
+            onAction(view, data);
+        }
+    }
 }

@@ -20,4 +20,24 @@ public class StringUtils {
     public static boolean isNotBlank(String text) {
         return !isBlank(text);
     }
+
+    /**
+     * A place's name as shown: its own name, or its address when it has none.
+     */
+    public static String buildFeatureName(String featureName, String address) {
+        return isEmpty(featureName) ? address : featureName;
+    }
+
+    /**
+     * A byte count as text, e.g. 512B, 1.5KB, 2.3MB.
+     */
+    public static String formatFileSize(long size) {
+        if (size < 1024) {
+            return size + "B";
+        }
+        if (size < 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.1fKB", size / 1024.0);
+        }
+        return String.format(java.util.Locale.US, "%.1fMB", size / 1024.0 / 1024.0);
+    }
 }

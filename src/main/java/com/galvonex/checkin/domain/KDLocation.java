@@ -1,0 +1,28 @@
+package com.galvonex.checkin.domain;
+
+import java.io.Serializable;
+
+/**
+ * A latitude and longitude.
+ */
+public class KDLocation implements Serializable {
+
+    private double latitude;
+    private double longitude;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,21 @@
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the AMap services SDK's PoiResult: one page of found places.
+ */
+public class PoiResult {
+
+    private final ArrayList<PoiItem> pois;
+
+    public PoiResult(ArrayList<PoiItem> pois) {
+        this.pois = pois;
+    }
+
+    public ArrayList<PoiItem> getPois() {
+        return pois;
+    }
+}
