@@ -4,6 +4,11 @@ import static com.melvenix.client.TestApp.click;
 import static com.melvenix.client.TestApp.type;
 import static com.melvenix.client.TestApp.waitFor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
 import com.dornemex.eas.eclite.ui.login.LoginActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
@@ -25,5 +30,19 @@ final class CheckinTests {
         while (TestApp.nextStarted() != null) {
             // the main screen the login opened is not under test
         }
+    }
+
+    /** Starts the screen the parent asked a result of. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T child(Activity parent) throws Exception {
+        Intent intent = shadowOf(parent).peekNextStartedActivityForResult().intent;
+        return TestApp.start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Hands the finished child's result to the parent. */
+    static void result(Activity parent, Activity child) {
+        Intent asked = shadowOf(parent).getNextStartedActivityForResult().intent;
+        shadowOf(parent).receiveResult(asked, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        TestApp.idle();
     }
 }
