@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -36,11 +37,15 @@ public class NotificationHelper {
      * Shows the text; a tap starts the intent's screen.
      */
     public void showNotification(Context context, int id, int smallIcon, int largeIcon, String text, Intent intent, Uri sound) {
+        // The sound belongs to the channel: one channel per sound.
+        String channel = sound == null ? CHANNEL : CHANNEL + "_" + sound.getLastPathSegment();
         if (Build.VERSION.SDK_INT >= 26) {
-            manager(context).createNotificationChannel(new NotificationChannel(CHANNEL,
-                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel created = new NotificationChannel(channel,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            created.setSound(sound, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            manager(context).createNotificationChannel(created);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
                 .setSmallIcon(smallIcon)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon))
                 .setContentTitle(context.getString(R.string.app_name))
