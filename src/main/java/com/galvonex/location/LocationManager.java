@@ -11,7 +11,6 @@ import com.melvenix.android.data.prefs.AppSettings;
 public class LocationManager {
 
     private static LocationManager instance;
-    private LocationType locationType;
 
     public static synchronized LocationManager getInstance(Context context) {
         if (instance == null) {
@@ -21,14 +20,11 @@ public class LocationManager {
     }
 
     public LocationType getLocationType() {
-        if (locationType == null) {
-            int selection = AppSettings.getInstance().getMapSelection();
-            locationType = LocationType.values()[selection >= 1 && selection <= 3 ? selection - 1 : 0];
-        }
-        return locationType;
+        int selection = AppSettings.getInstance().getMapSelection();
+        return LocationType.values()[selection >= 1 && selection <= 3 ? selection - 1 : 0];
     }
 
     public void setLocationType(LocationType type) {
-        locationType = type;
+        AppSettings.getInstance().setMapSelection(type.ordinal() + 1);
     }
 }
