@@ -10,6 +10,8 @@ import com.dornemex.eas.eclite.ui.EContactApplication;
 public class MelvenixApplication extends EContactApplication {
 
     private static Context context;
+    /** The current network is the one the user signed in to. */
+    public static boolean isUserDomainNetwork;
 
     public static Context getContext() {
         return context;

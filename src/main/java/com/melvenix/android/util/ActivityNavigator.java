@@ -36,4 +36,17 @@ public class ActivityNavigator {
         }
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** Joining a team: the user's teams, where one is joined by its eid. */
+    public static void startFindEnterprise(Activity activity, String from) {
+        startActivity(activity, com.dornemex.eas.eclite.ui.invites.InvitedElistNoNetwork.class);
+    }
+
+    /** Creating a team under the name typed. */
+    public static void startCreateEnterprise(Activity activity, String from, String companyName) {
+        Bundle extras = new Bundle();
+        extras.putString("is_first_create", from);
+        extras.putString("BUNDLE_CREATE_COMPANY_NAME", companyName);
+        startActivity(activity, com.dornemex.eas.eclite.ui.login.CreateEnterpriseActivity.class, extras);
+    }
 }

@@ -27,5 +27,10 @@ public class SendAuth {
         public int errCode;
         public String code;
         public String state;
+
+        /** The kind of answer: 1, a sign-in. */
+        public int getType() {
+            return 1;
+        }
     }
 }

@@ -19,4 +19,8 @@ public class UserSession extends AppSettings {
     public void setAuthToken(String token) {
         setSessionId(token);
     }
+
+    public String getOpenId() {
+        return getString("open_id");
+    }
 }

@@ -19,4 +19,8 @@ public class LoginSettings extends AppSettings {
     public boolean isRememberPassword() {
         return getBoolean("remember_password");
     }
+
+    public void setCompanyInfo(String info) {
+        putString("company_info", info);
+    }
 }

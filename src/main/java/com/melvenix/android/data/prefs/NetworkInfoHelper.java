@@ -32,4 +32,21 @@ public class NetworkInfoHelper {
     public static String getToken() {
         return AppSettings.getInstance().getString(AppSettings.KEY_TOKEN);
     }
+
+    /**
+     * The signed-in user's own network: the team it signed in to.
+     */
+    public static com.melvenix.android.domain.UserInfo getUser() {
+        com.melvenix.android.domain.UserInfo user = new com.melvenix.android.domain.UserInfo();
+        user.userDomain = com.dornemex.eas.eclite.model.CurrentUser.get().open_eid;
+        return user;
+    }
+
+    public static String getTokenSecret() {
+        return AppSettings.getInstance().getString(AppSettings.KEY_TOKEN_SECRET);
+    }
+
+    public static String getUserName() {
+        return AppSettings.getInstance().getString(AppSettings.KEY_USER_NAME);
+    }
 }

@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.activity;
 
+import com.melvenix.android.util.MainPageLauncher;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.network.NetCallback;
-import com.melvenix.android.network.NetRequest;
+import com.dornemex.eas.eclite.model.CurrentUser;
 import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.network.RequestParams;
 import com.melvenix.android.request.builder.GeocodeRequests;
@@ -25,11 +26,9 @@ import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AppUtils;
 import com.melvenix.client.R;
 import com.dornemex.account.login.AdminPicker;
-import com.melvenix.android.data.prefs.AppSettings;
 import com.dornemex.eas.eclite.message.api.TeamMember;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.ui.login.CreateEnterpriseActivity;
-import com.dornemex.eas.eclite.ui.utils.ContactCache;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
 
     Handler handler = new QuitHandler(this);
 
-    NetCallback<NetRequest> quitCallback = new QuitCallback(this);
+    NetCallback<RequestParams> quitCallback = new QuitCallback(this);
     Dialog dialog = null;
     int count = -1;
     protected String teamId;
@@ -63,9 +62,9 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
      */
     final void goToCreateEnterprise() {
         Bundle bundle = new Bundle();
-        String mphone = NetworkInfoHelper.getPhoneNumber();
+        String mphone = CurrentUser.get().phone;
         String mpwd = NetworkInfoHelper.getPassword();
-        bundle.putString("mPhone", StringUtils.isEmpty(mphone) ? NetworkInfoHelper.getAccountName() : mphone);
+        bundle.putString("mPhone", StringUtils.isEmpty(mphone) ? NetworkInfoHelper.getAccount() : mphone);
         bundle.putString("password", mpwd);
         Intent i = new Intent(this, CreateEnterpriseActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -79,7 +78,7 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
     }
 
     final void finishToHome() {
-        ActivityNavigator.navigateToHome(QuitWorkPlaceActivity.this, true, true);
+        MainPageLauncher.getInstance().launch(QuitWorkPlaceActivity.this, false);
         HomeMainFragmentActivity.backToHome();
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
@@ -95,7 +94,7 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
         DialogUtils.showAlert(QuitWorkPlaceActivity.this,
                 "温馨提示",
                 "你确认设置" + formatAdminNames(names) + "为新的管理员并退出这个团队吗?",
-                "确定", new ConfirmAdminListener(this));
+                "确定", new AdminAlertListener(this, 0));
     }
 
     @Override
@@ -140,9 +139,9 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
 
         tipText = (TextView) findViewById(R.id.tv_tip);
         tipText.setText(AppUtils.getString(R.string.quit_workplace_tip,
-                AppSettings.getInstance().getCompanyName()));
+                CurrentUser.get().companyName));
         sureButton = (Button) findViewById(R.id.btn_sure);
-        sureButton.setOnClickListener(new SureClickListener(this));
+        sureButton.setOnClickListener(new QuitDialogListener(this, null, false));
     }
 
     /**
@@ -150,8 +149,7 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
      * continuing the for-each after remove() would throw ConcurrentModificationException.
      */
     final void removeSelfFromAdmins() {
-        String userId = AppSettings.getInstance().getUserId();
-        ContactCache.clear();
+        String userId = CurrentUser.get().id;
         for (TeamMember admin : adminList) {
             if (userId.equals(admin.getId())) {
                 adminList.remove(admin);
@@ -165,13 +163,13 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
         handler.obtainMessage(102).sendToTarget();
         RequestParams params = GeocodeRequests.buildRemoveSelfRequest();
         // The result goes to adminsCallback, not quitCallback.
-        NetworkManager.getInstance().getRequestSender()
+        NetworkManager.getInstance().getDispatcher()
                 .execute(params, QuitWorkPlaceActivity.this, adminsCallback);
     }
 
     final void sendQuitWithAdmins() {
         handler.obtainMessage(102).sendToTarget();
-        NetRequest request = null;
+        RequestParams request = null;
         // With no picked admin ids this is a plain quit. Otherwise the ids are sent so admin
         // rights move to them.
         if (TextUtils.isEmpty(selectedAdminIds)) {
@@ -179,7 +177,7 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
         } else {
             request = GeocodeRequests.buildQuitWithAdminsRequest(selectedAdminIds);
         }
-        NetworkManager.getInstance().getRequestSender()
+        NetworkManager.getInstance().getDispatcher()
                 .execute(request, QuitWorkPlaceActivity.this, quitCallback);
     }
 
@@ -187,7 +185,7 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
         DialogUtils.showAlert(QuitWorkPlaceActivity.this,
                 "温馨提示",
                 "你是这个团队的最后一个管理员，需要指定新的管理员后才能退出。",
-                "确定", new LastAdminListener(this));
+                "确定", new AdminAlertListener(this, 100));
     }
 
     private NetCallback<RequestParams> adminsCallback = new AdminsCallback(
@@ -204,11 +202,11 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
             View dialog_item = LayoutInflater.from(this).inflate(R.layout.dialog_quit_item, null, false);
             TextView tv_quit_title = (TextView) dialog_item.findViewById(R.id.tv_quit_title);
             tv_quit_title.setText(AppUtils
-                    .getString(R.string.dialog_quict_department, AppSettings.getInstance().getCompanyName()));
+                    .getString(R.string.dialog_quict_department, CurrentUser.get().companyName));
             final EditText et_pwd = (EditText) dialog_item.findViewById(R.id.et_pwd);
-            dialog = new AlertDialog.Builder(this).setTitle("确认退出").setView(dialog_item).setPositiveButton("确定", new PositiveListener(this, et_pwd))
-                    .setNegativeButton("取消", new NegativeListener(this, et_pwd)).create();
-            dialog.setOnKeyListener(new DialogKeyListener(this));
+            dialog = new AlertDialog.Builder(this).setTitle("确认退出").setView(dialog_item).setPositiveButton("确定", new QuitDialogListener(this, et_pwd, true))
+                    .setNegativeButton("取消", new QuitDialogListener(this, et_pwd, false)).create();
+            dialog.setOnKeyListener(new QuitDialogListener(this, et_pwd, false));
         }
         // A new Timer is made on every call. DelayedShowTask runs on the Timer's own thread 300 ms
         // later, not on the UI thread.
@@ -218,8 +216,8 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
     }
 
     public void openAdminPicker(int requestCode) {
-        AdminPickListener listener = new AdminPickListener(this, requestCode);
-        AdminPicker.open(this, listener, "", NetworkInfoHelper.getAccountName(),
+        AdminAlertListener listener = new AdminAlertListener(this, requestCode);
+        AdminPicker.open(this, listener, "", NetworkInfoHelper.getAccount(),
                 teamId);
     }
 }

@@ -1,12 +1,12 @@
 package com.melvenix.android.ui.activity;
 
+import com.melvenix.android.util.ActivityNavigator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.utils.ActivityLauncher;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.login.SetNameAndPhotoActivity;
 
@@ -21,7 +21,7 @@ public class SetCompanyActivity extends SwipeBackActivity {
 
 	private void startSetNameIfNeeded(Intent intent) {
 		if (intent != null && intent.getBooleanExtra("BUNDLE_IF_NEED_SET_AVATAR_NAME", false)) {
-			ActivityLauncher.start(this, SetNameAndPhotoActivity.class, intent.getExtras());
+			ActivityNavigator.startActivity(this, SetNameAndPhotoActivity.class, intent.getExtras());
 		}
 	}
 

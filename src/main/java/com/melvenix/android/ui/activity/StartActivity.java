@@ -7,11 +7,14 @@ import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.ui.login.LoginActivity;
+import com.dornemex.eas.eclite.ui.login.LoginForgetPasswordActivity;
+import com.dornemex.eas.eclite.ui.login.presenter.LoginListener;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
 /**
- * The launcher: a signed-in user goes to the main screen, anyone else to the login.
+ * The launcher: a signed-in user goes to the main screen, anyone else to the login (and from
+ * it, for a forgotten password, to the reset screens).
  */
 public class StartActivity extends Activity {
 
@@ -20,7 +23,24 @@ public class StartActivity extends Activity {
         super.onCreate(savedInstanceState);
         boolean signedIn = !TextUtils.isEmpty(NetworkInfoHelper.getToken())
                 && !TextUtils.isEmpty(CurrentUser.get().id);
-        startActivity(new Intent(this, signedIn ? HomeMainFragmentActivity.class : LoginActivity.class));
+        if (signedIn) {
+            startActivity(new Intent(this, HomeMainFragmentActivity.class));
+            finish();
+        } else {
+            startActivityForResult(new Intent(this, LoginActivity.class), 1);
+        }
+    }
+
+    /**
+     * The login closed: for a forgotten password by phone or e-mail, the reset screens follow.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && data != null && (LoginListener.ACTION_GO_PHONE.equals(data.getAction())
+                || LoginListener.ACTION_GO_EMAIL.equals(data.getAction()))) {
+            startActivity(new Intent(this, LoginForgetPasswordActivity.class)
+                    .putExtra("extra_phone_forget", LoginListener.ACTION_GO_PHONE.equals(data.getAction())));
+        }
         finish();
     }
 }

@@ -55,4 +55,11 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         }
         super.onDestroy();
     }
+
+    /** Closes the main screen, if open. */
+    public static void closeInstance() {
+        if (instance != null) {
+            instance.finish();
+        }
+    }
 }

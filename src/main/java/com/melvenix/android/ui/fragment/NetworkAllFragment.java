@@ -35,6 +35,7 @@ import com.melvenix.android.ui.adapter.NetworkListAdapter;
 import com.melvenix.android.ui.view.NetworkTypesView;
 import com.melvenix.client.R;
 import com.squareup.otto.Subscribe;
+import com.dornemex.eas.eclite.ui.login.CreateEnterpriseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,7 +290,7 @@ public class NetworkAllFragment extends SwipeBackActivity  {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(NetworkAllFragment.this,
-						NetworkEdit.class).putExtra("CreateNetwork", true));
+						CreateEnterpriseActivity.class).putExtra("CreateNetwork", true));
 			}
 		});
 		this.mTitleBar.setTitleClickListener(new View.OnClickListener() {

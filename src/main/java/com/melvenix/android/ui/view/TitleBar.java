@@ -120,4 +120,18 @@ public class TitleBar extends RelativeLayout {
     public TextView getTopRightBtn() {
         return rightBtn;
     }
+
+    public void setRightBtnIcon(int resId) {
+        rightBtn.setVisibility(VISIBLE);
+        rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    public void setTitleClickListener(OnClickListener listener) {
+        titleView.setOnClickListener(listener);
+    }
+
+    public void setLeftBtnIconAndText(int resId, String text) {
+        leftBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        leftBtn.setText(text);
+    }
 }

@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.ui.invites;
 
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.melvenix.android.util.MainPageLauncher;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvenix.android.domain.InviterUserInfo;
-import com.melvenix.android.utils.ActivityLauncher;
 import com.dornemex.core.data.prefs.LoginSettings;
 import com.melvenix.client.R;
 import com.dornemex.base.config.prefs.LoginPrefs;
@@ -25,7 +26,6 @@ import com.dornemex.eas.eclite.model.account.JoinEidRequest;
 import com.dornemex.eas.eclite.model.account.JoinEidResponse;
 import com.dornemex.eas.eclite.model.account.ListCompaniesRequest;
 import com.dornemex.eas.eclite.model.account.ListCompaniesResponse;
-import com.dornemex.eas.eclite.support.net.NetworkClient;
 import com.dornemex.eas.eclite.ui.login.LoginReqBaseFrameActivity;
 
 import java.util.ArrayList;
@@ -82,17 +82,17 @@ public class InvitedElistNoNetwork extends LoginReqBaseFrameActivity {
             e.name = invitingUser.companyName;
             enterpriseList.add(e);
             adapter.notifyDataSetChanged();
-            ActivityLauncher.startMainActivity(this);
+            MainPageLauncher.getInstance().launch(this, false);
         } else if (!TextUtils.isEmpty(eid)) {
             JoinEidRequest request = new JoinEidRequest();
             request.setEid(eid);
-            NetworkClient.send(this, request, (new JoinEidResponse()), new JoinEidCallback(this));
+            HttpClient.send(this, request, (new JoinEidResponse()), new JoinEidCallback(this));
         } else {
             // While the company list loads, the background image stands in for the still-empty
             // list.
             backgroundImage.setVisibility(View.VISIBLE);
             memberListView.setVisibility(View.INVISIBLE);
-            NetworkClient.send(this, new ListCompaniesRequest(), (new ListCompaniesResponse()), new ListCompaniesCallback(this));
+            HttpClient.send(this, new ListCompaniesRequest(), (new ListCompaniesResponse()), new ListCompaniesCallback(this));
         }
     }
 

@@ -15,6 +15,12 @@ class CodeTextWatcher implements TextWatcher {
         verification = owner;
     }
 
+    private LoginForgetPasswordActivity forget;
+
+    CodeTextWatcher(LoginForgetPasswordActivity owner) {
+        forget = owner;
+    }
+
     CodeTextWatcher(ECRegisterRealActivity owner) {
         register = owner;
     }
@@ -31,6 +37,8 @@ class CodeTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (verification != null) {
             verification.nextButton.setEnabled(s.toString().trim().length() > 0);
+        } else if (forget != null) {
+            forget.submitButton.setEnabled(!forget.isEmpty(forget.phoneInput) && !forget.isEmpty(forget.codeInput));
         } else {
             register.nextButton.setEnabled(!register.isEmpty(register.codeInput) && !register.isEmpty(register.phoneInput));
         }

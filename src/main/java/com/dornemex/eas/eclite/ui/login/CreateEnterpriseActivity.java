@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import com.dornemex.app.core.config.EidManager;
+import com.melvenix.android.ui.activity.SetCompanyActivity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -18,16 +20,14 @@ import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.CompanyConfig;
 import com.melvenix.android.data.prefs.EnvConfig;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
-import com.melvenix.android.domain.IndustryBean;
+import com.melvenix.android.domain.IndustryItem;
 import com.melvenix.android.network.ApiRequest;
-import com.melvenix.android.push.PushManager;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AnalyticsTracker;
 import com.melvenix.android.util.LoginManager;
 import com.melvenix.android.util.ToastUtils;
-import com.melvenix.android.util.TokenLoginHelper;
 import com.melvenix.client.R;
 import com.melvenix.android.data.prefs.AppSettings;
 import com.dornemex.base.config.prefs.LoginPrefs;
@@ -77,7 +77,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
     String industryId = "";
     private Bundle extrasBundle;
     private BroadcastReceiver loginSucceedReceiver;
-    List<IndustryBean> industryBeans;
+    List<IndustryItem> industryBeans;
     private LoginManager.LoginCallback loginCallback;
 
     public CreateEnterpriseActivity() {
@@ -112,7 +112,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         CreateCompanyResponse response = new CreateCompanyResponse();
         // The dialog is shown before the task starts and is dismissed in finish().
         this.progressDialog.show();
-        ApiRequest.runTask(null, new CreateCompanyTask(this, response, request));
+        HttpClient.send(this, request, response, new CreateCompanyTask(this));
     }
 
     private void loadIndustryCodes() {
@@ -161,7 +161,8 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
     }
 
     private void initViews() {
-        this.progressDialog = DialogUtils.createProgressDialog(this, AppUtils.getString(R.string.gzit_loading_dialog_content));
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog.setMessage(AppUtils.getString(R.string.gzit_loading_dialog_content));
         this.companyInput = (EditText) findViewById(R.id.input_company);
         // Pre-fills the name passed in the intent; readIntentExtras must run before this.
         if (!StringUtils.isBlank(this.companyName)) {
@@ -220,18 +221,18 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
     }
 
     private void autoLogin() {
-        PushManager.reset();
-        String token = NetworkInfoHelper.getToken();
+                String token = NetworkInfoHelper.getToken();
         String tokenSecret = NetworkInfoHelper.getTokenSecret();
         // A stored token wins. Without one, the admin picker opens only when both the login
         // account and the password are non-empty; otherwise nothing happens.
         if (!TextUtils.isEmpty(token)) {
-            TokenLoginHelper.login(this, token, tokenSecret, this.mID, null, new EnterpriseTokenLoginCallback(this), false);
+            EidManager.getInstance().setOpenEid(this.mID);
+            LoginManager.getInstance().loginWithToken(this, new EnterpriseTokenLoginCallback(this), false);
         } else {
             String loginAccount = NetworkInfoHelper.getAccount();
             String password = NetworkInfoHelper.getPassword();
             if (!TextUtils.isEmpty(loginAccount) && !TextUtils.isEmpty(password)) {
-                AdminPicker.show(this, new EnterpriseAdminPickCallback(this));
+                AdminPicker.show(this, new EnterpriseTokenLoginCallback(this));
             }
         }
     }
@@ -269,26 +270,26 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         // Only successful results that carry data are read. A null bean or blank name leaves the
         // field unchanged.
         if (data != null && resultCode == -1) {
-            IndustryBean industryBeanTemp;
+            IndustryItem industryBeanTemp;
             switch (requestCode) {
                 // 11 is the scale picker, 12 the rl_hangye picker, 13 the rl_leixing picker; see
                 // onClick.
                 case 11:
-                    industryBeanTemp = (IndustryBean) data.getSerializableExtra("intent_get_industry_bean");
+                    industryBeanTemp = (IndustryItem) data.getSerializableExtra("intent_get_industry_bean");
                     if (industryBeanTemp != null) {
                         setTextIfNotEmpty(this.scaleValueText, industryBeanTemp.name);
                         return;
                     }
                     return;
                 case 12:
-                    industryBeanTemp = (IndustryBean) data.getSerializableExtra("intent_get_industry_bean");
+                    industryBeanTemp = (IndustryItem) data.getSerializableExtra("intent_get_industry_bean");
                     if (industryBeanTemp != null) {
                         setTextIfNotEmpty(this.typeValueText, industryBeanTemp.name);
                         return;
                     }
                     return;
                 case 13:
-                    industryBeanTemp = (IndustryBean) data.getSerializableExtra("intent_get_industry_bean");
+                    industryBeanTemp = (IndustryItem) data.getSerializableExtra("intent_get_industry_bean");
                     if (industryBeanTemp != null) {
                         // The id is kept so the other selector is opened filtered by it.
                         this.industryId = industryBeanTemp.id;
@@ -318,7 +319,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
                 }
                 return;
             case R.id.tv_already_have_commany:
-                ActivityNavigator.openPage(this, "SETCOMPANY");
+                ActivityNavigator.startActivity(this, SetCompanyActivity.class);
                 return;
             case R.id.rl_leixing:
                 openSelector(this, this.industryId, 13, false, false, true);

@@ -23,7 +23,6 @@ public class CreateOrJoinEnterpriseActivity extends SwipeBackActivity implements
     ImageView clearInputButton, findCompanyButton;
     Button confirmButton;
     TextView experienceCompanyText;
-    com.melvenix.android.ui.fragment.EnterpriseFragment fragment;
 
     /**
      * The request goes out only when the current user has a non-blank id. The experience link is

@@ -1,5 +1,13 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import com.melvenix.android.config.AppConfig;
+import com.melvenix.android.util.ViewTextUtils;
+import com.melvenix.android.util.LoadingDialogHelper;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
+import com.melvenix.android.data.prefs.EnvConfig;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.melvenix.android.util.ActivityNavigator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,20 +21,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melvenix.android.config.ConfigPrefs;
-import com.melvenix.android.data.account.AccountManager;
-import com.melvenix.android.data.account.PhoneCrypto;
-import com.melvenix.android.utils.ActivityLauncher;
-import com.melvenix.android.utils.PhoneNumberHelper;
-import com.melvenix.android.util.ProgressHelper;
 import com.melvenix.android.utils.WechatAuthManager;
 import com.melvenix.android.ui.view.LoginLinearLayout;
 import com.melvenix.client.R;
 import com.dornemex.base.config.prefs.LoginPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.ui.EContactApplication;
-import com.dornemex.eas.eclite.ui.utils.ErrorNotifier;
-import com.dornemex.eas.eclite.ui.utils.StringChecker;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.melvenix.android.util.ToastUtils;
 
@@ -67,14 +67,14 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 	private boolean validateInput(boolean checkPass) {
 		boolean isValid = false;
 		userName = null;
-		String account = PhoneNumberHelper.getPhoneNumber(phoneEdit);
+		String account = ViewTextUtils.getText(phoneEdit);
 		if (isEmpty(phoneEdit)) {
 			ToastUtils.showToast("手机号码不能为空");
 			phoneEdit.requestFocus();
 		} else if (checkPass && isEmpty(passwordEdit)) {
 			ToastUtils.showToast("密码不能为空");
 		} else {
-			if (!StringChecker.isValidPhone(account)) {
+			if (!StringUtils.isEmpty(account)) {
 				isValid = true;
 				userName = account;
 			} else {
@@ -95,7 +95,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 	protected void onLoginSucceed(String str) {
 		super.onLoginSucceed(str);
 		// The name is stored encrypted under login_user_name, the same key onLoginFinished writes.
-		UserPrefs.getInstance().putString("login_user_name", PhoneCrypto.encrypt(userName));
+		UserPrefs.getInstance().putString("login_user_name", EnvConfig.formatAccount(userName));
 	}
 
 	protected boolean isEmpty(EditText editText) {
@@ -110,7 +110,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 	@Override
 	protected void onLoginFailed(String msg) {
 		super.onLoginFailed(msg);
-		ErrorNotifier.show(activity, msg);
+		DialogUtils.showAlert(activity, msg, null);
 	}
 
 	@Override
@@ -155,14 +155,14 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 		rootView.setOnClickListener(new RootClickListener(this));
 		loginButton.setOnClickListener(new LoginClickListener(this));
 		forgetPasswordText.setOnClickListener(new ForgetClickListener(this));
-		registerText.setOnClickListener(new RegisterClickListener(this));
+		registerText.setOnClickListener(new LoginClickListener(this, 2));
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_xtauth_login);
-		setLoginLayoutMode(true);
+		setupLoginOptions(true);
 		initViewRefs();
 		bindEvents();
 		// Otherwise registerSource stays null and is passed on as from_register to the
@@ -171,7 +171,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 			registerSource = "normal";
 		}
 		// 自动填充手机号码
-		if (!StringChecker.isValidPhone(userName))
+		if (!StringUtils.isEmpty(userName))
 			phoneEdit.setText(userName);
 	}
 
@@ -179,9 +179,6 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 	protected void onDestroy() {
 		// The login helper is released after the base teardown, and only if one was created.
 		super.onDestroy();
-		if (loginHelper != null) {
-			loginHelper.release();
-		}
 	}
 
 	@Override
@@ -200,8 +197,8 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 	protected void onResume() {
 		super.onResume();
 		// App state is initialised before the pending WeChat response is read.
-		EContactApplication.initAppState();
-		SendAuth.Resp authResp = WechatAuthManager.getInstance().getAuthResponse();
+		EContactApplication.onActivityResumed();
+		SendAuth.Resp authResp = WechatAuthManager.getInstance().getAuthResp();
 		if(authResp != null){
 			// Only a response of type 1 with a non-empty code triggers a WECHAT login. Any
 			// response is cleared afterwards, so a later resume does not reuse it.
@@ -210,7 +207,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 				if(!TextUtils.isEmpty(code))
 					loginWithCredentials(null,null, "WECHAT", code, "0", null);
 			}
-			WechatAuthManager.getInstance().setAuthResponse(null);
+			WechatAuthManager.getInstance().setAuthResp(null);
 		}
 	}
 
@@ -218,13 +215,13 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 		// action is set before doLogin so the login flow and gotoVerificationCode both see
 		// "register".
 		action = "register";
-		ProgressHelper.show(activity);
-		userName = PhoneNumberHelper.getPhoneNumber(phoneEdit);
-		AccountManager.setPhone(userName);
-		ConfigPrefs.saveAccount(activity, userName);
+		LoadingDialogHelper.getInstance().show(activity, "正在登录...");
+		userName = ViewTextUtils.getText(phoneEdit);
+		NetworkInfoHelper.setLoginPhone(userName);
+		AppConfig.saveAccount(activity, userName);
 		password = passwordEdit.getText().toString();
-		AccountManager.setUserName(userName);
-		AccountManager.setPassword(password);
+		UserPrefs.setUserName(userName);
+		NetworkInfoHelper.setPassword(password);
 		// The eid is reset to empty so no previously chosen team carries into this login.
 		dataStore.setEid("");
 		doLogin();
@@ -234,9 +231,9 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 	protected void onLoginFinished() {
 		super.onLoginFinished();
 		// A blank name falls back to the stored account before it is encrypted and saved.
-		if (StringChecker.isBlank(userName))
-			userName = AccountManager.getAccount();
-		UserPrefs.getInstance().putString("login_user_name", PhoneCrypto.encrypt(userName));
+		if (StringUtils.isBlank(userName))
+			userName = NetworkInfoHelper.getAccount();
+		UserPrefs.getInstance().putString("login_user_name", EnvConfig.formatAccount(userName));
 		sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
 	}
 
@@ -253,7 +250,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 		extras.putString("mPhone", userName);
 		extras.putString("action", action);
 		extras.putString("from_register", registerSource);
-		ActivityLauncher.launch(activity, ECVerificationCodeActivity.class, extras);
+		ActivityNavigator.startActivity(activity, ECVerificationCodeActivity.class, extras);
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 	}
 }

@@ -1,5 +1,8 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
+import com.melvenix.android.util.MainPageLauncher;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,17 +17,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvenix.android.data.account.AccountManager;
-import com.melvenix.android.utils.ContactSyncManager;
 import com.melvenix.client.R;
+import com.melvenix.android.util.NetworkUtils;
 import com.dornemex.base.config.prefs.LoginPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.model.account.CompanyQueryRequest;
 import com.dornemex.eas.eclite.model.account.CompanyQueryResponse;
 import com.dornemex.eas.eclite.model.account.Enterprise;
-import com.dornemex.eas.eclite.support.net.NetConfig;
-import com.dornemex.eas.eclite.support.net.NetworkClient;
-import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 
 import java.util.ArrayList;
 
@@ -82,10 +81,10 @@ public class ECSelectCompanyActivity extends LoginReqBaseFrameActivity {
                     password = extras.getString("password");
                     eidData = extras.getString("eid_data");
                 }
-                enterpriseList = (ArrayList<Enterprise>) extras.getSerializable("enterprises");
+                enterprises = (ArrayList<Enterprise>) extras.getSerializable("enterprises");
                 enteringEnterprises = (ArrayList<Enterprise>) extras.getSerializable("enteringprises");
-                if (enterpriseList != null && enterpriseList.size() > 0) {
-                    companies.addAll(enterpriseList);
+                if (enterprises != null && enterprises.size() > 0) {
+                    companies.addAll(enterprises);
                     // The first joinable team is preselected, matching the adapter's default
                     // selectedIndex of 0.
                     mid = companies.get(0).getId();
@@ -94,7 +93,7 @@ public class ECSelectCompanyActivity extends LoginReqBaseFrameActivity {
 
                     // Example: 3 joinable and 2 pending teams give firstPendingIndex 3, so rows 3
                     // and 4 are pending. With no joinable teams it stays -1.
-                    firstPendingIndex = enterpriseList.size();
+                    firstPendingIndex = enterprises.size();
                 }
                 if (enteringEnterprises != null && !enteringEnterprises.isEmpty()) {
                     companies.addAll(enteringEnterprises);
@@ -112,7 +111,7 @@ public class ECSelectCompanyActivity extends LoginReqBaseFrameActivity {
     protected void onLoginSucceed(String json) {
         super.onLoginSucceed(json);
         saveLoginData();
-        ContactSyncManager.getInstance().sync(activity, false);
+        MainPageLauncher.getInstance().launch(activity, false);
     }
 
     @Override
@@ -279,8 +278,8 @@ public class ECSelectCompanyActivity extends LoginReqBaseFrameActivity {
 
         dataStore.setEid(mid);
         dataStore.setCompanyName(name);
-        AccountManager.setUserName(userName);
-        AccountManager.setPassword(password);
+        UserPrefs.setUserName(userName);
+        NetworkInfoHelper.setPassword(password);
         dataStore.put("eid", mid);
     }
 
@@ -305,6 +304,10 @@ public class ECSelectCompanyActivity extends LoginReqBaseFrameActivity {
         UserPrefs.getInstance().putString("login_eid_da", name);
     }
 
+    final void showCompanyList() {
+        adapter.notifyDataSetChanged();
+    }
+
     private void startLoginTask() {
         new AutoSelectTask(this)
                 .execute();
@@ -314,11 +317,11 @@ public class ECSelectCompanyActivity extends LoginReqBaseFrameActivity {
 
     final void loadCompanyList() {
         // Does nothing when the network is unavailable, and no request is sent.
-        if (ToastHelper.NetworkState.isAvailable()) {
+        if (NetworkUtils.isAvailable(this)) {
             CompanyQueryRequest request = new CompanyQueryRequest();
             // 跨网络统一传一个网络号
-            request.setNetworkId(NetConfig.defaultNetworkId);
-            NetworkClient.send(request, (new CompanyQueryResponse()), new CompanyQueryCallback(this));
+            request.setNetworkId("");
+            HttpClient.send(request, (new CompanyQueryResponse()), new CompanyQueryCallback(this));
         }
     }
 
@@ -327,7 +330,7 @@ public class ECSelectCompanyActivity extends LoginReqBaseFrameActivity {
         super.checkAccountsOnStart();
         // With joinable teams, the list is shown for a choice. Otherwise the current mid and name
         // are saved as they are and login starts at once.
-        if (enterpriseList.size() > 0) {
+        if (enterprises.size() > 0) {
             showCompanyList();
         } else {
             // auto chose first company

@@ -1,5 +1,13 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import com.melvenix.android.util.AppUtils;
+import com.melvenix.android.util.ToastUtils;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
+import com.melvenix.android.util.MainPageLauncher;
+import com.melvenix.android.data.prefs.AppSettings;
+import com.dornemex.core.data.prefs.LoginSettings;
+import com.melvenix.android.data.prefs.EnvConfig;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -13,20 +21,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melvenix.android.data.prefs.AccountUtils;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.view.LoginLinearLayout;
-import com.melvenix.android.util.LoginSuccessHelper;
 import com.melvenix.android.utils.WechatAuthManager;
 import com.melvenix.client.R;
-import com.dornemex.core.data.store.GlobalPrefs;
 import com.dornemex.base.config.prefs.LoginPrefs;
-import com.dornemex.core.data.store.SessionPrefs;
-import com.dornemex.eas.eclite.support.dialog.AlertUtils;
+import com.dornemex.core.data.prefs.LoginSettings;
 import com.dornemex.eas.eclite.ui.EContactApplication;
-import com.dornemex.eas.eclite.ui.utils.PromptUtil;
-import com.dornemex.eas.eclite.ui.utils.TextUtil;
-import com.dornemex.eas.eclite.ui.utils.UiUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.util.regex.Pattern;
@@ -52,7 +53,7 @@ public class EmailLoginActivity extends LoginReqBaseFrameActivity implements Tex
     private String savedToken = "";
 
     private LoginPrefs loginPrefs = LoginPrefs.getInstance();
-    private SessionPrefs sessionStore = SessionPrefs.getInstance();
+    private LoginSettings sessionStore = LoginSettings.getInstance();
     private String pendingEmail;
     private boolean fromXtLoginLocal = false;
 
@@ -62,7 +63,7 @@ public class EmailLoginActivity extends LoginReqBaseFrameActivity implements Tex
     private View.OnClickListener clickListener = new EmailLoginClickListener(this);
 
     private void broadcastLoginSucceed() {
-        GlobalPrefs.getInstance().putString("login_user_name", AccountUtils.normalize(userName));
+        AppSettings.getInstance().putString("login_user_name", EnvConfig.formatAccount(userName));
         sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
     }
 
@@ -120,11 +121,11 @@ public class EmailLoginActivity extends LoginReqBaseFrameActivity implements Tex
 
     private void bindListeners() {
 
-        initPortraitBorder(findViewById(R.id.lg_portrait_border));
+        setTopRightClick(findViewById(R.id.lg_portrait_border));
         emailEdit.setOnEditorActionListener(this);
         passwordEdit.setOnEditorActionListener(this);
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new EmailLoginLayoutListener(this));
-        rootView.setOnClickListener(new EmailLoginRootClickListener(this));
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new RootLayoutListener(this));
+        rootView.setOnClickListener(new RootClickListener(this));
 
         forgetPasswordView.setOnClickListener(new EmailLoginForgetClickListener(this));
         registerView.setOnClickListener(new EmailLoginRegisterClickListener(this));
@@ -165,13 +166,13 @@ public class EmailLoginActivity extends LoginReqBaseFrameActivity implements Tex
     protected void onLoginSucceed(String userId) {
         super.onLoginSucceed(userId);
         broadcastLoginSucceed();
-        LoginSuccessHelper.getInstance().finishLogin(activity, false);
+        MainPageLauncher.getInstance().launch(activity, false);
     }
 
     @Override
     protected void onLoginFailed(String reason) {
         super.onLoginFailed(reason);
-        PromptUtil.show(activity, reason);
+        ToastUtils.showToast(activity, reason);
     }
 
     @Override
@@ -248,18 +249,18 @@ public class EmailLoginActivity extends LoginReqBaseFrameActivity implements Tex
 
         userName = emailEdit.getText().toString();
         this.password = this.passwordEdit.getText().toString();
-        if (TextUtil.isBlank(userName)) {
-            AlertUtils.showMessage(activity, "邮箱地址不能为空！");
-        } else if (TextUtil.isBlank(this.password)) {
-            AlertUtils.showMessage(activity, UiUtils.getString(R.string.alert_password_is_empty));
+        if (StringUtils.isBlank(userName)) {
+            DialogUtils.showAlert(activity, "邮箱地址不能为空！", null);
+        } else if (StringUtils.isBlank(this.password)) {
+            DialogUtils.showAlert(activity, AppUtils.getString(R.string.alert_password_is_empty), null);
         } else {
             if (this.emailPattern == null) {
                 this.emailPattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
             }
             if (!this.emailPattern.matcher(userName).matches()) {
-                AlertUtils.showMessage(activity, "请输入正确的邮箱地址");
+                DialogUtils.showAlert(activity, "请输入正确的邮箱地址", null);
             } else {
-                UserPrefs.setLastAccount(userName);
+                UserPrefs.setLoginAccount(userName);
                 AppConfig.saveAccount(activity, userName);
                 this.loginPrefs.setEmail(this.pendingEmail);
                 UserPrefs.setUserName(userName);
@@ -273,7 +274,7 @@ public class EmailLoginActivity extends LoginReqBaseFrameActivity implements Tex
 
     public void clearStoredLogin() {
         this.loginPrefs.setEmail("");
-        UserPrefs.setUserName(AccountUtils.normalize(userName));
+        UserPrefs.setUserName(EnvConfig.formatAccount(userName));
         UserPrefs.setPassword(this.password);
     }
 

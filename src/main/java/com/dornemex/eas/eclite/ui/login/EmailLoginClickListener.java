@@ -7,14 +7,23 @@ import android.view.View;
  */
 class EmailLoginClickListener implements View.OnClickListener {
 
-    private final EmailLoginFragment owner;
+    private EmailLoginFragment owner;
+    private EmailLoginActivity activity;
 
     EmailLoginClickListener(EmailLoginFragment owner) {
         this.owner = owner;
     }
 
+    EmailLoginClickListener(EmailLoginActivity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void onClick(View v) {
-        owner.doLogin();
+        if (activity != null) {
+            activity.doLogin2();
+        } else {
+            owner.doLogin();
+        }
     }
 }

@@ -11,12 +11,17 @@ class EnvironmentClickListener implements View.OnClickListener {
     private static final int TAPS = 5;
     private static final long WINDOW_MILLIS = 2000;
 
-    private final LoginActivity owner;
+    private LoginActivity owner;
+    private LoginReqBaseFrameActivity frame;
     private int taps;
     private long firstTap;
 
     EnvironmentClickListener(LoginActivity owner) {
         this.owner = owner;
+    }
+
+    EnvironmentClickListener(LoginReqBaseFrameActivity frame) {
+        this.frame = frame;
     }
 
     @Override
@@ -28,7 +33,11 @@ class EnvironmentClickListener implements View.OnClickListener {
         }
         if (++taps == TAPS) {
             taps = 0;
-            owner.showEnvironmentDialog();
+            if (owner != null) {
+                owner.showEnvironmentDialog();
+            } else {
+                frame.showEnvChooserDialog();
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -15,13 +16,13 @@ import java.util.List;
  */
 class EnvironmentSelectListener implements ListDialog.SelectActionListener {
 
-    private final LoginActivity owner;
+    private final Activity owner;
     private final List<String> items;
     private final String dev;
     private final String kdTest;
     private final String custom;
 
-    EnvironmentSelectListener(LoginActivity owner, List<String> items, String dev, String kdTest, String custom) {
+    EnvironmentSelectListener(Activity owner, List<String> items, String dev, String kdTest, String custom) {
         this.owner = owner;
         this.items = items;
         this.dev = dev;

@@ -1,5 +1,8 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import com.melvenix.android.data.prefs.AppSettings;
+import com.melvenix.android.data.prefs.EnvConfig;
+import com.dornemex.eas.eclite.ui.utils.LogHelper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -7,17 +10,15 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.melvenix.android.data.prefs.AccountUtils;
-import com.melvenix.android.domain.InviterInfo;
+import com.melvenix.android.domain.InviterUserInfo;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
-import com.melvenix.android.util.ConfigUtils;
 import com.melvenix.android.util.LoginContext;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.utils.WechatAuthManager;
 import com.melvenix.client.R;
 import com.dornemex.base.config.prefs.LoginPrefs;
-import com.dornemex.eas.eclite.model.company.Company;
-import com.dornemex.eas.eclite.ui.utils.LogUtil;
+import com.dornemex.eas.eclite.model.account.Enterprise;
+import com.dornemex.eas.eclite.ui.utils.LogHelper;
 
 import java.util.ArrayList;
 import com.melvenix.android.util.ActivityNavigator;
@@ -41,31 +42,28 @@ public class LoginBaseFrameActivity extends MelveNixFragmentActivity {
     protected String checkCode = "";
     protected String registerFrom = "";
     protected boolean fromXtLogin;
-    protected InviterInfo inviterUserInfo;
+    protected InviterUserInfo inviterUserInfo;
     protected Bundle extras = new Bundle();
     private boolean showEmailEntry = true, showPhoneEntry = false;
     protected int fromWhere = 0;
 
-    protected ArrayList<Company> enterprises = new ArrayList();
-    protected ArrayList<Company> enteringEnterprises = new ArrayList();
+    protected ArrayList<Enterprise> enterprises = new ArrayList();
+    protected ArrayList<Enterprise> enteringEnterprises = new ArrayList();
 
     protected String phoneRegex = "^((13[0-9])|(14[5,7])|(15[^4,\\D])|(18[^4,\\D]))\\d{8}$";
     protected String shortPhoneRegex = "^1[3,4,5,8]\\d{9}$";
 
     protected View phoneOption, weixinOption, wpsOption, emailOption;
-    WechatAuthManager.AuthListener authListener;
     private BroadcastReceiver loginReceiver = new LoginBroadcastReceiver(this);
 
     protected void onLoginPrepare() {
 
     }
 
-    @Override
     protected boolean enableShowOnStatus() {
         return false;
     }
 
-    @Override
     protected boolean enableUnlock() {
         return false;
     }
@@ -73,7 +71,7 @@ public class LoginBaseFrameActivity extends MelveNixFragmentActivity {
 
     public void gotoSelectCompany() {
         if (!StringUtils.isEmpty(this.phoneNumber)) {
-            this.extras.putString("mPhone", AccountUtils.normalize(this.phoneNumber));
+            this.extras.putString("mPhone", EnvConfig.formatAccount(this.phoneNumber));
         }
         this.extras.putSerializable("enterprises", this.enterprises);
         this.extras.putSerializable("enteringprises", this.enteringEnterprises);
@@ -116,7 +114,7 @@ public class LoginBaseFrameActivity extends MelveNixFragmentActivity {
         LoginContext.getInstance().setSource(fromSource);
         LoginContext.pending = false;
 
-        inviterUserInfo = (InviterInfo) getIntent().getSerializableExtra("inviter_user_info");
+        inviterUserInfo = (InviterUserInfo) getIntent().getSerializableExtra("inviter_user_info");
         IntentFilter f = new IntentFilter();
         f.addAction("com.dornemex.xt.login_succeed");
         f.addAction("com.dornemex.xt.bind_succeed");
@@ -133,18 +131,18 @@ public class LoginBaseFrameActivity extends MelveNixFragmentActivity {
         emailOption = findViewById(R.id.iv_email);
         phoneOption = findViewById(R.id.iv_phone);
 
-        if ("1".equals(ConfigUtils.getValue("wpsEnable"))) {
+        if ("1".equals(AppSettings.getInstance().getString("wpsEnable"))) {
             wpsOption.setVisibility(View.VISIBLE);
         } else {
             wpsOption.setVisibility(View.GONE);
         }
 
-        wpsOption.setOnClickListener(new WpsLoginClickListener(this));
-        weixinOption.setOnClickListener(new WeixinLoginClickListener(this));
+        wpsOption.setOnClickListener(new LoginOptionClickListener(this, LoginOptionClickListener.WPS));
+        weixinOption.setOnClickListener(new LoginOptionClickListener(this, LoginOptionClickListener.WEIXIN));
         if (emailOption != null)
-            emailOption.setOnClickListener(new EmailEntryClickListener(this, inLoginPage));
+            emailOption.setOnClickListener(new LoginOptionClickListener(this, LoginOptionClickListener.EMAIL));
         if (phoneOption != null)
-            phoneOption.setOnClickListener(new PhoneEntryClickListener(this));
+            phoneOption.setOnClickListener(new LoginOptionClickListener(this, LoginOptionClickListener.PHONE));
     }
 
     @Override
@@ -182,7 +180,7 @@ public class LoginBaseFrameActivity extends MelveNixFragmentActivity {
             this.phoneNumber = this.extras.getString("mPhone");
             this.action = this.extras.getString("action");
             this.fromWhere = this.extras.getInt("fromWhere");
-            LogUtil.i("LoginBaseFrameActivity", "fromWhere: " + fromWhere);
+            LogHelper.i("LoginBaseFrameActivity", "fromWhere: " + fromWhere);
         }
     }
 

@@ -1,5 +1,9 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import com.melvenix.android.util.ViewTextUtils;
+import com.melvenix.android.util.ToastUtils;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -9,13 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melvenix.android.util.EditTextUtils;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.support.dialog.AlertUtils;
-import com.dornemex.eas.eclite.support.dialog.DialogFactory;
 import com.dornemex.eas.eclite.ui.EContactApplication;
-import com.dornemex.eas.eclite.ui.utils.TextUtil;
-import com.dornemex.eas.eclite.ui.utils.UiUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,7 +40,7 @@ public class LoginEmailForgetActivity extends LoginReqBaseFrameActivity implemen
     private boolean checkEmailInput() {
         email = emailEdit.getText().toString().trim();
         if (isFieldEmpty(emailEdit)) {
-            UiUtils.toast("邮箱不能为空");
+            ToastUtils.showToast("邮箱不能为空");
             emailEdit.requestFocus();
             return false;
         } else if (emailPattern == null) {
@@ -50,7 +49,7 @@ public class LoginEmailForgetActivity extends LoginReqBaseFrameActivity implemen
         }
         Matcher matcher = emailPattern.matcher(email);
         if (!matcher.matches()) {
-            AlertUtils.showMessage(this, "请输入正确的邮箱地址");
+            DialogUtils.showAlert(this, "请输入正确的邮箱地址", null);
             return false;
         }
         return true;
@@ -59,23 +58,23 @@ public class LoginEmailForgetActivity extends LoginReqBaseFrameActivity implemen
 
     final boolean checkPhoneInput(boolean isPrompt) {
         phoneNumber = null;
-        String phone = EditTextUtils.getText(phoneEdit);
+        String phone = ViewTextUtils.getText(phoneEdit);
         if (isFieldEmpty(phoneEdit)) {
-            UiUtils.toast("手机号码不能为空");
+            ToastUtils.showToast("手机号码不能为空");
             phoneEdit.requestFocus();
             return false;
-        } else if (!TextUtil.isBlank(phone)) {
+        } else if (!StringUtils.isBlank(phone)) {
             phoneNumber = phone;
             return true;
         } else {
-            UiUtils.toast("手机号码不合法");
+            ToastUtils.showToast("手机号码不合法");
             return false;
         }
     }
 
     public void confirmEmailReset() {
         if (checkEmailInput()) {
-            DialogFactory.showConfirm(activity, "确认邮箱", "我们将发送重置链接到这个邮箱：" + email, "取消", new ResetCancelListener(this),
+            DialogUtils.showDialog(activity, "确认邮箱", "我们将发送重置链接到这个邮箱：" + email, "取消", new ResetCancelListener(this),
                     "确定", new ResetConfirmListener(this));
         }
     }

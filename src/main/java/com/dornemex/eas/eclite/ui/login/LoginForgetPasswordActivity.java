@@ -23,7 +23,6 @@ import com.dornemex.eas.eclite.message.api.CaptchaResponse;
 import com.dornemex.eas.eclite.message.api.EmptyResponse;
 import com.dornemex.eas.eclite.message.api.PhoneVerifyRequest;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
-import com.dornemex.eas.eclite.support.ui.MessageUtil;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
@@ -97,7 +96,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         // The image stays hidden behind the spinner until the callback responds.
         codeImage.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.VISIBLE);
-        HttpClient.sendInBackground(request,
+        HttpClient.send(request,
                 new CaptchaResponse(), new CaptchaCallback(this));
     }
 
@@ -115,7 +114,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                 emailPattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
             }
             if (!emailPattern.matcher(email).matches()) {
-                MessageUtil.show(this, "请输入正确的邮箱地址");
+                DialogUtils.showAlert(this, "请输入正确的邮箱地址", null);
             } else {
                 isValid = true;
             }
@@ -146,7 +145,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
 
     public void confirmEmail() {
         if (validateEmail()) {
-            DialogUtils.showConfirmDialog(activity,
+            DialogUtils.showDialog(activity,
                     "确认邮箱", "我们将发送重置链接到这个邮箱：" + email, "取消", new ConfirmCancelListener(this), "确定", new ConfirmOkListener(this));
         }
     }
@@ -217,7 +216,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
             codeLayout.setVisibility(View.VISIBLE);
 
             countryCodeHelper = new CountryCodeHelper(this);
-            countryCodeHelper.initCountry(null);
+            countryCodeHelper.bindViews(rootView);
             phoneInput = (EditText) findViewById(R.id.et_number);
 
             String phoneNo = getIntent().getStringExtra("extra_phone_no");

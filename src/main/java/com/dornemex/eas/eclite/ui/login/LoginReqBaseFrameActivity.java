@@ -1,5 +1,15 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import com.melvenix.android.util.LoadingDialogHelper;
+import com.dornemex.base.utils.PasswordEncryptor;
+import com.dornemex.eas.eclite.message.api.EmptyResponse;
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
+import com.melvenix.android.data.prefs.EnvConfig;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
+import com.dornemex.eas.eclite.ui.utils.LogHelper;
+import com.melvenix.android.util.AnalyticsTracker;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -7,28 +17,22 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.util.AnalyticsUtils;
-import com.melvenix.android.utils.ContactSyncManager;
-import com.melvenix.android.util.LogUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.utils.WechatAuthManager;
 import com.melvenix.client.R;
 import com.dornemex.account.api.request.email.EmailRequest;
-import com.dornemex.core.net.api.request.PhoneLoginRequest;
-import com.dornemex.core.net.api.request.PhoneLoginResponse;
 import com.dornemex.eas.eclite.protocol.account.AccountInfoRequest;
 import com.dornemex.eas.eclite.protocol.account.AccountInfoResponse;
-import com.dornemex.eas.eclite.protocol.account.CommonResponse;
 import com.dornemex.eas.eclite.protocol.account.PhonePasswordRequest;
 import com.dornemex.eas.eclite.protocol.account.PhonePasswordResponse;
-import com.dornemex.eas.eclite.protocol.account.PhoneRequest;
+import com.dornemex.core.api.http.account.UserNameRequest;
 import com.dornemex.eas.eclite.protocol.account.TokenVerifyRequest;
 import com.dornemex.eas.eclite.protocol.account.TokenVerifyResponse;
-import com.dornemex.eas.eclite.support.net.NetManager;
-import com.dornemex.eas.eclite.support.net.RequestHandle;
-import com.dornemex.eas.eclite.ui.utils.StringChecker;
 
 import java.util.ArrayList;
+import com.dornemex.eas.eclite.ui.login.presenter.LoginPresenter;
+import com.dornemex.base.config.prefs.LoginPrefs;
+import com.melvenix.android.util.LoadingDialogHelper;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,8 +41,8 @@ import java.util.regex.Pattern;
  */
 public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
 
-    ContactSyncManager.Callback loginCallback = new AutoLoginCallback(this);
-    protected RequestHandle requestHandle;
+    public String userName;
+    protected TextView topRightButton;
 
     /**
      * 统计登录成功所用的账号类型.
@@ -46,46 +50,34 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
     final void reportLoginOk() {
         if (supportsAccountCheck()) {
             if (StringUtils
-                    .isPhone(com.melvenix.android.data.prefs.AccountManager
-                            .getAccount())) {
-                AnalyticsUtils
-                        .onEvent(
+                    .isPhone(NetworkInfoHelper.getAccount())) {
+                AnalyticsTracker.trackEvent(
                                 activity,
                                 "login_ok",
                                 "手机号");
                 return;
             }
             if (StringUtils
-                    .isEmail(com.melvenix.android.data.prefs.AccountManager
-                            .getAccount())) {
-                AnalyticsUtils
-                        .onEvent(activity,
+                    .isEmail(NetworkInfoHelper.getAccount())) {
+                AnalyticsTracker.trackEvent(activity,
                                 "login_ok", "邮箱");
                 return;
             }
         }
         if (this.isEmailLoginMode()) {
-            AnalyticsUtils
-                    .onEvent(activity,
+            AnalyticsTracker.trackEvent(activity,
                             "login_ok", "邮箱");
         } else if (!this.hasLocalAccount()) {
-            AnalyticsUtils
-                    .onEvent(activity,
+            AnalyticsTracker.trackEvent(activity,
                             "login_ok",
                             "手机号");
         }
     }
 
-    com.melvenix.android.dailog.LoadingDialog progressDialog = null;
 
     /** 进度等待窗. */
     final void showProgressDialog() {
-        if (null == this.progressDialog) {
-            progressDialog = new com.melvenix.android.dailog.LoadingDialog(activity);
-        }
-        progressDialog.setListener(new ProgressDialogListener(this));
-
-        progressDialog.show();
+        LoadingDialogHelper.getInstance().show(activity, "请稍候", true, false, new FrameDialogListener(this, null));
     }
 
     private com.melvenix.android.dailog.ListDialog envChooserDialog = null;
@@ -97,7 +89,7 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
             envChooserDialog.setCanceledOnTouchOutside(false);
         }
 
-        final int phoneCrypto = com.melvenix.android.data.prefs.PhoneCrypto.getEnvironment();
+        final int phoneCrypto = EnvConfig.getEnvironmentType();
         String item1 = "正式环境" + (phoneCrypto == 0 ? "(已选)" : "");
         String item2 = "dev开发环境" + (phoneCrypto == 1 ? "(已选)" : "");
         String item3 = "kdtest验证环境" + (phoneCrypto == 2 ? "(已选)" : "");
@@ -113,7 +105,7 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
 
         /** 1: dev, 2: kdtest, 3: self, 0: product, */
         envChooserDialog
-                .showItems(itemList, new EnvChooseListener(this, itemList, item2, item3, item7, item4, item5, item6));
+                .showItems(itemList, new EnvironmentSelectListener(this, itemList, item2, item3, item4));
 
     }
 
@@ -121,14 +113,14 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
 
     private void addTopRightView() {
         if (showTopRightButton) {
-            final TextView tv = new TextView(activity);
+            final TextView tv = topRightButton;
             tv.setId(305210130);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(70, 70);
             lp.topMargin = 10;
             lp.rightMargin = 10;
             lp.gravity = Gravity.RIGHT | Gravity.TOP;
             tv.setBackgroundResource(0);
-            tv.setOnClickListener(new TopRightViewClickListener(this));
+            tv.setOnClickListener(new EnvironmentClickListener(this));
 
             this.addContentView(tv, lp);
 
@@ -137,24 +129,24 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
 
     protected void setTopRightClick(final View ev) {
         if (ev != null) {
-            ev.setOnClickListener(new TopRightClickListener(this));
+            ev.setOnClickListener(new EnvironmentClickListener(this));
         }
     }
 
     /** 执行登录. */
     public void doLogin() {
-        if (fromWhere != 1) {
-
-            if (!com.melvenix.android.data.prefs.PhoneCrypto.contains(com.melvenix.android.data.prefs.AccountManager
-                    .getAccount())) {
-                new Thread(new LoginPrepareRunnable(this)).start();
+        LoginPresenter presenter = new LoginPresenter(this) {
+            @Override
+            protected void keepSession(PhonePasswordResponse resp) {
+                super.keepSession(resp);
+                enterprises = resp.teams;
+                enteringEnterprises = resp.pending;
             }
-
-            com.melvenix.android.dao.DaoHelper.prepare();
-        }
-
-
-        requestHandle = com.dornemex.core.login.LoginService.login(this, new LoginServiceCallback(this));
+        };
+        presenter.attachView(new LoginServiceCallback(this));
+        presenter.start();
+        presenter.setEid(LoginPrefs.getInstance().getString("open_eid"));
+        presenter.login();
     }
 
     /**
@@ -162,26 +154,21 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
      */
     protected void tryAutoLogin() {
         if (isShowEmailEntry()) {
-            com.melvenix.android.utils.LoadingHelper.getInstance()
+            LoadingDialogHelper.getInstance()
                     .show(activity, "请稍候", true, false);
         }
-        final String token = com.melvenix.android.config.SessionConfig
-                .getToken();
-        com.melvenix.android.config.SessionConfig.loginStarted = (true);
-        if (!StringChecker.isEmpty(token)) {
-            ContactSyncManager.getInstance().autoLogin(activity, loginCallback, fromWhere != 1);
-        } else {
-            LogUtils.i("HttpRemoter", "token is null");
-            if (StringChecker.isEmpty(userName)) {
-                userName = com.melvenix.android.data.prefs.AccountManager
-                        .getUserName();
-                password = com.melvenix.android.data.prefs.AccountManager.getPassword();
+        final String token = NetworkInfoHelper.getToken();
+        if (StringUtils.isEmpty(token)) {
+            LogHelper.i("HttpRemoter", "token is null");
+            if (StringUtils.isEmpty(userName)) {
+                userName = UserPrefs.getUserName();
+                password = NetworkInfoHelper.getPassword();
             }
-            ContactSyncManager.getInstance().login(activity,
-                    com.melvenix.android.data.prefs.PhoneCrypto
-                            .encrypt(userName), password,
-                    loginCallback,
-                    fromWhere == 1 ? false : true);
+            NetworkInfoHelper.setAccount(EnvConfig.formatAccount(userName));
+            NetworkInfoHelper.setPassword(password);
+        }
+        if (fromWhere != 1) {
+            doLogin();
         }
     }
 
@@ -201,7 +188,7 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
         param.phone = userName;
         param.password = this.registerFrom;
         param.code = checkCode;
-        NetManager.sendRequest(this, param, new PhonePasswordResponse(), new RequestLoginCallback(this));
+        HttpClient.send(this, param, new PhonePasswordResponse(), new RequestLoginCallback(this));
     }
 
     protected boolean supportsAccountCheck() {
@@ -222,10 +209,10 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
     protected void loginWithCredentials(String account, String password, String loginType,
                                         String authCode, String authState, String accountToSave) {
         if (!TextUtils.isEmpty(accountToSave)) {
-            com.melvenix.android.data.prefs.AccountManager.setAccount(accountToSave);
+            NetworkInfoHelper.setAccount(accountToSave);
         }
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-            String loginCredential = com.melvenix.android.data.prefs.PhoneCrypto.getLoginCredential();
+            String loginCredential = NetworkInfoHelper.getAccount() + "|" + NetworkInfoHelper.getPassword();
             account = loginCredential;
             if (loginCredential != null){
                 int index = loginCredential.indexOf("|");
@@ -236,7 +223,9 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
             }
         }
 
-        WechatAuthManager.login(activity, account, password, loginType, authCode, authState, null, new ThirdPartyLoginCallback(this), true);
+        LoginPresenter presenter = new LoginPresenter(this);
+        presenter.attachView(new LoginServiceCallback(this));
+        presenter.loginWithCode(loginType.toLowerCase(), authCode);
     }
 
     protected void onLoginSucceed(String loginInfo) {
@@ -244,9 +233,9 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
     }
 
     public void checkPhone(String phone) {
-        PhoneRequest request = new PhoneRequest();
-        request.setPhone(phone);
-        NetManager.sendRequest(this, request, new CommonResponse(), new PhoneRequestCallback(this));
+        UserNameRequest request = new UserNameRequest();
+        request.userName = phone;
+        HttpClient.send(this, request, new EmptyResponse(), new LoginFrameCallback(this));
     }
 
     protected void onLoginFailed(String errorMessage) {
@@ -270,25 +259,24 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
 
     /** 登录. */
     public void requestPhoneLogin(String phoneNumber){
-        String smsCode = com.dornemex.core.common.CodeUtils
-                .encode(userName, checkCode);
-        PhoneLoginRequest param = new PhoneLoginRequest();
+        String smsCode = PasswordEncryptor.encrypt(userName, checkCode);
+        PhonePasswordRequest param = new PhonePasswordRequest();
         param.phone = userName;
         param.code = smsCode;
-        NetManager.sendRequest(this, param, new PhoneLoginResponse(), new PhoneLoginCallback(this));
+        HttpClient.send(this, param, new PhonePasswordResponse(), new RequestLoginCallback(this));
     }
 
     protected void requestTokenVerify(String token) {
         TokenVerifyRequest request = new TokenVerifyRequest();
         request.setPhone(userName);
         request.setToken(token);
-        NetManager.sendBackgroundRequest(request, new TokenVerifyResponse(), new TokenVerifyCallback(this));
+        HttpClient.send(request, new TokenVerifyResponse(), new LoginFrameCallback(this));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        topRightButton = new TextView(this);
     }
 
     @Override
@@ -300,7 +288,7 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
     protected void requestAccountInfo() {
         AccountInfoRequest request = new AccountInfoRequest();
         request.setPhone(userName);
-        NetManager.sendRequest(this,request,new AccountInfoResponse(), new AccountInfoCallback(this));
+        HttpClient.send(this,request,new AccountInfoResponse(), new LoginFrameCallback(this));
     }
 
     public void verifyEmail(final String email, boolean emailRegistered){
@@ -314,7 +302,7 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
                 if (emailValid){
                     EmailRequest request = new EmailRequest();
                     request.email = email;
-                    NetManager.sendRequest(this,request,new CommonResponse(), new EmailRequestCallback(this));
+                    HttpClient.send(this,request,new EmptyResponse(), new EmailSentCallback(this, email));
                     return;
                 }else
                      title = "用户未激活，是否激活？";
@@ -322,11 +310,11 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
 
             String format = getString(R.string.reg_code102_str_message);
             String message = String.format(format, email);
-            com.dornemex.eas.eclite.support.dialog.ConfirmDialog.show(activity,
+            DialogUtils.showDialog(activity,
                     title, message, "取消",
-                    new CancelClickListener(this),
+                    new FrameDialogListener(this, null),
                     "确定",
-                    new ConfirmClickListener(this, email));
+                    new FrameDialogListener(this, email));
         }
     }
 
@@ -340,5 +328,9 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
 
     protected void onForgetPassword() {
 
+    }
+
+    /** The phone for the SMS check is known: the code screen may follow. */
+    protected void onCheckCodeSent() {
     }
 }

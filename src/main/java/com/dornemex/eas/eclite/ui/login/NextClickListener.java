@@ -7,7 +7,13 @@ import android.view.View;
  */
 class NextClickListener implements View.OnClickListener {
 
-    private final ECVerificationCodeActivity owner;
+    private ECVerificationCodeActivity owner;
+    private LoginEmailSentActivity sent;
+
+    /** On the "mail sent" page: back to the login, with the address to log in with. */
+    NextClickListener(LoginEmailSentActivity sent) {
+        this.sent = sent;
+    }
 
     NextClickListener(ECVerificationCodeActivity owner) {
         this.owner = owner;
@@ -15,7 +21,10 @@ class NextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.checkVerifyCodeInput()) {
+        if (sent != null) {
+            sent.setResult(android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("extra_email", sent.email));
+            sent.finish();
+        } else if (owner.checkVerifyCodeInput()) {
             owner.gotoSetPassword();
         }
     }

@@ -15,6 +15,11 @@ class PasswordTextWatcher implements TextWatcher {
     private XTLoginFragment xtLogin;
     private ECSetPwdActivity setPwd;
     private CirrusCloudLoginFragment cirrusLogin;
+    private XTLoginActivity xtLoginActivity;
+
+    PasswordTextWatcher(XTLoginActivity owner) {
+        xtLoginActivity = owner;
+    }
 
     PasswordTextWatcher(EmailLoginFragment owner) {
         emailLogin = owner;
@@ -48,6 +53,8 @@ class PasswordTextWatcher implements TextWatcher {
         } else if (cirrusLogin != null) {
             cirrusLogin.loginButton.setEnabled(cirrusLogin.phoneInput.getText().toString().trim().length() > 0
                     && cirrusLogin.passwordInput.getText().toString().trim().length() > 0);
+        } else if (xtLoginActivity != null) {
+            xtLoginActivity.loginButton.setEnabled(typed);
         } else if (xtLogin != null) {
             xtLogin.loginButton.setEnabled(typed);
         } else {

@@ -106,8 +106,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements
 			public void onClick(View v) {
 				// Request code 2 comes back to onActivityResult, which reads "extra_email" and
 				// opens the email login fragment.
-				ActivityNavigator.startActivityForResult(mActivity,
-						WebViewActivity.class, new Bundle(), 2);
+				startActivityForResult(new Intent(mActivity, WebViewActivity.class), 2);
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import com.melvenix.client.R;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -22,6 +23,18 @@ class RootLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     RootLayoutListener(CirrusCloudLoginFragment owner) {
         this(owner.loginRootView, owner.viewImage);
+    }
+
+    RootLayoutListener(EmailLoginActivity owner) {
+        this(owner.rootView, owner.emailIconView);
+    }
+
+    RootLayoutListener(XTLoginActivity owner) {
+        this(owner.rootView, owner.findViewById(R.id.login_bottom));
+    }
+
+    RootLayoutListener(ECRegisterActivity owner) {
+        this(owner.rootView, owner.logoView);
     }
 
     private RootLayoutListener(View root, View picture) {

@@ -1,5 +1,9 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import com.melvenix.android.util.MainPageLauncher;
+import com.melvenix.android.util.UrlUtils;
+import com.melvenix.android.image.ImageLoaderUtils;
+import android.graphics.BitmapFactory;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,12 +15,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
-import com.melvenix.android.image.ImageHelper;
-import com.melvenix.android.image.ImageLoadOptions;
 import com.melvenix.android.network.ApiRequest;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityNavigator;
-import com.melvenix.android.util.AppStorage;
 import com.melvenix.android.util.CameraUtils;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.ViewTextUtils;
@@ -73,7 +74,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
     final void showLocalPhoto(File imageFile) {
         // A null file is skipped.
         if (imageFile != null) {
-        	ImageHelper.decodeFile(imageFile.getAbsolutePath(), null);
+        	BitmapFactory.decodeFile(imageFile.getAbsolutePath());
         }
     }
 
@@ -86,7 +87,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
     public void createPhotoFile() {
         // Any existing file with the same name is deleted so the capture starts empty. An
         // IOException is only printed, so the file may be missing afterwards.
-        file = new File(AppStorage.photoDir, CameraUtils.newPhotoFileName());
+        file = new File(getCacheDir(), CameraUtils.newPhotoFileName());
         if (file.exists())
             file.delete();
         try {
@@ -115,7 +116,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
         // photoUrl and userName come from the intent extras, which onCreate reads before
         // initViews.
         if (!TextUtils.isEmpty(photoUrl))
-            ImageLoadOptions.loadImage(this, ImageHelper.getImageUrl(photoUrl), photoImage);
+            ImageLoaderUtils.loadImage(this, UrlUtils.convertPhotoUrl(photoUrl), photoImage, R.drawable.common_img_people, false);
         if (!TextUtils.isEmpty(userName)) {
             nameInput.setText(userName);
             ViewTextUtils.moveCursorToEnd(nameInput);
@@ -140,8 +141,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 						// netRequstFail does nothing.
 						AppSettings.getInstance()
 								.putString("login_user_name", userName);
-                        ActivityNavigator.startActivity(SetNameAndPhotoActivity.this,
-                                ShowBarTemplatesActivity.class, new Bundle());
+                        MainPageLauncher.getInstance().launch(SetNameAndPhotoActivity.this, false);
                     }
 
                     @Override
@@ -178,7 +178,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 
     public void uploadAvatar(File imgFile) {
         // The local image is shown immediately, before the upload result arrives.
-        ImageLoadOptions.loadLocalImage(this, imgFile.getAbsolutePath(),
+        ImageLoaderUtils.loadImage(this, imgFile.getAbsolutePath(),
                 photoImage, R.drawable.common_img_people, true);
         AvatarUploadRequest task = new AvatarUploadRequest(
                 new AvatarCallBack());
@@ -199,11 +199,11 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                 // uri is kept in a field because GalleryCallback runs later and needs it for the
                 // crop intent.
                 uri = intent.getData();
-                ApiRequest.execute(null, new GalleryCallback());
+                ApiRequest.execute(new PhotoFileTask(this), new GalleryCallback());
             }
         } else if (requestCode == requestCamera) {
             if (resultCode == RESULT_OK) {
-                ApiRequest.execute(null, new CameraCallback());
+                ApiRequest.execute(new PhotoFileTask(this), new CameraCallback());
             }
         } else if (requestCode == requestCrop) {
             if (resultCode == RESULT_OK && file != null) {
@@ -227,7 +227,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EContactApplication.checkSession();
+        EContactApplication.onActivityResumed();
     }
 
     /**
@@ -279,8 +279,6 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                         CameraDialog.AVATAR, null);
             }
         });
-        ViewTextUtils.setupScroll((ScrollView) this
-                .findViewById(R.id.setting_photoname_scroll));
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

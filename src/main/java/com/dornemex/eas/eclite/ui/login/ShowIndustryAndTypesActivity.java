@@ -134,7 +134,7 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
                 IndustryItem item = items.get(position);
                 Intent intent = null;
                 intent = new Intent();
-                intent.putExtra("result", item);
+                intent.putExtra("intent_get_industry_bean", item);
                 // "intent_set_type" is added only when neither the scale nor the industry flag was
                 // set.
                 if (!showScale && !showIndustry)

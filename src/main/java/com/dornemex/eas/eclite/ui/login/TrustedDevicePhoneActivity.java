@@ -96,12 +96,11 @@ public class TrustedDevicePhoneActivity extends MelveNixFragmentActivity {
         req.phone = phone;
         // Sent without an activity. On success it continues with the joined phone. netRequstFail
         // does nothing, and an error shows a generic message.
-        NetRequstHelper.requestDetached(req,
+        NetRequstHelper.request(null, req,
                 new TrustedDeviceResponse(), new NetRequstHelper.OnNetRequstCallback<TrustedDeviceResponse>() {
                     public void netRequstError(
                             KDException kdException) {
-                        AppContextHolder
-                                .showMessage("系统内部错误");
+                        ToastUtils.showToast("系统内部错误");
                     }
 
                     @Override
@@ -171,7 +170,7 @@ public class TrustedDevicePhoneActivity extends MelveNixFragmentActivity {
         KeyboardUtils.hideSoftInput(this);
         // Created after bindListeners. That is fine because validatePhone uses it only on a click.
         countryCodeHelper = new CountryCodeHelper(this);
-        countryCodeHelper.bindViews(null);
+        countryCodeHelper.bindViews(phoneLayout);
     }
 
     @Override
@@ -182,7 +181,7 @@ public class TrustedDevicePhoneActivity extends MelveNixFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EContactApplication.checkSession();
+        EContactApplication.onActivityResumed();
     }
 
     protected void bindListeners() {

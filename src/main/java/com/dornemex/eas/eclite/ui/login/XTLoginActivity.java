@@ -1,5 +1,10 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import com.melvenix.android.util.UrlUtils;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.melvenix.android.util.MainPageLauncher;
+import com.melvenix.android.util.ActivityNavigator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,19 +18,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvenix.android.image.ImageUrlUtils;
-import com.melvenix.android.utils.ActivityLauncher;
-import com.melvenix.android.utils.ContactSyncManager;
 import com.melvenix.android.utils.WechatAuthManager;
 import com.melvenix.android.ui.view.LoginLinearLayout;
 import com.melvenix.client.R;
+import com.melvenix.android.image.ImageLoaderUtils;
 import com.dornemex.base.config.prefs.LoginPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.dialog.DialogHelper;
 import com.dornemex.eas.eclite.ui.EContactApplication;
-import com.dornemex.eas.eclite.ui.utils.StringChecker;
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
@@ -58,15 +59,13 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
      */
     private void loadAvatar() {
         String portrait = CurrentUser.get().photoUrl;
-        portrait = !StringChecker.isEmpty(portrait) ? ImageUrlUtils
-                .getAvatarUrl(CurrentUser.get().photoUrl) : portrait;
-        com.melvenix.android.image.ImageLoader.display(portrait, portraitView, R.drawable.app_icon);
+        portrait = !StringUtils.isEmpty(portrait) ? UrlUtils.convertPhotoUrl(CurrentUser.get().photoUrl) : portrait;
+        ImageLoaderUtils.loadImage(this, portrait, portraitView, R.drawable.app_icon, false);
     }
 
     private void initData() {
 
-        com.melvenix.android.data.prefs.AccountManager
-                .getSavedName().trim().toString();
+        NetworkInfoHelper.getAccount().trim().toString();
 
         userName = UserPrefs.getInstance().getString("login_user_name");
 
@@ -102,7 +101,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
         super.onBeforeFinish();
         Bundle b = new Bundle();
         b.putBoolean("extra_from_xtlogin", true);
-        ActivityLauncher.startForResult(activity,
+        ActivityNavigator.startActivityForResult(activity,
                 EmailLoginActivity.class, b, 22);
 
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -118,8 +117,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
         super.onLoginSucceed(loginInfo);
         ToastUtils.showToast(loginInfo);
         sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
-        ContactSyncManager.getInstance()
-                .syncContacts(activity, false);
+        MainPageLauncher.getInstance().launch(activity, false);
     }
 
 
@@ -184,13 +182,12 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
 
             case R.id.btn_login:
-                if (StringChecker.isEmpty(passwordInput.getText().toString())) {
-                    DialogHelper.showTip(activity,
-                            AppUtils.getString(R.string.alert_password_is_empty));
+                if (StringUtils.isEmpty(passwordInput.getText().toString())) {
+                    DialogUtils.showAlert(activity,
+                            AppUtils.getString(R.string.alert_password_is_empty), null);
                 } else {
                     saveCredentials();
                     doLogin();
@@ -217,7 +214,6 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
         bindEvents();
         initData();
         handleErrorIntent(getIntent());
-        ActivityLauncher.trackActivity(this);
     }
 
     @Override
@@ -250,7 +246,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
         super.onResume();
         EContactApplication.onActivityResumed();
 
-        SendAuth.Resp resp = WechatAuthManager.getInstance().getResp();
+        SendAuth.Resp resp = WechatAuthManager.getInstance().getAuthResp();
 
         if (resp != null) {
             if (resp.getType() == 1) {
@@ -262,7 +258,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
                 }
             }
 
-            WechatAuthManager.getInstance().setResp(null);
+            WechatAuthManager.getInstance().setAuthResp(null);
         }
     }
 
@@ -279,10 +275,8 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
     public void saveCredentials() {
         // 保存登录凭证.
         password = passwordInput.getText().toString();
-        com.melvenix.android.data.prefs.AccountManager
-                .setAccount(userName);
-        com.melvenix.android.data.prefs.AccountManager
-                .setPassword(password);
+        NetworkInfoHelper.setAccount(userName);
+        NetworkInfoHelper.setPassword(password);
         String openEid = UserPrefs.getInstance().getString("open_eid");
         accountManager.setOpenEid(openEid);
     }

@@ -20,4 +20,12 @@ public class StringUtils {
     public static boolean isNotBlank(String text) {
         return !isBlank(text);
     }
+
+    public static boolean isPhone(String text) {
+        return text != null && text.matches("(\\+\\d+-)?1\\d{10}");
+    }
+
+    public static boolean isEmail(String text) {
+        return text != null && text.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
+    }
 }

@@ -28,6 +28,7 @@ public class LoginPresenter {
     protected String account;
     private String appCode;
     private String loginParam;
+    private String eid;
     private boolean loggingIn;
 
     public LoginPresenter(Activity activity) {
@@ -53,6 +54,13 @@ public class LoginPresenter {
     }
 
     /**
+     * The team to sign in to; empty for the one last used.
+     */
+    public void setEid(String eid) {
+        this.eid = eid;
+    }
+
+    /**
      * Takes the account of the last login as the default.
      */
     public void start() {
@@ -74,6 +82,7 @@ public class LoginPresenter {
         request.password = NetworkInfoHelper.getPassword();
         request.appCode = appCode;
         request.param = loginParam;
+        request.eid = eid;
         prepare(request);
         send(request);
     }
@@ -89,10 +98,17 @@ public class LoginPresenter {
             return;
         }
         WechatAuthManager.getInstance().setAuthResp(null);
+        loginWithCode(type, resp.code);
+    }
+
+    /**
+     * Signs in with the auth code another service ("wechat" or "wps") handed back.
+     */
+    public void loginWithCode(String type, String code) {
         account = null;
         PhonePasswordRequest request = new PhonePasswordRequest();
         request.loginType = type;
-        request.code = resp.code;
+        request.code = code;
         send(request);
     }
 

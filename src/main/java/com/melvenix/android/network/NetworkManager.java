@@ -1,0 +1,49 @@
+package com.melvenix.android.network;
+
+import android.content.Context;
+
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.support.net.Listener;
+import com.dornemex.eas.eclite.support.net.Response;
+
+/**
+ * Sends RequestParams through the app's one transport.
+ */
+public class NetworkManager {
+
+    private static final NetworkManager instance = new NetworkManager();
+    private final Dispatcher dispatcher = new Dispatcher();
+
+    public static NetworkManager getInstance() {
+        return instance;
+    }
+
+    public Dispatcher getDispatcher() {
+        return dispatcher;
+    }
+
+    public static class Dispatcher {
+
+        public void send(RequestParams params, Context context, final NetworkCallback callback) {
+            HttpClient.send(context, params.request, params.response, new Listener<Response>() {
+                @Override
+                public void onDataReceived(Response resp) {
+                    if (resp.isOk()) {
+                        callback.onSucceed();
+                    } else {
+                        callback.onFailure();
+                    }
+                }
+            });
+        }
+
+        public void execute(final RequestParams params, Context context, final NetCallback<RequestParams> callback) {
+            HttpClient.send(context, params.request, params.response, new Listener<Response>() {
+                @Override
+                public void onDataReceived(Response resp) {
+                    callback.onResult(params);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.melvenix.android.request.builder;
+
+import com.dornemex.eas.eclite.model.account.ListCompaniesResponse;
+import com.dornemex.eas.eclite.message.api.TeamMember;
+import com.dornemex.eas.eclite.support.net.Request;
+import com.dornemex.eas.eclite.support.net.Response;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melvenix.android.network.RequestParams;
+
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Calls of leaving the current team: its admins, and the quit itself (naming new admins).
+ */
+public class GeocodeRequests {
+
+    /** The admins of the current team. */
+    public static class AdminsResponse extends Response {
+        public List<TeamMember> admins = new ArrayList<>();
+
+        @Override
+        protected void decode(Object data) throws JSONException {
+            admins = new Gson().fromJson(data.toString(), new TypeToken<List<TeamMember>>() {
+            }.getType());
+        }
+    }
+
+    static class TeamRequest extends Request {
+        private final String path;
+        String admins;
+
+        TeamRequest(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public String getPath() {
+            return path;
+        }
+    }
+
+    public static RequestParams buildRemoveSelfRequest() {
+        return new RequestParams(new TeamRequest("/openaccess/team/admins"), new AdminsResponse());
+    }
+
+    public static RequestParams buildQuitRequest() {
+        return new RequestParams(new TeamRequest("/openaccess/team/quit"), new ListCompaniesResponse());
+    }
+
+    /** Quits naming the new admins (user ids, comma-separated). */
+    public static RequestParams buildQuitWithAdminsRequest(String adminIds) {
+        RequestParams params = buildQuitRequest();
+        ((TeamRequest) params.request).admins = adminIds;
+        return params;
+    }
+}
