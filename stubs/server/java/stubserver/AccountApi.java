@@ -25,7 +25,9 @@ class AccountApi {
         this.store = store;
     }
 
-    static void register(StubServer server) {
+    LoginApi teams;
+
+    static AccountApi register(StubServer server) {
         AccountApi api = new AccountApi(server.store);
         server.route("/openaccess/user/login", api::login);
         server.route("/openaccess/sms/send", api::sendSms);
@@ -38,6 +40,7 @@ class AccountApi {
         server.route("/public/register.html", call -> "<html><body><form method='post' action='/public/register'>"
                 + "<input name='email'/><input name='password' type='password'/><button>注册</button></form></body></html>");
         server.route("/public/register", api::registerByEmail);
+        return api;
     }
 
     private Object login(StubServer.Call call) throws StubServer.ApiError {
@@ -65,9 +68,13 @@ class AccountApi {
             }
             checkPassword(user, call.param("password"));
         }
+        teams.enter(user, call.param("eid"));
         JsonObject data = new JsonObject();
         data.addProperty("token", store.newSession(user));
         data.add("user", userView(user));
+        JsonObject lists = teams.lists(user);
+        data.add("teams", lists.get("joined"));
+        data.add("pending", lists.get("pending"));
         return data;
     }
 

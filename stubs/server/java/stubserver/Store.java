@@ -22,6 +22,8 @@ public class Store {
     public final Map<String, String> sessions = new HashMap<>();
     /** Phone to the SMS code last sent to it. */
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** Captcha session token to the text its picture shows. */
+    public final Map<String, String> captchas = new HashMap<>();
     /** The texts "sent" by SMS, as phone and text, newest last. */
     public final List<String[]> outbox = new ArrayList<>();
 

@@ -73,7 +73,7 @@ public class StubServer {
         this.store = store;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
-        AccountApi.register(this);
+        LoginApi.register(this, AccountApi.register(this));
     }
 
     /** Starts a server seeded from seed.json. */

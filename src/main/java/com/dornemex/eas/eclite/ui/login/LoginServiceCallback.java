@@ -20,6 +20,11 @@ class LoginServiceCallback implements LoginListener {
 
     @Override
     public void onLoginSuccess(String userName) {
+        // A user of several teams picks the one to work in (ECSelectCompanyActivity logs in to it).
+        if (owner.enterprises.size() > 1 && !(owner instanceof ECSelectCompanyActivity)) {
+            owner.gotoSelectCompany();
+            return;
+        }
         owner.reportLoginOk();
         owner.onLoginSucceed(userName);
     }
