@@ -60,6 +60,9 @@ public class OldLoginTest {
         assertEquals(HomeMainFragmentActivity.class.getName(), nextStarted());
         assertEquals("李四", CurrentUser.get().name);
 
+        while (nextStarted() != null) {
+            // what the fragment's login opened
+        }
         TestApp.startServer();
         final EmailLoginActivity old = TestApp.start(EmailLoginActivity.class);
         type(old, R.id.reg_phone_number, "zhangsan@xingqiao");
