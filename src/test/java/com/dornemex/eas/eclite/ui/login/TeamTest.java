@@ -1,0 +1,207 @@
+package com.dornemex.eas.eclite.ui.login;
+
+import static com.melvenix.client.TestApp.click;
+import static com.melvenix.client.TestApp.nextStarted;
+import static com.melvenix.client.TestApp.type;
+import static com.melvenix.client.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.CurrentUser;
+import com.dornemex.eas.eclite.ui.invites.InvitedElistNoNetwork;
+import com.melvenix.android.domain.IndustryItem;
+import com.melvenix.android.ui.activity.QuitWorkPlaceActivity;
+import com.melvenix.android.ui.activity.SetCompanyActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.fragment.NetworkAllFragment;
+import com.melvenix.client.R;
+import com.melvenix.client.TestApp;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Teams: create one (C1), list and switch (C2), leave (C3), and join one by its eid (B9).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeamTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+    }
+
+    private static void signIn(String phone, String password) throws Exception {
+        final LoginActivity login = TestApp.start(LoginActivity.class);
+        type(login, R.id.et_number, phone);
+        type(login, R.id.inputPassword, password);
+        click(login, R.id.btn_login_next);
+        waitFor(() -> login.isFinishing());
+        while (nextStarted() != null) {
+            // the main screen the login opened
+        }
+    }
+
+    /** The list of the last ListDialog, and the item at the position chosen. */
+    private static void pick(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, position, position);
+        TestApp.idle();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+    }
+
+    @Test
+    public void createATeamWithTheServersListsThenWorkInIt() throws Exception {
+        signIn("13800000002", "lisi888");
+        final ShowIndustryAndTypesActivity industries = TestApp.start(ShowIndustryAndTypesActivity.class,
+                new Intent(TestApp.app(), ShowIndustryAndTypesActivity.class).putExtra("intent_get_type", true));
+        final ListView list = industries.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 0, 0);
+        IndustryItem industry = (IndustryItem) shadowOf(industries).getResultIntent().getSerializableExtra("intent_get_industry_bean");
+        assertEquals("信息技术", industry.name);
+
+        final CreateEnterpriseActivity create = TestApp.start(CreateEnterpriseActivity.class);
+        click(create, R.id.input_complete);
+        assertEquals("团队名称不能为空", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.input_company, "海湾设计");
+        create.onActivityResult(13, Activity.RESULT_OK, new Intent().putExtra("intent_get_industry_bean", industry));
+        click(create, R.id.rl_hangye);
+        Intent types = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals("i1", types.getStringExtra("intent_get_industry_id"));
+        IndustryItem type = new IndustryItem();
+        type.name = "软件";
+        create.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtra("intent_get_industry_bean", type));
+        click(create, R.id.input_complete);
+        assertEquals("规模不能为空", ShadowToast.getTextOfLatestToast());
+        IndustryItem scale = new IndustryItem();
+        scale.name = "50人以下";
+        create.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("intent_get_industry_bean", scale));
+        click(create, R.id.input_complete);
+        waitFor(() -> "海湾设计".equals(CurrentUser.get().companyName));
+        assertTrue(CurrentUser.get().isAdmin());
+        waitFor(() -> create.isFinishing());
+    }
+
+    @Test
+    public void myTeamsFilteredByNameSwitchToOneAndTheOneUnderReviewWaits() throws Exception {
+        signIn("13800000002", "lisi888");
+        final NetworkAllFragment teams = TestApp.start(NetworkAllFragment.class);
+        final ListView list = teams.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        TextView pending = (TextView) list.getAdapter().getView(3, null, list).findViewById(android.R.id.text2);
+        assertEquals("审核中", pending.getText().toString());
+        list.performItemClick(null, 3, 3);
+        assertEquals("正在审核中...", ShadowToast.getTextOfLatestToast());
+
+        type(teams, R.id.txtSearchedit, "远山");
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertTrue(teams.isFinishing());
+        assertEquals("远山贸易", CurrentUser.get().companyName);
+        waitFor(() -> "10002".equals(server.store.find("users", "id", "u2").get("eid").getAsString()));
+    }
+
+    @Test
+    public void theLastAdminNamesANewOneBeforeLeaving() throws Exception {
+        signIn("13800000001", "abc123");
+        QuitWorkPlaceActivity quit = TestApp.start(QuitWorkPlaceActivity.class);
+        assertTrue(((TextView) quit.findViewById(R.id.tv_tip)).getText().toString().contains("星桥科技"));
+        click(quit, R.id.btn_sure);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_pwd)).setText("abc12");
+        confirm();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+
+        click(quit, R.id.btn_sure);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd)).setText("abc123");
+        confirm();
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+        confirm();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.melvenix.android.dailog.ListDialog);
+        pick(0);
+        confirm();
+        waitFor(() -> CreateEnterpriseActivity.class.getName().equals(nextStarted()));
+        assertTrue(server.store.find("members", "userId", "u2").get("admin").getAsBoolean());
+    }
+
+    @Test
+    public void aMemberLeavesForTheirOtherTeam() throws Exception {
+        signIn("13800000002", "lisi888");
+        QuitWorkPlaceActivity quit = TestApp.start(QuitWorkPlaceActivity.class);
+        click(quit, R.id.btn_sure);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd)).setText("lisi888");
+        confirm();
+        waitFor(() -> HomeMainFragmentActivity.class.getName().equals(nextStarted()));
+        assertEquals("远山贸易", CurrentUser.get().companyName);
+    }
+
+    @Test
+    public void myTeamsAndJoiningOneByItsEid() throws Exception {
+        signIn("13800000001", "abc123");
+        final InvitedElistNoNetwork mine = TestApp.start(InvitedElistNoNetwork.class);
+        final ListView list = mine.findViewById(R.id.list_register_count_bind);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        TestApp.start(InvitedElistNoNetwork.class, new Intent(TestApp.app(), InvitedElistNoNetwork.class).putExtra("extra_eid", "10099"));
+        waitFor(() -> "团队不存在".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.start(InvitedElistNoNetwork.class, new Intent(TestApp.app(), InvitedElistNoNetwork.class).putExtra("extra_eid", "10002"));
+        waitFor(() -> "已申请加入远山贸易，等待管理员审核".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("pending", server.store.list("members").get(server.store.list("members").size() - 1)
+                .getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void aNewUserSetsNameAndAvatar() throws Exception {
+        signIn("13800000002", "lisi888");
+        SetCompanyActivity company = TestApp.start(SetCompanyActivity.class, new Intent(TestApp.app(), SetCompanyActivity.class)
+                .putExtra("BUNDLE_IF_NEED_SET_AVATAR_NAME", true).putExtra("BUNDLE_USERNAME", "李四"));
+        final SetNameAndPhotoActivity setName = (SetNameAndPhotoActivity) TestApp.follow();
+        assertEquals("李四", ((TextView) setName.findViewById(R.id.inputPassword)).getText().toString());
+
+        click(setName, R.id.photo);
+        pick(0);
+        Intent camera = shadowOf(setName).getNextStartedActivityForResult().intent;
+        shadowOf(TestApp.app()).getNextStartedActivity();
+        FileUtils.writeByteArrayToFile(setName.file, new byte[]{1, 2, 3});
+        shadowOf(setName).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.store.find("users", "id", "u2").get("photoUrl").getAsString().isEmpty());
+
+        type(setName, R.id.inputPassword, " ");
+        click(setName, R.id.finish_person_info_confirm);
+        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+        type(setName, R.id.inputPassword, "李小四");
+        click(setName, R.id.finish_person_info_confirm);
+        waitFor(() -> HomeMainFragmentActivity.class.getName().equals(nextStarted()));
+        assertEquals("李小四", server.store.find("users", "id", "u2").get("name").getAsString());
+        company.finish();
+    }
+}
