@@ -110,6 +110,22 @@ public class TeamTest {
     }
 
     @Test
+    public void theGuideCreatesUnderTheNameTypedOrTriesTheSampleTeam() throws Exception {
+        signIn("13800000001", "abc123");
+        CreateOrJoinEnterpriseActivity guide = TestApp.start(CreateOrJoinEnterpriseActivity.class);
+        assertFalse(guide.findViewById(R.id.btn_confirm).isEnabled());
+        type(guide, R.id.input_company, "海湾设计");
+        click(guide, R.id.btn_confirm);
+        Intent create = shadowOf(TestApp.app()).getNextStartedActivity();
+        assertEquals(CreateEnterpriseActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("海湾设计", create.getStringExtra("BUNDLE_CREATE_COMPANY_NAME"));
+
+        click(guide, R.id.btn_experence_company);
+        waitFor(() -> HomeMainFragmentActivity.class.getName().equals(nextStarted()));
+        assertEquals("10002", server.store.find("users", "id", "u1").get("eid").getAsString());
+    }
+
+    @Test
     public void myTeamsFilteredByNameSwitchToOneAndTheOneUnderReviewWaits() throws Exception {
         signIn("13800000002", "lisi888");
         final NetworkAllFragment teams = TestApp.start(NetworkAllFragment.class);
