@@ -74,6 +74,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         AccountApi.register(this);
+        PortalApi.register(this);
     }
 
     /** Starts a server seeded from seed.json. */

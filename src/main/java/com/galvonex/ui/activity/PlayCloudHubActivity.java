@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.data.prefs.ChatPrefs;
 import com.melvenix.android.network.ApiRequest;
+import com.melvenix.android.network.RobotGroupsRequest;
 import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AnalyticsTracker;
@@ -58,7 +59,7 @@ public class PlayCloudHubActivity extends SwipeBackActivity implements View.OnCl
     private void loadCloudMachine() {
         // Opens the first robot group if there is one. An empty result or a failed request falls
         // back to a direct chat with the robot contact.
-        ApiRequest.getRobotGroups(null, new Response.Listener<List<Group>>() {
+        ApiRequest.getRobotGroups(new RobotGroupsRequest(), new Response.Listener<List<Group>>() {
             @Override
             public void onResponse(Response<List<Group>> response) {
                 if (response.isSuccess()) {

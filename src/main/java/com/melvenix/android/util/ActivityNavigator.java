@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dornemex.eas.eclite.model.ContactPerson;
+
 /**
  * Opens the app's screens.
  */
@@ -35,5 +37,22 @@ public class ActivityNavigator {
             intent.putExtras(extras);
         }
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Opens the chat of a group; msgId, when set, is the message to show. */
+    public static void openGroupChat(Activity activity, String groupId, String msgId, String title,
+                                     boolean isCreate, boolean joinVoice) {
+        activity.startActivity(chat(activity).putExtra("groupId", groupId).putExtra("msgId", msgId)
+                .putExtra("title", title).putExtra("isCreate", isCreate).putExtra("joinVoice", joinVoice));
+    }
+
+    /** Opens the one-to-one chat with the person, with a draft text. */
+    public static void startChat(Activity activity, ContactPerson person, String draft) {
+        activity.startActivity(chat(activity).putExtra("userId", person.id).putExtra("personDetail", person)
+                .putExtra("title", person.name).putExtra("draft", draft));
+    }
+
+    private static Intent chat(Context context) {
+        return new Intent().setClassName(context, "com.dornemex.eas.eclite.ui.ChatActivity");
     }
 }

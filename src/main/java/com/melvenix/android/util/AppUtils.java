@@ -1,5 +1,8 @@
 package com.melvenix.android.util;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import com.melvenix.android.config.MelvenixApplication;
 
 /**
@@ -9,5 +12,15 @@ public class AppUtils {
 
     public static String getString(int resId, Object... args) {
         return MelvenixApplication.getContext().getString(resId, args);
+    }
+
+    /** The installed version's name, e.g. 1.0.0. */
+    public static String getVersionName() {
+        Context context = MelvenixApplication.getContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.melvenix.android.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -10,6 +11,8 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+
+import com.dornemex.eas.eclite.ui.WebViewActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,5 +58,12 @@ public class KeyboardUtils {
     public interface OnSpanClickListener {
 
         void onClick();
+    }
+
+    /**
+     * Opens a web page inside the app, under the given title.
+     */
+    public static void openWebPage(Activity activity, String url, String title) {
+        activity.startActivity(new Intent(activity, WebViewActivity.class).putExtra("url", url).putExtra("title", title));
     }
 }

@@ -48,4 +48,9 @@ public class EnvConfig {
     public static void setToken(String token) {
         AppSettings.getInstance().putString(AppSettings.KEY_TOKEN, token);
     }
+
+    /** Whether the environment settings are open on this device (set with the hidden dialog). */
+    public static boolean isEnvSettingEnabled() {
+        return getEnvironmentType() != 0;
+    }
 }

@@ -78,7 +78,7 @@ public class AboutFragment extends SwipeBackActivity {
     }
 
     final void showAlert(String content) {
-        DialogUtils.showDialog(this, "提示", content,
+        DialogUtils.showAlert(this, "提示", content,
                 "确定", null);
     }
 

@@ -39,6 +39,7 @@ public class FindBugsResultActivity extends MelveNixFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xt_nav_org_activity);
+        initActionBar(this);
         listView = (ListView) findViewById(R.id.org_list);
         Intent in = getIntent();
 

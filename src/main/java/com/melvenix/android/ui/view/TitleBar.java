@@ -1,6 +1,8 @@
 package com.melvenix.android.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -119,5 +121,20 @@ public class TitleBar extends RelativeLayout {
 
     public TextView getTopRightBtn() {
         return rightBtn;
+    }
+
+    /**
+     * Sets the bar's colour; the two flags ask for a transparent bar and for the light text style,
+     * which this bar does not vary.
+     */
+    public void setTitleBgColorAndStyle(int colorResId, boolean transparent, boolean lightStyle) {
+        setBackgroundResource(transparent ? R.color.transparent : colorResId);
+    }
+
+    /** Gives the system status bar the bar's colour. */
+    public void setSystemStatusBg(Activity activity) {
+        if (getBackground() instanceof ColorDrawable) {
+            activity.getWindow().setStatusBarColor(((ColorDrawable) getBackground()).getColor());
+        }
     }
 }

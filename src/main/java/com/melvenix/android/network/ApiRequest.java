@@ -1,0 +1,63 @@
+package com.melvenix.android.network;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.support.net.Request;
+import com.galvonex.network.NetworkEngine;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.Response;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melvenix.android.util.UrlUtils;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The melvenix calls: each sends a request's fields and reads the reply's data as its type; the
+ * returned id cancels the call.
+ */
+public class ApiRequest {
+
+    private static ApiRequest instance;
+
+    public static synchronized ApiRequest getInstance() {
+        if (instance == null) {
+            instance = new ApiRequest();
+        }
+        return instance;
+    }
+
+    public ApiRequest getRequestManager() {
+        return this;
+    }
+
+    /** The call's listener is not called any more. */
+    public void cancelRequest(int requestId, boolean interrupt) {
+        NetworkEngine.getInstance().cancel(requestId);
+    }
+
+    public static int getRobotGroups(RobotGroupsRequest request, Response.Listener<List<Group>> listener) {
+        return send(request, listener, new TypeToken<List<Group>>() {
+        }.getType());
+    }
+
+    static <T> int send(final Request request, Response.Listener<T> listener, final Type type) {
+        return NetworkEngine.getInstance().enqueue(new com.galvonex.networksdk.request.Request<T>(
+                com.galvonex.networksdk.request.Request.GET, UrlUtils.buildUrl(request.getPath()), listener) {
+            @Override
+            public Map<String, String> getParams() {
+                return request.getParams();
+            }
+
+            @Override
+            protected T parse(String json) throws ParseException {
+                try {
+                    return new Gson().fromJson(json, type);
+                } catch (RuntimeException e) {
+                    throw new ParseException(e);
+                }
+            }
+        });
+    }
+}
