@@ -5,7 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Apps and info pages: release channels' latest versions, the robot service groups.
+ * Apps and info pages: release channels' latest versions, the robot service groups, the apps'
+ * customer cases, the holiday activity menu.
  */
 class PortalApi {
 
@@ -19,6 +20,8 @@ class PortalApi {
         PortalApi api = new PortalApi(server.store);
         server.route("/openapi/client/v1/version/latest", api::latestVersion);
         server.route("/openapi/client/v1/robot/groups", api::robotGroups);
+        server.route("/openapi/client/v1/app/cases", call -> api.store.list("appCases"));
+        server.route("/holidayactivity/menu/info", api::holidayMenu);
     }
 
     private Object latestVersion(StubServer.Call call) throws StubServer.ApiError {
@@ -38,5 +41,27 @@ class PortalApi {
             }
         }
         return groups;
+    }
+
+    /** The holiday menu, for a caller with the app key and the session's signature. */
+    private Object holidayMenu(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject user = store.user(call.token);
+        String signature;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(call.token.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            signature = hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        if (!"eHVudG9uZw".equals(call.exchange.getRequestHeaders().getFirst("appkey"))
+                || !signature.equals(call.exchange.getRequestHeaders().getFirst("signature"))) {
+            throw new StubServer.ApiError(403, "签名错误");
+        }
+        JsonObject menu = store.seed.getAsJsonObject("holidayMenu").deepCopy();
+        menu.add("userId", user.get("id"));
+        return menu;
     }
 }

@@ -7,6 +7,7 @@ import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melvenix.android.domain.AppCaseModel;
 import com.melvenix.android.util.UrlUtils;
 
 import java.lang.reflect.Type;
@@ -39,6 +40,11 @@ public class ApiRequest {
 
     public static int getRobotGroups(RobotGroupsRequest request, Response.Listener<List<Group>> listener) {
         return send(request, listener, new TypeToken<List<Group>>() {
+        }.getType());
+    }
+
+    public static int fetchAppCases(AppCaseListRequest request, Response.Listener<List<AppCaseModel>> listener) {
+        return send(request, listener, new TypeToken<List<AppCaseModel>>() {
         }.getType());
     }
 

@@ -53,4 +53,19 @@ public class EnvConfig {
     public static boolean isEnvSettingEnabled() {
         return getEnvironmentType() != 0;
     }
+
+    /** Signs the session for the services that ask for it: the SHA-1 of the token, in hex. */
+    public static String headerSignature() {
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-1")
+                    .digest(AppSettings.getInstance().getString(AppSettings.KEY_TOKEN).getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : hash) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.melvenix.android.domain.AppCaseModel;
 import com.melvenix.android.network.ApiRequest;
+import com.melvenix.android.network.AppCaseListRequest;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.adapter.AppCaseAdapter;
 import com.melvenix.android.ui.view.FooterView;
@@ -66,7 +67,7 @@ public class AppCaseFragment extends KDBaseFragment {
     noDataView.setVisibility(View.GONE);
     footerView.setState(FooterView.FooterState.Loading);
     // 获取网络数据
-    requestId = ApiRequest.fetchAppCases(null,
+    requestId = ApiRequest.fetchAppCases(new AppCaseListRequest(),
         new AppCaseLoadCallback(this));
   }
 
