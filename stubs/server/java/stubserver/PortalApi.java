@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Apps and info pages: release channels' latest versions, the robot service groups, the apps'
- * customer cases, the holiday activity menu.
+ * customer cases, the holiday activity menu, the app centre (its apps, search, the apps each user
+ * has added).
  */
 class PortalApi {
 
@@ -22,6 +23,9 @@ class PortalApi {
         server.route("/openapi/client/v1/robot/groups", api::robotGroups);
         server.route("/openapi/client/v1/app/cases", call -> api.store.list("appCases"));
         server.route("/holidayactivity/menu/info", api::holidayMenu);
+        server.route("/openapi/client/v1/app/center", call -> api.apps(""));
+        server.route("/openapi/client/v1/app/search", call -> api.apps(call.param("key")));
+        server.route("/openapi/client/v1/app/list", api::userApps);
     }
 
     private Object latestVersion(StubServer.Call call) throws StubServer.ApiError {
@@ -63,5 +67,37 @@ class PortalApi {
         JsonObject menu = store.seed.getAsJsonObject("holidayMenu").deepCopy();
         menu.add("userId", user.get("id"));
         return menu;
+    }
+
+    /** The centre's apps whose name holds the key, as the app lists them. */
+    private JsonArray apps(String key) {
+        JsonArray apps = new JsonArray();
+        for (JsonElement e : store.list("apps")) {
+            JsonObject app = e.getAsJsonObject();
+            if (app.get("appName").getAsString().toLowerCase().contains(key.trim().toLowerCase())) {
+                JsonObject view = new JsonObject();
+                for (String field : new String[]{"appId", "appName", "appLogo", "appNote", "appClientVersion"}) {
+                    view.add(field, app.get(field));
+                }
+                apps.add(view);
+            }
+        }
+        return apps;
+    }
+
+    /** The apps the user has added (appType 0). */
+    private Object userApps(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject user = store.user(call.token);
+        if (!call.param("appType").equals("0")) {
+            throw new StubServer.ApiError(400, "不支持的应用类型");
+        }
+        JsonArray added = store.seed.getAsJsonObject("userApps").getAsJsonArray(user.get("id").getAsString());
+        JsonArray apps = new JsonArray();
+        for (JsonElement app : apps("")) {
+            if (added != null && added.contains(app.getAsJsonObject().get("appId"))) {
+                apps.add(app);
+            }
+        }
+        return apps;
     }
 }

@@ -17,11 +17,12 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.client.R;
 import com.dornemex.base.config.prefs.LoginPrefs;
 import com.dornemex.common.config.prefs.SessionStore;
+import com.dornemex.common.net.api.portal.AppCenterRequest;
 import com.dornemex.common.net.api.portal.AppListRequest;
 import com.dornemex.common.net.api.portal.AppListResponse;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.model.PortalApp;
-import com.dornemex.eas.eclite.support.net.RequestSender;
+import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.ErrorNotifier;
@@ -64,7 +65,7 @@ public class AddAppActivity extends SwipeBackActivity implements View.OnClickLis
 		request.setEid(CurrentUser.get().open_eid);
 		request.setUserName(UserPrefs.getUserName());
 		new AppListResponse().setMode(0);
-		RequestSender.send(request, new AppListResponse(), new AddedAppsResponseListener(this));
+		HttpClient.send(request, new AppListResponse(), new AddedAppsResponseListener(this));
 
 	}
 
@@ -114,7 +115,7 @@ public class AddAppActivity extends SwipeBackActivity implements View.OnClickLis
 
 	final void loadAppCenter() {
 		
-		NetworkTaskManager.runTask(null, new AppCenterLoadTask(
+		NetworkTaskManager.runTask(new AppCenterRequest(), new AppCenterLoadTask(
 				this));
 
 	}

@@ -36,7 +36,7 @@ public class AppDetailActivity extends SwipeBackActivity{
 	 * Treats a missing value and the literal string "null" the same, showing blank text. The intro
 	 * label changes only when the description is missing.
 	 */
-	private void bindAppInfo() {
+	void bindAppInfo() {
 		String title = appInfo.getAppName();
 		String ver = appInfo.getAppClientVersion();
 		String description = appInfo.getAppNote();
@@ -109,9 +109,9 @@ public class AppDetailActivity extends SwipeBackActivity{
 			bindAppInfo();
 			// imageStatus is set on appInfo before its logo is passed to the image loader.
 			appInfo.imageStatus = imageType;
-			com.melvenix.android.image.ImageLoaderUtils.displayImage(appInfo
+			com.melvenix.android.image.ImageLoaderUtils.loadImage(this, appInfo
 					.getAppLogo(), logoView,
-					R.drawable.app_img_app_normal);
+					R.drawable.app_img_app_normal, false);
 		}
 	}
 	

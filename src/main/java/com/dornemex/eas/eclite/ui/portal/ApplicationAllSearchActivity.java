@@ -13,11 +13,12 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.PortalAppAdapter;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.client.R;
+import com.dornemex.common.net.api.portal.AppListRequest;
 import com.dornemex.common.net.api.portal.AppSearchRequest;
 import com.dornemex.common.net.api.portal.AppSearchResponse;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.model.PortalApp;
-import com.dornemex.eas.eclite.support.net.RequestSender;
+import com.dornemex.eas.eclite.support.net.HttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class ApplicationAllSearchActivity extends SwipeBackActivity {
 	PortalAppDao appDao;
 
 	private void loadAllApps() {
-		NetworkTaskManager.runTask(null, new AllAppsLoadTask(
+		NetworkTaskManager.runTask(new AppListRequest(), new AllAppsLoadTask(
 				this));
 	}
 
@@ -56,7 +57,7 @@ public class ApplicationAllSearchActivity extends SwipeBackActivity {
 			request.setKey(key.trim());
 			request.setUserName(com.melvenix.android.data.prefs.UserPrefs.getUserName());
 			AppSearchResponse responser = new AppSearchResponse();
-			RequestSender.sendWithContext(this, request,
+			HttpClient.send(this, request,
 					responser,
 					new AppSearchResponseListener(this));
 		}
