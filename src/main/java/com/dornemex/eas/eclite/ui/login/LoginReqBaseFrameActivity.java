@@ -167,9 +167,7 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
             NetworkInfoHelper.setAccount(EnvConfig.formatAccount(userName));
             NetworkInfoHelper.setPassword(password);
         }
-        if (fromWhere != 1) {
-            doLogin();
-        }
+        doLogin();
     }
 
     protected void checkAccountsOnStart() {

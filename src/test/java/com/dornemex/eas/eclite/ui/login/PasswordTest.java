@@ -133,11 +133,11 @@ public class PasswordTest {
         waitFor(() -> forget.sessionToken != null);
         type(forget, R.id.et_number, "13800000002");
         type(forget, R.id.et_code, "abcd");
+        final String first = forget.sessionToken;
         click(forget, R.id.loginSubmitBtn);
         waitFor(() -> "图片验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
 
-        final String first = forget.sessionToken;
         waitFor(() -> !first.equals(forget.sessionToken));
         type(forget, R.id.et_code, server.store.captchas.get(forget.sessionToken));
         click(forget, R.id.loginSubmitBtn);
