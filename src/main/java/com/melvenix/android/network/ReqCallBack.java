@@ -1,9 +1,10 @@
 package com.melvenix.android.network;
 
 /**
- * A callback that gets the result as one value and a failure with the call that failed.
+ * Gets a call's whole reply (its JsonResponse's JSON) when the server agreed, or the call with
+ * the server's or the transport's error.
  */
-public abstract class ReqCallBack<T> extends NetworkCallback {
+public abstract class ReqCallBack<T> implements NetCallback<RequestParams> {
 
     public abstract void onSuccess(T result);
 
@@ -11,12 +12,11 @@ public abstract class ReqCallBack<T> extends NetworkCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onSuccess(Object... data) {
-        onSuccess((T) data[0]);
-    }
-
-    @Override
-    public void onFailure(Object... data) {
-        onFailure((RequestParams) data[0], (AbsException) data[1]);
+    public void onResult(RequestParams params) {
+        if (params.response.isOk()) {
+            onSuccess((T) ((JsonResponse) params.response).reply);
+        } else {
+            onFailure(params, new AbsException(params.response.error));
+        }
     }
 }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.ui.WebViewActivity;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,6 +58,13 @@ public class KeyboardUtils {
     public interface OnSpanClickListener {
 
         void onClick();
+    }
+
+    /**
+     * Opens a web page inside the app, under the given title.
+     */
+    public static void openWebPage(Activity activity, String url, String title) {
+        activity.startActivity(new Intent(activity, WebViewActivity.class).putExtra("url", url).putExtra("title", title));
     }
 
     /**

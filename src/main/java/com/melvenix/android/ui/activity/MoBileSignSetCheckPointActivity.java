@@ -140,7 +140,7 @@ public class MoBileSignSetCheckPointActivity extends SwipeBackActivity implement
      */
     private void send(RequestParams request, final int resultCode) {
         LoadingDialogHelper.getInstance().show(this, "请稍候");
-        NetworkManager.getInstance().send(request, getApplicationContext(), new ReqCallBack<Object>() {
+        NetworkManager.getInstance().getDispatcher().execute(request, getApplicationContext(), new ReqCallBack<Object>() {
             @Override
             public void onSuccess(Object result) {
                 LoadingDialogHelper.getInstance().dismiss();

@@ -285,7 +285,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 		RequestParams params = SessionProvider.buildLocationRequest(0.0, 
 				0.0, "",  "");
 		NetworkManager.getInstance()
-			.send(params, getApplicationContext(), new ReqCallBack<Object>() {
+			.getDispatcher().execute(params, getApplicationContext(), new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
 					// Dismissed before parsing so the loading dialog is gone on every branch,
@@ -360,7 +360,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 		// The status text changes to 开启 only after the server answers with success; on failure it
 		// keeps its old value and a toast is shown.
 		NetworkManager.getInstance()
-			.send(params, getApplicationContext(), new ReqCallBack<Object>() {
+			.getDispatcher().execute(params, getApplicationContext(), new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
 					LoadingDialogHelper.getInstance().dismiss();
@@ -389,7 +389,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 		// As with enabling, 关闭 is shown only on success, and a failure leaves the text unchanged.
 		RequestParams params = SessionProvider.buildDisableWifiSignRequest();
 		NetworkManager.getInstance()
-			.send(params, getApplicationContext(), new ReqCallBack<Object>() {
+			.getDispatcher().execute(params, getApplicationContext(), new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
 					LoadingDialogHelper.getInstance().dismiss();

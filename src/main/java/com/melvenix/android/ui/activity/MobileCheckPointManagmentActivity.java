@@ -187,7 +187,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 		RequestParams params = SessionProvider.buildAllCheckPointsRequest(0, 200);
 		NetworkManager
 			.getInstance()
-			.send(params, getApplicationContext(),new ReqCallBack<Object>() {
+			.getDispatcher().execute(params, getApplicationContext(),new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
 					LoadingDialogHelper.getInstance().dismiss();
@@ -285,7 +285,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 		RequestParams params = SessionProvider.buildCheckPointListRequest(attendId);
 		NetworkManager
 			.getInstance()
-			.send(params, this.getApplicationContext(), new ReqCallBack<Object>() {
+			.getDispatcher().execute(params, this.getApplicationContext(), new ReqCallBack<Object>() {
 				@Override
 				public void onSuccess(Object arg0) {
 					LoadingDialogHelper.getInstance().dismiss();
@@ -423,7 +423,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 		LoadingDialogHelper.getInstance().show(this, "正在删除签到点，请稍候"); 
 		if (info != null) {
 			RequestParams params = SessionProvider.buildDeleteCheckPointRequest(info.id);
-			NetworkManager.getInstance().send(params, getApplicationContext(),
+			NetworkManager.getInstance().getDispatcher().execute(params, getApplicationContext(),
 					new ReqCallBack<Object>() {
 						@Override
 						public void onSuccess(Object arg0) {

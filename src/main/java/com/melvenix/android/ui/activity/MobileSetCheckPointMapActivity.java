@@ -30,6 +30,7 @@ import com.melvenix.android.request.builder.GeocodeRequests;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.melvenix.android.network.ApiRequest;
 import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.network.RequestParams;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -270,7 +271,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity implements
         LocationInfo pointInfo = new LocationInfo(mLat, mLon);
         RequestParams params = GeocodeRequests.buildReverseGeocodeParams(
                 pointInfo, "", 1, 1);
-        requestId = NetworkManager.getInstance().send(params, this, new ReverseGeocodeCallback(this));
+        requestId = NetworkManager.getInstance().getDispatcher().execute(params, this, new ReverseGeocodeCallback(this));
     }
 
     final void drawRadiusCircle() {
@@ -406,7 +407,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity implements
         super.onDestroy();
         mapView.onDestroy();
         if (requestId != -1) {
-            NetworkManager.getInstance().cancel(requestId);
+            ApiRequest.getInstance().cancelRequest(requestId, true);
         }
     }
 

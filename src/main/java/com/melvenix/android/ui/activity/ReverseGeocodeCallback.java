@@ -1,13 +1,15 @@
 package com.melvenix.android.ui.activity;
 
-import com.melvenix.android.network.NetworkCallback;
+import com.melvenix.android.network.JsonResponse;
+import com.melvenix.android.network.NetCallback;
+import com.melvenix.android.network.RequestParams;
 
 import org.json.JSONObject;
 
 /**
  * The server's name and address of the map centre become the point's.
  */
-class ReverseGeocodeCallback extends NetworkCallback {
+class ReverseGeocodeCallback implements NetCallback<RequestParams> {
 
     private final MobileSetCheckPointMapActivity owner;
 
@@ -16,17 +18,10 @@ class ReverseGeocodeCallback extends NetworkCallback {
     }
 
     @Override
-    public Object parse(String reply) throws Exception {
-        return new JSONObject(reply).getJSONObject("data");
-    }
-
-    @Override
-    public void onSuccess(Object... data) {
-        JSONObject place = (JSONObject) data[0];
-        owner.applyPosition(place.optString("address"), place.optString("featureName"), owner.mLat, owner.mLon);
-    }
-
-    @Override
-    public void onFailure(Object... data) {
+    public void onResult(RequestParams params) {
+        if (params.response.isOk()) {
+            JSONObject place = ((JsonResponse) params.response).reply.optJSONObject("data");
+            owner.applyPosition(place.optString("address"), place.optString("featureName"), owner.mLat, owner.mLon);
+        }
     }
 }

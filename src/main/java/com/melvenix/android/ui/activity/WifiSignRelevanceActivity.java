@@ -70,7 +70,7 @@ public class WifiSignRelevanceActivity extends SwipeBackActivity implements
 		// On failure only the loading dialog is dismissed and the screen stays open.
 		RequestParams netRequest = SessionProvider
 				.buildNotifyAllRequest(signid, signname);
-		NetworkManager.getInstance().send(netRequest,getApplicationContext(), new ReqCallBack<Object>() {
+		NetworkManager.getInstance().getDispatcher().execute(netRequest,getApplicationContext(), new ReqCallBack<Object>() {
 
 					@Override
 					public void onSuccess(Object objectResult) {
@@ -144,7 +144,7 @@ public class WifiSignRelevanceActivity extends SwipeBackActivity implements
 						bssid, attendSetId);
 		// On success the confirm dialog opens; on failure the dialog is dismissed and the user can
 		// tap again to retry.
-		NetworkManager.getInstance().send(netRequest,getApplicationContext(), new ReqCallBack<Object>() {
+		NetworkManager.getInstance().getDispatcher().execute(netRequest,getApplicationContext(), new ReqCallBack<Object>() {
 
 					@Override
 					public void onSuccess(Object objectResult) {

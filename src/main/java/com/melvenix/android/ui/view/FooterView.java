@@ -3,38 +3,46 @@ package com.melvenix.android.ui.view;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.melvenix.client.R;
+
 /**
- * The footer of a paged list: idle, loading the next page, or at the end.
+ * The footer of a list that loads from the server: says whether it is loading, has reached the
+ * end, or failed.
  */
 public class FooterView {
 
     public enum FooterState {
-        Idle, Loading, TheEnd
+        Idle, Loading, TheEnd, Error
     }
 
     private final TextView view;
-    private FooterState state = FooterState.Idle;
+    private FooterState state;
 
     public FooterView(Context context) {
         view = new TextView(context);
         view.setGravity(Gravity.CENTER);
-        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
-        view.setPadding(padding, padding, padding, padding);
+        view.setTextColor(context.getResources().getColor(R.color.text_gray));
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                (int) (48 * context.getResources().getDisplayMetrics().density)));
+        setState(FooterState.Idle);
     }
 
     public View getView() {
         return view;
     }
 
-    public FooterState getState() {
-        return state;
-    }
-
     public void setState(FooterState state) {
         this.state = state;
-        view.setText(state == FooterState.Loading ? "正在加载..." : state == FooterState.TheEnd ? "没有更多了" : "");
+        view.setVisibility(state == FooterState.Idle ? View.GONE : View.VISIBLE);
+        view.setText(state == FooterState.Loading ? "正在加载..." : state == FooterState.TheEnd ? "没有更多了"
+                : state == FooterState.Error ? "加载失败" : "");
+    }
+
+    public FooterState getState() {
+        return state;
     }
 
     public void setTextColor(int color) {

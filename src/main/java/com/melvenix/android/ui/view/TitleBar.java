@@ -1,6 +1,8 @@
 package com.melvenix.android.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -121,34 +123,8 @@ public class TitleBar extends RelativeLayout {
         return rightBtn;
     }
 
-    /**
-     * Background colour of the bar; with whiteText the title and buttons are white.
-     */
-    public void setTitleBgColorAndStyle(int colorResId, boolean darkStyle, boolean whiteText) {
-        setBackgroundResource(colorResId);
-        if (whiteText) {
-            titleView.setTextColor(0xFFFFFFFF);
-            leftBtn.setTextColor(0xFFFFFFFF);
-            rightBtn.setTextColor(0xFFFFFFFF);
-        }
-    }
-
-    /**
-     * The status bar takes the bar's colour.
-     */
-    public void setSystemStatusBg(android.app.Activity activity) {
-        if (getBackground() instanceof android.graphics.drawable.ColorDrawable) {
-            activity.getWindow().setStatusBarColor(((android.graphics.drawable.ColorDrawable) getBackground()).getColor());
-        }
-    }
-
     public void setRightBtnText(int resId) {
         setRightBtnText(getResources().getString(resId));
-    }
-
-    public void setRightBtnIcon(int resId) {
-        rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
-        rightBtn.setVisibility(VISIBLE);
     }
 
     /**
@@ -167,6 +143,35 @@ public class TitleBar extends RelativeLayout {
         @Override
         public void onClick(View view) {
             onAction(view, data);
+        }
+    }
+
+    public void setRightBtnIcon(int resId) {
+        rightBtn.setVisibility(VISIBLE);
+        rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    public void setTitleClickListener(OnClickListener listener) {
+        titleView.setOnClickListener(listener);
+    }
+
+    public void setLeftBtnIconAndText(int resId, String text) {
+        leftBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        leftBtn.setText(text);
+    }
+
+    /**
+     * Sets the bar's colour; the two flags ask for a transparent bar and for the light text style,
+     * which this bar does not vary.
+     */
+    public void setTitleBgColorAndStyle(int colorResId, boolean transparent, boolean lightStyle) {
+        setBackgroundResource(transparent ? R.color.transparent : colorResId);
+    }
+
+    /** Gives the system status bar the bar's colour. */
+    public void setSystemStatusBg(Activity activity) {
+        if (getBackground() instanceof ColorDrawable) {
+            activity.getWindow().setStatusBarColor(((ColorDrawable) getBackground()).getColor());
         }
     }
 }

@@ -21,6 +21,15 @@ public class StringUtils {
         return !isBlank(text);
     }
 
+    public static boolean isPhone(String text) {
+        return text != null && text.matches("(\\+\\d+-)?1\\d{10}");
+    }
+
+    public static boolean isEmail(String text) {
+        return text != null && text.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
+    }
+
+
     /**
      * A place's name as shown: its own name, or its address when it has none.
      */
