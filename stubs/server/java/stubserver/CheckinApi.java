@@ -297,6 +297,18 @@ class CheckinApi {
         data.addProperty("bool", managers.has(user.get("id").getAsString()));
         data.addProperty("managerId", managers.has(user.get("id").getAsString())
                 ? managers.get(user.get("id").getAsString()).getAsString() : "");
+        JsonArray people = new JsonArray();
+        for (String oid : data.get("managerId").getAsString().split(",")) {
+            JsonObject manager = store.find("users", "openId", oid);
+            if (manager != null) {
+                JsonObject person = new JsonObject();
+                person.addProperty("oid", oid);
+                person.add("wbUserId", manager.get("id"));
+                person.add("name", manager.get("name"));
+                people.add(person);
+            }
+        }
+        data.add("managers", people);
         return data;
     }
 

@@ -1,16 +1,27 @@
 package com.melvenix.android.network;
 
+import android.content.Context;
+import android.util.Base64;
+
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.net.Request;
 import com.galvonex.network.NetworkEngine;
+import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.domain.AppCaseModel;
+import com.melvenix.android.domain.Attachment;
 import com.melvenix.android.util.UrlUtils;
 
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -90,6 +101,63 @@ public class ApiRequest {
                         callback.callback(arg);
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * Uploads the callback's files one after another (a file that has a file id is uploaded
+     * already and kept); then the callback gets the count uploaded, the count of files and the
+     * uploaded attachments, or the file that failed with why.
+     */
+    public void upload(FileCallback callback, Context context) {
+        uploadFrom(callback.files == null ? new ArrayList<Attachment>() : callback.files, 0,
+                new ArrayList<Attachment>(), callback);
+    }
+
+    private void uploadFrom(final List<Attachment> files, final int index, final List<Attachment> done,
+                            final FileCallback callback) {
+        if (index == files.size()) {
+            callback.onSuccess(done.size(), files.size(), done);
+            return;
+        }
+        final Attachment file = files.get(index);
+        if (file.fileId != null) {
+            done.add(file);
+            uploadFrom(files, index + 1, done, callback);
+            return;
+        }
+        NetworkEngine.getInstance().enqueue(new com.galvonex.networksdk.request.Request<Attachment>(
+                com.galvonex.networksdk.request.Request.POST, UrlUtils.buildUrl("/openapi/client/v1/file/upload"),
+                new Response.Listener<Attachment>() {
+                    @Override
+                    protected void onSuccess(Attachment uploaded) {
+                        done.add(uploaded);
+                        uploadFrom(files, index + 1, done, callback);
+                    }
+
+                    @Override
+                    protected void onFail(NetworkException e) {
+                        callback.onFailure(file, new AbsException(e.getErrorMessage()));
+                    }
+                }) {
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                try {
+                    params.put("name", new File(file.path).getName());
+                    params.put("data", Base64.encodeToString(FileUtils.readFileToByteArray(new File(file.path)), Base64.NO_WRAP));
+                } catch (IOException e) {
+                    params.put("name", "");
+                }
+                return params;
+            }
+
+            @Override
+            protected Attachment parse(String json) throws ParseException {
+                Attachment uploaded = new Gson().fromJson(json, Attachment.class);
+                uploaded.path = file.path;
+                return uploaded;
             }
         });
     }

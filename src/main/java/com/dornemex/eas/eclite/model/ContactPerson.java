@@ -11,4 +11,7 @@ public class ContactPerson implements Serializable {
     public String name;
     public int status;
     public int reply;
+    /** Open id and user id, as the check-in managers are named. */
+    public String oid;
+    public String wbUserId;
 }

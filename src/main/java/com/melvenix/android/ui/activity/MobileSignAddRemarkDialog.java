@@ -3,6 +3,7 @@ package com.melvenix.android.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,7 +20,6 @@ import com.melvenix.android.domain.ImageItem;
 import com.melvenix.android.model.VisitType;
 import com.melvenix.android.image.ImageHelper;
 import com.melvenix.android.image.ImageLoadOptions;
-import com.melvenix.android.util.AppStorage;
 import com.melvenix.android.util.CameraUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.ToastUtils;
@@ -59,8 +59,7 @@ public class MobileSignAddRemarkDialog extends SwipeBackActivity {
      * context.
      */
     private void uploadAttachments(ArrayList<Attachment> attachments) {
-        ApiRequest.getInstance().getUploader()
-                .upload(new UploadCallback(this, null, attachments), getApplicationContext());
+        ApiRequest.getInstance().upload(new UploadCallback(this, attachments, attachments), getApplicationContext());
     }
 
     /**
@@ -156,15 +155,15 @@ public class MobileSignAddRemarkDialog extends SwipeBackActivity {
         addressText.setText(address);
         photoPicker = new PhotoPickerHelper(getApplicationContext());
         visitAdapter = new VisitTypeAdapter(getApplicationContext(), visitTypes);
-        photoPicker.setPlaceholderResId(R.drawable.login_btn_photo_normal);
+        photoPicker.setDefaultResId(R.drawable.login_btn_photo_normal);
         photoPicker.setImageOptions(ImageLoadOptions.DEFAULT_OPTIONS);
         photoPicker.setAttachments(mAttachments);
         // Four thumbnails per row in the attachment grid.
         attachmentHelper.setColumnCount(4);
-        attachmentHelper.setSpacing((int) getResources().getDimension(
+        attachmentHelper.setHorizontalSpacing((int) getResources().getDimension(
                 R.dimen.common_margin_dz1));
-        attachmentHelper.setMode(0);
-        attachmentHelper.setPhotoPicker(photoPicker);
+        attachmentHelper.setVerticalSpacing(0);
+        attachmentHelper.setAdapter(photoPicker);
         visitListView.setAdapter(visitAdapter);
     }
 
@@ -176,9 +175,9 @@ public class MobileSignAddRemarkDialog extends SwipeBackActivity {
      * 启动相机进行拍摄。照片将保存到imageFile中
      */
     private void launchCamera() {
-        imageFile = new File(AppStorage.IMAGE_DIR,
-                CameraUtils.createImageName());
-        CameraUtils.startCamera(MobileSignAddRemarkDialog.this,
+        imageFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                CameraUtils.newPhotoFileName());
+        CameraUtils.takePhoto(MobileSignAddRemarkDialog.this,
                 1, imageFile);
     }
 
@@ -231,7 +230,7 @@ public class MobileSignAddRemarkDialog extends SwipeBackActivity {
         mTitleBar.setRightBtnStatus(View.INVISIBLE);
         mTitleBar.setTitleBgColorAndStyle(R.color.guide_fc5, false, true);
         mTitleBar.setSystemStatusBg(this);
-        mTitleBar.setTopRightClickListener(new TitleRightClickListener(this));
+        mTitleBar.setTopRightClickListener(new ConfirmClickListener(this));
     }
 
     @Override

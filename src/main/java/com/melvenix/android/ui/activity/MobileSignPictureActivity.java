@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,7 +31,6 @@ import com.melvenix.android.service.request.SessionProvider;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.PhotoPickerHelper;
 import com.melvenix.android.ui.view.AttachmentGridHelper;
-import com.melvenix.android.util.AppStorage;
 import com.melvenix.android.util.CacheAtData;
 import com.melvenix.android.util.CameraUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
@@ -41,14 +41,13 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.message.SignManagerRequest;
 import com.dornemex.eas.eclite.message.SignManagerResponse;
 import com.dornemex.eas.eclite.message.UpdateSignManagerRequest;
-import com.dornemex.eas.eclite.message.UpdateSignManagerResponse;
+import com.dornemex.eas.eclite.message.api.EmptyResponse;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.melvenix.android.network.AbsException;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.support.net.HttpRemoteExceptionErrorManager;
-import com.dornemex.eas.eclite.support.net.NetClient;
-import com.dornemex.eas.eclite.support.net.NetData;
+import com.dornemex.eas.eclite.support.net.Response;
 
 import java.io.File;
 import java.io.Serializable;
@@ -150,9 +149,9 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
                     // The picker returns its choice through the shared ReplyContactCache, not the
                     // intent. The cache is cleared afterwards so this selection does not seed a
                     // later picker.
-                    selectedManagers = (ArrayList<ContactPerson>) ReplyContactCache.getInstance().getSelectedPersons();
+                    selectedManagers = (ArrayList<ContactPerson>) ReplyContactCache.getInstance().getPersons();
                     showManagers(selectedManagers);
-                    ReplyContactCache.getInstance().setSelectedPersons(null);
+                    ReplyContactCache.getInstance().setPersons(null);
                 }
                 break;
             default:
@@ -265,7 +264,7 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
 
     // ---------------------------------------------------------------
     private void uploadAttachments(final ArrayList<Attachment> selectAttachments) {
-        ApiRequest.getInstance().getFileQueue().submit(new FileCallback(null) {
+        ApiRequest.getInstance().upload(new FileCallback(selectAttachments) {
                                    @Override
                                    public void onSuccess(Object... data) {
                                        // This appends and never replaces. Callers that want a
@@ -371,7 +370,7 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
                         CacheAtData.ChoosePersonPickerTitle.d_comment);
                 // Seeding the cache with the current managers makes the picker open with them
                 // already selected.
-                ReplyContactCache.getInstance().setSelectedPersons(selectedManagers);
+                ReplyContactCache.getInstance().setPersons(selectedManagers);
                 startActivityForResult(chooseManagerIntent, REQUEST_CHOOSE_MANAGER);
             }
         });
@@ -415,8 +414,8 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
     private void createOutputFile() {
         // The file is created before starting the camera so the CAPTURE branch can read it by
         // path.
-        outputFile = new File(AppStorage.PHOTO_DIR, CameraUtils.createPhotoFileName());
-        CameraUtils.startCamera(this, CAPTURE, outputFile);
+        outputFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), CameraUtils.newPhotoFileName());
+        CameraUtils.takePhoto(this, CAPTURE, outputFile);
     }
 
     final void updateTotalSize() {
@@ -448,7 +447,7 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
                 new HttpRemoteExceptionErrorManager() {
 
                     @Override
-                    protected void httpSuccess(NetData netData) {
+                    protected void httpSuccess(Response netData) {
                         LoadingDialogHelper.getInstance().dismiss();
                         if (response.bool) {
                             tellLayout.setVisibility(View.VISIBLE);
@@ -456,7 +455,7 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
 
                             HashSet<String> nameSet = new HashSet<String>();
                             if (!StringUtils.isBlank(id)) {
-                                String[] ids = StringUtils.split(id, ",");
+                                String[] ids = id.split(",");
                                 for (String oid : ids) {
                                     ContactPerson cp = DBOrg.getPersonByOid(oid);
 
@@ -510,12 +509,12 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
         request.currentUserId = NetworkInfoHelper.getUserId();
         request.eid = CurrentUser.get().open_eid;
         request.openEid = CurrentUser.get().open_eid;
-        request.token = NetClient.token;
+        request.token = NetworkInfoHelper.getToken();
         // Both callbacks are empty. The outcome never affects submission, and submitResult does
         // not wait for it.
-        HttpClient.send(request, new UpdateSignManagerResponse(), new HttpRemoteExceptionErrorManager() {
+        HttpClient.send(request, new EmptyResponse(), new HttpRemoteExceptionErrorManager() {
             @Override
-            protected void httpSuccess(NetData netData) {
+            protected void httpSuccess(Response netData) {
             }
 
             @Override
@@ -623,21 +622,16 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
 
     private void fetchSignConfig() {
         RequestParams params = SessionProvider.buildParams();
-        NetworkManager.getInstance().getClient().request(params, getApplicationContext(), new NetworkCallback() {
+        NetworkManager.getInstance().getDispatcher().send(params, getApplicationContext(), new NetworkCallback() {
 
                                           @Override
-                                          public void onFailure(Object... objects) {
+                                          public void onFailure() {
 
                                           }
 
                                           @Override
-                                          public void onSuccess(Object... objects) {
+                                          public void onSucceed() {
 
-                                          }
-
-                                          @Override
-                                          public Object parse(String s) {
-                                              return null;
                                           }
                                       }
         );

@@ -1,0 +1,92 @@
+package com.melvenix.android.ui.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melvenix.android.domain.Attachment;
+import com.melvenix.android.domain.ImageItem;
+import com.melvenix.android.ui.SwipeBackActivity;
+import com.melvenix.client.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Marks the photos taken for a check-in with the place ("waterMark_location") and the time,
+ * upright; they go back as attachments under "sl".
+ */
+public class PhotoFilterActivity extends SwipeBackActivity {
+
+    private ArrayList<ImageItem> photos;
+    private String waterMark;
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_photo_filter);
+        initActionBar(this);
+        photos = (ArrayList<ImageItem>) getIntent().getSerializableExtra("sl");
+        String place = getIntent().getStringExtra("waterMark_location");
+        waterMark = (place == null ? "" : place + " ") + DateFormat.format("yyyy-MM-dd HH:mm", System.currentTimeMillis());
+        ((ImageView) findViewById(R.id.iv_filter_photo)).setImageBitmap(BitmapFactory.decodeFile(photos.get(0).getPath()));
+        ((TextView) findViewById(R.id.tv_filter_watermark)).setText(waterMark);
+    }
+
+    @Override
+    protected void initTitleBar() {
+        super.initTitleBar();
+        mTitleBar.setTopTitle("照片");
+        mTitleBar.setRightBtnText("完成");
+        mTitleBar.setTopRightClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<Attachment> marked = new ArrayList<Attachment>();
+                for (ImageItem photo : photos) {
+                    marked.add(mark(photo));
+                }
+                setResult(RESULT_OK, new Intent().putExtra("sl", marked));
+                finish();
+            }
+        });
+    }
+
+    private Attachment mark(ImageItem photo) {
+        Attachment attachment = new Attachment();
+        attachment.path = photo.getPath();
+        Bitmap source = BitmapFactory.decodeFile(photo.getPath());
+        if (source != null) {
+            Matrix turn = new Matrix();
+            turn.postRotate(photo.getRotateDegree());
+            Bitmap upright = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), turn, true)
+                    .copy(Bitmap.Config.ARGB_8888, true);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.WHITE);
+            paint.setTextSize(upright.getWidth() / 24f);
+            paint.setShadowLayer(2, 1, 1, Color.BLACK);
+            new Canvas(upright).drawText(waterMark, upright.getWidth() / 30f, upright.getHeight() - upright.getWidth() / 30f, paint);
+            File out = new File(getCacheDir(), "mark_" + new File(photo.getPath()).getName());
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                upright.compress(Bitmap.CompressFormat.JPEG, 85, stream);
+                attachment.path = out.getAbsolutePath();
+            } catch (IOException e) {
+                attachment.path = photo.getPath();
+            }
+        }
+        attachment.fileName = new File(attachment.path).getName();
+        attachment.size = new File(attachment.path).length();
+        return attachment;
+    }
+}
