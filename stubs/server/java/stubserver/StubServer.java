@@ -44,6 +44,10 @@ public class StubServer {
         public final Map<String, String> params = new HashMap<>();
         public JsonObject json;
         public String token;
+        /** The request body as sent (an upload's multipart form). */
+        public byte[] body;
+        /** A file download: a refusal goes back as its HTTP status, not in the envelope. */
+        public boolean binary;
         final HttpExchange exchange;
         String redirect;
 
@@ -74,6 +78,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         AccountApi.register(this);
+        MediaApi.register(this);
     }
 
     /** Starts a server seeded from seed.json. */
@@ -99,11 +104,12 @@ public class StubServer {
         Call call = new Call(exchange);
         String query = exchange.getRequestURI().getRawQuery();
         parseForm(query, call.params);
-        String body = read(exchange.getRequestBody());
+        call.body = read(exchange.getRequestBody());
+        String body = new String(call.body, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/json") && !body.isEmpty()) {
             call.json = JsonParser.parseString(body).getAsJsonObject();
-        } else {
+        } else if (type == null || !type.startsWith("multipart/")) {
             parseForm(body, call.params);
         }
         call.token = exchange.getRequestHeaders().getFirst("openToken");
@@ -126,6 +132,7 @@ public class StubServer {
                 envelope.addProperty("success", false);
                 envelope.addProperty("error", e.getMessage());
                 envelope.addProperty("errorCode", e.code);
+                status = call.binary ? e.code : status;
             }
         }
         byte[] reply;
@@ -133,6 +140,9 @@ public class StubServer {
             exchange.getResponseHeaders().set("Location", call.redirect);
             status = 302;
             reply = new byte[0];
+        } else if (data instanceof byte[]) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            reply = (byte[]) data;
         } else if (data instanceof String) {
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             reply = ((String) data).getBytes(StandardCharsets.UTF_8);
@@ -146,13 +156,13 @@ public class StubServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             bytes.write(buffer, 0, n);
         }
-        return bytes.toString("UTF-8");
+        return bytes.toByteArray();
     }
 
     private static void parseForm(String form, Map<String, String> into) throws IOException {

@@ -8,10 +8,14 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -130,7 +134,12 @@ public class NetworkEngine {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
         }
-        if (post) {
+        File file = request.getUploadFile();
+        if (post && file != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+            writeMultipart(connection.getOutputStream(), request.getParams(), file);
+        } else if (post) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", body != null ? body[0]
                     : "application/x-www-form-urlencoded; charset=utf-8");
@@ -170,5 +179,128 @@ public class NetworkEngine {
             }
         }
         return query.toString();
+    }
+
+    private static final String BOUNDARY = "----melvenix-upload";
+
+    /**
+     * The params as form fields and the file as the part "file".
+     */
+    private void writeMultipart(OutputStream out, Map<String, String> params, File file) throws Exception {
+        StringBuilder head = new StringBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                if (param.getValue() != null) {
+                    head.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"")
+                            .append(param.getKey()).append("\"\r\n\r\n").append(param.getValue()).append("\r\n");
+                }
+            }
+        }
+        head.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"")
+                .append(file.getName()).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+        out.write(head.toString().getBytes("UTF-8"));
+        InputStream in = new FileInputStream(file);
+        copy(in, out, 0, null, 0);
+        in.close();
+        out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+        out.close();
+    }
+
+    /**
+     * Progress and end of a download, on the main thread.
+     */
+    public interface DownloadListener {
+        void onProgress(int percent);
+
+        /**
+         * 0 when the file is complete, the HTTP status of a refused download, -1 without a
+         * connection.
+         */
+        void onEnd(int status);
+    }
+
+    /**
+     * Fetches the address, with the session token, into the file; returns the id for cancel.
+     * A cancelled or failed download leaves no file behind.
+     */
+    public int download(final String url, final File target, final DownloadListener listener) {
+        final int id = nextId.getAndIncrement();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                int status;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(15000);
+                    connection.setReadTimeout(30000);
+                    connection.setRequestProperty("openToken", NetworkInfoHelper.getToken());
+                    status = connection.getResponseCode();
+                    if (status < 400) {
+                        target.getParentFile().mkdirs();
+                        InputStream in = connection.getInputStream();
+                        OutputStream out = new FileOutputStream(target);
+                        status = copy(in, out, id, listener, connection.getContentLength());
+                        out.close();
+                        in.close();
+                    }
+                    connection.disconnect();
+                } catch (Exception e) {
+                    status = -1;
+                }
+                if (status != 0) {
+                    target.delete();
+                }
+                final int end = status;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!cancelled.remove(id) && listener != null) {
+                            listener.onEnd(end);
+                        }
+                    }
+                });
+            }
+        });
+        return id;
+    }
+
+    /**
+     * Copies the stream, posting each new percentage to the listener; returns 1 once the
+     * download id was cancelled, else 0.
+     */
+    private int copy(InputStream in, OutputStream out, final int id, final DownloadListener listener, int length)
+            throws Exception {
+        byte[] buffer = new byte[8192];
+        long done = 0;
+        int last = -1;
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+            done += n;
+            if (cancelled.contains(id)) {
+                return 1;
+            }
+            int percent = length > 0 ? (int) (done * 100 / length) : 0;
+            if (percent != last) {
+                last = percent;
+                report(id, listener, percent);
+            }
+        }
+        if (last != 100) {
+            report(id, listener, 100);
+        }
+        return 0;
+    }
+
+    private void report(final int id, final DownloadListener listener, final int percent) {
+        if (listener != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!cancelled.contains(id)) {
+                        listener.onProgress(percent);
+                    }
+                }
+            });
+        }
     }
 }

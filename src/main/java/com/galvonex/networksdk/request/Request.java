@@ -59,6 +59,13 @@ public abstract class Request<T> {
         return null;
     }
 
+    /**
+     * A file sent with a POST as the part "file" of a multipart form of getParams, or null.
+     */
+    public java.io.File getUploadFile() {
+        return null;
+    }
+
     protected abstract T parse(String json) throws ParseException;
 
     public T parseResult(String json) throws ParseException {

@@ -35,7 +35,7 @@ public class ProgressData implements Parcelable {
         return total;
     }
 
-    private static final Parcelable.Creator<ProgressData> CREATOR = new ProgressDataCreator();
+    public static final Parcelable.Creator<ProgressData> CREATOR = new ProgressDataCreator();
     @Override
     public int describeContents() {
         // No file descriptors are written, so there are no content flags.

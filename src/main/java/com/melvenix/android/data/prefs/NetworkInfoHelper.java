@@ -1,5 +1,12 @@
 package com.melvenix.android.data.prefs;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.util.NetworkUtils;
+
 /**
  * The login account, password and session token, on the app's settings store.
  */
@@ -31,5 +38,26 @@ public class NetworkInfoHelper {
 
     public static String getToken() {
         return AppSettings.getInstance().getString(AppSettings.KEY_TOKEN);
+    }
+
+    public static boolean isWifiConnected() {
+        return NetworkUtils.isWifi(MelvenixApplication.getContext());
+    }
+
+    public static boolean isMobileConnected() {
+        NetworkInfo info = ((ConnectivityManager) MelvenixApplication.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    /**
+     * Screenshots and recorded videos go to my files without asking.
+     */
+    public static boolean isAutoUploadScreenshot() {
+        return AppSettings.getInstance().getBoolean("auto_upload_screenshot");
+    }
+
+    public static boolean isUploadTipShown() {
+        return AppSettings.getInstance().getBoolean("upload_tip_shown");
     }
 }

@@ -183,7 +183,7 @@ public class CompleteVideoActivity extends Activity implements SurfaceHolder.Cal
 				if (NetworkInfoHelper.isAutoUploadScreenshot()) {
 					ScreenshotUploader.getInstance().upload(list, false, true, null);
 				} else if (!NetworkInfoHelper.isUploadTipShown()) {
-					DialogUtils.createAlertDialog(CompleteVideoActivity.this, null, getString(R.string.setting_auto_upload_screenshot_tip_content),
+					DialogUtils.createDialog(CompleteVideoActivity.this, null, getString(R.string.setting_auto_upload_screenshot_tip_content),
 							getString(R.string.setting_auto_upload_screenshot_tip_btn_left), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -353,7 +353,7 @@ public class CompleteVideoActivity extends Activity implements SurfaceHolder.Cal
 			list.add(info);
 			ScreenshotUploader.getInstance().upload(list, false, true, null);
 		} else if (!NetworkInfoHelper.isUploadTipShown()) {
-			DialogUtils.createAlertDialog(this, null, getString(R.string.setting_auto_upload_screenshot_tip_content),
+			DialogUtils.createDialog(this, null, getString(R.string.setting_auto_upload_screenshot_tip_content),
 					getString(R.string.setting_auto_upload_screenshot_tip_btn_left), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -37,7 +37,6 @@ import com.melvenix.android.util.AsyncTaskTask;
 import com.melvenix.android.util.FileOpener;
 import com.melvenix.android.util.NetworkUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
-import com.melvenix.android.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.image.util.FileIconResolver;
@@ -111,7 +110,7 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 		comeFrom = comeFrom != null ? comeFrom : "";
 		timelineId = intent.getStringExtra("timeline_id");
 		timelineId = timelineId != null ? timelineId : ""; 
-		attachment = (Attachment2)intent.getSerializableExtra("attachment");
+		attachment = intent.getParcelableExtra("attachment");
 		outsideUrl = intent.getStringExtra("outsideUrl");
 	}
 
@@ -134,7 +133,7 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 		if (fileName.lastIndexOf('.') != -1) {
 			extname=fileName.substring(fileName.lastIndexOf('.')).toLowerCase();
 		}
-		if (StringUtils2.isEmpty(extname)) {
+		if (StringUtils.isEmpty(extname)) {
 			fileIconView.setImageResource(R.drawable.file_icon_unknow_big);
 		} else {
 			if(extname.equals(".mp4")){
@@ -419,9 +418,9 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 			final Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					Intent intent = new Intent(DownloadAttachmentActivity.this, CacheVideoDisplayActivity.class);
+					Intent intent = new Intent(DownloadAttachmentActivity.this, PlayVideoActivity.class);
 					//名字就固定为fileId，因为是缓存名字
-					intent.putExtra("videoPath", AppStorage.ATTACHMENT_DIR + attachment.getFileId() +".mp4");
+					intent.putExtra("source", AppStorage.ATTACHMENT_DIR + attachment.getFileId() +".mp4");
 					intent.putExtra("fileName", attachment.getFileName());
 					startActivity(intent);
 					DownloadAttachmentActivity.this.finish();
@@ -429,8 +428,9 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 			}, 1000); // 快速的查看视频
 		}else{
 			FileOpener opener = new FileOpener();
-			File file = new File(tempFilePath);
-			opener.openFile(attachment.getFileName(), file, this);
+			// A download by file id was renamed from the temporary name to the local one.
+			File file = new File(localFileName.length() > 0 ? AppStorage.ATTACHMENT_DIR + localFileName : tempFilePath);
+			opener.openFile(fileName, file, this);
 			if(alertDialog != null) {
 	    		alertDialog.dismiss();
 	    	}

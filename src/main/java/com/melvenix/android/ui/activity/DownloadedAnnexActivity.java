@@ -206,7 +206,7 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
             if (name.lastIndexOf('.') != -1) {
                 typeString = name.substring(name.lastIndexOf('.')).toLowerCase();
             }
-            iconView.setImageResource(FileIconResolver.getIconResId(typeString, false));
+            iconView.setImageResource(FileIconResolver.getFileIconRes(typeString, false));
             return convertView;
 
         }

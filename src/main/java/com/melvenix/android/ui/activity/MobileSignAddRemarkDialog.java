@@ -215,7 +215,7 @@ public class MobileSignAddRemarkDialog extends SwipeBackActivity {
             // + 500,000 bytes gives 900,000. The cast drops any fraction.
             size = (long) (size * 0.6);
 
-            String sizeText = StringUtils.formatSize(size);
+            String sizeText = StringUtils.formatFileSize(size);
             this.sizeText.setText("图片总大小：" + sizeText);
             sizeLayout.setVisibility(View.VISIBLE);
         } else {

@@ -183,7 +183,7 @@ public class PlayVideoActivity extends Activity implements Callback,
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String time = AppStorage.formatDuration(mediaPlayer, videoSource);
+        String time = AppStorage.getDurationText(mediaPlayer, videoSource);
         String size = AppStorage.getFileSize(videoSource);
         timeText.setText(time);
         sizeText.setText(size);

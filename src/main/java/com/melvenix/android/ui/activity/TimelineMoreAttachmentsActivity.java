@@ -54,6 +54,7 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
 
             @Override
             public void onClick(View arg0) {
+                startActivity(new Intent(mContext, DownloadedAnnexActivity.class));
             }
         });
     }
@@ -128,7 +129,7 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
                 downloadedIcon = (ImageView) convertView.findViewById(R.id.downloaded_icon);
                 nameView = (TextView) convertView.findViewById(R.id.name);
                 sizeView = (TextView) convertView.findViewById(R.id.size);
-                sizeView.setText(StringUtils.formatSize(items.get(position).getFileSize()));
+                sizeView.setText(StringUtils.formatFileSize(items.get(position).getFileSize()));
                 // The local name is the file id plus the extension. For example, id "a1" with
                 // "report.pdf" gives "a1.pdf". A name without '.' makes lastIndexOf return -1, and
                 // substring then throws.
@@ -153,7 +154,7 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
                 nameView.setText(fileName);
                 // The extension includes the dot and is lowercased before the icon lookup.
                 String fileType = fileName.substring(fileName.lastIndexOf('.')).toLowerCase();
-                attachIcon.setImageResource(FileIconResolver.getIconResId(fileType, false));
+                attachIcon.setImageResource(FileIconResolver.getFileIconRes(fileType, false));
             }
 
             return convertView;
@@ -234,7 +235,7 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
             }
 
             FileOpener fileOpener = new FileOpener();
-            fileOpener.open(attachments.get(position).getFileName(), file, this);
+            fileOpener.openFile(attachments.get(position).getFileName(), file, this);
 
         }
     }

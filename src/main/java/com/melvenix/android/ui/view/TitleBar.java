@@ -120,4 +120,9 @@ public class TitleBar extends RelativeLayout {
     public TextView getTopRightBtn() {
         return rightBtn;
     }
+
+    public void setRightBtnIcon(int resId) {
+        rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        rightBtn.setVisibility(VISIBLE);
+    }
 }

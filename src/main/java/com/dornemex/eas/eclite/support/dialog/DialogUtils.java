@@ -34,4 +34,17 @@ public class DialogUtils {
         }
         return builder.show();
     }
+
+    /**
+     * As showDialog, shown at once, with whether back and a tap outside close it.
+     */
+    public static Dialog createDialog(Context context, String title, String message,
+                                      String leftText, DialogInterface.OnClickListener leftListener,
+                                      String rightText, DialogInterface.OnClickListener rightListener,
+                                      boolean cancelable, boolean cancelOnTouchOutside) {
+        Dialog dialog = showDialog(context, title, message, leftText, leftListener, rightText, rightListener);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        return dialog;
+    }
 }

@@ -20,4 +20,21 @@ public class StringUtils {
     public static boolean isNotBlank(String text) {
         return !isBlank(text);
     }
+
+    /**
+     * A size in bytes as people read it: 512B, 1.5K, 2.3M, 1.1G.
+     */
+    public static String formatFileSize(long size) {
+        if (size < 1024) {
+            return size + "B";
+        }
+        String[] units = {"K", "M", "G"};
+        double value = size;
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return new java.text.DecimalFormat("0.#").format(value) + units[unit];
+    }
 }

@@ -1,0 +1,21 @@
+package com.melvenix.client;
+
+import com.dornemex.eas.eclite.ui.login.LoginActivity;
+
+/**
+ * Signs a seed user in through the login screen, as the jobs behind the login need.
+ */
+public final class SignIn {
+
+    private SignIn() {
+    }
+
+    public static void as(String phone, String password) throws Exception {
+        final LoginActivity login = TestApp.start(LoginActivity.class);
+        TestApp.type(login, R.id.et_number, phone);
+        TestApp.type(login, R.id.inputPassword, password);
+        TestApp.click(login, R.id.btn_login_next);
+        TestApp.waitFor(login::isFinishing);
+        TestApp.nextStarted();
+    }
+}
