@@ -14,6 +14,7 @@ import com.melvenix.android.data.prefs.EnvConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -38,6 +39,8 @@ public final class TestApp {
             server.stop();
         }
         server = StubServer.start();
+        // FileProvider keeps the folders of the first app of the run; each test has its own.
+        ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         EnvConfig.setCustomServer(server.url());
         EnvConfig.setEnvironmentType(3);
         return server;

@@ -3,6 +3,7 @@ package com.melvenix.android.config;
 import android.content.Context;
 
 import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.melvenix.android.util.AppStorage;
 
 /**
  * The application object named in the manifest; hands its context to the rest of the app.
@@ -19,5 +20,6 @@ public class MelvenixApplication extends EContactApplication {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        AppStorage.init(context);
     }
 }

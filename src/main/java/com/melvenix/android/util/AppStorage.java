@@ -1,5 +1,6 @@
 package com.melvenix.android.util;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
@@ -14,13 +15,24 @@ import java.util.Locale;
  */
 public class AppStorage {
 
-    private static final String ROOT = MelvenixApplication.getContext().getExternalFilesDir(null) + File.separator;
-
-    public static final String ATTACHMENT_DIR = ROOT + "attachment" + File.separator;
+    public static String ATTACHMENT_DIR;
     /** Downloaded attachments: the attachment folder. */
-    public static final String DOWNLOAD_PATH = ATTACHMENT_DIR;
+    public static String DOWNLOAD_PATH;
+    public static String VIDEO_DIR;
 
-    public static final String VIDEO_DIR = ROOT + "video" + File.separator;
+    static {
+        init(MelvenixApplication.getContext());
+    }
+
+    /**
+     * Places the folders in the application's own storage; the application calls it at start.
+     */
+    public static void init(Context context) {
+        String root = context.getExternalFilesDir(null) + File.separator;
+        ATTACHMENT_DIR = root + "attachment" + File.separator;
+        DOWNLOAD_PATH = ATTACHMENT_DIR;
+        VIDEO_DIR = root + "video" + File.separator;
+    }
 
     /**
      * The length of a prepared video as m:ss, e.g. 0:42; 0:00 when it could not be read.
