@@ -1913,14 +1913,14 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
 
     public void openImageGallery(String msgId) {
         int count = messageAdapter.getCount();
-        ArrayList<ru.truba.touchgallery.a.a_2> images = new ArrayList<ru.truba.touchgallery.a.a_2>();
+        ArrayList<ru.truba.touchgallery.model.GalleryImage> images = new ArrayList<ru.truba.touchgallery.model.GalleryImage>();
         int currentPosition = -1;
         for (int i = 0; i < count; i++) {
             MsgItem item = (MsgItem) messageAdapter.getItem(i);
             // Image rows are types 4, 10, 8 and 15. For 8 and 15, only image-type files count,
             // original emojis are skipped, and the server id becomes the picUrl.
             if (item.msgType == 4 || item.msgType == 10 || item.msgType == 8 || item.msgType == 15) {
-                ru.truba.touchgallery.a.a_2 image = new ru.truba.touchgallery.a.a_2();
+                ru.truba.touchgallery.model.GalleryImage image = new ru.truba.touchgallery.model.GalleryImage();
                 List<MsgParam> msgParam = item.param;
                 image.idOnServer = item.msgId;
                 if (msgParam != null && !msgParam.isEmpty()) {

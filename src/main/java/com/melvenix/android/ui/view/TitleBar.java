@@ -125,4 +125,13 @@ public class TitleBar extends RelativeLayout {
         rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         rightBtn.setVisibility(VISIBLE);
     }
+
+    public void setLeftBtnIconAndText(int iconResId, String text) {
+        leftBtn.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
+        leftBtn.setText(text);
+    }
+
+    public void setRightBtnEnable(boolean enabled) {
+        rightBtn.setEnabled(enabled);
+    }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.welrirex.imagechoose.model.bean.ImageInfoItem;
 import com.welrirex.imagechoose.model.event.result.PreviewResultEvent;
 import com.welrirex.imagechoose.presenter.image.ImagePreviewPresenter;
-import com.welrirex.imagechoose.util.FormatUtil;
 import com.welrirex.imagechoose.util.ImageEventBus;
 import com.welrirex.imagechoose.view.customview.GalleryViewPager;
 import com.melvenix.android.ui.view.TitleBar;
@@ -20,6 +19,7 @@ import com.welrirex.res.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 
 /**
  * Pages through the given images. Check states and the original flag return as a
@@ -114,7 +114,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
         }
         if (sum > 0) {
             sizeText.setVisibility(View.VISIBLE);
-            sizeText.setText("(" + FormatUtil.formatFileSize(sum) + ")");
+            sizeText.setText("(" + StringUtils.formatFileSize(sum) + ")");
         } else {
             sizeText.setVisibility(View.GONE);
         }

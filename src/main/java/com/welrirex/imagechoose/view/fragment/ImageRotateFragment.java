@@ -9,18 +9,17 @@ import android.widget.ImageView;
 
 import com.welrirex.imagechoose.R;
 import com.welrirex.imagechoose.model.event.entity.ImageEvent;
-import com.welrirex.imagechoose.util.EventDispatcher;
-import com.welrirex.imagechoose.util.FileUtils;
-import com.welrirex.imagechoose.util.ImageDegreeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.StringSignature;
 
 import java.io.File;
+import com.welrirex.imagechoose.util.ImageEventBus;
+import com.welrirex.imagechoose.util.ImageFileUtil;
 
 /**
  * Shows one image and rotates it in 90-degree steps. Each step is written through
- * FileUtils.saveDegree straight away, so the file holds the last shown degree even before save is
+ * ImageFileUtil.saveDegree straight away, so the file holds the last shown degree even before save is
  * pressed.
  */
 public class ImageRotateFragment extends BaseFragment implements View.OnClickListener{
@@ -77,11 +76,11 @@ public class ImageRotateFragment extends BaseFragment implements View.OnClickLis
             currentDegree = currentDegree + 360;
         }
 
-        FileUtils.saveDegree(mUrl, currentDegree);
+        ImageFileUtil.saveDegree(mUrl, currentDegree);
 
         // A signature from the elapsed time gives every load its own cache key, so Glide does not
         // hand back the result cached before the degree changed.
-        Glide.with(getContext()).load(mUrl).cm().diskCacheStrategy(DiskCacheStrategy.ALL).cd().signature(new StringSignature(SystemClock.elapsedRealtime() + "")).into(mImageView);
+        Glide.with(getContext()).load(mUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().signature(new StringSignature(SystemClock.elapsedRealtime() + "")).into(mImageView);
     }
 
     private void rotateRight() {
@@ -89,10 +88,10 @@ public class ImageRotateFragment extends BaseFragment implements View.OnClickLis
         // Wraps a full turn to zero, e.g. 270 + 90 = 360, which becomes 0.
         currentDegree = currentDegree % 360;
 
-        FileUtils.saveDegree(mUrl, currentDegree);
+        ImageFileUtil.saveDegree(mUrl, currentDegree);
 
 
-        Glide.with(getContext()).load(mUrl).cm().diskCacheStrategy(DiskCacheStrategy.ALL).cd().signature(new StringSignature(SystemClock.elapsedRealtime() + "")).into(mImageView);
+        Glide.with(getContext()).load(mUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().signature(new StringSignature(SystemClock.elapsedRealtime() + "")).into(mImageView);
     }
 
     private void initViews(View rootView) {
@@ -114,30 +113,30 @@ public class ImageRotateFragment extends BaseFragment implements View.OnClickLis
             currentDegree = currentDegree % 360;
         }
 
-        FileUtils.saveDegree(mUrl, currentDegree);
+        ImageFileUtil.saveDegree(mUrl, currentDegree);
 
         // Posted only after the degree has been saved.
         ImageEvent message = new ImageEvent();
         message.setType(1);
         message.setUrl(mUrl);
-        EventDispatcher.getInstance().post(message);
+        ImageEventBus.getInstance().post(message);
     }
 
     private void init() {
-        currentDegree = ImageDegreeUtils.getDegree(mUrl);
+        currentDegree = ImageFileUtil.readRotateDegree(mUrl);
         // Keeps the degree found on open so that back press can write it back.
         originalDegree = currentDegree;
 
-        Glide.get(this.getContext()).cv().trimMemory(60);
+        Glide.get(this.getContext()).getBitmapPool().trimMemory(60);
 
-        Glide.with(getContext()).load(mUrl).diskCacheStrategy(DiskCacheStrategy.ALL).cj().ck().J(R.drawable.no_photo).signature(new StringSignature(SystemClock.elapsedRealtime() + "")).into(mImageView);
+        Glide.with(getContext()).load(mUrl).diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().crossFade().placeholder(R.drawable.no_photo).signature(new StringSignature(SystemClock.elapsedRealtime() + "")).into(mImageView);
     }
 
     @Override
     public boolean onBackPressed() {
         // Rotation steps have already saved their degrees, so back writes the opening degree over
         // them.
-        FileUtils.saveDegree(mUrl, originalDegree);
+        ImageFileUtil.saveDegree(mUrl, originalDegree);
         return super.onBackPressed();
     }
 

@@ -20,7 +20,6 @@ import com.welrirex.imagechoose.model.bean.FolderInfo;
 import com.welrirex.imagechoose.model.bean.ImageInfoItem;
 import com.welrirex.imagechoose.presenter.choose.PictureChoosePresenter;
 import com.welrirex.imagechoose.presenter.choose.impl.PictureChoosePresenterImpl;
-import com.welrirex.imagechoose.util.IntentUtils;
 import com.welrirex.imagechoose.view.adapter.FolderAdapter;
 import com.welrirex.imagechoose.view.adapter.GridSpacingDecoration;
 import com.welrirex.imagechoose.view.adapter.ImageGridAdapter;
@@ -28,6 +27,7 @@ import com.welrirex.imagechoose.view.contract.PictureChooseView;
 import com.melvenix.android.ui.view.TitleBar;
 
 import java.util.List;
+import com.welrirex.imagechoose.util.SystemUtil;
 
 /**
  * Three-column image grid with a folder picker popup. Loading and folder choice go through the
@@ -149,7 +149,7 @@ public class PictureChooseFragment extends BaseFragment implements View.OnClickL
         galleryGrid.setAdapter(imageAdapter);
         // The span count passed here must match the layout manager's 3 columns. The 4 dp gap is
         // converted to pixels for the screen density.
-        galleryGrid.addItemDecoration(new GridSpacingDecoration(IntentUtils.dip2px(this.getContext(), 4.0F), 3));
+        galleryGrid.addItemDecoration(new GridSpacingDecoration(SystemUtil.dp2px(this.getContext(), 4.0F), 3));
         scrollTip = (TextView) rootView.findViewById(R.id.scroll_tip);
 
         previewText = (TextView) rootView.findViewById(R.id.preview_text);
