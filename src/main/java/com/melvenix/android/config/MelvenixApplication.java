@@ -11,6 +11,8 @@ import com.melvenix.android.util.AppStorage;
 public class MelvenixApplication extends EContactApplication {
 
     private static Context context;
+    /** The current network is the one the user signed in to. */
+    public static boolean isUserDomainNetwork;
 
     public static Context getContext() {
         return context;

@@ -1,19 +1,54 @@
 package com.melvenix.android.network;
 
+import android.content.Context;
+
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.support.net.Listener;
+import com.dornemex.eas.eclite.support.net.Response;
+
 /**
- * Entry to the app's network parts; all of them hand on to NetworkEngine.
+ * Sends RequestParams and runs downloads through the app's one transport.
  */
 public class NetworkManager {
 
-    private static final NetworkManager INSTANCE = new NetworkManager();
-
+    private static final NetworkManager instance = new NetworkManager();
+    private final Dispatcher dispatcher = new Dispatcher();
     private final Downloader downloader = new Downloader();
 
     public static NetworkManager getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
     public Downloader getDownloader() {
         return downloader;
+    }
+
+    public Dispatcher getDispatcher() {
+        return dispatcher;
+    }
+
+    public static class Dispatcher {
+
+        public void send(RequestParams params, Context context, final NetworkCallback callback) {
+            HttpClient.send(context, params.request, params.response, new Listener<Response>() {
+                @Override
+                public void onDataReceived(Response resp) {
+                    if (resp.isOk()) {
+                        callback.onSucceed();
+                    } else {
+                        callback.onFailure();
+                    }
+                }
+            });
+        }
+
+        public void execute(final RequestParams params, Context context, final NetCallback<RequestParams> callback) {
+            HttpClient.send(context, params.request, params.response, new Listener<Response>() {
+                @Override
+                public void onDataReceived(Response resp) {
+                    callback.onResult(params);
+                }
+            });
+        }
     }
 }

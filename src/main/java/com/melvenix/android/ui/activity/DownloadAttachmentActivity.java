@@ -232,7 +232,7 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 	 */
 	final void downloadFromUrl() {
 		downloadLayout.setEnabled(false);
-		if (!NetworkUtils.isNetworkAvailable(this)) {
+		if (!NetworkUtils.isAvailable(this)) {
 			progressText.setText("下载失败, 点击任意位置重新加载");
 			downloadLayout.setEnabled(true);
 			ToastUtils.showToast(this, getString(R.string.no_connection));
@@ -312,7 +312,7 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 	final void downloadFromFileId() {
 		
 		downloadLayout.setEnabled(false);
-		if (!NetworkUtils.isNetworkAvailable(this)) {
+		if (!NetworkUtils.isAvailable(this)) {
 			progressText.setText("下载失败, 点击任意位置重新加载");
 			downloadLayout.setEnabled(true);
 			ToastUtils.showToast(this, getString(R.string.no_connection));

@@ -122,12 +122,16 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setRightBtnIcon(int resId) {
-        rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         rightBtn.setVisibility(VISIBLE);
+        rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
     }
 
-    public void setLeftBtnIconAndText(int iconResId, String text) {
-        leftBtn.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
+    public void setTitleClickListener(OnClickListener listener) {
+        titleView.setOnClickListener(listener);
+    }
+
+    public void setLeftBtnIconAndText(int resId, String text) {
+        leftBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         leftBtn.setText(text);
     }
 

@@ -37,4 +37,12 @@ public class StringUtils {
         }
         return new java.text.DecimalFormat("0.#").format(value) + units[unit];
     }
+
+    public static boolean isPhone(String text) {
+        return text != null && text.matches("(\\+\\d+-)?1\\d{10}");
+    }
+
+    public static boolean isEmail(String text) {
+        return text != null && text.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
+    }
 }
