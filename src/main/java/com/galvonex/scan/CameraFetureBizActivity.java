@@ -20,21 +20,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvenix.android.data.prefs.AppSettings;
-import com.melvenix.android.integration.PathResolver;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.StatusBarUtils;
 import com.melvenix.android.ui.view.CardViewfinderView;
-import com.melvenix.android.util.ActivityUtils;
-import com.melvenix.android.util.LoadingDialogManager;
+import com.melvenix.android.util.LoadingDialogHelper;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.ToastUtils;
-import com.melvenix.android.util.AnalyticsUtils;
+import com.melvenix.android.util.AnalyticsTracker;
 import com.dornemex.eas.eclite.ui.utils.DensityUtils;
-import com.melvenix.android.util.ResourceUtils;
+import com.melvenix.android.util.AppUtils;
 import com.melvenix.client.R;
 import com.galvonex.MultiCloud;
 import com.galvonex.mediapicker.api.builder.MediaPicker;
-import com.galvonex.mediapicker.bean.BMediaFile;
+import com.melvenix.android.domain.ImageItem;
+import com.welrirex.imagechoose.common.ImageFileHelper;
 import com.galvonex.permission.PermissionCallback;
 import com.galvonex.qrcode.QrScanResult;
 import com.galvonex.qrcode.scanner.ScanResultListener;
@@ -43,7 +42,7 @@ import com.galvonex.scan.callback.ScanCallback;
 import com.galvonex.scan.card.CardScanPresenter;
 import com.galvonex.scan.card.view.ScanViewCallback;
 import com.galvonex.scan.handler.ScanHandlerFactory;
-import com.galvonex.scan.preview.QrCodeForegroundPreview;
+import com.google.zxing.preview.QrCodeForegroundPreview;
 
 import java.io.File;
 import java.util.List;
@@ -101,7 +100,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         fromTypeKey = getIntent().getStringExtra("intent_is_from_type_key");
         type = getIntent().getStringExtra("intent_code_format_type");
         mode = getIntent().getIntExtra("mode_tag", 0);
-        com.google.zxing.camera.b.bdI = mode != 0;
+        com.google.zxing.camera.CameraConfigurationManager.pictureMode = mode != 0;
         selectMultiMode = getIntent().getIntExtra("select_multi_mode", 1);
         // select_multi_mode 2 opens on the card tab; any other value opens on the QR tab.
         activeTab = selectMultiMode == 2 ? 1 : 0;
@@ -166,8 +165,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(this.getString(com.tencent.R.string.app_name));
         builder.setMessage(getString(R.string.msg_camera_framework_bug));
-        builder.setPositiveButton(R.string.confirm, new com.google.zxing.g(this));
-        builder.setOnCancelListener(new com.google.zxing.g(this));
+        builder.setPositiveButton(R.string.confirm, new com.google.zxing.FinishListener(this));
+        builder.setOnCancelListener(new com.google.zxing.FinishListener(this));
         builder.show();
     }
 
@@ -176,12 +175,12 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             return;
         }
         if (mode == 1) {
-            ToastUtils.showToast(this, ResourceUtils.getString(R.string.multicloud_not_support_card_recognize));
+            ToastUtils.showToast(this, AppUtils.getString(R.string.multicloud_not_support_card_recognize));
             this.finish();
         }
         if (mode == 2) {
             if (selectMultiMode == 2) {
-                ToastUtils.showToast(this, ResourceUtils.getString(R.string.multicloud_just_support_qrcode_recognize));
+                ToastUtils.showToast(this, AppUtils.getString(R.string.multicloud_just_support_qrcode_recognize));
             }
             mode = 0;
         }
@@ -195,7 +194,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     private void switchToQrTab() {
         takePhotoTip.setVisibility(View.GONE);
         cardScanPresenter.stopTipBlink();
-        titleBar.setTopTitle(R.string.qrcode_scan);
+        mTitleBar.setTopTitle(R.string.qrcode_scan);
         setQrTabSelected();
         lightLayout.setVisibility(View.VISIBLE);
         ObjectAnimator animator = ObjectAnimator.ofFloat(cardViewfinder, "alpha", new float[]{1.0F, 0.0F});
@@ -251,7 +250,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     private void switchToCardTab() {
         lightLayout.setVisibility(View.GONE);
-        titleBar.setTopTitle(R.string.business_card_recognize);
+        mTitleBar.setTopTitle(R.string.business_card_recognize);
         setCardTabSelected();
         // Switches at once without animation, but only before the first mode-2 layout and when the
         // card tab is already active.
@@ -339,8 +338,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             foregroundPreview.setVisibility(View.VISIBLE);
             captureButton.setVisibility(View.GONE);
             lightLayout.setVisibility(View.VISIBLE);
-            titleBar.setTopTitle(getResources().getString(R.string.scan_title));
-            titleBar.setTopRightClickListener(new View.OnClickListener() {
+            mTitleBar.setTopTitle(getResources().getString(R.string.scan_title));
+            mTitleBar.setTopRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MediaPicker.with(CameraFetureBizActivity.this).singleMode(true).startForResult(102);
@@ -356,7 +355,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             captureButton.setVisibility(View.VISIBLE);
             foregroundPreview.setVisibility(View.GONE);
             lightLayout.setVisibility(View.GONE);
-            titleBar.setTopTitle(getResources().getString(R.string.scan_title));
+            mTitleBar.setTopTitle(getResources().getString(R.string.scan_title));
         }
 
         if (mode == 2) {
@@ -369,16 +368,16 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 cardViewfinder.setVisibility(View.VISIBLE);
                 foregroundPreview.setVisibility(View.GONE);
             }
-            titleBar.setTopTitle(activeTab == 0 ? 
-                    ResourceUtils.getString(R.string.titlebar_popupwinodw_item_saoyisao) : 
-                    ResourceUtils.getString(R.string.titlebar_popupwinodw_item_scan_card_sdk));
+            mTitleBar.setTopTitle(activeTab == 0 ? 
+                    AppUtils.getString(R.string.titlebar_popupwinodw_item_saoyisao) : 
+                    AppUtils.getString(R.string.titlebar_popupwinodw_item_scan_card_sdk));
             // On the first pass the requested tab decides the title and highlight, overriding the
             // title set just above.
             if (firstLayoutPending && selectMultiMode == 2) {
-                titleBar.setTopTitle(ResourceUtils.getString(R.string.titlebar_popupwinodw_item_scan_card_sdk));
+                mTitleBar.setTopTitle(AppUtils.getString(R.string.titlebar_popupwinodw_item_scan_card_sdk));
                 setCardTabSelected();
             } else if (firstLayoutPending && selectMultiMode == 1) {
-                titleBar.setTopTitle(ResourceUtils.getString(R.string.titlebar_popupwinodw_item_saoyisao));
+                mTitleBar.setTopTitle(AppUtils.getString(R.string.titlebar_popupwinodw_item_saoyisao));
                 lightLayout.setVisibility(View.VISIBLE);
                 setQrTabSelected();
             }
@@ -402,7 +401,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         }
         // Replaces the listener set for mode 0 above. Every mode and tab opens the single-image
         // picker with request 102.
-        titleBar.setTopRightClickListener(new View.OnClickListener() {
+        mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mode == 0 || (mode == 2 && activeTab == 0)) {
@@ -432,7 +431,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     private void initView() {
         setContentView(R.layout.act_camera_layout);
-        setupTitleBar(this);
+        initActionBar(this);
         previewView = findViewById(R.id.preview_view);
         scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
         previewView.performClick();
@@ -463,7 +462,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         updateViewfinderMargin();
         String stringExtra = getIntent().getStringExtra("title_bar_name");
         if (!StringUtils.isEmpty(stringExtra)) {
-            titleBar.setTopTitle(stringExtra);
+            mTitleBar.setTopTitle(stringExtra);
         }
         lightOpenButton.setOnClickListener(this);
         // initPresenter takes the camera manager from this controller, so the controller must be
@@ -485,16 +484,16 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 lightOpenButton.setImageResource(R.drawable.qrcode_scan_light_open);
                 lightText.setText(getResources().getString(R.string.qrcode_scan_light_open));
             }
-            AnalyticsUtils.traceEvent("scan_flashlight", flashOn ? "打开" : "关闭");
+            AnalyticsTracker.trackEvent(this, "scan_flashlight", flashOn ? "打开" : "关闭");
             scanController.setTorch(flashOn);
             this.flashOn = flashOn;
         } catch (Exception e) {
-            ToastUtils.showToast(this, ResourceUtils.getString(R.string.qrcode_scan_open_flashlight_error));
+            ToastUtils.showToast(this, AppUtils.getString(R.string.qrcode_scan_open_flashlight_error));
         }
     }
 
     private void recognizeImage(String s) {
-        LoadingDialogManager.getInstance().showLoading(this, ResourceUtils.getString(R.string.recognizing));
+        LoadingDialogHelper.getInstance().show(this, AppUtils.getString(R.string.recognizing));
         // The loading dialog is dismissed on success or failure.
         ScanHandlerFactory.fromImage(this, s, this.fromTypeKey).process(new ScanCallback() {
             @Override
@@ -503,13 +502,13 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
             @Override
             public void onFailure(String errorMessage) {
-                LoadingDialogManager.getInstance().dismissLoading();
+                LoadingDialogHelper.getInstance().dismiss();
                 ToastUtils.showToast(CameraFetureBizActivity.this, getString(R.string.toast_2));
             }
 
             @Override
             public void onSuccess(int code, Object data) {
-                LoadingDialogManager.getInstance().dismissLoading();
+                LoadingDialogHelper.getInstance().dismiss();
             }
         });
     }
@@ -517,14 +516,14 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setBtnStyleLight(true);
-        titleBar.setLeftBtnText(ResourceUtils.getString(R.string.qrcode_cancel));
-        titleBar.setLeftBtnTextColor(R.color.fc6);
-        titleBar.setRightBtnStatus(0);
-        titleBar.setRightBtnText(ResourceUtils.getString(R.string.album));
+        mTitleBar.setBtnStyleLight(true);
+        mTitleBar.setLeftBtnText(AppUtils.getString(R.string.qrcode_cancel));
+        mTitleBar.setLeftBtnTextColor(R.color.fc6);
+        mTitleBar.setRightBtnStatus(0);
+        mTitleBar.setRightBtnText(AppUtils.getString(R.string.album));
         StatusBarUtils.setFullScreenBar(this);
         StatusBarUtils.applyStatusBar(this);
-        titleBar.setTitleBgColorAndStyle(R.color.zx_titlebar_bg, false, true);
+        mTitleBar.setTitleBgColorAndStyle(R.color.zx_titlebar_bg, false, true);
     }
 
     @Override
@@ -595,7 +594,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     @Override
     public void stopBlinkAnimation() {
         // Also tolerates being called before the animator exists.
-        if (!ActivityUtils.isActivityFinishing(this) && blinkAnimator != null) {
+        if (!isFinishing() && blinkAnimator != null) {
             blinkAnimator.end();
         }
     }
@@ -625,7 +624,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             captureButton.measure(i, height);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) captureButton.getLayoutParams();
             totalHeight = lp.bottomMargin + captureButton.getMeasuredHeight() + 0;
-            titleBar.measure(i, height);
+            mTitleBar.measure(i, height);
         }
 
         if (mode == 2) {
@@ -635,10 +634,10 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             bottomMultiLayout.measure(i, height);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bottomMultiLayout.getLayoutParams();
             totalHeight += lp.bottomMargin + bottomMultiLayout.getMeasuredHeight();
-            titleBar.measure(i, height);
+            mTitleBar.measure(i, height);
         }
 
-        int topBarHeight = titleBar.getMeasuredHeight();
+        int topBarHeight = mTitleBar.getMeasuredHeight();
         cardViewfinder.setMerger(topBarHeight, totalHeight);
     }
 
@@ -658,21 +657,21 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         }
 
         if (requestCode == 101) {
-            List<BMediaFile> files = ResourceUtils.cast(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+            List<ImageItem> files = (List<ImageItem>) data.getSerializableExtra("result");
             String path = "";
             // Only the last picked file is used. An empty list leaves the path as "".
-            for (BMediaFile file : files) {
-                path = file.getPath();
+            for (ImageItem file : files) {
+                path = file.getOriginalUrl();
             }
             cardScanPresenter.recognizeCard(path, false);
         } else if (requestCode == 102) {
-            List<BMediaFile> files =  ResourceUtils.cast(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+            List<ImageItem> files = (List<ImageItem>) data.getSerializableExtra("result");
             // Only the first picked file is used. A path that is not an existing file is resolved
             // through PathResolver, and a null result skips recognition.
-            File file = new File(files.get(0).getPath());
+            File file = new File(files.get(0).getOriginalUrl());
             if (!file.exists())
             {
-                file = PathResolver.toFile(CameraFetureBizActivity.this,files.get(0).getPath());
+                file = ImageFileHelper.getFile(CameraFetureBizActivity.this,files.get(0).getOriginalUrl());
             }
             if (file != null) {
                 recognizeImage(file.getAbsolutePath());

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrirex.imagechoose.common.ImageFileHelper;
-import com.google.zxing.c.e;
-import com.google.zxing.c.f;
-import com.google.zxing.g.h;
+import com.galvonex.scan.handler.ScanHandlerFactory;
+import com.google.zxing.camera.CameraConfigurationManager;
+import com.google.zxing.camera.CameraManager;
 import com.melvenix.android.domain.ImageItem;
 import com.melvenix.android.network.ApiRequest;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -49,7 +49,7 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity implements Su
 
 	final void setFlashlight(boolean isOn) {
 		try {
-			e.hu().hA();
+			CameraManager.get().setTorch(isOn);
 			if (isOn) {
 				flashlightButton.setImageResource(R.drawable.qrcode_scan_light_close);
 				flashlightText.setText(getResources().getString(R.string.qrcode_scan_light_close));
@@ -68,17 +68,17 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity implements Su
 
 	private void recognizeQrCode(String picPath) {
 		LoadingDialogHelper.getInstance().show(this, "正在识别二维码...");
-		h.a(QrCodeCameraPreviewActivity.this, 3, picPath, sourceType).a(new c_2(this));
+		ScanHandlerFactory.fromImage(QrCodeCameraPreviewActivity.this, picPath, sourceType).process(new QrDecodeCallback(this));
 	}
 
 	private void startCamera(SurfaceHolder surfaceHolder) {
 
 		try {
-			e.hu().a(surfaceHolder);
-			e.hu().startPreview();
-			e.hu().hw();
-			e.hu().hx();
-			viewfinderView.jX();
+			CameraManager.get().openDriver(surfaceHolder);
+			CameraManager.get().startPreview();
+			CameraManager.get().requestAutoFocus();
+			CameraManager.get().requestPreviewFrame();
+			viewfinderView.drawViewfinder();
 		} catch (Exception ex) {
 			ToastUtils.showToast("打开摄像头失败");
 			Log.e(getClass().getCanonicalName(), ex.getMessage(), ex);
@@ -92,7 +92,7 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity implements Su
 		flashlightButton = (ImageView) findViewById(R.id.iv_qrcode_light_open);
 		flashlightText = (TextView) findViewById(R.id.tv_qrcode_light_text);
 
-		flashlightButton.setOnClickListener(new b_2(this));
+		flashlightButton.setOnClickListener(new FlashlightClickListener(this));
 	}
 
 	private int getDisplayRotation() {
@@ -132,8 +132,8 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity implements Su
 
 	private void stop() {
 		try {
-			e.hu().stopPreview();
-			e.hu().hv();
+			CameraManager.get().stopPreview();
+			CameraManager.get().closeDriver();
 		} catch (Exception ex) {
 			Log.e(getClass().getCanonicalName(), "QrCodeCameraPreviewActivity.stop()");
 		}
@@ -148,7 +148,7 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity implements Su
 		mTitleBar.setLeftBtnTextColor(R.color.primary_light_fc6);
 		mTitleBar.setRightBtnStatus(View.VISIBLE);
 		mTitleBar.setRightBtnText("相册");
-		mTitleBar.setTopRightClickListener(new com.google.zxing.preview.a_2(this));
+		mTitleBar.setTopRightClickListener(new AlbumClickListener(this));
 		mTitleBar.setActionBarBackgroundDrawableId(R.color.zx_titlebar_bg);
 		mTitleBar.setSystemStatusBg(this);
 	}
@@ -185,8 +185,8 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity implements Su
 		super.onCreate(savedInstanceState);
 		readIntentExtras();
 		// readIntentExtras runs first because sourceType is passed in here.
-		f configMgr = new f(this, sourceType);
-		e.a(getApplication(), configMgr, getDisplayRotation());
+		CameraConfigurationManager configMgr = new CameraConfigurationManager(this, sourceType);
+		CameraManager.init(getApplication(), configMgr, getDisplayRotation());
 		setContentView(R.layout.qr_code_scan);
 		initActionBar(this);
 		initViews();

@@ -5,9 +5,9 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.WindowManager;
 
-import com.google.zxing.c.e;
-import com.melvenix.android.util.CameraUtils;
+import com.google.zxing.camera.CameraManager;
 import com.melvenix.client.R;
+import com.dornemex.eas.eclite.ui.utils.DensityUtils;
 
 /**
  * Supplies the colors, text and framing rect that QrCodeForegroundView draws over the camera
@@ -34,7 +34,7 @@ public class QrCodeForegroundPreview extends QrCodeForegroundView {
 
 	@Override
 	protected int getFrameLineColor() {
-		return pv.getColor(R.color.primary_light_fc6);
+		return res.getColor(R.color.primary_light_fc6);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class QrCodeForegroundPreview extends QrCodeForegroundView {
 
 	@Override
 	protected int getMaskColor() {
-		return pv.getColor(R.color.zxing_preview_bg);
+		return res.getColor(R.color.zxing_preview_bg);
 	}
 
 	@Override
@@ -54,22 +54,22 @@ public class QrCodeForegroundPreview extends QrCodeForegroundView {
 
 	@Override
 	protected int getPointColor() {
-		return pv.getColor(R.color.possible_result_points);
+		return res.getColor(R.color.possible_result_points);
 	}
 
 	@Override
 	protected Rect getPreviewFramingRect() {
-		return e.hu().getPreviewFramingRect();
+		return CameraManager.get().getPreviewFramingRect();
 	}
 
 	@Override
 	protected int getResultColor() {
-		return pv.getColor(R.color.result_view);
+		return res.getColor(R.color.result_view);
 	}
 
 	@Override
 	protected String getScanText() {
-		return pv.getString(R.string.scan_tip);
+		return res.getString(R.string.scan_tip);
 	}
 
 	@Override
@@ -87,14 +87,14 @@ public class QrCodeForegroundPreview extends QrCodeForegroundView {
 
 	@Override
 	protected int getScanTextSize() {
-		return (int) pv.getDimension(R.dimen.common_font_fs4);
+		return (int) res.getDimension(R.dimen.common_font_fs4);
 	}
 
 	@Override
 	protected int getScanTextTop() {
 		// Puts the text 30 dp below the frame's bottom edge, e.g. bottom 1200 at density 3 gives
 		// 1290.
-		return getPreviewFramingRect().bottom + CameraUtils.dip2px(context, 30.0F);
+		return getPreviewFramingRect().bottom + DensityUtils.dip2px(context, 30.0F);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class QrCodeForegroundPreview extends QrCodeForegroundView {
 	}
 
 	@Override
-	protected boolean jW() {
+	protected boolean showResultPoints() {
 		return false;
 	}
 }

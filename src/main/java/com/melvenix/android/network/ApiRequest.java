@@ -33,4 +33,24 @@ public class ApiRequest {
             }
         });
     }
+
+    private static final ApiRequest INSTANCE = new ApiRequest();
+    private final Manager manager = new Manager();
+
+    public static ApiRequest getInstance() {
+        return INSTANCE;
+    }
+
+    public Manager getManager() {
+        return manager;
+    }
+
+    /**
+     * Cancels calls by the id the transport gave them.
+     */
+    public static class Manager {
+        public void cancel(int id, boolean interrupt) {
+            NetworkEngine.getInstance().cancel(id);
+        }
+    }
 }

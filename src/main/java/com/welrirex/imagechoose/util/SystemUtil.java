@@ -10,13 +10,9 @@ import com.melvenix.android.util.FileOpener;
 import java.io.File;
 
 /**
- * Screen sizes and the device camera.
+ * The device camera.
  */
 public class SystemUtil {
-
-    public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
 
     /**
      * Asks the device's camera for a photo written to the file.

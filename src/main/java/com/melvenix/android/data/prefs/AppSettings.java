@@ -57,4 +57,8 @@ public class AppSettings {
     public void setCurrentMemberId(String memberId) {
         putString("member_id", memberId);
     }
+
+    public static int getInt(String key) {
+        return prefs().getInt(key, 0);
+    }
 }

@@ -138,4 +138,46 @@ public class TitleBar extends RelativeLayout {
     public void setRightBtnEnable(boolean enabled) {
         rightBtn.setEnabled(enabled);
     }
+
+    public void setLeftBtnEnable(boolean enabled) {
+        leftBtn.setEnabled(enabled);
+    }
+
+    public void setLeftBtnTextColor(int colorResId) {
+        leftBtn.setTextColor(getResources().getColor(colorResId));
+    }
+
+    /**
+     * Light buttons (white text) for dark title bars.
+     */
+    public void setBtnStyleLight(boolean light) {
+        int color = light ? 0xFFFFFFFF : getResources().getColor(R.color.titlebar_text);
+        leftBtn.setTextColor(color);
+        rightBtn.setTextColor(color);
+        titleView.setTextColor(color);
+    }
+
+    /**
+     * Dark buttons (the normal text colour) for light title bars.
+     */
+    public void setBtnStyleDark(boolean dark) {
+        setBtnStyleLight(!dark);
+    }
+
+    /**
+     * The bar's colour; light: white text on it; the third flag is kept for the status bar.
+     */
+    public void setTitleBgColorAndStyle(int colorResId, boolean dark, boolean light) {
+        setBackgroundResource(colorResId);
+        setBtnStyleLight(light);
+    }
+
+    /**
+     * The system status bar takes the bar's colour.
+     */
+    public void setSystemStatusBg(android.app.Activity activity) {
+        if (getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+            activity.getWindow().setStatusBarColor(((android.graphics.drawable.ColorDrawable) getBackground()).getColor());
+        }
+    }
 }

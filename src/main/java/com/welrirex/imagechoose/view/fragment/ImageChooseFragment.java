@@ -40,6 +40,7 @@ import com.welrirex.res.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.dornemex.eas.eclite.ui.utils.DensityUtils;
 
 /**
  * Grid of device images with a folder popup and a preview/send bar. The presenter holds selection
@@ -149,7 +150,7 @@ public class ImageChooseFragment extends BaseFragment implements View.OnClickLis
 
         galleryAdapter = new GalleryAdapter(getContext());
         galleryGrid.setAdapter(galleryAdapter);
-        galleryGrid.addItemDecoration(new GridSpacingDecoration(SystemUtil.dp2px(getContext(), 4), 3));
+        galleryGrid.addItemDecoration(new GridSpacingDecoration(DensityUtils.dip2px(getContext(), 4), 3));
 
         scrollTip = (TextView) rootView.findViewById(R.id.scroll_tip);
         previewText = (TextView) rootView.findViewById(R.id.preview_text);

@@ -28,6 +28,7 @@ import com.melvenix.android.ui.view.TitleBar;
 
 import java.util.List;
 import com.welrirex.imagechoose.util.SystemUtil;
+import com.dornemex.eas.eclite.ui.utils.DensityUtils;
 
 /**
  * Three-column image grid with a folder picker popup. Loading and folder choice go through the
@@ -149,7 +150,7 @@ public class PictureChooseFragment extends BaseFragment implements View.OnClickL
         galleryGrid.setAdapter(imageAdapter);
         // The span count passed here must match the layout manager's 3 columns. The 4 dp gap is
         // converted to pixels for the screen density.
-        galleryGrid.addItemDecoration(new GridSpacingDecoration(SystemUtil.dp2px(this.getContext(), 4.0F), 3));
+        galleryGrid.addItemDecoration(new GridSpacingDecoration(DensityUtils.dip2px(this.getContext(), 4.0F), 3));
         scrollTip = (TextView) rootView.findViewById(R.id.scroll_tip);
 
         previewText = (TextView) rootView.findViewById(R.id.preview_text);

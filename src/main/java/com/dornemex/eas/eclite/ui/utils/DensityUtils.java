@@ -13,4 +13,11 @@ public class DensityUtils {
     public static float convertSize(Context context, float px) {
         return px * context.getResources().getConfiguration().fontScale;
     }
+
+    /**
+     * Density-independent pixels in pixels, rounded.
+     */
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }
