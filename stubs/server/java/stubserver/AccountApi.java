@@ -78,6 +78,8 @@ class AccountApi {
             view.add(field, user.get(field));
         }
         view.addProperty("userId", user.get("id").getAsString());
+        view.add("open_name", user.get("name"));
+        view.add("oId", user.get("openId"));
         view.addProperty("open_eid", user.get("eid").getAsString());
         view.addProperty("admin", user.get("admin").getAsBoolean());
         JsonObject team = store.find("teams", "eid", user.get("eid").getAsString());

@@ -7,11 +7,14 @@ import com.google.gson.JsonObject;
 /**
  * Apps and info pages: release channels' latest versions, the robot service groups, the apps'
  * customer cases, the holiday activity menu, the app centre (its apps, search, the apps each user
- * has added).
+ * has added), light apps (where each opens, its service's expiry, its page).
  */
 class PortalApi {
 
     private final Store store;
+
+    /** Service expiry times are set from the seed's days left when the server starts. */
+    private final long startTime = System.currentTimeMillis();
 
     private PortalApi(Store store) {
         this.store = store;
@@ -26,6 +29,12 @@ class PortalApi {
         server.route("/openapi/client/v1/app/center", call -> api.apps(""));
         server.route("/openapi/client/v1/app/search", call -> api.apps(call.param("key")));
         server.route("/openapi/client/v1/app/list", api::userApps);
+        server.route("/openapi/client/v1/lightapp/url", api::lightAppUrl);
+        server.route("/openapi/client/v1/app/service", api::appService);
+        for (JsonElement app : api.store.list("apps")) {
+            final String name = app.getAsJsonObject().get("appName").getAsString();
+            server.route(app.getAsJsonObject().get("url").getAsString(), call -> page(name));
+        }
     }
 
     private Object latestVersion(StubServer.Call call) throws StubServer.ApiError {
@@ -99,5 +108,59 @@ class PortalApi {
             }
         }
         return apps;
+    }
+
+    private JsonObject app(String appId) throws StubServer.ApiError {
+        JsonObject app = store.find("apps", "appId", appId);
+        if (app == null || appId.isEmpty()) {
+            throw new StubServer.ApiError(404, "应用不存在");
+        }
+        return app;
+    }
+
+    /** When the team's use of the app ends (ms), or 0 when it has no end. */
+    private long expireTime(JsonObject app) {
+        return app.has("service") ? startTime + app.getAsJsonObject("service").get("daysLeft").getAsLong() * 24 * 3600 * 1000 : 0;
+    }
+
+    /** Where the app opens for the user, with its colours; an expired app opens no more. */
+    private Object lightAppUrl(StubServer.Call call) throws StubServer.ApiError {
+        store.user(call.token);
+        JsonObject app = app(call.param("appid"));
+        long expire = expireTime(app);
+        if (expire > 0 && expire < System.currentTimeMillis()) {
+            throw new StubServer.ApiError(403, "应用已到期");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", call.param("urlParam").isEmpty()
+                ? "http://" + call.exchange.getRequestHeaders().getFirst("Host") + app.get("url").getAsString() : call.param("urlParam"));
+        data.add("titleBgColor", app.get("titleBgColor"));
+        data.add("progressBarColor", app.get("progressBarColor"));
+        return data;
+    }
+
+    /** The app's service: its expiry and reminder days; none for apps without an end. */
+    private Object appService(StubServer.Call call) throws StubServer.ApiError {
+        store.user(call.token);
+        JsonObject app = app(call.param("appId"));
+        if (!app.has("service")) {
+            return null;
+        }
+        JsonObject data = new JsonObject();
+        data.add("appId", app.get("appId"));
+        data.add("appName", app.get("appName"));
+        data.addProperty("expireTime", expireTime(app));
+        data.add("remindDays", app.getAsJsonObject("service").get("remindDays"));
+        return data;
+    }
+
+    /** A light app's page; its script answers through the app's bridge. */
+    private static String page(String name) {
+        return "<html><head><meta charset='utf-8'><title>" + name + "</title><script>"
+                + "var XuntongJSBridge={n:0,cbs:{},call:function(m,p,cb){var id=''+(++this.n);this.cbs[id]=cb;"
+                + "XuntongJSBridgeNative.call(m,JSON.stringify(p||{}),id);},handleResponse:function(id,r){var cb=this.cbs[id];"
+                + "delete this.cbs[id];if(cb)cb(r);},handleEvent:function(name,data){}};</script></head><body><h1>" + name
+                + "</h1><p id='me'></p><script>XuntongJSBridge.call('getPersonInfo',{},function(r){"
+                + "document.getElementById('me').textContent=r.data.name||'';});</script></body></html>";
     }
 }

@@ -4,6 +4,7 @@ import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.support.net.Listener;
 import com.dornemex.eas.eclite.support.net.Request;
 import com.dornemex.eas.eclite.support.net.Response;
+import com.galvonex.network.NetworkEngine;
 
 /**
  * Runs a request whose reply a task reads.
@@ -18,5 +19,10 @@ public class NetworkTaskManager {
 
     public static <R extends Response> int runTask(Request request, Task<R> task) {
         return HttpClient.send(request, task.response(), task);
+    }
+
+    /** The task's reply is dropped. */
+    public void cancel(int requestId, boolean interrupt) {
+        NetworkEngine.getInstance().cancel(requestId);
     }
 }

@@ -25,6 +25,11 @@ public class CurrentUser {
     public String orgId = "";
     public String open_eid = "";
     public String companyName = "";
+    /** The user as the open platform names it to light apps. */
+    public String open_name = "";
+    public String open_photoUrl = "";
+    public String open_gender = "";
+    public String open_bizId = "";
     public boolean admin;
 
     public static synchronized CurrentUser get() {

@@ -43,9 +43,9 @@ import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.melvenix.android.util.Base64Utils;
 import com.melvenix.android.util.ClickCountUtils;
 import com.dornemex.eas.eclite.ui.util.DisplayUtils;
-import com.melvenix.android.util.EventBusUtils;
+import com.melvenix.android.util.BusHelper;
 import com.melvenix.android.util.ImageSaveUtils;
-import com.melvenix.android.dailog.LoadingDialog;
+import com.melvenix.android.util.LoadingDialogHelper;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlOpener;
@@ -53,7 +53,7 @@ import com.melvenix.android.util.ViewCaptureUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
@@ -77,7 +77,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.melvenix.android.data.prefs.AccountUtils;
 import com.dornemex.eas.eclite.util.BitmapUtils;
 import com.galvonex.im.chat.event.SendMsgEvent;
-import com.galvonex.logsdk.Logger;
+import com.dornemex.eas.eclite.ui.utils.LogHelper;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -136,7 +136,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
     private BroadcastReceiver netStateReceiver = new BroadcastReceiver() {
         // Captured when the activity is built. The first net-state broadcast therefore reaches the
         // page only if connectivity differs from that moment.
-        private boolean lastNetworkAvailable = NetworkStateReceiver.isNetworkConnected();
+        private boolean lastNetworkAvailable = NetworkStateReceiver.isNetworkAvailable();
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -147,7 +147,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
                 }
             } else if (intent.getAction().equals("com.dornemex.xt.net_state")) {
                 if (null != webContainer && webContainer.getWebView() instanceof JsBridgeWebView) {
-                    boolean currState = NetworkStateReceiver.isNetworkConnected();
+                    boolean currState = NetworkStateReceiver.isNetworkAvailable();
                     // Repeated broadcasts with an unchanged state are dropped, so the page only
                     // sees real transitions.
                     if (currState == lastNetworkAvailable) {
@@ -254,7 +254,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
         }
 
         unregisterReceiver(netStateReceiver);
-        EventBusUtils.unregister(eventSubscriber);
+        BusHelper.unregister(eventSubscriber);
         lifeModel.unregister(this);
         if (null != lightAppHelper) {
             lightAppHelper.onDestroy();
@@ -267,7 +267,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
         if (postCloseEvent) {
             LightAppEvent e = new LightAppEvent();
             e.setType(3);
-            EventBusUtils.post(e);
+            BusHelper.post(e);
         }
         LightAppTimeRecorder.clear(this);
         // Releases the Bluetooth LE resources held for this app id. Skipped when no id was given.
@@ -324,7 +324,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
                 loadInitialUrl();
             }
         });
-        EventBusUtils.register(eventSubscriber);
+        BusHelper.register(eventSubscriber);
 
         lifeModel.register(this);
 
@@ -357,7 +357,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
 
         }
 
-        Logger.d(TAG, "URL:" + mUrl);
+        LogHelper.d(TAG, "URL:" + mUrl);
 
         if (!gestureEnabled) {
             // 屏蔽长按
@@ -616,8 +616,8 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
 
             @Override
             protected void onSuccess(LightAppURLReq.Result result) {
-                if (LoadingDialog.getInstance().isShowing()) {
-                    LoadingDialog.getInstance().dismissLoading();
+                if (LoadingDialogHelper.getInstance().isShowing()) {
+                    LoadingDialogHelper.getInstance().dismiss();
                 }
                 String url = result.getUrl();
                 String titleColor = result.getTitleBgColor();
@@ -641,8 +641,8 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
 
             @Override
             protected void onFail(NetworkException exception) {
-                if (LoadingDialog.getInstance().isShowing()) {
-                    LoadingDialog.getInstance().dismissLoading();
+                if (LoadingDialogHelper.getInstance().isShowing()) {
+                    LoadingDialogHelper.getInstance().dismiss();
                 }
 				// On failure, an http or https menu URL is loaded directly without any retry.
 				if (menu.getUrl() != null
@@ -664,15 +664,15 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
             }
 
         });
-        request.setMid(Me.get().open_eid);
+        request.setMid(CurrentUser.get().open_eid);
         request.setAppid(menu.getAppid());
 		if (!TextUtils.isEmpty(menu.getUrl())) {
 			request.setUrlParam(menu.getUrl());
 		}
-        NetManager.getInstance().sendRequest(request);
+        NetManager.getInstance().send(request);
         // The isShowing check keeps retries from opening a second dialog.
-        if (!LoadingDialog.getInstance().isShowing()) {
-            LoadingDialog.getInstance().showLoading(this, "",
+        if (!LoadingDialogHelper.getInstance().isShowing()) {
+            LoadingDialogHelper.getInstance().show(this, "",
                     true, true);
         }
     }
@@ -1058,7 +1058,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
 
                                     @Override
                                     public void onFailed(String errorMsg) {
-                                        Logger.d(TAG,
+                                        LogHelper.d(TAG,
                                                 "QRcodeImageF" + errorMsg);
                                     }
 
@@ -1095,7 +1095,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
 
             @Override
             public void onFailed(String errorMsg) {
-                Logger.d(TAG, "QRcodeImageF" + errorMsg);
+                LogHelper.d(TAG, "QRcodeImageF" + errorMsg);
             }
 
             @Override
@@ -1162,7 +1162,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
      * @param url
      */
     private void loadPageUrl(String url) {
-        Logger.d(TAG, "checkUrl==>loadUrl");
+        LogHelper.d(TAG, "checkUrl==>loadUrl");
         // A blank URL loads nothing, but the error view is still hidden. Each real load resets the
         // finished flag and records its start time before loading.
         if (!StringUtils.isBlank(url)) {

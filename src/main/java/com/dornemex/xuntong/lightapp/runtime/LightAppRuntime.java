@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dornemex.eas.eclite.model.XtMenu;
+import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 
 /**
  * Opens light apps in the light-app page.
@@ -15,7 +16,7 @@ public class LightAppRuntime {
      * to it as a query.
      */
     public static void openLightApp(Activity activity, String appId, String params) {
-        activity.startActivity(new Intent().setClassName(activity, "com.dornemex.eas.eclite.ui.NewsWebViewActivity")
+        activity.startActivity(new Intent(activity, NewsWebViewActivity.class)
                 .putExtra("extra_xtmenu", new XtMenu(appId, null, null)).putExtra("extra_url_params", params));
     }
 }

@@ -1,5 +1,7 @@
 package com.melvenix.android.data.prefs;
 
+import com.dornemex.eas.eclite.model.CurrentUser;
+
 /**
  * The signed-in user's name and password, on the app's settings store.
  */
@@ -32,5 +34,33 @@ public class UserPrefs extends AppSettings {
 
     public static void setPassword(String password) {
         getInstance().putString(KEY_PASSWORD, password);
+    }
+
+    /** A long press on a picture also looks for a QR code in it. */
+    public static boolean isLongPressQrEnabled() {
+        return getInstance().getBoolean("long_press_qr");
+    }
+
+    /** The user manages the team's apps. */
+    public static boolean isAppManager() {
+        return CurrentUser.get().isAdmin();
+    }
+
+    /** -1 when the user closed the app's expiry banner for good. */
+    public static int getExpiredTipDays(String appId) {
+        return prefs().getInt("expired_tip_days_" + appId, 0);
+    }
+
+    public static void setExpiredTipDays(String appId, int days) {
+        prefs().edit().putInt("expired_tip_days_" + appId, days).apply();
+    }
+
+    /** The user's team. */
+    public static String getNetworkId() {
+        return getInstance().getString("open_eid");
+    }
+
+    public static String getUserId() {
+        return CurrentUser.get().userId;
     }
 }

@@ -7,9 +7,11 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.melvenix.android.dailog.BubblePopupWindow;
 import com.melvenix.client.R;
 
 /**
@@ -20,6 +22,11 @@ public class TitleBar extends RelativeLayout {
     private final TextView leftBtn;
     private final TextView titleView;
     private final TextView rightBtn;
+    private final TextView closeBtn;
+    private final TextView popUpBtn;
+    private final TextView rightIconTwo;
+    private final ImageView leftAvatar;
+    private BubblePopupWindow popUpWindow;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -35,6 +42,12 @@ public class TitleBar extends RelativeLayout {
         rightBtn = addButton(padding, RelativeLayout.ALIGN_PARENT_RIGHT);
         rightBtn.setId(R.id.btn_right);
         rightBtn.setVisibility(GONE);
+        closeBtn = addButton(padding, RelativeLayout.RIGHT_OF, R.id.btn_left, R.id.btn_close, "关闭");
+        popUpBtn = addButton(padding, RelativeLayout.LEFT_OF, R.id.btn_right, R.id.btn_popup, "更多");
+        rightIconTwo = addButton(padding, RelativeLayout.LEFT_OF, R.id.btn_popup, R.id.btn_right_two, null);
+        leftAvatar = new ImageView(context);
+        leftAvatar.setVisibility(GONE);
+        addView(leftAvatar, new LayoutParams(dip(32), dip(32)));
         titleView = new TextView(context);
         titleView.setId(R.id.tv_title);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -43,6 +56,16 @@ public class TitleBar extends RelativeLayout {
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(titleView, lp);
+    }
+
+    /** A hidden button with its id, placed by the rule next to the anchor. */
+    private TextView addButton(int padding, int rule, int anchor, int id, String text) {
+        TextView btn = addButton(padding, rule);
+        ((LayoutParams) btn.getLayoutParams()).addRule(rule, anchor);
+        btn.setId(id);
+        btn.setText(text);
+        btn.setVisibility(GONE);
+        return btn;
     }
 
     private TextView addButton(int padding, int rule) {
@@ -136,5 +159,61 @@ public class TitleBar extends RelativeLayout {
         if (getBackground() instanceof ColorDrawable) {
             activity.getWindow().setStatusBarColor(((ColorDrawable) getBackground()).getColor());
         }
+    }
+
+    public TextView getTopTitleView() {
+        return titleView;
+    }
+
+    public void setTitleTextWidth(int px) {
+        titleView.setMaxWidth(px);
+        titleView.setEllipsize(android.text.TextUtils.TruncateAt.END);
+    }
+
+    public TextView getBtn_close() {
+        return closeBtn;
+    }
+
+    public void setBtnClose(int visibility) {
+        closeBtn.setVisibility(visibility);
+    }
+
+    public TextView getPopUpBtn() {
+        return popUpBtn;
+    }
+
+    public void setPopUpBtnStatus(int visibility) {
+        popUpBtn.setVisibility(visibility);
+    }
+
+    public void setPopUpBtnIcon(int resId) {
+        popUpBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    public void setTopPopClickListener(OnClickListener listener) {
+        popUpBtn.setOnClickListener(listener);
+    }
+
+    /** The menu the pop-up button opens. */
+    public BubblePopupWindow getPopUpWindow() {
+        if (popUpWindow == null) {
+            popUpWindow = new BubblePopupWindow(getContext());
+        }
+        return popUpWindow;
+    }
+
+    /** The right button with an icon, and text when given. */
+    public void setRightBtnIcon(int resId, String text, OnClickListener listener) {
+        rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        rightBtn.setText(text);
+        rightBtn.setOnClickListener(listener);
+    }
+
+    public TextView getRightBtnIconTwo() {
+        return rightIconTwo;
+    }
+
+    public ImageView getLeftAvatar() {
+        return leftAvatar;
     }
 }

@@ -1,5 +1,8 @@
 package com.dornemex.eas.eclite.ui.utils;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -8,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.melvenix.android.data.prefs.AppSettings;
 import com.melvenix.android.data.prefs.EnvConfig;
+import com.melvenix.android.util.ToastUtils;
 
 /**
  * Helpers around the platform.
@@ -37,5 +41,17 @@ public class AndroidUtils {
                 }
             });
         }
+    }
+
+    /** Puts the text on the clipboard and says so. */
+    public static void copyText(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+        ToastUtils.showToast(context, "已复制");
+    }
+
+    /** The activity is neither finishing nor destroyed. */
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

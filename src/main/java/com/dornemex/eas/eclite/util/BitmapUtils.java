@@ -1,0 +1,15 @@
+package com.dornemex.eas.eclite.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * Pictures from bytes.
+ */
+public class BitmapUtils {
+
+    /** The picture the bytes encode, or null when they are none. */
+    public static Bitmap bytesToBitmap(byte[] bytes) {
+        return bytes == null || bytes.length == 0 ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+}

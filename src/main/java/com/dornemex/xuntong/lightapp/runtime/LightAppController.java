@@ -1,0 +1,80 @@
+package com.dornemex.xuntong.lightapp.runtime;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.xuntong.lightapp.runtime.iinterface.XuntongJSBridge;
+import com.melvenix.android.util.LoadingDialogHelper;
+import com.melvenix.android.util.ToastUtils;
+
+/**
+ * Does the light-app screen's work for its menu and for the page's bridge calls: sharing the
+ * page, forwarding it to a chat, the loading indicator.
+ */
+public class LightAppController {
+
+    private static final int REQUEST_FORWARD = 0x4c41;
+
+    private final Activity activity;
+    private final XuntongJSBridge jsBridge;
+    private LightAppActivity host;
+
+    public LightAppController(Activity activity) {
+        this.activity = activity;
+        jsBridge = new XuntongJSBridge(activity);
+    }
+
+    public void setHost(LightAppActivity host) {
+        this.host = host;
+        jsBridge.setActivityJSBridge(new ActivityJSBridgeImpl(host, this));
+    }
+
+    public XuntongJSBridge getJsBridge() {
+        return jsBridge;
+    }
+
+    private Intent sendIntent(String title, String url) {
+        String pageTitle = TextUtils.isEmpty(title) ? host.titleBar.getTopTitleView().getText().toString() : title;
+        String pageUrl = TextUtils.isEmpty(url) ? host.webContainer.getWebView().getUrl() : url;
+        return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, pageTitle)
+                .putExtra(Intent.EXTRA_TEXT, pageTitle + "\n" + pageUrl);
+    }
+
+    /** Shares the page (or the given title and address) with the apps that take text. */
+    public void share(String title, String url) {
+        activity.startActivity(Intent.createChooser(sendIntent(title, url), "分享到"));
+    }
+
+    /** Shares the page shown; the message it came from does not change what is shared. */
+    public void share(RecMessageItem message, int attachIndex, Group group) {
+        share(null, null);
+    }
+
+    /** Sends the page to a chat picked in the forwarding screen. */
+    public void forward(RecMessageItem message, int attachIndex, Group group) {
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.melvenix.android.ui.activity.ForwardingSelectActivity")
+                .putExtra("is_from_light_app", true).putExtra("forward_intent", sendIntent(null, null)), REQUEST_FORWARD);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_FORWARD && resultCode == Activity.RESULT_OK) {
+            ToastUtils.showToast(activity, "已转发");
+        }
+    }
+
+    /** The page's own loading indicator (type 14) and others show the loading dialog. */
+    public void showLoading(int type) {
+        LoadingDialogHelper.getInstance().show(activity, "");
+    }
+
+    public void hideLoading(int type) {
+        LoadingDialogHelper.getInstance().dismiss();
+    }
+
+    public void onDestroy() {
+        host.webContainer.getWebView().destroy();
+    }
+}

@@ -1,0 +1,11 @@
+package com.dornemex.xuntong.lightapp.runtime.container;
+
+/**
+ * Hears what the page in the container does.
+ */
+public interface PageListener {
+
+    void onUrlChanged(String url);
+
+    void onTitleReceived(String title);
+}
