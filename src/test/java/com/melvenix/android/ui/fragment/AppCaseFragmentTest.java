@@ -62,7 +62,9 @@ public class AppCaseFragmentTest {
         waitFor(() -> empty.noDataView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.footerView.getView().getVisibility());
 
-        server.stop();
+        server.route("/openapi/client/v1/app/cases", call -> {
+            throw new StubServer.ApiError(500, "服务器异常");
+        });
         AppCaseFragment failed = show();
         waitFor(() -> "加载失败".equals(((TextView) failed.footerView.getView()).getText().toString()));
     }
