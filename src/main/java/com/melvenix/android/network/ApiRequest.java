@@ -13,10 +13,12 @@ import com.melvenix.android.util.UrlUtils;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * The melvenix calls: each sends a request's fields and reads the reply's data as its type; the
- * returned id cancels the call.
+ * returned id cancels the call. execute runs a piece of work off the main thread and hands its
+ * result to a callback on it.
  */
 public class ApiRequest {
 
@@ -63,6 +65,31 @@ public class ApiRequest {
                 } catch (RuntimeException e) {
                     throw new ParseException(e);
                 }
+            }
+        });
+    }
+
+    public interface ExecuteCallback<T> {
+        void callback(T arg);
+    }
+
+    public static <T> void execute(final Callable<T> work, final ExecuteCallback<T> callback) {
+        NetworkEngine.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                T result = null;
+                try {
+                    result = work.call();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final T arg = result;
+                NetworkEngine.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.callback(arg);
+                    }
+                });
             }
         });
     }

@@ -146,6 +146,20 @@ public class TitleBar extends RelativeLayout {
         return rightBtn;
     }
 
+    public void setRightBtnIcon(int resId) {
+        rightBtn.setVisibility(VISIBLE);
+        rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    public void setTitleClickListener(OnClickListener listener) {
+        titleView.setOnClickListener(listener);
+    }
+
+    public void setLeftBtnIconAndText(int resId, String text) {
+        leftBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        leftBtn.setText(text);
+    }
+
     /**
      * Sets the bar's colour; the two flags ask for a transparent bar and for the light text style,
      * which this bar does not vary.
