@@ -3,20 +3,14 @@ package com.dornemex.xuntong.lightapp.runtime;
 import org.json.JSONObject;
 
 /**
- * A call of the page: the bridge method it names and its parameters.
+ * A call of the page: its parameters (the bridge method it names is the one that answers).
  */
 public class JSRequest {
 
-    private final String method;
     private final JSONObject params;
 
-    public JSRequest(String method, JSONObject params) {
-        this.method = method;
+    public JSRequest(JSONObject params) {
         this.params = params;
-    }
-
-    public String getMethod() {
-        return method;
     }
 
     public JSONObject getParams() {

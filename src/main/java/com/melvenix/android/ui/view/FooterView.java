@@ -19,7 +19,6 @@ public class FooterView {
     }
 
     private final TextView view;
-    private FooterState state = FooterState.Idle;
 
     public FooterView(Context context) {
         view = new TextView(context);
@@ -34,12 +33,7 @@ public class FooterView {
         return view;
     }
 
-    public FooterState getState() {
-        return state;
-    }
-
     public void setState(FooterState state) {
-        this.state = state;
         view.setVisibility(state == FooterState.Idle ? View.GONE : View.VISIBLE);
         view.setText(state == FooterState.Loading ? "正在加载..." : state == FooterState.TheEnd ? "没有更多了"
                 : state == FooterState.Error ? "加载失败" : "");

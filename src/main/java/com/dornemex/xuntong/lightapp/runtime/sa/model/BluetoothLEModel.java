@@ -1,22 +1,17 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.model;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * Bluetooth LE use by light apps, per app id. A device: on this host no app opens a connection,
- * so releasing an app only forgets it.
+ * Bluetooth LE use by light apps, per app id. A device: on this host no light app opens a
+ * connection, so there is nothing to release.
  */
 public class BluetoothLEModel {
 
     private static final BluetoothLEModel INSTANCE = new BluetoothLEModel();
-    private final Set<String> appsInUse = new HashSet<String>();
 
     public static BluetoothLEModel getInstance() {
         return INSTANCE;
     }
 
     public void release(String appId) {
-        appsInUse.remove(appId);
     }
 }

@@ -43,7 +43,7 @@ public class JsBridgeWebView extends WebView {
         JSResponse response = new JSResponse();
         try {
             Method call = XuntongJSBridge.class.getMethod(method, JSRequest.class, JSResponse.class);
-            call.invoke(jsBridge, new JSRequest(method, new JSONObject(params == null || params.isEmpty() ? "{}" : params)), response);
+            call.invoke(jsBridge, new JSRequest(new JSONObject(params == null || params.isEmpty() ? "{}" : params)), response);
         } catch (NoSuchMethodException e) {
             response.setError("不支持的方法：" + method);
         } catch (InvocationTargetException e) {
