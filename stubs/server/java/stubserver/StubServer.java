@@ -79,6 +79,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         LoginApi.register(this, AccountApi.register(this));
         MediaApi.register(this);
+        PortalApi.register(this);
     }
 
     /** Starts a server seeded from seed.json. */

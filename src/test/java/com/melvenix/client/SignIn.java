@@ -1,9 +1,11 @@
 package com.melvenix.client;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.dornemex.eas.eclite.ui.login.LoginActivity;
 
 /**
- * Signs a seed user in through the login screen, as the jobs behind the login need.
+ * Signs a user of the seed in through the login screen, as a user does.
  */
 public final class SignIn {
 
@@ -16,6 +18,6 @@ public final class SignIn {
         TestApp.type(login, R.id.inputPassword, password);
         TestApp.click(login, R.id.btn_login_next);
         TestApp.waitFor(login::isFinishing);
-        TestApp.nextStarted();
+        shadowOf(TestApp.app()).clearNextStartedActivities();
     }
 }

@@ -199,7 +199,7 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity implements Su
 		// The camera is released whenever the screen leaves the foreground, and any pending
 		// request is cancelled.
 		stop();
-		ApiRequest.getInstance().getManager().cancel(this.lastMessageId, true);
+		ApiRequest.getInstance().getRequestManager().cancelRequest(this.lastMessageId, true);
 	}
 
 	@Override

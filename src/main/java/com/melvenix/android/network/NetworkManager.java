@@ -14,6 +14,7 @@ public class NetworkManager {
     private static final NetworkManager instance = new NetworkManager();
     private final Dispatcher dispatcher = new Dispatcher();
     private final Downloader downloader = new Downloader();
+    private final NetworkTaskManager taskManager = new NetworkTaskManager();
 
     public static NetworkManager getInstance() {
         return instance;
@@ -25,6 +26,10 @@ public class NetworkManager {
 
     public Dispatcher getDispatcher() {
         return dispatcher;
+    }
+
+    public NetworkTaskManager getTaskManager() {
+        return taskManager;
     }
 
     public static class Dispatcher {
