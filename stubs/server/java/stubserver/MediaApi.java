@@ -28,6 +28,7 @@ class MediaApi {
         server.route("/openapi/client/v1/file/download", api::download);
         server.route("/openapi/client/v1/file/upload", api::upload);
         server.route("/openapi/client/v1/file/list", api::list);
+        server.route("/openapi/client/v1/sign/get", api::signature);
         server.route("/public/app/latest.apk", call -> content(server.store.seed.getAsJsonObject("appRelease")));
     }
 
@@ -140,5 +141,18 @@ class MediaApi {
             }
         }
         return list;
+    }
+
+    /** The address of the signature image kept for a record's field. */
+    private Object signature(StubServer.Call call) throws StubServer.ApiError {
+        store.user(call.token);
+        for (JsonElement e : store.list("signatures")) {
+            JsonObject sign = e.getAsJsonObject();
+            if (sign.get("recordId").getAsString().equals(call.param("recordId"))
+                    && sign.get("fieldName").getAsString().equals(call.param("fieldName"))) {
+                return sign.get("url");
+            }
+        }
+        throw new StubServer.ApiError(1201, "暂无签名");
     }
 }

@@ -50,9 +50,21 @@ public class ApiRequest {
         }.getType());
     }
 
+    /**
+     * Posts the request's fields; the reply's data reaches the listener as the type it declares.
+     */
+    public static <T> int submit(Request request, Response.Listener<T> listener) {
+        return send(com.galvonex.networksdk.request.Request.POST, request, listener,
+                ((java.lang.reflect.ParameterizedType) listener.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
+    }
+
     static <T> int send(final Request request, Response.Listener<T> listener, final Type type) {
+        return send(com.galvonex.networksdk.request.Request.GET, request, listener, type);
+    }
+
+    private static <T> int send(int method, final Request request, Response.Listener<T> listener, final Type type) {
         return NetworkEngine.getInstance().enqueue(new com.galvonex.networksdk.request.Request<T>(
-                com.galvonex.networksdk.request.Request.GET, UrlUtils.buildUrl(request.getPath()), listener) {
+                method, UrlUtils.buildUrl(request.getPath()), listener) {
             @Override
             public Map<String, String> getParams() {
                 return request.getParams();

@@ -1,8 +1,34 @@
 package com.melvenix.android.ui;
 
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
 /**
  * Base of the screens that close with a swipe back; on this host back is the back key or the
  * title bar's left button.
  */
 public class SwipeBackActivity extends MelveNixFragmentActivity {
+
+    private boolean customizeOrientation;
+
+    /**
+     * Called before onCreate by a screen that sets its own orientation; the others stay portrait.
+     */
+    public void setCustomizeOrientation(boolean customize) {
+        customizeOrientation = customize;
+    }
+
+    /**
+     * There is no swipe gesture on this host, so there is nothing to turn off.
+     */
+    public void setSwipeBackDisabled(boolean disabled) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!customizeOrientation) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
 }

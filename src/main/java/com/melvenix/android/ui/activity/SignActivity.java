@@ -81,7 +81,7 @@ public class SignActivity extends SwipeBackActivity {
         }
 
 
-        SignFragment fmFragment = SignFragment.newInstance(inputWidth, inputHeight, webWidth, webHeight, penType, signColor, penSize, mAddStamp, mStampString, orientation, userName, url, recordId, fieldName);
+        SignFragment fmFragment = (SignFragment) SignFragment.newInstance(inputWidth, inputHeight, webWidth, webHeight, penType, signColor, penSize, mAddStamp, mStampString, orientation, userName, url, recordId, fieldName);
 
 
         ft.replace(R.id.fragment_container, fmFragment);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvenix.android.network.ApiRequest;
+import com.melvenix.android.request.SignDataRequest;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.LoadingDialogHelper;
@@ -205,7 +206,7 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
 	 */
 	final void loadSignData() {
 		LoadingDialogHelper.getInstance().show(getActivity(), "");
-		ApiRequest.submit(null,
+		ApiRequest.submit(new SignDataRequest(recordId, fieldName),
 				new RevisionCallback(this));
 	}
 

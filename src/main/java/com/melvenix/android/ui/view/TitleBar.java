@@ -117,6 +117,10 @@ public class TitleBar extends RelativeLayout {
         leftBtn.setText(resId);
     }
 
+    public void setRightBtnText(int resId) {
+        setRightBtnText(getResources().getString(resId));
+    }
+
     public void setRightBtnText(String text) {
         rightBtn.setText(text);
         rightBtn.setVisibility(VISIBLE);
