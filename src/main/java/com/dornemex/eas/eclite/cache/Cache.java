@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.cache;
 
+import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.Group;
 
 import java.util.HashMap;
@@ -11,9 +12,16 @@ import java.util.Map;
 public class Cache {
 
     static final Map<String, Group> GROUPS = new HashMap<String, Group>();
+    /** The people kept on this device, by their user id. */
+    static final Map<String, ContactPerson> PERSONS = new HashMap<String, ContactPerson>();
 
     /** Null when the group is not kept here. */
     public static Group loadGroup(String groupId) {
         return GROUPS.get(groupId);
+    }
+
+    /** Null when the person is not kept here. */
+    public static ContactPerson getPersonByWbUserId(String wbUserId) {
+        return PERSONS.get(wbUserId);
     }
 }
