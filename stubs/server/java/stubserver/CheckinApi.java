@@ -4,13 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Base64;
 import java.util.UUID;
 
 /**
  * Check-in: attendance sets and their check points, Wi-Fi check-in, clock-in tokens, location
- * reports and the day's sign list, sign managers, photo uploads, and the place search and
- * reverse geocoding the map uses.
+ * reports and the day's sign list, sign managers, and the place search and reverse geocoding
+ * the map uses.
  */
 class CheckinApi {
 
@@ -44,7 +43,6 @@ class CheckinApi {
         server.route("/attendance-signapi/clockdetail/sign/currentlist", api::signList);
         server.route("/openaccess/attendance/signmanager", api::signManager);
         server.route("/openaccess/attendance/updatesignmanager", api::updateSignManager);
-        server.route("/openapi/client/v1/file/upload", api::upload);
         server.route("/openapi/client/v1/geocode/regeo", api::regeo);
         server.route("/amap/place/search", api::searchPlaces);
     }
@@ -325,18 +323,6 @@ class CheckinApi {
         }
         store.seed.getAsJsonObject("signManagers").addProperty(user.get("id").getAsString(), oids.toString());
         return null;
-    }
-
-    private Object upload(StubServer.Call call) throws StubServer.ApiError {
-        store.user(call.token);
-        byte[] bytes = Base64.getDecoder().decode(call.param("data"));
-        JsonObject file = new JsonObject();
-        file.addProperty("fileId", UUID.randomUUID().toString());
-        file.addProperty("fileName", call.param("name"));
-        file.addProperty("size", bytes.length);
-        file.addProperty("url", "/openapi/client/v1/file/" + file.get("fileId").getAsString());
-        store.list("files").add(file);
-        return file;
     }
 
     /** The place nearest the location names it. */

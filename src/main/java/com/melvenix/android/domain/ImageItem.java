@@ -3,23 +3,17 @@ package com.melvenix.android.domain;
 import java.io.Serializable;
 
 /**
- * A picked or filtered image: its path, thumbnail and rotation.
+ * An image chosen on the device: its file, shown as the thumbnail and sent as the original.
  */
 public class ImageItem implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
-    private String path;
+    private final String path;
     private String thumbUrl;
     private int rotateDegree;
 
     public ImageItem(String path) {
         this.path = path;
         this.thumbUrl = path;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public String getThumbUrl() {
@@ -30,11 +24,16 @@ public class ImageItem implements Serializable {
         this.thumbUrl = thumbUrl;
     }
 
+    /** How far the photo is turned (degrees), as its EXIF says. */
     public int getRotateDegree() {
         return rotateDegree;
     }
 
     public void setRotateDegree(int rotateDegree) {
         this.rotateDegree = rotateDegree;
+    }
+
+    public String getOriginalUrl() {
+        return path;
     }
 }

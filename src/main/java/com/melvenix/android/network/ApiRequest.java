@@ -1,7 +1,6 @@
 package com.melvenix.android.network;
 
 import android.content.Context;
-import android.util.Base64;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.net.Request;
@@ -13,15 +12,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.domain.AppCaseModel;
 import com.melvenix.android.domain.Attachment;
+import com.melvenix.android.request.FileUploadRequest;
 import com.melvenix.android.util.UrlUtils;
 
-import org.apache.commons.io.FileUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -61,9 +58,21 @@ public class ApiRequest {
         }.getType());
     }
 
+    /**
+     * Posts the request's fields; the reply's data reaches the listener as the type it declares.
+     */
+    public static <T> int submit(Request request, Response.Listener<T> listener) {
+        return send(com.galvonex.networksdk.request.Request.POST, request, listener,
+                ((java.lang.reflect.ParameterizedType) listener.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
+    }
+
     static <T> int send(final Request request, Response.Listener<T> listener, final Type type) {
+        return send(com.galvonex.networksdk.request.Request.GET, request, listener, type);
+    }
+
+    private static <T> int send(int method, final Request request, Response.Listener<T> listener, final Type type) {
         return NetworkEngine.getInstance().enqueue(new com.galvonex.networksdk.request.Request<T>(
-                com.galvonex.networksdk.request.Request.GET, UrlUtils.buildUrl(request.getPath()), listener) {
+                method, UrlUtils.buildUrl(request.getPath()), listener) {
             @Override
             public Map<String, String> getParams() {
                 return request.getParams();
@@ -127,38 +136,23 @@ public class ApiRequest {
             uploadFrom(files, index + 1, done, callback);
             return;
         }
-        NetworkEngine.getInstance().enqueue(new com.galvonex.networksdk.request.Request<Attachment>(
-                com.galvonex.networksdk.request.Request.POST, UrlUtils.buildUrl("/openapi/client/v1/file/upload"),
-                new Response.Listener<Attachment>() {
-                    @Override
-                    protected void onSuccess(Attachment uploaded) {
-                        done.add(uploaded);
-                        uploadFrom(files, index + 1, done, callback);
-                    }
-
-                    @Override
-                    protected void onFail(NetworkException e) {
-                        callback.onFailure(file, new AbsException(e.getErrorMessage()));
-                    }
-                }) {
+        NetworkEngine.getInstance().enqueue(new FileUploadRequest(new File(file.path), new Response.Listener<String>() {
             @Override
-            public Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                try {
-                    params.put("name", new File(file.path).getName());
-                    params.put("data", Base64.encodeToString(FileUtils.readFileToByteArray(new File(file.path)), Base64.NO_WRAP));
-                } catch (IOException e) {
-                    params.put("name", "");
-                }
-                return params;
-            }
-
-            @Override
-            protected Attachment parse(String json) throws ParseException {
-                Attachment uploaded = new Gson().fromJson(json, Attachment.class);
+            protected void onSuccess(String fileId) {
+                Attachment uploaded = new Attachment();
+                uploaded.fileId = fileId;
                 uploaded.path = file.path;
-                return uploaded;
+                uploaded.fileName = new File(file.path).getName();
+                uploaded.size = new File(file.path).length();
+                uploaded.url = "/openapi/client/v1/file/download?fileId=" + fileId;
+                done.add(uploaded);
+                uploadFrom(files, index + 1, done, callback);
             }
-        });
+
+            @Override
+            protected void onFail(NetworkException e) {
+                callback.onFailure(file, new AbsException(e.getErrorMessage()));
+            }
+        }));
     }
 }

@@ -7,16 +7,21 @@ import com.dornemex.eas.eclite.support.net.Listener;
 import com.dornemex.eas.eclite.support.net.Response;
 
 /**
- * Sends RequestParams through the app's one transport.
+ * Sends RequestParams and runs downloads through the app's one transport.
  */
 public class NetworkManager {
 
     private static final NetworkManager instance = new NetworkManager();
     private final Dispatcher dispatcher = new Dispatcher();
+    private final Downloader downloader = new Downloader();
     private final NetworkTaskManager taskManager = new NetworkTaskManager();
 
     public static NetworkManager getInstance() {
         return instance;
+    }
+
+    public Downloader getDownloader() {
+        return downloader;
     }
 
     public Dispatcher getDispatcher() {
@@ -44,7 +49,7 @@ public class NetworkManager {
 
         /**
          * The callback gets the call back with its filled reply; returns the id that
-         * NetworkTaskManager.cancel takes.
+         * ApiRequest.cancelRequest takes.
          */
         public int execute(final RequestParams params, Context context, final NetCallback<RequestParams> callback) {
             return HttpClient.send(context, params.request, params.response, new Listener<Response>() {

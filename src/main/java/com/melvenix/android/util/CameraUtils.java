@@ -6,11 +6,18 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Intents of the camera, the gallery and the crop screen.
  */
 public class CameraUtils {
+
+    public static String formatDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
+    }
 
     public static void takePhoto(Activity activity, int requestCode, File file) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -75,4 +75,8 @@ public class AppSettings {
     public void registerOnChange(SharedPreferences.OnSharedPreferenceChangeListener listener) {
         prefs().registerOnSharedPreferenceChangeListener(listener);
     }
+
+    public static int getInt(String key) {
+        return prefs().getInt(key, 0);
+    }
 }

@@ -41,7 +41,7 @@ public class PhotoFilterActivity extends SwipeBackActivity {
         photos = (ArrayList<ImageItem>) getIntent().getSerializableExtra("sl");
         String place = getIntent().getStringExtra("waterMark_location");
         waterMark = (place == null ? "" : place + " ") + DateFormat.format("yyyy-MM-dd HH:mm", System.currentTimeMillis());
-        ((ImageView) findViewById(R.id.iv_filter_photo)).setImageBitmap(BitmapFactory.decodeFile(photos.get(0).getPath()));
+        ((ImageView) findViewById(R.id.iv_filter_photo)).setImageBitmap(BitmapFactory.decodeFile(photos.get(0).getOriginalUrl()));
         ((TextView) findViewById(R.id.tv_filter_watermark)).setText(waterMark);
     }
 
@@ -65,8 +65,8 @@ public class PhotoFilterActivity extends SwipeBackActivity {
 
     private Attachment mark(ImageItem photo) {
         Attachment attachment = new Attachment();
-        attachment.path = photo.getPath();
-        Bitmap source = BitmapFactory.decodeFile(photo.getPath());
+        attachment.path = photo.getOriginalUrl();
+        Bitmap source = BitmapFactory.decodeFile(photo.getOriginalUrl());
         if (source != null) {
             Matrix turn = new Matrix();
             turn.postRotate(photo.getRotateDegree());
@@ -77,12 +77,12 @@ public class PhotoFilterActivity extends SwipeBackActivity {
             paint.setTextSize(upright.getWidth() / 24f);
             paint.setShadowLayer(2, 1, 1, Color.BLACK);
             new Canvas(upright).drawText(waterMark, upright.getWidth() / 30f, upright.getHeight() - upright.getWidth() / 30f, paint);
-            File out = new File(getCacheDir(), "mark_" + new File(photo.getPath()).getName());
+            File out = new File(getCacheDir(), "mark_" + new File(photo.getOriginalUrl()).getName());
             try (FileOutputStream stream = new FileOutputStream(out)) {
                 upright.compress(Bitmap.CompressFormat.JPEG, 85, stream);
                 attachment.path = out.getAbsolutePath();
             } catch (IOException e) {
-                attachment.path = photo.getPath();
+                attachment.path = photo.getOriginalUrl();
             }
         }
         attachment.fileName = new File(attachment.path).getName();

@@ -8,6 +8,9 @@ import android.widget.ImageView;
 
 import com.melvenix.android.domain.Attachment;
 import com.melvenix.android.image.ImageLoadOptions;
+import com.melvenix.android.util.UrlUtils;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +75,9 @@ public class PhotoPickerHelper extends BaseAdapter {
             view.setContentDescription("添加照片");
             return view;
         }
-        String url = photo.url != null ? photo.url : photo.path;
-        ImageLoadOptions.load(context, thumbnailSize > 0 && photo.url != null
-                ? ImageLoadOptions.getSizedUrl(url, thumbnailSize) : url, view, defaultResId);
+        String url = photo.path != null && new File(photo.path).exists() ? photo.path
+                : thumbnailSize > 0 ? ImageLoadOptions.getSizedUrl(photo.url, thumbnailSize) : UrlUtils.convertPhotoUrl(photo.url);
+        ImageLoadOptions.load(context, url, view, defaultResId);
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

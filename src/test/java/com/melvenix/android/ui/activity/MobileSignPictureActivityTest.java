@@ -81,8 +81,8 @@ public class MobileSignPictureActivityTest {
                 new Intent(TestApp.app(), MobileSignPictureActivity.class).putExtra("pic_sign_listkey", photos));
         final TextView manager = (TextView) form.findViewById(R.id.tv_major);
         waitFor(() -> form.mAttachments.size() == 2 && "张三".equals(manager.getText().toString()));
-        assertEquals(2, server.store.list("files").size());
-        assertNotNull(form.mAttachments.get(0).fileId);
+        assertNotNull(server.store.find("files", "fileId", form.mAttachments.get(0).fileId));
+        assertNotNull(server.store.find("files", "fileId", form.mAttachments.get(1).fileId));
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout_picsign_size).getVisibility());
 
         click(form, R.id.commit);
@@ -140,7 +140,8 @@ public class MobileSignPictureActivityTest {
         filter.getTitleBar().getTopRightBtn().performClick();
         result(field, filter);
         waitFor(() -> field.mAttachments.size() == 1);
-        assertEquals(1, server.store.list("files").size());
+        assertEquals("mark_" + new File(field.mAttachments.get(0).path).getName().substring(5),
+                server.store.find("files", "fileId", field.mAttachments.get(0).fileId).get("fileName").getAsString());
 
         ((ListView) field.findViewById(R.id.lv_visit)).performItemClick(null, 0, 0);
         type(field, R.id.add_remark_et_remark, "  拜访王总  ");

@@ -21,6 +21,23 @@ public class StringUtils {
         return !isBlank(text);
     }
 
+    /**
+     * A size in bytes as people read it: 512B, 1.5K, 2.3M, 1.1G.
+     */
+    public static String formatFileSize(long size) {
+        if (size < 1024) {
+            return size + "B";
+        }
+        String[] units = {"K", "M", "G"};
+        double value = size;
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return new java.text.DecimalFormat("0.#").format(value) + units[unit];
+    }
+
     public static boolean isPhone(String text) {
         return text != null && text.matches("(\\+\\d+-)?1\\d{10}");
     }
@@ -29,24 +46,10 @@ public class StringUtils {
         return text != null && text.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
     }
 
-
     /**
      * A place's name as shown: its own name, or its address when it has none.
      */
     public static String buildFeatureName(String featureName, String address) {
         return isEmpty(featureName) ? address : featureName;
-    }
-
-    /**
-     * A byte count as text, e.g. 512B, 1.5KB, 2.3MB.
-     */
-    public static String formatFileSize(long size) {
-        if (size < 1024) {
-            return size + "B";
-        }
-        if (size < 1024 * 1024) {
-            return String.format(java.util.Locale.US, "%.1fKB", size / 1024.0);
-        }
-        return String.format(java.util.Locale.US, "%.1fMB", size / 1024.0 / 1024.0);
     }
 }
