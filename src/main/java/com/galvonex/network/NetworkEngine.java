@@ -88,7 +88,7 @@ public class NetworkEngine {
         mainHandler.post(work);
     }
 
-    <T> Response<T> perform(Request<T> request) {
+    public <T> Response<T> perform(Request<T> request) {
         try {
             String body = fetch(request);
             if (request.isRawResult()) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class ActivityMenuInfoRequest extends PureJSONRequest<ActivityMenuInfo> {
 
     public ActivityMenuInfoRequest(Response.Listener<ActivityMenuInfo> listener) {
-        super(UrlUtils.kd("holidayactivity/menu/info"), listener);
+        super(UrlUtils.buildUrl("holidayactivity/menu/info"), listener);
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.dornemex.eas.eclite.ui.utils.StringChecker;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.model.ExtraFriendRemark;
@@ -27,6 +26,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 
 public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements View.OnClickListener {
     private EditableItem itemName;
@@ -70,7 +70,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
         crmTypeText = (TextView) findViewById(R.id.tv_crm_type);
         // In onCreate this runs before readIntent, so crmType is still null here and the label
         // always starts as "客户". fillViews then replaces it when the intent carries a type.
-        crmTypeText.setText(StringChecker.isEmpty(crmType) ? "客户" : crmType);
+        crmTypeText.setText(StringUtils.isEmpty(crmType) ? "客户" : crmType);
     }
 
     private void bindListeners() {
@@ -98,13 +98,13 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
      * both.
      */
     private void fillViews(String json) {
-        if (!StringChecker.isEmpty(crmType)) crmTypeText.setText(crmType);
+        if (!StringUtils.isEmpty(crmType)) crmTypeText.setText(crmType);
 
         // The belong-customer row is shown only when the type is "客户" and a belonging value was
         // passed. In that case it is read-only; in every other case it is hidden.
-        if (!StringChecker.isEmpty(crmTypeText.getText().toString())) {
+        if (!StringUtils.isEmpty(crmTypeText.getText().toString())) {
             if ("客户".equals(crmTypeText.getText().toString())) {
-                if (!StringChecker.isEmpty(customerBelong)) {
+                if (!StringUtils.isEmpty(customerBelong)) {
                     itemBelongCustomer.setValue(customerBelong);
                     itemBelongCustomer.setEditable(false);
                 } else {
@@ -120,7 +120,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
         // Entries with a fixed name fill the matching built-in field, and both "公司名" and "公司" go
         // to company. An empty value leaves that field untouched. Any other name becomes a
         // removable custom row.
-        if (!StringChecker.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 JSONArray jsonArray = new JSONArray(json);
                 for (int i = 0; i < jsonArray.length(); ++i) {
@@ -129,31 +129,31 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
                     // silently, and rows already filled stay as they are.
                     if (extraItem == null) continue;
                     if (extraItem.name.equals("姓名")) {
-                        if (!StringChecker.isEmpty(extraItem.value)){
+                        if (!StringUtils.isEmpty(extraItem.value)){
                             itemName.setValue(extraItem.value);
                         }
                     } else if (extraItem.name.equals("公司名") || extraItem.name.equals("公司")) {
-                        if (!StringChecker.isEmpty(extraItem.value)){
+                        if (!StringUtils.isEmpty(extraItem.value)){
                             itemCompany.setValue(extraItem.value);
                         }
                     } else if (extraItem.name.equals("部门")) {
-                        if (!StringChecker.isEmpty(extraItem.value)){
+                        if (!StringUtils.isEmpty(extraItem.value)){
                             itemDepartment.setValue(extraItem.value);
                         }
                     } else if (extraItem.name.equals("职位")) {
-                        if (!StringChecker.isEmpty(extraItem.value)){
+                        if (!StringUtils.isEmpty(extraItem.value)){
                             itemJob.setValue(extraItem.value);
                         }
                     } else if (extraItem.name.equals("邮箱")) {
-                        if (!StringChecker.isEmpty(extraItem.value)){
+                        if (!StringUtils.isEmpty(extraItem.value)){
                             itemEmail.setValue(extraItem.value);
                         }
                     } else if (extraItem.name.equals("固话")) {
-                        if (!StringChecker.isEmpty(extraItem.value)){
+                        if (!StringUtils.isEmpty(extraItem.value)){
                             itemTel.setValue(extraItem.value);
                         }
                     } else if (extraItem.name.equals("联系方式")) {
-                        if (!StringChecker.isEmpty(extraItem.value)){
+                        if (!StringUtils.isEmpty(extraItem.value)){
                             itemPhone.setValue(extraItem.value);
                         }
                     } else {

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 
 import com.google.zxing.c.e;
-import com.melvenix.android.util.CameraUtils;
 import com.melvenix.client.R;
+import com.dornemex.eas.eclite.ui.util.DisplayUtils;
 
 /**
  * Supplies the colors, text and framing rect that QrCodeForegroundView draws over the camera
@@ -94,7 +94,7 @@ public class QrCodeForegroundPreview extends QrCodeForegroundView {
 	protected int getScanTextTop() {
 		// Puts the text 30 dp below the frame's bottom edge, e.g. bottom 1200 at density 3 gives
 		// 1290.
-		return getPreviewFramingRect().bottom + CameraUtils.dip2px(context, 30.0F);
+		return getPreviewFramingRect().bottom + DisplayUtils.dip2px(context, 30.0F);
 	}
 
 	@Override

@@ -15,4 +15,15 @@ public class AppConfig {
     public static void saveAccount(Context context, String account) {
         NetworkInfoHelper.saveLastAccount(account);
     }
+
+    public static final String EXT_ID_SUFFIX = "_ext";
+    public static final String EXT_PERSON_SUFFIX = "_extperson";
+    public static final String pubAccountSuffix = "_pub";
+
+    /**
+     * How long after sending a message can be withdrawn.
+     */
+    public static int getWithdrawMinutes() {
+        return 2;
+    }
 }

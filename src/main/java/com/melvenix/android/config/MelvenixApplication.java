@@ -20,4 +20,10 @@ public class MelvenixApplication extends EContactApplication {
         super.onCreate();
         context = getApplicationContext();
     }
+
+    /**
+     * Nothing keeps the device awake past a screen that needed it.
+     */
+    public void releaseWakeLock() {
+    }
 }

@@ -36,4 +36,61 @@ public class ActivityNavigator {
         }
         activity.startActivityForResult(intent, requestCode);
     }
+
+    public static void saveDraft(Context context, String groupId, String publicId, String text) {
+        com.melvenix.android.data.prefs.AppSettings.getInstance().putString("draft_" + groupId + "_" + publicId, text);
+    }
+
+    public static String loadDraft(Context context, String groupId, String publicId) {
+        return com.melvenix.android.data.prefs.AppSettings.getInstance().getString("draft_" + groupId + "_" + publicId);
+    }
+
+    public static boolean isGifImage(Context context, String path) {
+        return path != null && path.toLowerCase(java.util.Locale.US).endsWith(".gif");
+    }
+
+    /**
+     * Keeps the full image under the message's id for the gallery; returns its path.
+     */
+    public static String saveBigImage(Context context, com.dornemex.eas.eclite.model.MsgItem msg, java.io.File image) {
+        java.io.File big = new java.io.File(com.dornemex.eas.eclite.config.StoragePaths.imageDir, msg.msgId + ".big");
+        try {
+            org.apache.commons.io.FileUtils.copyFile(image, big);
+            return big.getAbsolutePath();
+        } catch (java.io.IOException e) {
+            return image.getAbsolutePath();
+        }
+    }
+
+    public static void updateGroupCache(com.dornemex.eas.eclite.model.Group group) {
+        if (group != null) {
+            com.dornemex.eas.eclite.cache.Cache.saveGroup(group);
+        }
+    }
+
+    /**
+     * Leaving a chat: its group keeps the last message and no unread count.
+     */
+    public static void updateGroupOnExit(Context context, com.melvenix.android.dao.GroupDao dao, String groupId) {
+        com.dornemex.eas.eclite.model.Group group = groupId == null ? null : dao.loadGroup(groupId);
+        if (group != null) {
+            com.dornemex.eas.eclite.model.MsgItem last =
+                    com.dornemex.eas.eclite.cache.MsgCacheItem.queryLastestMsgItemByGroupIdWhichNotSendingOrFail(groupId);
+            if (last != null) {
+                group.lastMsg = last;
+                group.lastMsgId = last.msgId;
+            }
+            group.unreadCount = 0;
+            dao.saveGroup(group);
+        }
+    }
+
+    /**
+     * The invite hub (administrators see its management entries).
+     */
+    public static void openInvite(Activity activity, boolean isAdmin) {
+        Intent intent = new Intent().setClassName(activity, "com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity");
+        intent.putExtra("isAdmin", isAdmin);
+        activity.startActivity(intent);
+    }
 }

@@ -19,12 +19,13 @@ import java.util.regex.Pattern;
  */
 public class KeyboardUtils {
 
-    public static void hideSoftInput(Activity activity) {
+    public static boolean hideSoftInput(Activity activity) {
         View focused = activity.getCurrentFocus();
         if (focused != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+            return imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
+        return false;
     }
 
     /**
@@ -55,5 +56,16 @@ public class KeyboardUtils {
     public interface OnSpanClickListener {
 
         void onClick();
+    }
+
+    public static void showInput(android.widget.EditText edit, Activity activity) {
+        edit.requestFocus();
+        ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput(edit, 0);
+    }
+
+    public static boolean isKeyboardShown(Activity activity) {
+        return ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .isAcceptingText();
     }
 }

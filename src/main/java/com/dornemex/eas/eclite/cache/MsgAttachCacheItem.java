@@ -6,17 +6,17 @@ import android.database.Cursor;
 import com.google.gson.Gson;
 import com.dornemex.eas.eclite.support.cache.AbstractCacheItem;
 import com.dornemex.eas.eclite.support.cache.CacheDbHelper;
-import com.dornemex.eas.eclite.model.MsgAttach;
+import com.dornemex.eas.eclite.model.MsgParam;
 import com.dornemex.eas.eclite.model.MsgAttachButton;
 import com.dornemex.eas.eclite.ui.image.loader.ImageUrlChecker;
 import com.dornemex.eas.eclite.ui.utils.ImageIdUtils;
-import com.dornemex.eas.eclite.ui.utils.StringChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 
 public class MsgAttachCacheItem extends AbstractCacheItem {
     private static final long serialVersionUID = 1L;
@@ -59,8 +59,8 @@ public class MsgAttachCacheItem extends AbstractCacheItem {
      * Returns an empty list when no rows match, and null if any read or parse throws. Callers must
      * check for both.
      */
-    public static List<MsgAttach> loadMsgAttach(String msgId) {
-        List<MsgAttach> list = new LinkedList<MsgAttach>();
+    public static List<MsgParam> loadMsgAttach(String msgId) {
+        List<MsgParam> list = new LinkedList<MsgParam>();
         Cursor cursor = null;
         try {
             cursor = CacheDbHelper.getSharedDatabase().rawQuery(
@@ -70,7 +70,7 @@ public class MsgAttachCacheItem extends AbstractCacheItem {
             cursor.moveToFirst();
             // With zero rows this loop never runs, so moveToFirst's result does not need checking.
             for (int i = 0; i < len; i++) {
-                MsgAttach msg = new MsgAttach();
+                MsgParam msg = new MsgParam();
                 msg.type = cursor.getString(cursor.getColumnIndex("type"));
                 msg.name = cursor.getString(cursor.getColumnIndex("name"));
                 msg.value = cursor.getString(cursor.getColumnIndex("value"));
@@ -82,12 +82,12 @@ public class MsgAttachCacheItem extends AbstractCacheItem {
                 msg.todoNotify =  cursor.getInt(cursor.getColumnIndex("todoNotify"))==1;
 
                 String param = cursor.getString(cursor.getColumnIndex("param"));
-                msg.emojiType = MsgAttach.parseEmojiType(param); //从param中解析EmojiType
-                if (!StringChecker.isEmpty(param)) {//解析buttons
+                msg.emojiType = MsgParam.parseEmojiType(param); //从param中解析EmojiType
+                if (!StringUtils.isEmpty(param)) {//解析buttons
                     Gson gson = new Gson();
                     // param holds the whole attachment as JSON, written by toJson in
                     // updateMsgAttach. Only its buttons are taken from it.
-                    MsgAttach attach = gson.fromJson(param,MsgAttach.class);
+                    MsgParam attach = gson.fromJson(param,MsgParam.class);
                     if(attach.buttons!=null&&!attach.buttons.isEmpty()){
                         // The buttons are copied into a fresh list, so msg does not share the
                         // parsed list.
@@ -113,8 +113,8 @@ public class MsgAttachCacheItem extends AbstractCacheItem {
     /**
      * The name filter is a substring match. For example, userId "42" matches a name "a42b".
      */
-    public static List<MsgAttach> loadMsgAttach(String msgId, String userId) {
-        List<MsgAttach> list = new LinkedList<MsgAttach>();
+    public static List<MsgParam> loadMsgAttach(String msgId, String userId) {
+        List<MsgParam> list = new LinkedList<MsgParam>();
         Cursor cursor = null;
         try {
             cursor = CacheDbHelper
@@ -126,7 +126,7 @@ public class MsgAttachCacheItem extends AbstractCacheItem {
             int len = cursor.getCount();
             cursor.moveToFirst();
             for (int i = 0; i < len; i++) {
-                MsgAttach msg = new MsgAttach();
+                MsgParam msg = new MsgParam();
                 msg.type = cursor.getString(cursor.getColumnIndex("type"));
                 msg.name = cursor.getString(cursor.getColumnIndex("name"));
                 msg.value = cursor.getString(cursor.getColumnIndex("value"));
@@ -138,10 +138,10 @@ public class MsgAttachCacheItem extends AbstractCacheItem {
                 msg.todoNotify =  cursor.getInt(cursor.getColumnIndex("todoNotify"))==1;
 
                 String param = cursor.getString(cursor.getColumnIndex("param"));
-                msg.emojiType = MsgAttach.parseEmojiType(param); //从param中解析EmojiType
-                if (!StringChecker.isEmpty(param)) {
+                msg.emojiType = MsgParam.parseEmojiType(param); //从param中解析EmojiType
+                if (!StringUtils.isEmpty(param)) {
                     Gson gson = new Gson();
-                    MsgAttach attach = gson.fromJson(param,MsgAttach.class);
+                    MsgParam attach = gson.fromJson(param,MsgParam.class);
                     if(attach.buttons!=null&&!attach.buttons.isEmpty()){
                         List<MsgAttachButton> buttons = new ArrayList<MsgAttachButton>(attach.buttons.size());
                         buttons.addAll(attach.buttons);
@@ -167,8 +167,8 @@ public class MsgAttachCacheItem extends AbstractCacheItem {
      * Each id is queried separately. A failure on one id is printed and skipped, and the rest are
      * still loaded. Ids with no rows get no key, so callers must handle a missing entry.
      */
-    public static Map<String, List<MsgAttach>> loadMsgAttach(List<String> msgIds) {
-        Map<String,List<MsgAttach>> map = new HashMap<String,List<MsgAttach>>();
+    public static Map<String, List<MsgParam>> loadMsgAttach(List<String> msgIds) {
+        Map<String,List<MsgParam>> map = new HashMap<String,List<MsgParam>>();
         // An empty list returns an empty map without touching the database.
         if (msgIds.size() == 0) {
             return map;
@@ -187,7 +187,7 @@ public class MsgAttachCacheItem extends AbstractCacheItem {
                 cursor.moveToFirst();
                 // only the first row of each message is read
                 for (int i = 0; i < len; i++) {
-                    MsgAttach msg = new MsgAttach();
+                    MsgParam msg = new MsgParam();
                     String id = cursor.getString(cursor.getColumnIndex("msgId"));
                     msg.type = cursor.getString(cursor.getColumnIndex("type"));
                     msg.name = cursor.getString(cursor.getColumnIndex("name"));
@@ -200,9 +200,9 @@ public class MsgAttachCacheItem extends AbstractCacheItem {
                     msg.todoNotify =  cursor.getInt(cursor.getColumnIndex("todoNotify"))==1;
 
                     String param = cursor.getString(cursor.getColumnIndex("param"));
-                    if (!StringChecker.isEmpty(param)) {//解析buttons
+                    if (!StringUtils.isEmpty(param)) {//解析buttons
                         Gson gson = new Gson();
-                        MsgAttach attach = gson.fromJson(param,MsgAttach.class);
+                        MsgParam attach = gson.fromJson(param,MsgParam.class);
                         if(attach.buttons!=null&&!attach.buttons.isEmpty()){
                             List<MsgAttachButton> buttons = new ArrayList<MsgAttachButton>(attach.buttons.size());
                             buttons.addAll(attach.buttons);
@@ -212,9 +212,9 @@ public class MsgAttachCacheItem extends AbstractCacheItem {
                     makeAsynImageSupport(msg);
                     // Rows are grouped by the msgId column read from the row, not by the loop
                     // variable.
-                    List<MsgAttach> list = map.get(id);
+                    List<MsgParam> list = map.get(id);
                     if (list == null) {
-                        list = new LinkedList<MsgAttach>();
+                        list = new LinkedList<MsgParam>();
                         map.put(id, list);
                     }
                     list.add(msg);
@@ -239,8 +239,8 @@ public class MsgAttachCacheItem extends AbstractCacheItem {
      * A network URL yields a derived imageID and also sets imageUrl. Any other non-empty value is
      * used as the imageID directly and leaves imageUrl untouched. An empty picUrl changes neither.
      */
-    private static void makeAsynImageSupport(MsgAttach msg){
-        if(!StringChecker.isEmpty(msg.picUrl)) {
+    private static void makeAsynImageSupport(MsgParam msg){
+        if(!StringUtils.isEmpty(msg.picUrl)) {
             if (ImageUrlChecker.isNetworkUrl(msg.picUrl)) {
                 msg.imageID = ImageIdUtils.getImageId(msg.picUrl);
                 msg.imageUrl = msg.picUrl;
@@ -254,14 +254,14 @@ public class MsgAttachCacheItem extends AbstractCacheItem {
      * Replaces every row for msgId. The old rows are deleted first, so a null list just clears
      * them.
      */
-    public static void updateMsgAttach(String msgId, List<MsgAttach> share) {
+    public static void updateMsgAttach(String msgId, List<MsgParam> share) {
         CacheDbHelper.getInstance().getDatabase().delete(
                 MsgAttachCacheItem.class.getSimpleName(), "msgId=?",
                 new String[] { msgId });
         if (share == null) {
             return;
         }
-        for (MsgAttach msg : share) {
+        for (MsgParam msg : share) {
             ContentValues values = new ContentValues();
             values.put("msgId", msgId);
             values.put("type", msg.type);

@@ -47,4 +47,19 @@ public class CurrentUser {
     public String getCurrentCompanyName() {
         return companyName;
     }
+
+    public String getUserId() {
+        return id;
+    }
+
+    public static boolean isFreeCallEnable() {
+        return get().phone != null && get().phone.length() > 0;
+    }
+
+    /**
+     * Whether the person is a colleague in the user's current team.
+     */
+    public static boolean isInSameCurrentCompany(ContactPerson person) {
+        return person != null && !person.isExtFriend() && !person.isExtPerson() && !person.isPublicAccount();
+    }
 }

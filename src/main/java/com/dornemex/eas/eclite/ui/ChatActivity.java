@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.ui;
 
+import com.squareup.otto.Subscribe;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -109,6 +110,7 @@ import com.dornemex.eas.eclite.config.StoragePaths;
 import com.dornemex.eas.eclite.event.MsgEventCenter;
 import com.dornemex.eas.eclite.event.MsgEventListener;
 import com.dornemex.eas.eclite.message.DeleteMsgRequest;
+import com.dornemex.eas.eclite.message.GroupDetailRequest;
 import com.dornemex.eas.eclite.message.DeleteMsgResponse;
 import com.dornemex.eas.eclite.message.RemoveMsgRequest;
 import com.dornemex.eas.eclite.message.VoiceFileUtils;
@@ -138,6 +140,8 @@ import com.melvenix.android.data.prefs.AppSettings;
 import com.dornemex.xuntong.lightapp.runtime.LightAppRuntime;
 import com.galvonex.ui.contract.ChatViewCallback;
 import com.galvonex.ui.panel.InputPanel;
+
+import ru.truba.touchgallery.model.GalleryImage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -696,13 +700,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         scrollListToBottomDelayed();
     }
 
-    private void hideRecordDialog() {
+    void hideRecordDialog() {
         findViewById(R.id.record_dialog).setVisibility(View.GONE);
     }
 
     private void loadGroupInfoIfExt() {
         if (group != null && group.isExtGroup()) {
-            groupInfoRequestId = NetworkTaskManager.runTask(null, new LoadExtGroupInfoTask(this));
+            groupInfoRequestId = NetworkTaskManager.runTask(new GroupDetailRequest(groupId), new LoadExtGroupInfoTask(this));
         }
     }
 
@@ -815,7 +819,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         handler.postDelayed(new ScrollToBottomRunnable(this), 300L);
     }
 
-    private void scrollListToBottom() {
+    void scrollListToBottom() {
         messageListView.post(new ScrollListRunnable(this));
     }
 
@@ -985,13 +989,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         }
     }
 
-    private void sendImageUri(Uri uri, boolean isOriginImage) {
+    void sendImageUri(Uri uri, boolean isOriginImage) {
         if (uri != null) {
             NetworkTaskManager.runTask(null, new SendImageUriTask(this, uri, isOriginImage));
         }
     }
 
-    private void openMenuAction(AppInfo appInfo) {
+    void openMenuAction(AppInfo appInfo) {
         String android = appInfo.getAndroid();
         String name = appInfo.getName();
         Intent intent = new Intent();
@@ -1209,7 +1213,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
     final void requestGroupRefresh(boolean isInitialSetup) {
         // Only runs when isInitialSetup is true.
         if (isInitialSetup) {
-            NetworkTaskManager.runTask(null, new RefreshGroupTask(this, isInitialSetup));
+            NetworkTaskManager.runTask(new GroupDetailRequest(groupId), new RefreshGroupTask(this, isInitialSetup));
         }
     }
 
@@ -1223,7 +1227,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                     handler.removeCallbacks(refreshRunnable);
                 }
                 SearchConversationActivity.startImageSearch(6, this, groupId, publicId, userId, title,
-                        messageAdapter.imageMsgs);
+                        latestLoadedMsgId);
                 break;
             case 2:
                 AnalyticsTracker.trackEvent(this, "session_filter", "文件");
@@ -1231,14 +1235,14 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                     handler.removeCallbacks(refreshRunnable);
                 }
                 SearchConversationActivity.startFileSearch(6, this, groupId, publicId, userId, title,
-                        messageAdapter.fileMsgs);
+                        latestLoadedMsgId);
                 break;
             case 3:
                 AnalyticsTracker.trackEvent(this, "session_filter", "搜索");
                 if (refreshRunnable != null) {
                     handler.removeCallbacks(refreshRunnable);
                 }
-                SearchConversationInputActivity.start(6, this, groupId, publicId, userId, title);
+                SearchConversationInputActivity.startSearch(6, this, groupId, publicId, userId, title);
                 break;
             default:
                 break;
@@ -1358,18 +1362,18 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         }
     }
 
-    private boolean isExtGroup() {
+    boolean isExtGroup() {
         // By operator precedence: with no group and a non-empty userId, the userId decides.
         // Otherwise the group's flag or the groupId decides.
         return group == null && !TextUtils.isEmpty(userId) ? Group.isExtGroupByGroupId(userId)
                 : group != null && group.isExtGroup() || Group.isExtGroupByGroupId(groupId);
     }
 
-    private void refreshGroupMembers(String groupId) {
+    void refreshGroupMembers(String groupId) {
         NetworkTaskManager.runTask(groupId, new RefreshGroupMembersTask(this));
     }
 
-    private void sendImageFile(String path, boolean isSendOriginalImage) {
+    void sendImageFile(String path, boolean isSendOriginalImage) {
         if (path != null) {
             sendImageUri(Uri.fromFile(new File(path)), isSendOriginalImage);
         }
@@ -1472,7 +1476,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         return false;
     }
 
-    private void openReplyContactSelector() {
+    void openReplyContactSelector() {
         if (!TextUtils.isEmpty(groupId)) {
             // Set while the picker is open, so onPause does not save a draft and onResume does not
             // restore one over the text being edited.
@@ -1611,7 +1615,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
             // Only one is shown at a time.
             int offset = (int) (getResources().getDimension(R.dimen.message_bottom_height) * 2.0F
                     + getResources().getDimension(R.dimen.common_margin_dz2));
-            bottomPopup.showAtLocation(findViewById(R.id.chat_lay), Gravity.BOTTOM, 0, offset);
+            bottomPopup.showAtLocation((View) findViewById(R.id.chat_lay), Gravity.BOTTOM, 0, offset);
             bottomPopup.update();
         }
     }
@@ -1635,7 +1639,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
 
     public void refreshGroupInfo() {
         if (group != null) {
-            NetworkTaskManager.runTask(null, new RefreshGroupInfoTask(this));
+            NetworkTaskManager.runTask(new GroupDetailRequest(groupId), new RefreshGroupInfoTask(this));
         }
     }
 
@@ -1829,7 +1833,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         return view;
     }
 
-    @com.g.b.k
+    @Subscribe
     public void fetchMsgFailed(FetchMsgFailedEvent event) {
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -1913,14 +1917,14 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
 
     public void openImageGallery(String msgId) {
         int count = messageAdapter.getCount();
-        ArrayList<ru.truba.touchgallery.a.a_2> images = new ArrayList<ru.truba.touchgallery.a.a_2>();
+        ArrayList<GalleryImage> images = new ArrayList<GalleryImage>();
         int currentPosition = -1;
         for (int i = 0; i < count; i++) {
             MsgItem item = (MsgItem) messageAdapter.getItem(i);
             // Image rows are types 4, 10, 8 and 15. For 8 and 15, only image-type files count,
             // original emojis are skipped, and the server id becomes the picUrl.
             if (item.msgType == 4 || item.msgType == 10 || item.msgType == 8 || item.msgType == 15) {
-                ru.truba.touchgallery.a.a_2 image = new ru.truba.touchgallery.a.a_2();
+                GalleryImage image = new GalleryImage();
                 List<MsgParam> msgParam = item.param;
                 image.idOnServer = item.msgId;
                 if (msgParam != null && !msgParam.isEmpty()) {
@@ -1965,7 +1969,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         if (msgId != null) {
             isFetchingMsg = false;
             // Any fetch still running is cancelled, so only the latest request updates the list.
-            NetworkTaskManager.getInstance().getExecutor().cancelTask(fetchRequestId, true);
+            NetworkTaskManager.getInstance().getExecutor().cancel(fetchRequestId, true);
             fetchRequestId = NetworkTaskManager.runTask(null, new FetchMessageTask(this, msgId));
         }
     }
@@ -2443,12 +2447,12 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
             progressDialog = null;
         }
         if (fetchRequestId != -1) {
-            NetworkTaskManager.getInstance().getExecutor().cancelTask(fetchRequestId, true);
+            NetworkTaskManager.getInstance().getExecutor().cancel(fetchRequestId, true);
         }
         // Setting this flag also halts any fetchHistory recursion still in progress.
         allHistoryLoaded = true;
-        NetworkTaskManager.getInstance().getExecutor().cancelTask(sendRequestId, true);
-        NetworkTaskManager.getInstance().getExecutor().cancelTask(groupInfoRequestId, true);
+        NetworkTaskManager.getInstance().getExecutor().cancel(sendRequestId, true);
+        NetworkTaskManager.getInstance().getExecutor().cancel(groupInfoRequestId, true);
         if (tempMsgList != null) {
             tempMsgList.clear();
             tempMsgList = null;
@@ -2480,7 +2484,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                 // Cancels a running load so callbacks do not reach the destroyed screen.
                 msgLoader.cancel();
             }
-            NetworkTaskManager.getInstance().getExecutor().cancelTask(loadRequestId, true);
+            NetworkTaskManager.getInstance().getExecutor().cancel(loadRequestId, true);
             MsgTipBubble.release(tipBubble);
             ((MelvenixApplication) getApplication()).releaseWakeLock();
             // Created in onCreate before isCreated is set.
@@ -2518,7 +2522,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         return super.onKeyUp(keyCode, event);
     }
 
-    @com.g.b.k
+    @Subscribe
     public void onMsgUnreadChanged(MsgUnreadChangedEvent event) {
         messageAdapter.refreshUnreadStatus();
         messageAdapter.notifyDataSetChanged();
@@ -2543,7 +2547,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         }
     }
 
-    @com.g.b.k
+    @Subscribe
     public void onRemoveMsgChanged(RemoveMsgEvent event) {
         if (event != null && event.getMsgId() != null) {
             LogHelper.d("onRemoveMsgChanged", event.getMsgId());
@@ -2551,7 +2555,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         }
     }
 
-    @com.g.b.k
+    @Subscribe
     public void onReplyRewardRedPacketEvent(ReplyRewardRedPacketEvent replyEvent) {
         // A blank reply changes nothing.
         if (!StringUtils.isBlank(replyEvent.mReply)) {
@@ -2604,7 +2608,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         chatPresenter.onResume();
     }
 
-    @com.g.b.k
+    @Subscribe
     public void onWithdrawMsgChanged(WithdrawMsgEvent event) {
         if (event != null && event.getMsg() != null && event.getMsg().param != null && !event.getMsg().param.isEmpty()
                 && event.getMsg().param.get(0) != null) {
@@ -2630,13 +2634,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
             // Messages older than the withdrawal limit only get a dialog. The first withdrawal
             // also shows a one-time tip.
             if (!msg.ifMsgCanWithdraw(AppConfig.getWithdrawMinutes())) {
-                DialogUtils.showSimple(this, null,
+                DialogUtils.showAlert(this, null,
                         getResources().getString(R.string.msg_withdraw_timeout, AppConfig.getWithdrawMinutes()),
                         "确定", null);
             } else {
                 if (EnvConfig.isFlagNew("chat_withdraw_tips")) {
                     EnvConfig.clearFlag("chat_withdraw_tips");
-                    DialogUtils.showSimple(this, null,
+                    DialogUtils.showAlert(this, null,
                             getResources().getString(R.string.msg_withdraw_tips, AppConfig.getWithdrawMinutes()),
                             "确定", null);
                 }
@@ -2671,6 +2675,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         private Random random = new Random();
         AtomicInteger sendCount = new AtomicInteger(0);
         private MsgEventListener sendListener = new SendEventListener(this);
+
+        ChatActivity owner() {
+            return ChatActivity.this;
+        }
 
         private void reportSendStats(Context context, OutgoingMsg to) {
             if (to != null) {
@@ -2763,6 +2771,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         private MessageSyncer() {
         }
 
+        ChatActivity owner() {
+            return ChatActivity.this;
+        }
+
         /**
          * The list is applied on the list view's thread, and the scroll is queued after it.
          */
@@ -2789,7 +2801,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                     && !TextUtils.equals(ChatActivity.this.group.lastMsgId,
                     ChatActivity.this.messageAdapter.getLastMsg().msgId)) {
                 // Cancelable, so the user can leave while it runs.
-                ChatActivity.this.progressDialog = DialogUtils.createProgress(ChatActivity.this,
+                ChatActivity.this.progressDialog = DialogUtils.createProgressDialog(ChatActivity.this,
                         "正在获取新消息，请稍候...");
                 ChatActivity.this.progressDialog.setCancelable(true);
                 // Not shown while finishing.

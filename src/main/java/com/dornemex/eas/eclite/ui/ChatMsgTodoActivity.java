@@ -52,7 +52,7 @@ import com.dornemex.eas.eclite.model.AppInfo;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.model.MessageParam;
+import com.dornemex.eas.eclite.model.MsgParam;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.dornemex.eas.eclite.model.TodoStatusItem;
 import com.dornemex.eas.eclite.support.net.HttpClient;
@@ -186,8 +186,8 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 
 	private MsgItem createMentionItem() {
 		MsgItem item = new MsgItem();
-		item.param = new ArrayList<MessageParam>(1);
-		MessageParam paramItem = new MessageParam();
+		item.param = new ArrayList<MsgParam>(1);
+		MsgParam paramItem = new MsgParam();
 		paramItem.appid = "kingdee_local_at_app";
 		paramItem.title = "@提及";
 		item.param.add(paramItem);
@@ -775,7 +775,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 			ViewHolder vh = null;
 			// Every item must have at least one param, because only param 0 is read.
 			MsgItem msgItem = items.get(position);
-			MessageParam messageParam = msgItem.param.get(0);
+			MsgParam messageParam = msgItem.param.get(0);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.todo_pub_grid_item, null);
 				vh = new ViewHolder();

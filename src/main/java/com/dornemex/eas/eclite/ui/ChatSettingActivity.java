@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.g.b.k;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.GroupDao;
 import com.melvenix.android.event.GroupChangeEvent;
@@ -26,7 +26,7 @@ import com.melvenix.android.ui.activity.SelectReplyContactActivity;
 import com.melvenix.android.ui.activity.SetGroupManagersActivity;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AnalyticsTracker;
-import com.melvenix.android.util.EventBusHelper;
+import com.melvenix.android.util.BusHelper;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
@@ -356,7 +356,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
         req.setGroupId(group.groupId);
         req.setStatus(status);
 
-        HttpClient.sendInBackground(
+        HttpClient.send(
                 req, new SetGroupTopResponse(), new BaseAsyncTask.CallBack<SetGroupTopResponse>() {
                     @Override
                     public void onBefore() {
@@ -396,7 +396,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
         final String confKey = "addusermark";
         req.key = confKey;
 
-        HttpClient.sendInBackground(
+        HttpClient.send(
                 req, resp, new BaseAsyncTask.CallBack<UpdateGroupConfigResponse>() {
                     @Override
                     public void onBefore() {
@@ -681,7 +681,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
             switch (v.getId()) {
                 case R.id.group_participant:
                     // 查看成员
-                    showGroupparticipant();
+                    openSelectReplyContact();
                     break;
                 case R.id.ll_change_manager:
                     // 转让群主
@@ -947,7 +947,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
             attachFileURL = attachFileURL + "/2";
             iconId = R.drawable.common_img_group;
         }
-        ImageLoadOptions.displayImage(MelvenixApplication.getContext(), attachFileURL, groupIconView, iconId);
+        ImageLoadOptions.load(MelvenixApplication.getContext(), attachFileURL, groupIconView, iconId);
 
         // Posted to the decor view so it runs after the current layout pass. It applies only to
         // non-external type 2 groups opened from the important-group save flow.
@@ -1013,7 +1013,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
         final String confKey = "watermark";
         req.key = confKey;
 
-        HttpClient.sendInBackground(
+        HttpClient.send(
                 req, resp, new BaseAsyncTask.CallBack<UpdateGroupConfigResponse>() {
                     @Override
                     public void onBefore() {
@@ -1476,15 +1476,15 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
         super.onDestroy();
         // The three ids start at the distinct values -1, -2 and -3 and hold the latest request of
         // each kind.
-        ApiRequest.getInstance().getRequestQueue().cancel(extGroupRequestId, true);
-        ApiRequest.getInstance().getRequestQueue().cancel(refreshRequestId, true);
-        ApiRequest.getInstance().getRequestQueue().cancel(groupInfoRequestId, true);
+        ApiRequest.getInstance().getExecutor().cancel(extGroupRequestId, true);
+        ApiRequest.getInstance().getExecutor().cancel(refreshRequestId, true);
+        ApiRequest.getInstance().getExecutor().cancel(groupInfoRequestId, true);
         if (chatSettingHelper != null) {
             chatSettingHelper.detach(this.tabPosition);
         }
 
         // Registration happens in onResume; this is the only place it is undone.
-        EventBusHelper.unregister(this);
+        BusHelper.unregister(this);
     }
 
     @Override
@@ -1515,7 +1515,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
         super.onResume();
         EContactApplication.onActivityResumed();
 
-        EventBusHelper.register(this);
+        BusHelper.register(this);
     }
 
     /**
@@ -1523,7 +1523,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
      * screens return. The event argument is not read; the group is always re-fetched by its
      * current groupId.
      */
-    @k
+    @Subscribe
     public void refreshUIWhenGroupChange(GroupChangeEvent event) {
         this.refreshRequestId = ApiRequest.execute(null, new AsyncRequestCallback() {
 

@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.ui;
 
+import com.squareup.otto.Subscribe;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -42,7 +43,6 @@ import com.melvenix.android.ui.view.HorizontalListView;
 import com.melvenix.android.ui.view.dslv.DragSortListView;
 import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AnalyticsTracker;
-import com.melvenix.android.util.CameraUtils;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.ReplyContactCache;
 import com.melvenix.android.util.TextHelper;
@@ -1148,7 +1148,7 @@ public class NavOrgActivity extends SwipeBackActivity
         // If an empty root department has no one left to pick, the invite screen opens instead of
         // the picker.
         if (personList.isEmpty() && StringUtils.isEmpty(org.getParentId())) {
-            ActivityNavigator.openInvite(NavOrgActivity.this, (CurrentUser.get().isAdmin == 1));
+            ActivityNavigator.openInvite(NavOrgActivity.this, CurrentUser.get().isAdmin());
             KeyboardUtils.hideSoftInput(NavOrgActivity.this);
         } else {
             collectionPersons = personList;
@@ -1598,7 +1598,7 @@ public class NavOrgActivity extends SwipeBackActivity
                                 tipPopup.getTipTextView().setText("部门可修改和删除");
                                 if (!tipPopup.isShowing() && orgListView.getChildAt(tipIndex) != null) {
                                     tipPopup.showAsDropDown(orgListView.getChildAt(tipIndex), 0,
-                                            -CameraUtils.dip2px(NavOrgActivity.this, 25.0F));
+                                            -DisplayUtils.dip2px(NavOrgActivity.this, 25.0F));
                                 }
                             }
                         }
@@ -1631,7 +1631,7 @@ public class NavOrgActivity extends SwipeBackActivity
 
                                 if (!tipPopup.isShowing() && orgListView.getChildAt(tipIndex) != null) {
                                     tipPopup.showAsDropDown(orgListView.getChildAt(tipIndex), 0,
-                                            -CameraUtils.dip2px(NavOrgActivity.this, 25.0F));
+                                            -DisplayUtils.dip2px(NavOrgActivity.this, 25.0F));
                                 }
                             }
                         }
@@ -1786,7 +1786,7 @@ public class NavOrgActivity extends SwipeBackActivity
                     : "";
             nameView.setText(person.name);
             BadgeHelper.bindBadge(new BadgeView(photoView.getContext(), photoView), person);
-            ImageLoadOptions.loadImage(this, headerUrl, photoView);
+            ImageLoadOptions.load(this, headerUrl, photoView);
             photoView.setTag(person);
             photoView.setOnClickListener(personClickListener);
             selectedPersonLayout.addView(itemView);
@@ -1876,7 +1876,7 @@ public class NavOrgActivity extends SwipeBackActivity
     }
 
     /** 部门负责人变化时刷新 */
-    @com.g.b.k
+    @Subscribe
     public void onManagerOrgChange(OrgChangeEvent obj) {
         loadAdminFlag("");
     }

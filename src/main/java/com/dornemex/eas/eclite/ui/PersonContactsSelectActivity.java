@@ -197,7 +197,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                 synchronized (searchThread) {
                     // setKeyword is not called for empty text, so the last results stay in the
                     // adapter until the next search.
-                    if (StringChecker.isEmpty(s.toString())) {
+                    if (StringUtils.isEmpty(s.toString())) {
                         findViewById(R.id.search_header_clear).setVisibility(View.GONE);
                         pendingState = 3;
                         searchThread.notifyAll();
@@ -292,7 +292,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                     confirmSelection();
                     break;
                 case R.id.search_header_clear:
-                    if (!StringChecker.isEmpty(searchEdit.getText().toString())) {
+                    if (!StringUtils.isEmpty(searchEdit.getText().toString())) {
                         searchEdit.setText("");
                         searchEdit.requestFocus();
                     }
@@ -390,7 +390,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
         List<String> ids = selectedIds;
         int s = ids.size();
         if (s == 1) {
-            if (!StringChecker.isEmpty(appid)) {
+            if (!StringUtils.isEmpty(appid)) {
                 String shareObj = ShareType.GROUP.value();
                 if (shareObj.equals(sharedObject)) {//不支持群组
                     ErrorNotifier.show(PersonContactsSelectActivity.this, "请先创建一个组，再分享");
@@ -405,7 +405,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
             if (ShareType.PERSON.value().equals(sharedObject)) {
                 ErrorNotifier.show(PersonContactsSelectActivity.this, "请选择个人分享");
             } else {
-                if (!StringChecker.isEmpty(appid)) {
+                if (!StringUtils.isEmpty(appid)) {
                     openShareChoiceForIds(ids.toArray(new String[ids.size()]));
                 } else {
                     sendPersonIds(ids.toArray(new String[ids.size()]));
@@ -453,7 +453,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
      */
     final void confirmSelection() {
         // groupAction "create" is checked before fromType, so an appId overrides the caller type.
-        if (!StringChecker.isEmpty(groupAction) && "create".equals(groupAction)) {
+        if (!StringUtils.isEmpty(groupAction) && "create".equals(groupAction)) {
             shareSelected();
         } else if ("is_from_create_task".equals(fromType)) {
             Intent intent = new Intent();
@@ -488,7 +488,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
     private void prepareCreateGroup() {
         // With groupAction "create", confirmSelection goes through shareSelected instead of
         // returning a result.
-        if (!StringChecker.isEmpty(appid)) {
+        if (!StringUtils.isEmpty(appid)) {
             this.groupAction = "create";
             GroupHelper.startCreate(this);
         }
@@ -913,7 +913,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // With text present, cancel only clears the search; with none, it acts as back.
-                if (searchEdit != null && !StringChecker.isEmpty(searchEdit.getText().toString())) {
+                if (searchEdit != null && !StringUtils.isEmpty(searchEdit.getText().toString())) {
                     searchEdit.setText("");
                     hideSearchView();
                 } else

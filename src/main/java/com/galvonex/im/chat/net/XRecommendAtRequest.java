@@ -22,7 +22,7 @@ public class XRecommendAtRequest extends PureJSONRequest<List<RecommendAtUser>> 
     private RecommendUserBean recommendUserBean=new RecommendUserBean();
 
     public XRecommendAtRequest(Response.Listener<List<RecommendAtUser>> listener) {
-        super(UrlUtils.kd(RECOMMEND), listener);
+        super(UrlUtils.buildUrl(RECOMMEND), listener);
     }
 
     @Override

@@ -57,4 +57,19 @@ public class AppSettings {
     public void setCurrentMemberId(String memberId) {
         putString("member_id", memberId);
     }
+
+    public String getEid() {
+        return getString("open_eid");
+    }
+
+    /**
+     * The signed-in user's key: their account.
+     */
+    public String getUserKey() {
+        return getString("account");
+    }
+
+    public String getUserTag() {
+        return getString("user_name");
+    }
 }

@@ -48,4 +48,23 @@ public class EnvConfig {
     public static void setToken(String token) {
         AppSettings.getInstance().putString(AppSettings.KEY_TOKEN, token);
     }
+
+    /**
+     * Whether the one-time flag (a tip, a badge) has not been cleared yet.
+     */
+    public static boolean isFlagNew(String flag) {
+        return !AppSettings.getInstance().getBoolean("flag_" + flag);
+    }
+
+    public static void clearFlag(String flag) {
+        AppSettings.getInstance().putBoolean("flag_" + flag, true);
+    }
+
+    public static boolean isShowAddPeopleTip() {
+        return isFlagNew("add_people_tip");
+    }
+
+    public static void setShowAddPeopleTip(boolean show) {
+        AppSettings.getInstance().putBoolean("flag_add_people_tip", !show);
+    }
 }

@@ -13,6 +13,7 @@ import com.melvenix.android.network.ApiRequest;
 import com.melvenix.android.ui.view.FooterView;
 import com.melvenix.android.ui.view.FooterView.FooterState;
 import com.melvenix.client.R;
+import com.dornemex.eas.eclite.message.SearchMsgRequest;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.dornemex.eas.eclite.support.EventBus;
 import com.dornemex.eas.eclite.ui.ChatSearchAdapter;
@@ -165,7 +166,7 @@ public class SearchConversationActivity extends com.melvenix.android.ui.SwipeBac
 			// The id is kept so onDestroy can cancel the request if the screen closes before it
 			// completes.
 			requestId = ApiRequest
-					.execute(null,
+					.execute(new SearchMsgRequest(groupId, msgTypes, null, 1),
 							new ApiRequest.IRequestCallback() {
 								public void request(int requestId,
 										Object response) {

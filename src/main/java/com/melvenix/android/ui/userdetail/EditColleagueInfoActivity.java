@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melvenix.android.dailog.ListSelectDialog;
+import com.melvenix.android.dailog.ListDialog;
 import com.melvenix.android.dailog.TipPopupWindow;
 import com.melvenix.android.data.guide.DeptTipGuide;
 import com.melvenix.android.data.guide.PartTimeJobTipGuide;
@@ -86,7 +86,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 	protected String nameInput = "";
 	private ProgressDialog mProgressDialog = null;
 	private TipPopupWindow tipPopup;
-	private ListSelectDialog genderDialog = null;
+	private ListDialog genderDialog = null;
 
 	String currentUserId = "";
 
@@ -229,20 +229,20 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 	}
 
 	final void showInvalidNameTip() {
-		DialogUtils.showMessageDialog(EditColleagueInfoActivity.this, null,
+		DialogUtils.showAlert(EditColleagueInfoActivity.this, null,
 				"请输入正确的用户名。", "确定", null);
 	}
 
 	private void showGenderDialog() {
 		if (genderDialog == null)
-			genderDialog = new ListSelectDialog(this);
+			genderDialog = new ListDialog(this);
 		final ArrayList<String> listsex = new ArrayList<String>();
 		listsex.add("男");
 		listsex.add("女");
 		listsex.add("未设置");
-		genderDialog.showItems(listsex, new ListSelectDialog.OnSelectListener() {
+		genderDialog.showItems(listsex, new ListDialog.SelectActionListener() {
 			@Override
-			public void performSelect(int position) {
+			public void onSelectedAction(int position) {
 				// Clamps any index past the list to the last item, "未设置".
 				if (position > 2) {
 					position = 2;
@@ -287,7 +287,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 		if (status == 1 && !CurrentUser.get().isAdmin()) {
 			if (!CurrentUser.get().id.equals(currentUserId)) {
 				DialogUtils
-						.showMessageDialog(EditColleagueInfoActivity.this, null,
+						.showAlert(EditColleagueInfoActivity.this, null,
 								applyName
 										+ "申请从"
 										+ fromDept
@@ -297,7 +297,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 								"确定", null);
 			} else {
 				if (personDetail != null)
-					DialogUtils.showMessageDialog(EditColleagueInfoActivity.this, null,
+					DialogUtils.showAlert(EditColleagueInfoActivity.this, null,
 							applyName + "申请将" + personDetail.name + "从"
 									+ fromDept + "调动到" + toDept
 									+ "，请联系管理员处理", "确定", null);
@@ -380,7 +380,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 									infoChanged = true;
 								}
 
-								DialogUtils.showMessageDialog(
+								DialogUtils.showAlert(
 										EditColleagueInfoActivity.this, null,
 										loadingMsg, "确定", null);
 							}
@@ -725,7 +725,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 					R.string.editcolleagueinfo_operate_out_team));
 			// A colleague with manager == 1 cannot be removed from here. Only a tip is shown.
 			if (personDetail != null && personDetail.manager == 1) {// 此时是管理员
-				DialogUtils.showTipDialog(
+				DialogUtils.showAlert(
 						EditColleagueInfoActivity.this,
 						"温馨提示",
 						"无法注销" + personDetail.name + ",需要TA移交管理\n"

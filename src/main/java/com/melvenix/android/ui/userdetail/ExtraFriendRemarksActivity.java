@@ -11,7 +11,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.message.api.EmptyResponse;
 import com.dornemex.eas.eclite.message.api.RemarkUpdateRequest;
 import com.dornemex.eas.eclite.model.ContactPerson;
-import com.dornemex.eas.eclite.model.FriendRemark;
+import com.dornemex.eas.eclite.model.RemarkBean;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
@@ -27,8 +27,8 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
     TextView remarkCompanyView;
     TextView remarkNameView;
     ContactPerson personDetail;
-    FriendRemark newRemarks;
-    private FriendRemark oldRemarks;
+    RemarkBean newRemarks;
+    private RemarkBean oldRemarks;
     private String extFriendId;
     boolean isEdited = false;
     protected String currentRemarkText = "";
@@ -38,12 +38,12 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
      * be null; initViews handles a null oldRemarks. newRemarks keeps its fresh instance.
      */
     private void initData() {
-        oldRemarks = new FriendRemark();
-        newRemarks = new FriendRemark();
+        oldRemarks = new RemarkBean();
+        newRemarks = new RemarkBean();
         personDetail = new ContactPerson();
         Intent intent = getIntent();
         extFriendId = intent.getStringExtra("extId");
-        oldRemarks = (FriendRemark) intent.getSerializableExtra("oldRemarks");
+        oldRemarks = (RemarkBean) intent.getSerializableExtra("oldRemarks");
         personDetail = (ContactPerson) intent.getSerializableExtra("to_remark_persondetail");
     }
 
@@ -77,7 +77,7 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
     }
 
     final void sendRemarkUpdate(String inputText, String remarkType) {
-        FriendRemark updatedRemark = new FriendRemark();
+        RemarkBean updatedRemark = new RemarkBean();
         updatedRemark.jobTitle = "";
         // Only these two types assign name and companyName. The other field is read back from its
         // view, so editing one field resends both values.

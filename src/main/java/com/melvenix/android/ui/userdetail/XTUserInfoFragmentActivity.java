@@ -35,7 +35,6 @@ import com.melvenix.android.domain.PersonLeader;
 import com.melvenix.android.image.ImageHelper;
 import com.melvenix.android.image.ImageLoadOptions;
 import com.melvenix.android.network.ApiRequest;
-import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.activity.StartActivity;
@@ -89,6 +88,8 @@ import com.galvonex.request.UserInfoRequest;
 import com.galvonex.ui.adapter.MedalAdapter;
 import com.galvonex.utils.ContactPicker;
 import com.galvonex.utils.RemarkUtils;
+
+import ru.truba.touchgallery.model.GalleryLink;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -246,7 +247,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
         }
         // A value of -1 means no ApiRequest is pending.
         if (requestId != -1) {
-            NetworkManager.getInstance().getTaskManager().cancel(requestId, true);
+            ApiRequest.getInstance().getExecutor().cancel(requestId, true);
         }
     }
 
@@ -469,7 +470,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
             items.add(R.string.edit_remarks);
             items.add(R.string.delete_extra_friend);
             items.add(R.string.btn_dialog_cancel);
-            editMenuDialog.setItems(items,
+            editMenuDialog.showItems(items,
                     new ListDialog.SelectActionListener() {
 
                         @Override
@@ -518,7 +519,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
             public void onResponse(Response response) {
                 // Only a successful delete removes the cached person and closes the page. A
                 // failure leaves the page open with no message.
-                if (!response.isSuccess()) {
+                if (!response.isOk()) {
                     return;
                 }
                 // 删除缓存数据
@@ -1075,11 +1076,11 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
     }
 
     final void openPictureViewer(String url) {
-        ru.truba.touchgallery.a.b_2 link = new ru.truba.touchgallery.a.b_2();
+        GalleryLink link = new GalleryLink();
         link.original_pic = url;
         link.contentType = "image/jpg";
         // The viewer gets a one-item list and opens at position 0.
-        ArrayList<ru.truba.touchgallery.a.b_2> pictures = new ArrayList<ru.truba.touchgallery.a.b_2>(1);
+        ArrayList<GalleryLink> pictures = new ArrayList<GalleryLink>(1);
         pictures.add(link);
         Intent i = new Intent(getApplicationContext(), MultiImagesFrameActivity.class);
         i.putExtra("click_positon", 0);
@@ -1620,7 +1621,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                     return;
                 }
                 List<ContactPerson> datas = new ArrayList<>();
-                List<ContactPerson> selectDatas = (List<ContactPerson>) ReplyContactCache.getInstance().getData();
+                List<ContactPerson> selectDatas = (List<ContactPerson>) ReplyContactCache.getInstance().getPersons();
                 if (selectDatas != null) {
                     datas.addAll(selectDatas);
                 }
@@ -1828,7 +1829,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
         HttpClient.send(request, result, new HttpClient.ResponseListener() {
             @Override
             public void onResponse(Response response) {
-                if (!response.isSuccess()) {
+                if (!response.isOk()) {
                     return;
                 }
 

@@ -120,4 +120,128 @@ public class TitleBar extends RelativeLayout {
     public TextView getTopRightBtn() {
         return rightBtn;
     }
+
+    private TextView rightBtnTwo;
+
+    private static void icon(TextView view, int resId) {
+        view.setCompoundDrawablesWithIntrinsicBounds(resId > 0 ? resId : 0, 0, 0, 0);
+    }
+
+    public void setRightBtnIcon(int resId) {
+        icon(rightBtn, resId);
+        rightBtn.setVisibility(VISIBLE);
+    }
+
+    public void setRightBtnEnable(boolean enable) {
+        rightBtn.setEnabled(enable);
+    }
+
+    /**
+     * A second right button, left of the first.
+     */
+    public void setRightBtnIconTwo(int resId) {
+        if (rightBtnTwo == null) {
+            rightBtnTwo = addButton(dip(8), RelativeLayout.ALIGN_PARENT_RIGHT);
+            rightBtnTwo.setId(R.id.btn_right_two);
+            ((LayoutParams) rightBtnTwo.getLayoutParams()).rightMargin = dip(48);
+        }
+        icon(rightBtnTwo, resId);
+    }
+
+    public void setTopRightTwoClickListener(OnClickListener listener) {
+        if (rightBtnTwo != null) {
+            rightBtnTwo.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * A mark before the title (e.g. an outside group's); -1 none.
+     */
+    public void setTitleLeftDrawable(int resId) {
+        icon(titleView, resId);
+    }
+
+    public void setChatTopTitle(com.dornemex.eas.eclite.model.Group group, int count) {
+        if (group != null && group.groupType == 2) {
+            titleView.setText(group.groupName + "(" + (group.paticipant.size() + 1) + ")");
+        }
+    }
+
+    public void setChatTopTitle(com.dornemex.eas.eclite.model.ContactPerson person) {
+        titleView.setText(person.name);
+    }
+
+    /**
+     * The right button as the pop-up menu button of detail screens.
+     */
+    public void setPopUpBtnStatus(int visibility) {
+        setRightBtnStatus(visibility);
+    }
+
+    public void setPopUpBtnEnable(boolean enable) {
+        rightBtn.setEnabled(enable);
+    }
+
+    /**
+     * The administrator's entry on the right.
+     */
+    public void setRightAdminBtnStatus(int visibility) {
+        setRightBtnStatus(visibility);
+    }
+
+    public void setTopAdminClickListener(OnClickListener listener) {
+        rightBtn.setOnClickListener(listener);
+    }
+
+    public TextView getBtn_close() {
+        return leftBtn;
+    }
+
+    public void setBtnClose(int visibility) {
+        leftBtn.setVisibility(visibility);
+    }
+
+    public void setActionBarAlpha(int alpha) {
+        if (getBackground() != null) {
+            getBackground().mutate().setAlpha(alpha);
+        }
+    }
+
+    public void setBtnStyleDark(boolean dark) {
+        int color = dark ? android.graphics.Color.BLACK : android.graphics.Color.WHITE;
+        leftBtn.setTextColor(color);
+        rightBtn.setTextColor(color);
+        titleView.setTextColor(color);
+    }
+
+    public void setBtnStyleLight(boolean light) {
+        setBtnStyleDark(!light);
+    }
+
+    /**
+     * A screen drawn under the status bar gets the bar's colour behind it.
+     */
+    public void setSystemStatusBg(android.app.Activity activity) {
+        activity.getWindow().setStatusBarColor(getResources().getColor(R.color.titlebar_bg));
+    }
+
+    public void setLeftBtnIconAndText(int resId, String text) {
+        icon(leftBtn, resId);
+        leftBtn.setText(text);
+    }
+
+    public void setTitleTextWidth(int width) {
+        titleView.setMaxWidth(width);
+    }
+
+    /**
+     * A mark after the title (what a search lists).
+     */
+    public void setTopTitleIcon(int resId) {
+        titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
+    }
+
+    public void setTopAdminBackground(int resId) {
+        rightBtn.setBackgroundResource(resId);
+    }
 }

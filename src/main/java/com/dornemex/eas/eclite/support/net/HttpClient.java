@@ -71,4 +71,51 @@ public class HttpClient {
             }
         });
     }
+
+    /**
+     * Sends the request and waits for its reply: for work already off the main thread.
+     */
+    public static <R extends Response> R execute(final Request request, final R response) {
+        com.galvonex.networksdk.network.Response<R> result = NetworkEngine.getInstance().perform(
+                new com.galvonex.networksdk.request.Request<R>(com.galvonex.networksdk.request.Request.POST,
+                        UrlUtils.buildUrl(request.getPath()), null) {
+                    @Override
+                    public Map<String, String> getParams() {
+                        return request.getParams();
+                    }
+
+                    @Override
+                    protected R parse(String json) throws ParseException {
+                        try {
+                            response.parse(new JSONObject(json));
+                            return response;
+                        } catch (Exception e) {
+                            throw new ParseException(e);
+                        }
+                    }
+
+                    @Override
+                    protected boolean handleRawResultData() {
+                        return true;
+                    }
+                });
+        if (!result.isSuccess()) {
+            response.fail(result.getError().getErrorMessage());
+            response.errorCode = result.getError().getErrorCode();
+        }
+        return response;
+    }
+
+    /**
+     * A reply handler that takes the reply as a plain Response.
+     */
+    public abstract static class ResponseListener implements com.dornemex.eas.eclite.support.net.Listener<Response> {
+
+        @Override
+        public void onDataReceived(Response resp) {
+            onResponse(resp);
+        }
+
+        public abstract void onResponse(Response response);
+    }
 }

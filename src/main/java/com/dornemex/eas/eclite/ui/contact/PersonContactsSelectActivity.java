@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.ui.contact;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +81,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 	// 索引字母
 	private String indexLetters = "!*ABCDEFGHJKLMNOQRSTVWXYZb";
 	// 搜索结果列表页面
-	private ListView searchResultList;
+	ListView searchResultList;
 	// 联系人列表
 	IndexableListView personListView;
 	// 联系人列表适配器
@@ -88,7 +89,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 	/**
 	 * 头像列表适配器
 	 */
-	private SelectedPersonAdapter selectedAdapter;
+	SelectedPersonAdapter selectedAdapter;
 	// 选中的联系人列表
 	List<ContactPerson> selectedPersons = new ArrayList<ContactPerson>();
 	private String currentUserTag = "A";
@@ -108,7 +109,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 	/**
 	 * 联系人列表框
 	 */
-	private FrameLayout personListFrame;
+	FrameLayout personListFrame;
 	// 无联系人时的添加成员按钮
 	private Button noPersonAddButton;
 	// 底部布局
@@ -125,6 +126,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 	 * 联系人数据加载
 	 */
 	ContactLoader contactLoader ;
+	Dialog dialog;
 	private List<OutgoingMsg> extraPersons = new ArrayList<OutgoingMsg>();
 	/**
 	 * keyboardPrefShown is the stored per-user preference, and keyboardPrefCurrent is the working
@@ -153,7 +155,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 	private Bundle intentExtras;
 	private String fromTypeKey;
 
-	private LinearLayout searchBar;
+	LinearLayout searchBar;
 	TextView searchCancelButton;
 	ImageView searchClearButton;
 	private LinearLayout searchHeaderLayout;
@@ -342,9 +344,9 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 		inputManager.showSoftInput(searchEditText, 0);
 	}
 
-	private boolean searchPending;
+	boolean searchPending;
 
-	private Handler mHandler = new PersonSelectHandler(this);
+	Handler mHandler = new PersonSelectHandler(this);
 
 	/**
 	 * Calls the base finish directly, skipping the preference save and the exit animation in this
@@ -399,7 +401,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 		boolean isExcluded = false;
 		if (contact != null) {
 			ContactPerson contactPerson = Cache
-					.getPerson(contact.getId());
+					.getPersonDetail(contact.getId());
 			if (contactPerson != null && !extFlag) {
 				if (contactPerson.id.equals(CurrentUser.get().id)) {
 					isExcluded = true;
@@ -660,7 +662,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 	 * Field initializers run when the activity is constructed, so the receiver already exists when
 	 * registerShareReceiver runs in onCreate. It is unregistered in onDestroy.
 	 */
-	private BroadcastReceiver shareReceiver = new ShareBroadcastReceiver(this);
+	BroadcastReceiver shareReceiver = new ShareBroadcastReceiver(this);
 
 	View.OnClickListener confirmClickListener = new ConfirmClickListener(this);
 
@@ -688,7 +690,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 		}
 	}
 
-	private View.OnTouchListener listTouchListener = new SearchListTouchListener(this);
+	View.OnTouchListener listTouchListener = new SearchListTouchListener(this);
 
 	@Override
 	public void setGroup(Group group) {

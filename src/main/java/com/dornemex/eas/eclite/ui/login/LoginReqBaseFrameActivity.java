@@ -26,7 +26,6 @@ import com.dornemex.eas.eclite.protocol.account.TokenVerifyRequest;
 import com.dornemex.eas.eclite.protocol.account.TokenVerifyResponse;
 import com.dornemex.eas.eclite.support.net.NetManager;
 import com.dornemex.eas.eclite.support.net.RequestHandle;
-import com.dornemex.eas.eclite.ui.utils.StringChecker;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -168,11 +167,11 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
         final String token = com.melvenix.android.config.SessionConfig
                 .getToken();
         com.melvenix.android.config.SessionConfig.loginStarted = (true);
-        if (!StringChecker.isEmpty(token)) {
+        if (!StringUtils.isEmpty(token)) {
             ContactSyncManager.getInstance().autoLogin(activity, loginCallback, fromWhere != 1);
         } else {
             LogUtils.i("HttpRemoter", "token is null");
-            if (StringChecker.isEmpty(userName)) {
+            if (StringUtils.isEmpty(userName)) {
                 userName = com.melvenix.android.data.prefs.AccountManager
                         .getUserName();
                 password = com.melvenix.android.data.prefs.AccountManager.getPassword();

@@ -24,12 +24,12 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.dialog.DialogHelper;
 import com.dornemex.eas.eclite.ui.EContactApplication;
-import com.dornemex.eas.eclite.ui.utils.StringChecker;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.melvenix.android.util.AppUtils;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 
 /**
  * 登录界面
@@ -58,7 +58,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
      */
     private void loadAvatar() {
         String portrait = CurrentUser.get().photoUrl;
-        portrait = !StringChecker.isEmpty(portrait) ? ImageUrlUtils
+        portrait = !StringUtils.isEmpty(portrait) ? ImageUrlUtils
                 .getAvatarUrl(CurrentUser.get().photoUrl) : portrait;
         com.melvenix.android.image.ImageLoader.display(portrait, portraitView, R.drawable.app_icon);
     }
@@ -188,7 +188,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
         switch (v.getId()) {
 
             case R.id.btn_login:
-                if (StringChecker.isEmpty(passwordInput.getText().toString())) {
+                if (StringUtils.isEmpty(passwordInput.getText().toString())) {
                     DialogHelper.showTip(activity,
                             AppUtils.getString(R.string.alert_password_is_empty));
                 } else {

@@ -12,4 +12,13 @@ public class AppContextHolder {
     public static Context getContext() {
         return MelvenixApplication.getContext();
     }
+
+    /**
+     * Whether the device is online.
+     */
+    public static class NetworkState {
+        public static boolean isConnected() {
+            return com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver.isNetworkAvailable();
+        }
+    }
 }

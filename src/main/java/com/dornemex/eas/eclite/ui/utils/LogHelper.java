@@ -18,4 +18,12 @@ public class LogHelper {
     public static void e(String tag, String message) {
         Log.e(tag, message);
     }
+
+    public static void d(String tag, String message, Throwable error) {
+        Log.d(tag, message, error);
+    }
+
+    public static void e(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
 }

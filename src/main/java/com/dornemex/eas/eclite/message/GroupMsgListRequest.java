@@ -1,0 +1,17 @@
+package com.dornemex.eas.eclite.message;
+
+/**
+ * A page of a group's messages: "new" ones after msgId (all from the start without it), or
+ * "old" ones before it.
+ */
+public class GroupMsgListRequest extends GroupRequest {
+
+    public String msgId;
+    public String direction;
+    public int count;
+
+    @Override
+    public String getPath() {
+        return "/openaccess/chat/messages";
+    }
+}

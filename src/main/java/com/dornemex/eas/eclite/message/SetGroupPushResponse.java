@@ -1,0 +1,6 @@
+package com.dornemex.eas.eclite.message;
+
+import com.dornemex.eas.eclite.support.net.Response;
+
+public class SetGroupPushResponse extends Response {
+}

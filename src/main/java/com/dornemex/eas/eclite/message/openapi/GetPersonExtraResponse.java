@@ -1,0 +1,6 @@
+package com.dornemex.eas.eclite.message.openapi;
+
+import com.dornemex.eas.eclite.support.net.Response;
+
+public class GetPersonExtraResponse extends Response {
+}

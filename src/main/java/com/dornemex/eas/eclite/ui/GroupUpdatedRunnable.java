@@ -1,0 +1,24 @@
+package com.dornemex.eas.eclite.ui;
+
+/**
+ * Shows a reloaded group: header, title and bottom bar.
+ */
+class GroupUpdatedRunnable implements Runnable {
+
+    private final ChatActivity owner;
+
+    GroupUpdatedRunnable(ChatActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (owner.group != null && !owner.isFinishing()) {
+            owner.updateGroupHeader(owner.group);
+            if (owner.title == null || owner.title.length() == 0) {
+                owner.title = owner.group.groupName;
+            }
+            owner.getTitleBar().setTopTitle(owner.title);
+        }
+    }
+}

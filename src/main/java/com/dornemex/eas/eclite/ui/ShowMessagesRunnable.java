@@ -1,0 +1,32 @@
+package com.dornemex.eas.eclite.ui;
+
+import com.dornemex.eas.eclite.model.MsgItem;
+
+import java.util.List;
+
+/**
+ * Adds the messages the list does not show yet.
+ */
+class ShowMessagesRunnable implements Runnable {
+
+    private final ChatActivity.MessageSyncer syncer;
+    private final List<MsgItem> list;
+
+    ShowMessagesRunnable(ChatActivity.MessageSyncer syncer, List<MsgItem> list) {
+        this.syncer = syncer;
+        this.list = list;
+    }
+
+    @Override
+    public void run() {
+        ChatActivity owner = syncer.owner();
+        for (MsgItem msg : list) {
+            MsgItem shown = owner.messageAdapter.findMsgById(msg.msgId);
+            if (shown == null) {
+                owner.messageAdapter.addMsg(msg);
+            } else {
+                owner.messageAdapter.replaceMsg(shown, msg);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.dornemex.eas.eclite.ui.contact.model;
+
+import java.io.Serializable;
+
+/**
+ * What the caller wants back from the contact picker: the picked people themselves (true) rather
+ * than a chat with them.
+ */
+public class PersonContactResultInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean needSelectPersonId;
+
+    public boolean isNeedSelectPersonId() {
+        return needSelectPersonId;
+    }
+
+    public void setNeedSelectPersonId(boolean needSelectPersonId) {
+        this.needSelectPersonId = needSelectPersonId;
+    }
+}

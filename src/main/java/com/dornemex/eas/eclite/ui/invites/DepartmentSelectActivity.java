@@ -1,0 +1,57 @@
+package com.dornemex.eas.eclite.ui.invites;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.dornemex.eas.eclite.message.api.DepartmentsRequest;
+import com.dornemex.eas.eclite.message.api.DepartmentsResponse;
+import com.dornemex.eas.eclite.model.DepartmentInfo;
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.support.net.Listener;
+import com.melvenix.android.ui.SwipeBackActivity;
+import com.melvenix.client.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picks one of the team's departments; returns "department_id" and "department_name".
+ */
+public class DepartmentSelectActivity extends SwipeBackActivity {
+
+    private final List<DepartmentInfo> departments = new ArrayList<DepartmentInfo>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_simple_list);
+        initActionBar(this);
+        mTitleBar.setTopTitle(R.string.editcolleagueinfo_operate_dept);
+        final ListView list = (ListView) findViewById(R.id.simple_list);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                DepartmentInfo picked = departments.get(position);
+                setResult(RESULT_OK, new Intent().putExtra("department_id", picked.getId())
+                        .putExtra("department_name", picked.getName()));
+                finish();
+            }
+        });
+        HttpClient.send(this, new DepartmentsRequest(), new DepartmentsResponse(), new Listener<DepartmentsResponse>() {
+            @Override
+            public void onDataReceived(DepartmentsResponse resp) {
+                departments.clear();
+                departments.addAll(resp.departments);
+                List<String> names = new ArrayList<String>();
+                for (DepartmentInfo d : departments) {
+                    names.add(d.getName());
+                }
+                list.setAdapter(new ArrayAdapter<String>(DepartmentSelectActivity.this, R.layout.item_dialog_list, names));
+            }
+        });
+    }
+}

@@ -1,0 +1,13 @@
+package com.dornemex.eas.eclite.ui.util;
+
+import android.content.Context;
+
+/**
+ * Screen units.
+ */
+public class DisplayUtils {
+
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

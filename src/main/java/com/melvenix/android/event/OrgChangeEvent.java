@@ -1,0 +1,7 @@
+package com.melvenix.android.event;
+
+/**
+ * The org chart changed.
+ */
+public class OrgChangeEvent {
+}

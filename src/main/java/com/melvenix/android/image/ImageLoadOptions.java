@@ -1,0 +1,42 @@
+package com.melvenix.android.image;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.melvenix.android.util.UrlUtils;
+
+/**
+ * Loads pictures into views (Glide), with a placeholder while they load or when there is none.
+ */
+public class ImageLoadOptions {
+
+    public static void load(Context context, String url, ImageView view) {
+        load(context, url, view, 0);
+    }
+
+    public static void load(Context context, String url, ImageView view, int placeholder) {
+        if (url == null || url.length() == 0) {
+            if (placeholder != 0) {
+                view.setImageResource(placeholder);
+            }
+            return;
+        }
+        if (placeholder != 0) {
+            Glide.with(context).load(url).placeholder(placeholder).into(view);
+        } else {
+            Glide.with(context).load(url).into(view);
+        }
+    }
+
+    /**
+     * The photo's address at the given size (the server scales by the "spec" parameter).
+     */
+    public static String getSizedUrl(String url, int size) {
+        if (url == null || url.length() == 0) {
+            return url;
+        }
+        String full = UrlUtils.convertPhotoUrl(url);
+        return full + (full.contains("?") ? "&" : "?") + "spec=" + size;
+    }
+}

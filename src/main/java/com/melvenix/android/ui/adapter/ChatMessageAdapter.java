@@ -1,0 +1,295 @@
+package com.melvenix.android.ui.adapter;
+
+import android.media.MediaPlayer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.MsgItem;
+import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.melvenix.android.dailog.ListDialog;
+import com.melvenix.client.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The rows of a chat, oldest first. A tap plays a voice message or opens an image; a long press
+ * offers copy, reply, withdraw (own messages), delete and remove.
+ */
+public class ChatMessageAdapter extends BaseAdapter {
+
+    private final ChatActivity activity;
+    private final List<MsgItem> messages = new ArrayList<MsgItem>();
+    private String publicAvatar;
+    private boolean createMode;
+    private boolean multiSelect;
+    private int unreadCount;
+    private EditText inputEdit;
+    private ChatActivity.MessageSender sender;
+    private OnLoadMoreListener loadMoreListener;
+    private MissedMsgListener missedMsgListener;
+    private MediaPlayer player;
+
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+    public interface MissedMsgListener {
+        /**
+         * A message replied to is not among the loaded ones.
+         */
+        void onMissed(String msgId);
+    }
+
+    public ChatMessageAdapter(ChatActivity activity, Group group, String publicId, String userId) {
+        this.activity = activity;
+    }
+
+    public ChatMessageAdapter(ChatActivity activity, String publicId, String groupId, String userId) {
+        this.activity = activity;
+    }
+
+    public void setMessages(List<MsgItem> list, boolean scroll, int unreadCount) {
+        messages.clear();
+        if (list != null) {
+            messages.addAll(list);
+        }
+        this.unreadCount = unreadCount;
+        refresh();
+    }
+
+    public void resetMessages(List<MsgItem> list) {
+        setMessages(list, false, 0);
+    }
+
+    /**
+     * Adds older messages on top.
+     */
+    public void addOlder(List<MsgItem> older) {
+        List<MsgItem> add = new ArrayList<MsgItem>();
+        for (MsgItem m : older) {
+            if (findMsgById(m.msgId) == null) {
+                add.add(m);
+            }
+        }
+        messages.addAll(0, add);
+        refresh();
+    }
+
+    public void addMsg(MsgItem msg) {
+        messages.add(msg);
+        refresh();
+    }
+
+    public void replaceMsg(MsgItem old, MsgItem msg) {
+        int i = messages.indexOf(old);
+        if (i >= 0) {
+            messages.set(i, msg);
+        }
+        refresh();
+    }
+
+    public void removeMsg(MsgItem msg) {
+        MsgItem found = msg == null ? null : findMsgById(msg.msgId);
+        if (found != null) {
+            messages.remove(found);
+            refresh();
+        }
+    }
+
+    public MsgItem findMsgById(String msgId) {
+        for (MsgItem m : messages) {
+            if (m.msgId != null && m.msgId.equals(msgId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    public int indexOf(String msgId) {
+        MsgItem m = findMsgById(msgId);
+        return m == null ? -1 : messages.indexOf(m);
+    }
+
+    public MsgItem getLastMsg() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    public MsgItem getFirstMsg() {
+        return messages.isEmpty() ? null : messages.get(0);
+    }
+
+    private void refresh() {
+        notifyDataSetChanged();
+    }
+
+    public void markAllRead() {
+        unreadCount = 0;
+        notifyDataSetChanged();
+    }
+
+    public void refreshUnreadStatus() {
+        unreadCount = 0;
+    }
+
+    public void resumeState() {
+        notifyDataSetChanged();
+    }
+
+    public void setCreateMode(boolean createMode) {
+        this.createMode = createMode;
+    }
+
+    public void setPublicAvatar(String url) {
+        this.publicAvatar = url;
+    }
+
+    public void setInputEdit(EditText inputEdit) {
+        this.inputEdit = inputEdit;
+    }
+
+    public void setMessageSender(ChatActivity.MessageSender sender) {
+        this.sender = sender;
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        this.loadMoreListener = listener;
+    }
+
+    public void setMissedMsgListener(MissedMsgListener listener) {
+        this.missedMsgListener = listener;
+    }
+
+    public void setMultiSelectMode(boolean on, MsgItem msg) {
+        multiSelect = on;
+        activity.selectedMsgs.clear();
+        if (on && msg != null) {
+            activity.selectedMsgs.add(msg);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void stopVoicePlay() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return messages.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return messages.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (position == 0 && loadMoreListener != null) {
+            loadMoreListener.onLoadMore();
+        }
+        View view = convertView != null ? convertView
+                : LayoutInflater.from(activity).inflate(R.layout.xt_chat_msg_item, parent, false);
+        final MsgItem msg = messages.get(position);
+        ((TextView) view.findViewById(R.id.chat_msg_name)).setText(msg.nickname);
+        TextView content = (TextView) view.findViewById(R.id.chat_msg_content);
+        String text = msg.content;
+        if (msg.replySummary != null) {
+            text = "「" + msg.replySummary + "」\n" + text;
+        }
+        if (msg.msgType == 3) {
+            text = text + " " + msg.msgLen + "\"";
+        }
+        content.setText(text);
+        ((TextView) view.findViewById(R.id.chat_msg_status)).setText(
+                msg.status == 2 ? activity.getString(R.string.chat_msg_sending)
+                        : msg.status == 3 ? activity.getString(R.string.chat_msg_failed) : "");
+        view.setSelected(multiSelect && activity.selectedMsgs.contains(msg));
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRowClick(msg);
+            }
+        });
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                showActions(msg);
+                return true;
+            }
+        });
+        return view;
+    }
+
+    void onRowClick(MsgItem msg) {
+        if (multiSelect) {
+            if (!activity.selectedMsgs.remove(msg)) {
+                activity.selectedMsgs.add(msg);
+            }
+            notifyDataSetChanged();
+        } else if (msg.status == 3) {
+            activity.resendMsg(msg);
+        } else if (msg.msgType == 3 && msg.localPath != null) {
+            stopVoicePlay();
+            try {
+                player = new MediaPlayer();
+                player.setDataSource(msg.localPath);
+                player.prepare();
+                player.start();
+            } catch (Exception e) {
+                stopVoicePlay();
+            }
+        } else if (msg.msgType == 4) {
+            activity.openImageGallery(msg.msgId);
+        } else if (msg.replyMsgId != null && findMsgById(msg.replyMsgId) == null && missedMsgListener != null) {
+            missedMsgListener.onMissed(msg.replyMsgId);
+        }
+    }
+
+    /**
+     * The long-press menu: copy (text), reply, withdraw (one's own), delete, remove.
+     */
+    void showActions(final MsgItem msg) {
+        final List<Integer> items = new ArrayList<Integer>(Arrays.asList(R.string.chat_msg_copy,
+                R.string.chat_msg_reply, R.string.chat_msg_delete, R.string.chat_msg_remove));
+        if (!msg.isLeftShow()) {
+            items.add(2, R.string.chat_msg_withdraw);
+        }
+        new ListDialog(activity).showItems(items, new ListDialog.SelectActionListener() {
+            @Override
+            public void onSelectedAction(int position) {
+                switch (items.get(position)) {
+                    case R.string.chat_msg_copy:
+                        activity.copyToClipboard(msg.content);
+                        break;
+                    case R.string.chat_msg_reply:
+                        activity.replyMessage(msg);
+                        break;
+                    case R.string.chat_msg_withdraw:
+                        activity.withdrawMsg(msg);
+                        break;
+                    case R.string.chat_msg_delete:
+                        activity.deleteMessage(msg);
+                        break;
+                    default:
+                        activity.removeMessage(msg);
+                        break;
+                }
+            }
+        });
+    }
+}
