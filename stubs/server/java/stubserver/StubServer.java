@@ -74,6 +74,8 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         AccountApi.register(this);
+        ChatApi.register(this);
+        ContactApi.register(this);
     }
 
     /** Starts a server seeded from seed.json. */
