@@ -3,14 +3,14 @@ package com.galvonex.network;
 import com.galvonex.networksdk.request.Request;
 
 /**
- * Sends the galvonex requests through NetworkEngine.
+ * Sends galvonex requests through the app's one transport.
  */
 public class NetManager {
 
-    private static final NetManager INSTANCE = new NetManager();
+    private static final NetManager instance = new NetManager();
 
     public static NetManager getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
     public <T> int send(Request<T> request) {

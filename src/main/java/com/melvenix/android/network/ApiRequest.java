@@ -1,7 +1,10 @@
 package com.melvenix.android.network;
 
 import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.galvonex.network.NetworkEngine;
 import com.dornemex.eas.eclite.support.net.Request;
+
+import java.util.concurrent.Callable;
 import com.dornemex.eas.eclite.message.GroupMsgListResponse;
 
 /**
@@ -84,5 +87,30 @@ public class ApiRequest {
 
     public interface IRequestCallback {
         void request(int requestId, Object response);
+    }
+
+    public interface ExecuteCallback<T> {
+        void callback(T arg);
+    }
+
+    public static <T> void execute(final Callable<T> work, final ExecuteCallback<T> callback) {
+        NetworkEngine.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                T result = null;
+                try {
+                    result = work.call();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final T arg = result;
+                NetworkEngine.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.callback(arg);
+                    }
+                });
+            }
+        });
     }
 }

@@ -127,11 +127,6 @@ public class TitleBar extends RelativeLayout {
         view.setCompoundDrawablesWithIntrinsicBounds(resId > 0 ? resId : 0, 0, 0, 0);
     }
 
-    public void setRightBtnIcon(int resId) {
-        icon(rightBtn, resId);
-        rightBtn.setVisibility(VISIBLE);
-    }
-
     public void setRightBtnEnable(boolean enable) {
         rightBtn.setEnabled(enable);
     }
@@ -225,11 +220,6 @@ public class TitleBar extends RelativeLayout {
         activity.getWindow().setStatusBarColor(getResources().getColor(R.color.titlebar_bg));
     }
 
-    public void setLeftBtnIconAndText(int resId, String text) {
-        icon(leftBtn, resId);
-        leftBtn.setText(text);
-    }
-
     public void setTitleTextWidth(int width) {
         titleView.setMaxWidth(width);
     }
@@ -243,5 +233,18 @@ public class TitleBar extends RelativeLayout {
 
     public void setTopAdminBackground(int resId) {
         rightBtn.setBackgroundResource(resId);
+    }
+    public void setRightBtnIcon(int resId) {
+        rightBtn.setVisibility(VISIBLE);
+        rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    public void setTitleClickListener(OnClickListener listener) {
+        titleView.setOnClickListener(listener);
+    }
+
+    public void setLeftBtnIconAndText(int resId, String text) {
+        leftBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        leftBtn.setText(text);
     }
 }
