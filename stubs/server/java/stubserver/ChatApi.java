@@ -275,11 +275,13 @@ class ChatApi {
         if (params.size() > 0) {
             msg.add("param", params);
         }
-        store.list("messages").add(msg);
+        if (type != 9) {
+            store.list("messages").add(msg);
+        }
         return msgView(msg);
     }
 
-    /** One's own message, within the time limit, becomes a withdrawal notice. */
+    /** One's own message, within the time limit, becomes a withdrawal notice (the notice itself is not kept). */
     private void withdraw(JsonObject me, JsonObject group, String param) throws StubServer.ApiError {
         String target = JsonParser.parseString(param).getAsJsonObject().get("withdrawMsgId").getAsString();
         for (JsonObject m : visible(id(group, "groupId"), me)) {

@@ -27,6 +27,8 @@ public class MsgEventCenter {
     public static final int REFRESH = 3;
 
     private static final List<MsgEventListener> listeners = new ArrayList<MsgEventListener>();
+    /** Events that came while no listener was registered: event, group id, data. */
+    private static final List<Object[]> pending = new ArrayList<Object[]>();
     private static String currentGroupId = "";
 
     public static void setCurrentGroupId(String groupId) {
@@ -37,9 +39,20 @@ public class MsgEventCenter {
         return currentGroupId;
     }
 
-    public static synchronized void register(MsgEventListener listener) {
-        if (!listeners.contains(listener)) {
+    /**
+     * A listener registering also hears the events that came while none was registered.
+     */
+    public static void register(MsgEventListener listener) {
+        List<Object[]> missed;
+        synchronized (MsgEventCenter.class) {
+            if (listeners.contains(listener)) {
+                return;
+            }
             listeners.add(listener);
+            missed = new ArrayList<Object[]>(pending);
+        }
+        for (Object[] e : missed) {
+            listener.onMsgEvent((Integer) e[0], (String) e[1], e[2]);
         }
     }
 
@@ -48,16 +61,19 @@ public class MsgEventCenter {
     }
 
     /**
-     * Drops the listeners of screens that are gone, before a screen registers its own.
+     * Forgets the events kept for later listeners, before a screen registers its own.
      */
     public static synchronized void resetState() {
-        listeners.clear();
+        pending.clear();
     }
 
     public static void post(int event, String groupId, Object data) {
         List<MsgEventListener> copy;
         synchronized (MsgEventCenter.class) {
             copy = new ArrayList<MsgEventListener>(listeners);
+            if (copy.isEmpty()) {
+                pending.add(new Object[]{event, groupId, data});
+            }
         }
         for (MsgEventListener listener : copy) {
             listener.onMsgEvent(event, groupId, data);

@@ -32,7 +32,12 @@ class SendEventListener implements MsgEventListener {
         } else if (groupId != null && !groupId.equals(owner.groupId)) {
             return;
         }
-        if (item.msgType == 9 && item.status == 1) {
+        if (item.msgType == 9) {
+            if (item.status == 1) {
+                com.melvenix.android.util.BusHelper.post(new com.melvenix.android.event.WithdrawMsgEvent(item));
+            } else {
+                owner.showErrorToast(owner.getString(com.melvenix.client.R.string.msg_withdraw_failed));
+            }
             return;
         }
         MsgItem shown = owner.messageAdapter.findMsgById(item.msgId);

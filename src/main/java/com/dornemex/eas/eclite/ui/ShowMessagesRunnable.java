@@ -5,7 +5,7 @@ import com.dornemex.eas.eclite.model.MsgItem;
 import java.util.List;
 
 /**
- * Adds the messages the list does not show yet.
+ * Adds the messages the list does not show yet, in their order, and updates the others.
  */
 class ShowMessagesRunnable implements Runnable {
 
@@ -19,14 +19,6 @@ class ShowMessagesRunnable implements Runnable {
 
     @Override
     public void run() {
-        ChatActivity owner = syncer.owner();
-        for (MsgItem msg : list) {
-            MsgItem shown = owner.messageAdapter.findMsgById(msg.msgId);
-            if (shown == null) {
-                owner.messageAdapter.addMsg(msg);
-            } else {
-                owner.messageAdapter.replaceMsg(shown, msg);
-            }
-        }
+        syncer.owner().messageAdapter.mergeMsgs(list);
     }
 }

@@ -82,6 +82,27 @@ public class ChatMessageAdapter extends BaseAdapter {
         refresh();
     }
 
+    /**
+     * Updates the shown messages and adds the others, all in order of their send time.
+     */
+    public void mergeMsgs(List<MsgItem> list) {
+        for (MsgItem m : list) {
+            MsgItem shown = findMsgById(m.msgId);
+            if (shown != null) {
+                messages.set(messages.indexOf(shown), m);
+            } else {
+                messages.add(m);
+            }
+        }
+        java.util.Collections.sort(messages, new java.util.Comparator<MsgItem>() {
+            @Override
+            public int compare(MsgItem a, MsgItem b) {
+                return String.valueOf(a.sendTime).compareTo(String.valueOf(b.sendTime));
+            }
+        });
+        refresh();
+    }
+
     public void addMsg(MsgItem msg) {
         messages.add(msg);
         refresh();

@@ -4,22 +4,40 @@ import static com.melvenix.client.TestApp.click;
 import static com.melvenix.client.TestApp.type;
 import static com.melvenix.client.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
 
-import com.dornemex.eas.eclite.ui.login.LoginActivity;
+import com.dornemex.eas.eclite.cache.MsgAttachCacheItem;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.MsgItem;
+import com.dornemex.eas.eclite.model.MsgParam;
+import com.dornemex.eas.eclite.ui.login.LoginActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melvenix.android.domain.ImageItem;
+import com.melvenix.android.ui.activity.SelectReplyContactActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -47,18 +65,220 @@ public class ChatActivityTest {
         return TestApp.start(ChatActivity.class, intent);
     }
 
+    static MsgItem row(ChatActivity chat, int position) {
+        return (MsgItem) chat.messageAdapter.getItem(position);
+    }
+
+    static MsgItem last(ChatActivity chat) {
+        return chat.messageAdapter.getLastMsg();
+    }
+
+    /** The messages the server keeps for the group, oldest first. */
+    private List<JsonObject> serverMessages(String groupId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : server.store.list("messages")) {
+            if (e.getAsJsonObject().get("groupId").getAsString().equals(groupId)) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    private ChatActivity sendText(ChatActivity chat, String text) throws Exception {
+        final int before = chat.messageAdapter.getCount();
+        type(chat, R.id.chat_bottom_edit_input, text);
+        click(chat, R.id.chat_bottom_btn_send);
+        assertEquals(before + 1, chat.messageAdapter.getCount());
+        final MsgItem sent = last(chat);
+        waitFor(() -> last(chat).status != 2);
+        assertEquals(text, sent.content);
+        return chat;
+    }
+
     @Test
     public void aGroupChatOpensWithItsMessagesAndReturnsTheLastOneOnFinish() throws Exception {
         signIn("13800000001", "abc123");
         final ChatActivity chat = open("groupId", "g1");
         waitFor(() -> chat.messageAdapter.getCount() == 25);
         assertEquals("项目组", chat.title);
-        assertEquals("项目进度 25", ((MsgItem) chat.messageAdapter.getItem(24)).content);
+        assertEquals("项目进度 25", row(chat, 24).content);
+        assertEquals("李四", row(chat, 24).nickname);
 
         chat.finish();
         Intent result = shadowOf(chat).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(chat).getResultCode());
         assertEquals("g1", result.getStringExtra("groupId"));
         assertEquals("m25", result.getStringExtra("lastMessageId"));
+
+        // Opened again, the newest 20 come from the cache at once; scrolling to the top loads
+        // the older ones.
+        Intent again = new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, again).create();
+        final ChatActivity cached = controller.get();
+        assertEquals(20, cached.messageAdapter.getCount());
+        assertEquals("m6", row(cached, 0).msgId);
+        controller.start().resume().visible();
+        cached.messageListView.setSelection(0);
+        cached.messageListView.measure(480, 800);
+        cached.messageListView.layout(0, 0, 480, 800);
+        waitFor(() -> cached.messageAdapter.getCount() == 25);
+        assertEquals("m1", row(cached, 0).msgId);
+    }
+
+    @Test
+    public void aMessageIdJumpsToThatMessageFetchedFromTheServer() throws Exception {
+        signIn("13800000001", "abc123");
+        Intent intent = new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1").putExtra("msgId", "m8");
+        final ChatActivity chat = TestApp.start(ChatActivity.class, intent);
+        waitFor(() -> chat.scrollTargetIndex >= 0);
+        assertEquals("m8", row(chat, chat.scrollTargetIndex).msgId);
+        assertEquals("m3", row(chat, 0).msgId);
+    }
+
+    @Test
+    public void aChatWithAPersonIsMadeOnTheServerAndTakesTheFirstMessage() throws Exception {
+        signIn("13800000001", "abc123");
+        final ChatActivity chat = open("userId", "u5");
+        waitFor(() -> chat.group != null);
+        assertEquals("王小明", chat.title);
+        sendText(chat, "明天见");
+        assertEquals(1, last(chat).status);
+        List<JsonObject> stored = serverMessages(chat.groupId);
+        assertEquals("明天见", stored.get(0).get("content").getAsString());
+
+        // The link form opens the same chat.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://chat?groupId=" + chat.groupId));
+        final ChatActivity viaLink = TestApp.start(ChatActivity.class, link);
+        waitFor(() -> viaLink.messageAdapter.getCount() == 1);
+        assertEquals("明天见", last(viaLink).content);
+    }
+
+    @Test
+    public void sentTextShowsAtOnceIsStoredDeliveredAndSeenByTheOtherMember() throws Exception {
+        signIn("13800000001", "abc123");
+        final ChatActivity chat = open("groupId", "g1");
+        waitFor(() -> chat.messageAdapter.getCount() == 25);
+        sendText(chat, "下午开会");
+        MsgItem sent = last(chat);
+        assertEquals(1, sent.status);
+        assertEquals("", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+        assertEquals("下午开会", MsgCacheItem.loadMsg("g1", sent.msgId).content);
+        List<JsonObject> stored = serverMessages("g1");
+        assertEquals(sent.msgId, stored.get(stored.size() - 1).get("msgId").getAsString());
+
+        signIn("13800000002", "lisi888");
+        final ChatActivity other = open("groupId", "g1");
+        waitFor(() -> other.messageAdapter.getCount() == 26);
+        assertEquals("下午开会", last(other).content);
+        assertEquals("张三", last(other).nickname);
+    }
+
+    @Test
+    public void aBlankMessageIsNotSent() throws Exception {
+        signIn("13800000001", "abc123");
+        final ChatActivity chat = open("groupId", "g1");
+        waitFor(() -> chat.messageAdapter.getCount() == 25);
+        type(chat, R.id.chat_bottom_edit_input, "   ");
+        click(chat, R.id.chat_bottom_btn_send);
+        assertEquals(25, chat.messageAdapter.getCount());
+        assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
+        assertEquals(25, serverMessages("g1").size());
+    }
+
+    @Test
+    public void aReplyQuotesTheMessageAndOwnMessagesCanBeWithdrawnOrDeleted() throws Exception {
+        signIn("13800000001", "abc123");
+        final ChatActivity chat = open("groupId", "g1");
+        waitFor(() -> chat.messageAdapter.getCount() == 25);
+        chat.replyMessage(row(chat, 24));
+        assertEquals("回复 李四:", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getHint().toString());
+        sendText(chat, "收到");
+        List<JsonObject> stored = serverMessages("g1");
+        JsonObject reply = stored.get(stored.size() - 1);
+        assertEquals("m25", reply.get("replyMsgId").getAsString());
+        assertEquals("李四:项目进度 25", reply.get("replySummary").getAsString());
+        assertNull(chat.replyMsgId);
+
+        final MsgItem mine = last(chat);
+        chat.withdrawMsg(mine);
+        waitFor(() -> chat.messageAdapter.findMsgById(mine.msgId) == null);
+        JsonObject withdrawn = serverMessages("g1").get(25);
+        assertEquals(9, withdrawn.get("msgType").getAsInt());
+        assertEquals(5, MsgCacheItem.loadMsg("g1", mine.msgId).status);
+
+        // A message older than the limit only gets the time-out dialog.
+        chat.withdrawMsg(row(chat, 0));
+        assertEquals(1, serverMessages("g1").stream().filter(m -> m.get("msgType").getAsInt() == 9).count());
+
+        final MsgItem other = row(chat, 0);
+        chat.deleteMessage(other);
+        assertNull(chat.messageAdapter.findMsgById(other.msgId));
+        waitFor(() -> MsgCacheItem.loadMsg("g1", other.msgId) == null);
+        final ChatActivity reopened = open("groupId", "g1");
+        waitFor(() -> reopened.messageAdapter.getCount() > 0 && !reopened.isGroupRefreshing);
+        assertNull(reopened.messageAdapter.findMsgById(other.msgId));
+    }
+
+    @Test
+    public void typingAtOpensTheMentionPickerWithSuggestionsAndAllForTheManager() throws Exception {
+        signIn("13800000001", "abc123");
+        final ChatActivity chat = open("groupId", "g1");
+        waitFor(() -> chat.group != null && chat.messageAdapter.getCount() == 25);
+        type(chat, R.id.chat_bottom_edit_input, "@");
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(SelectReplyContactActivity.class.getName(), pick.getComponent().getClassName());
+
+        final SelectReplyContactActivity picker = TestApp.start(SelectReplyContactActivity.class, pick);
+        android.widget.ListView list = (android.widget.ListView) picker.findViewById(R.id.reply_contact_list);
+        waitFor(() -> "李四".equals(list.getAdapter().getItem(1)));
+        assertEquals("\u0040所有人", list.getAdapter().getItem(0));
+        assertEquals("王小明", list.getAdapter().getItem(2));
+        list.performItemClick(null, 2, 2);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("@王小明 ", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+    }
+
+    @Test
+    public void aPickedImageIsCompressedUploadedAndKeptWithItsAttachment() throws Exception {
+        signIn("13800000001", "abc123");
+        final ChatActivity chat = open("groupId", "g1");
+        waitFor(() -> chat.messageAdapter.getCount() == 25);
+        File png = new File(TestApp.app().getFilesDir(), "photo.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        picked.add(new ImageItem(png.getAbsolutePath()));
+        Intent result = new Intent().putExtra("result", picked).putExtra("result_original", false);
+        chat.onActivityResult(10, Activity.RESULT_OK, result);
+        waitFor(() -> last(chat).msgType == 4 && last(chat).status == 1);
+        JsonObject stored = serverMessages("g1").get(25);
+        assertEquals(4, stored.get("msgType").getAsInt());
+        String fileId = stored.getAsJsonArray("param").get(0).getAsJsonObject().get("picUrl").getAsString();
+        List<MsgParam> attach = MsgAttachCacheItem.loadMsgAttach(last(chat).msgId);
+        assertEquals(1, attach.size());
+        assertEquals(fileId, attach.get(0).picUrl);
+        assertEquals("image", attach.get(0).type);
+    }
+
+    @Test
+    public void tracelessModeLimitsTheTextAndADraftComesBack() throws Exception {
+        signIn("13800000001", "abc123");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1")).setup();
+        ChatActivity chat = controller.get();
+        chat.toggleTracelessMode();
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 150; i++) {
+            longText.append('字');
+        }
+        type(chat, R.id.chat_bottom_edit_input, longText.toString());
+        assertEquals(140, ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().length());
+
+        type(chat, R.id.chat_bottom_edit_input, "还没写完");
+        controller.pause().stop().destroy();
+        ChatActivity again = open("groupId", "g1");
+        assertEquals("还没写完", ((EditText) again.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
     }
 }
