@@ -69,11 +69,17 @@ class UserInfoHeaderController {
         this.listener = listener;
     }
 
+    /**
+     * Shows what the caller knows of the person and asks the server for the rest.
+     */
     void setHeaderInfo(String userId, ChatTargetInfo headerInfo, String title, int groupType) {
         this.userId = userId;
         this.title = title;
         if (owner.personDetail == null && headerInfo != null) {
             owner.nameView.setText(headerInfo.name);
+        }
+        if (userId != null && userId.length() > 0) {
+            owner.requestUserDetail(userId);
         }
     }
 
