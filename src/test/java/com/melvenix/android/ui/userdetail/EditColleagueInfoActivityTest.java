@@ -1,0 +1,105 @@
+package com.melvenix.android.ui.userdetail;
+
+import static com.melvenix.client.TestApp.click;
+import static com.melvenix.client.TestApp.type;
+import static com.melvenix.client.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.ui.login.LoginActivity;
+import com.google.gson.JsonObject;
+import com.melvenix.client.R;
+import com.melvenix.client.TestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditColleagueInfoActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        final LoginActivity login = TestApp.start(LoginActivity.class);
+        type(login, R.id.et_number, "13800000001");
+        type(login, R.id.inputPassword, "abc123");
+        click(login, R.id.btn_login_next);
+        waitFor(() -> login.isFinishing());
+        TestApp.nextStarted();
+    }
+
+    private EditColleagueInfoActivity edit(String id, String name, int manager) {
+        ContactPerson person = new ContactPerson();
+        person.id = id;
+        person.name = name;
+        person.manager = manager;
+        person.department = "前端组";
+        Intent intent = new Intent(TestApp.app(), EditColleagueInfoActivity.class)
+                .putExtra("Colleague_Info_PersonDetail", person);
+        return TestApp.start(EditColleagueInfoActivity.class, intent);
+    }
+
+    private JsonObject colleague(String id) {
+        return server.store.find("colleagues", "id", id);
+    }
+
+    @Test
+    public void anAdminRenamesAColleagueAndAddsAPartTimeJob() throws Exception {
+        final EditColleagueInfoActivity screen = edit("u5", "王小明", 0);
+        click(screen, R.id.layout_user);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.input)).setText("王晓明");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.infoChanged);
+        assertEquals("王晓明", colleague("u5").get("name").getAsString());
+        assertEquals("王晓明", ((TextView) screen.findViewById(R.id.tv_username1)).getText().toString());
+
+        screen.findViewById(R.id.ll_add_partTimeJob).performClick();
+        Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
+        final AddColleaguePartTimeJobActivity addScreen = TestApp.start(AddColleaguePartTimeJobActivity.class, add);
+        addScreen.onActivityResult(addScreen.deptRequestCode, Activity.RESULT_OK,
+                new Intent().putExtra("department_id", "d3").putExtra("department_name", "市场部"));
+        addScreen.onActivityResult(addScreen.jobRequestCode, Activity.RESULT_OK,
+                new Intent().putExtra("intent_job_result", "顾问"));
+        addScreen.getTitleBar().getTopRightBtn().performClick();
+        waitFor(() -> addScreen.isFinishing());
+        JsonObject job = server.store.find("orgMembers", "userId", "u5").getAsJsonArray("partTimeJobs")
+                .get(0).getAsJsonObject();
+        assertEquals("d3", job.get("orgId").getAsString());
+        assertEquals("顾问", job.get("jobTitle").getAsString());
+
+        screen.onActivityResult(11, Activity.RESULT_OK, shadowOf(addScreen).getResultIntent());
+        assertEquals("市场部", ((TextView) screen.findViewById(R.id.tv_parttimejob_dept)).getText().toString());
+    }
+
+    @Test
+    public void aManagerCannotBeRemovedButAnotherColleagueCan() throws Exception {
+        EditColleagueInfoActivity manager = edit("u6", "陈静", 1);
+        click(manager, R.id.rl_delete_colleague);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(colleague("u6").has("left"));
+
+        final EditColleagueInfoActivity member = edit("u5", "王小明", 0);
+        click(member, R.id.rl_delete_colleague);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> member.isFinishing());
+        assertTrue(colleague("u5").get("left").getAsBoolean());
+    }
+}
