@@ -920,14 +920,11 @@ public class NavOrgActivity extends SwipeBackActivity
 
         } else {
             // Example: orgStack is [root, A] while B is shown. Back pops A, leaving [root], and
-            // loads B's parent. When the pop leaves the stack empty, the page finishes instead of
-            // loading.
-            if (!orgStack.isEmpty()) {
-                orgStack.remove(orgStack.size() - 1);
-            }
+            // loads B's parent. At the root the stack is empty, and back finishes the page.
             if (orgStack.isEmpty()) {
                 finish();
             } else {
+                orgStack.remove(orgStack.size() - 1);
                 breadcrumbAdapter.notifyDataSetChanged();
 
                 scheduleRefresh();

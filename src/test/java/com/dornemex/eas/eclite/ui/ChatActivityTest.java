@@ -51,7 +51,7 @@ public class ChatActivityTest {
         server = TestApp.startServer();
     }
 
-    static void signIn(String phone, String password) throws Exception {
+    public static void signIn(String phone, String password) throws Exception {
         final LoginActivity login = TestApp.start(LoginActivity.class);
         type(login, R.id.et_number, phone);
         type(login, R.id.inputPassword, password);

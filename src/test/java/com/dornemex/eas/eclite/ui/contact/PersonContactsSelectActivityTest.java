@@ -1,0 +1,67 @@
+package com.dornemex.eas.eclite.ui.contact;
+
+import static com.melvenix.client.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.dornemex.eas.eclite.ui.ChatActivityTest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melvenix.client.R;
+import com.melvenix.client.TestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonContactsSelectActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        ChatActivityTest.signIn("13800000001", "abc123");
+        TestApp.nextStarted();
+    }
+
+    private static void pick(PersonContactsSelectActivity screen, String name) {
+        for (int i = 0; i < screen.personListView.getCount(); i++) {
+            Object item = screen.personListView.getItemAtPosition(i);
+            if (item instanceof ContactPerson && name.equals(((ContactPerson) item).name)) {
+                screen.personListView.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    @Test
+    public void twoPickedColleaguesMakeAGroupChatThatOpens() throws Exception {
+        Intent intent = new Intent(TestApp.app(), PersonContactsSelectActivity.class)
+                .putExtra("is_from_create_groupchat", true);
+        final PersonContactsSelectActivity screen = TestApp.start(PersonContactsSelectActivity.class, intent);
+        waitFor(() -> screen.contactItems.size() == 4);
+        pick(screen, "李四");
+        pick(screen, "陈静");
+        TextView confirm = (TextView) screen.findViewById(R.id.confirm_btn);
+        assertEquals("开始(2)", confirm.getText().toString());
+        confirm.performClick();
+        waitFor(() -> screen.isFinishing());
+
+        Intent chat = shadowOf(TestApp.app()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        JsonObject group = server.store.find("groups", "groupId", chat.getStringExtra("groupId"));
+        assertEquals(3, group.getAsJsonArray("members").size());
+        assertEquals(2, group.get("groupType").getAsInt());
+    }
+}
