@@ -7,19 +7,29 @@ import com.dornemex.eas.eclite.support.net.Listener;
 import com.dornemex.eas.eclite.support.net.Response;
 
 /**
- * Sends RequestParams through the app's one transport.
+ * Sends RequestParams and runs downloads through the app's one transport.
  */
 public class NetworkManager {
 
     private static final NetworkManager instance = new NetworkManager();
     private final Dispatcher dispatcher = new Dispatcher();
+    private final Downloader downloader = new Downloader();
+    private final NetworkTaskManager taskManager = new NetworkTaskManager();
 
     public static NetworkManager getInstance() {
         return instance;
     }
 
+    public Downloader getDownloader() {
+        return downloader;
+    }
+
     public Dispatcher getDispatcher() {
         return dispatcher;
+    }
+
+    public NetworkTaskManager getTaskManager() {
+        return taskManager;
     }
 
     public static class Dispatcher {

@@ -1,9 +1,30 @@
 package com.melvenix.android.network;
 
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.support.net.Listener;
+import com.dornemex.eas.eclite.support.net.Request;
+import com.dornemex.eas.eclite.support.net.Response;
+import com.galvonex.network.NetworkEngine;
+
 /**
- * Runs a task on its input off the main thread, then its success or failure on the main thread.
+ * Runs a request whose reply a task reads.
  */
 public class NetworkTaskManager {
+
+    /** Reads the reply of the request it runs with; response() gives the reply to fill. */
+    public interface Task<R extends Response> extends Listener<R> {
+
+        R response();
+    }
+
+    public static <R extends Response> int runTask(Request request, Task<R> task) {
+        return HttpClient.send(request, task.response(), task);
+    }
+
+    /** The task's reply is dropped. */
+    public void cancel(int requestId, boolean interrupt) {
+        NetworkEngine.getInstance().cancel(requestId);
+    }
 
     private static final NetworkTaskManager INSTANCE = new NetworkTaskManager();
     private final TaskExecutor executor = new TaskExecutor();
@@ -16,7 +37,10 @@ public class NetworkTaskManager {
         return executor;
     }
 
-    public static <T> int runTask(final T input, final Task<T> task) {
+    /**
+     * Runs the work on its input off the main thread, then its success or failure on it.
+     */
+    public static <T> int runTask(final T input, final Work<T> task) {
         return INSTANCE.executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -40,7 +64,7 @@ public class NetworkTaskManager {
         });
     }
 
-    public abstract static class Task<T> {
+    public abstract static class Work<T> {
 
         /**
          * Runs off the main thread.

@@ -33,7 +33,7 @@ public class MsgLoader {
         }
         loading = true;
         final String groupId = callback.getGroupId();
-        taskId = NetworkTaskManager.runTask(null, new NetworkTaskManager.Task<Object>() {
+        taskId = NetworkTaskManager.runTask(null, new NetworkTaskManager.Work<Object>() {
             List<MsgItem> older;
 
             @Override

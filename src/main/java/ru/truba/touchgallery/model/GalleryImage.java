@@ -3,16 +3,16 @@ package ru.truba.touchgallery.model;
 import java.io.Serializable;
 
 /**
- * An image the gallery shows: its id on the server (or local path), size, and kind.
+ * An image of the gallery viewer: a file on the device (localPath) or an image on the server
+ * (idOnServer, a path or address), with its size and kind.
  */
 public class GalleryImage implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
+    public String localPath;
     public String idOnServer;
     public long mSize;
-    public int isGifType;
-    /** 0 a chat image, 1 an image file. */
+    public boolean isGifType;
+    /** 0: sent as an image, 1: sent as a file. */
     public int fromServer;
     public boolean isSecFile;
 }

@@ -115,6 +115,11 @@ public class Cache {
         MsgCacheItem.save(groupId, msg);
     }
 
+    /** Null when the person is not kept here. */
+    public static ContactPerson getPersonByWbUserId(String wbUserId) {
+        return PersonCacheItem.getPersonByWbUserId(wbUserId);
+    }
+
     public static ContactPerson getPersonDetail(String id) {
         return PersonCacheItem.getPersonDetail(id);
     }

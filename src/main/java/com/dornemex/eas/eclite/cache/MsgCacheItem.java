@@ -44,7 +44,7 @@ public class MsgCacheItem extends AbstractCacheItem {
         v.put("sendTime", msg.sendTime);
         v.put("status", msg.status);
         v.put("msgLen", msg.msgLen);
-        v.put("isGif", msg.isGif);
+        v.put("isGif", msg.isGif ? 1 : 0);
         v.put("important", msg.important ? 1 : 0);
         v.put("replyMsgId", msg.replyMsgId);
         v.put("replySummary", msg.replySummary);
@@ -111,7 +111,7 @@ public class MsgCacheItem extends AbstractCacheItem {
                 m.sendTime = c.getString(c.getColumnIndexOrThrow("sendTime"));
                 m.status = c.getInt(c.getColumnIndexOrThrow("status"));
                 m.msgLen = c.getInt(c.getColumnIndexOrThrow("msgLen"));
-                m.isGif = c.getInt(c.getColumnIndexOrThrow("isGif"));
+                m.isGif = c.getInt(c.getColumnIndexOrThrow("isGif")) == 1;
                 m.important = c.getInt(c.getColumnIndexOrThrow("important")) == 1;
                 m.replyMsgId = c.getString(c.getColumnIndexOrThrow("replyMsgId"));
                 m.replySummary = c.getString(c.getColumnIndexOrThrow("replySummary"));

@@ -64,7 +64,7 @@ public class OutgoingMsg {
         item.msgType = msgType;
         item.content = content;
         item.msgLen = msgLen;
-        item.isGif = isGif;
+        item.isGif = isGif == 1;
         item.important = important;
         item.replyMsgId = replyMsgId;
         item.replySummary = replySummary;
@@ -95,7 +95,7 @@ public class OutgoingMsg {
         msg.msgType = item.msgType;
         msg.content = item.content;
         msg.msgLen = item.msgLen;
-        msg.isGif = item.isGif;
+        msg.isGif = item.isGif ? 1 : 0;
         msg.important = item.important;
         msg.replyMsgId = item.replyMsgId;
         msg.replySummary = item.replySummary;

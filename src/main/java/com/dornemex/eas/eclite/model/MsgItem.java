@@ -22,7 +22,7 @@ public class MsgItem implements Serializable {
     public String sendTime;
     public int status = 1;
     public int msgLen;
-    public int isGif;
+    public boolean isGif;
     public int direction;
     public boolean important;
     public String replyMsgId;

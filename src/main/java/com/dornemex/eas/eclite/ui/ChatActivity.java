@@ -141,8 +141,6 @@ import com.dornemex.xuntong.lightapp.runtime.LightAppRuntime;
 import com.galvonex.ui.contract.ChatViewCallback;
 import com.galvonex.ui.panel.InputPanel;
 
-import ru.truba.touchgallery.model.GalleryImage;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -1917,14 +1915,14 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
 
     public void openImageGallery(String msgId) {
         int count = messageAdapter.getCount();
-        ArrayList<GalleryImage> images = new ArrayList<GalleryImage>();
+        ArrayList<ru.truba.touchgallery.model.GalleryImage> images = new ArrayList<ru.truba.touchgallery.model.GalleryImage>();
         int currentPosition = -1;
         for (int i = 0; i < count; i++) {
             MsgItem item = (MsgItem) messageAdapter.getItem(i);
             // Image rows are types 4, 10, 8 and 15. For 8 and 15, only image-type files count,
             // original emojis are skipped, and the server id becomes the picUrl.
             if (item.msgType == 4 || item.msgType == 10 || item.msgType == 8 || item.msgType == 15) {
-                GalleryImage image = new GalleryImage();
+                ru.truba.touchgallery.model.GalleryImage image = new ru.truba.touchgallery.model.GalleryImage();
                 List<MsgParam> msgParam = item.param;
                 image.idOnServer = item.msgId;
                 if (msgParam != null && !msgParam.isEmpty()) {

@@ -7,7 +7,7 @@ import com.melvenix.android.network.NetworkTaskManager;
 /**
  * Deletes a message from the cache.
  */
-class DeleteMsgLocalTask extends NetworkTaskManager.Task<Object> {
+class DeleteMsgLocalTask extends NetworkTaskManager.Work<Object> {
 
     private final String groupId;
     private final MsgItem msg;

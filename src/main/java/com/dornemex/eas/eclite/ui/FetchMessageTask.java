@@ -12,7 +12,7 @@ import java.util.List;
  * Jumps to a message: pages back through the server until it is cached, then shows the
  * messages from it onwards with it on top.
  */
-class FetchMessageTask extends NetworkTaskManager.Task<Object> {
+class FetchMessageTask extends NetworkTaskManager.Work<Object> {
 
     private final ChatActivity owner;
     private final String msgId;

@@ -10,7 +10,7 @@ import com.melvenix.android.network.NetworkTaskManager;
 /**
  * Loads the chat's group (members, flags) from the server into the cache and the screen.
  */
-class RefreshGroupInfoTask extends NetworkTaskManager.Task<GroupDetailRequest> {
+class RefreshGroupInfoTask extends NetworkTaskManager.Work<GroupDetailRequest> {
 
     final ChatActivity owner;
     Group group;

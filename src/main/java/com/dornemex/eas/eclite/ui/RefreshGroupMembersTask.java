@@ -10,7 +10,7 @@ import com.melvenix.android.network.NetworkTaskManager;
 /**
  * Reloads the members of the group with the given id after they changed.
  */
-class RefreshGroupMembersTask extends NetworkTaskManager.Task<String> {
+class RefreshGroupMembersTask extends NetworkTaskManager.Work<String> {
 
     private final ChatActivity owner;
     private Group group;

@@ -7,7 +7,7 @@ import com.melvenix.android.network.NetworkTaskManager;
 /**
  * Leaving the chat: all its messages count as read.
  */
-class RefreshUnreadTask extends NetworkTaskManager.Task<Object> {
+class RefreshUnreadTask extends NetworkTaskManager.Work<Object> {
 
     private final String groupId;
 

@@ -8,7 +8,7 @@ import com.melvenix.android.network.NetworkTaskManager;
 /**
  * A message removed elsewhere leaves the cache and the list.
  */
-class RemoveMsgTask extends NetworkTaskManager.Task<Object> {
+class RemoveMsgTask extends NetworkTaskManager.Work<Object> {
 
     private final ChatActivity owner;
     private final RemoveMsgEvent event;

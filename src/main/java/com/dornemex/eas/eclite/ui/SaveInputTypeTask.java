@@ -7,7 +7,7 @@ import com.melvenix.android.network.NetworkTaskManager;
 /**
  * Keeps the chat's input type (text or voice) with its cached group.
  */
-class SaveInputTypeTask extends NetworkTaskManager.Task<Object> {
+class SaveInputTypeTask extends NetworkTaskManager.Work<Object> {
 
     private final String groupId;
     private final int inputType;

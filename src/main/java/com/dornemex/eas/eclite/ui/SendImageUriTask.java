@@ -15,7 +15,7 @@ import java.io.OutputStream;
 /**
  * Copies a picked image to the app's image folder and sends it.
  */
-class SendImageUriTask extends NetworkTaskManager.Task<Object> {
+class SendImageUriTask extends NetworkTaskManager.Work<Object> {
 
     private final ChatActivity owner;
     private final Uri uri;

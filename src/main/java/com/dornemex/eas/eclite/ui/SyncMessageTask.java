@@ -16,7 +16,7 @@ import java.util.List;
  * On resume: loads the group when the screen has none (from the server, by groupId or by the
  * other person's userId) and fetches the messages newer than the last one cached.
  */
-class SyncMessageTask extends NetworkTaskManager.Task<Object> {
+class SyncMessageTask extends NetworkTaskManager.Work<Object> {
 
     private final ChatActivity owner;
     private final String groupId;

@@ -7,7 +7,7 @@ import com.melvenix.android.network.NetworkTaskManager;
 /**
  * Opening the chat reads its unread messages.
  */
-class SyncUnreadTask extends NetworkTaskManager.Task<Object> {
+class SyncUnreadTask extends NetworkTaskManager.Work<Object> {
 
     private final String groupId;
 

@@ -10,7 +10,7 @@ import com.melvenix.android.network.NetworkTaskManager;
  * A withdrawal notice (its first param's value names the message) turns that message into the
  * notice in the cache and the list.
  */
-class WithdrawMsgTask extends NetworkTaskManager.Task<Object> {
+class WithdrawMsgTask extends NetworkTaskManager.Work<Object> {
 
     private final ChatActivity owner;
     private final MsgItem notice;

@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -7,12 +8,23 @@ import com.dornemex.eas.eclite.model.AppInfo;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.dornemex.eas.eclite.ui.WebViewActivity;
-import com.melvenix.android.util.UrlUtils;
+
+import com.dornemex.eas.eclite.model.XtMenu;
+import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 
 /**
- * Opens light apps: web pages of the server under /lightapp/&lt;appid&gt;, with their parameters.
+ * Opens light apps in the light-app page.
  */
 public class LightAppRuntime {
+
+    /**
+     * Opens the app by its id: the page asks the server for its address; params are appended
+     * to it as a query.
+     */
+    public static void openLightApp(Activity activity, String appId, String params) {
+        activity.startActivity(new Intent(activity, NewsWebViewActivity.class)
+                .putExtra("extra_xtmenu", new XtMenu(appId, null, null)).putExtra("extra_url_params", params));
+    }
 
     public static void openApp(Context context, AppInfo app, String params) {
         launchAppWithParam(context, app.getAppid() == null ? app.getId() : app.getAppid(), params);
@@ -22,14 +34,18 @@ public class LightAppRuntime {
         openApp(context, app, "msgId=" + msg.msgId + (group == null ? "" : "&groupId=" + group.groupId));
     }
 
+    /**
+     * A page by its address when there is one, else the app by its id.
+     */
     public static void launchApp(Context context, String appId, String title, String url) {
-        Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("title", title);
-        intent.putExtra("url", url != null && url.length() > 0 ? url : UrlUtils.buildUrl("/lightapp/" + appId));
-        context.startActivity(intent);
+        if (url != null && url.length() > 0) {
+            context.startActivity(new Intent(context, WebViewActivity.class).putExtra("title", title).putExtra("url", url));
+        } else {
+            launchAppWithParam(context, appId, null);
+        }
     }
 
     public static void launchAppWithParam(Context context, String appId, String params) {
-        launchApp(context, appId, null, UrlUtils.buildUrl("/lightapp/" + appId) + (params == null ? "" : "?" + params));
+        openLightApp((Activity) context, appId, params);
     }
 }

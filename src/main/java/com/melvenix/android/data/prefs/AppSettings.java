@@ -72,4 +72,8 @@ public class AppSettings {
     public String getUserTag() {
         return getString("user_name");
     }
+
+    public static int getInt(String key) {
+        return prefs().getInt(key, 0);
+    }
 }

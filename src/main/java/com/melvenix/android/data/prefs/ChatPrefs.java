@@ -1,32 +1,37 @@
 package com.melvenix.android.data.prefs;
 
 /**
- * Chat and org-chart settings in the app's settings store.
+ * Chat and org-chart settings, on the app's settings store.
  */
-public class ChatPrefs {
+public class ChatPrefs extends AppSettings {
 
-    private static AppSettings prefs() {
+    /** Whether the robot chat is offered: 0 off, otherwise on (the default). */
+    public static int getRobotStatus() {
+        return prefs().getInt("robot_status", 1);
+    }
+
+    private static AppSettings store() {
         return AppSettings.getInstance();
     }
 
     public static String getApprovalSwitch() {
-        return prefs().getString("approvalSwitch");
+        return store().getString("approvalSwitch");
     }
 
     /**
      * 0 the full edition.
      */
     public static int getEditionType() {
-        String value = prefs().getString("editionType");
+        String value = store().getString("editionType");
         return value.length() == 0 ? 0 : Integer.parseInt(value);
     }
 
     private static boolean tip(String key) {
-        return !prefs().getBoolean(key + "_shown");
+        return !store().getBoolean(key + "_shown");
     }
 
     private static void setTip(String key, boolean show) {
-        prefs().putBoolean(key + "_shown", !show);
+        store().putBoolean(key + "_shown", !show);
     }
 
     public static boolean isShowDeptEditTip() {

@@ -1,13 +1,17 @@
 package com.melvenix.android.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.melvenix.android.dailog.BubblePopupWindow;
 import com.melvenix.client.R;
 
 /**
@@ -18,6 +22,11 @@ public class TitleBar extends RelativeLayout {
     private final TextView leftBtn;
     private final TextView titleView;
     private final TextView rightBtn;
+    private final TextView closeBtn;
+    private final TextView popUpBtn;
+    private final TextView rightIconTwo;
+    private final ImageView leftAvatar;
+    private BubblePopupWindow popUpWindow;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -33,6 +42,12 @@ public class TitleBar extends RelativeLayout {
         rightBtn = addButton(padding, RelativeLayout.ALIGN_PARENT_RIGHT);
         rightBtn.setId(R.id.btn_right);
         rightBtn.setVisibility(GONE);
+        closeBtn = addButton(padding, RelativeLayout.RIGHT_OF, R.id.btn_left, R.id.btn_close, "关闭");
+        popUpBtn = addButton(padding, RelativeLayout.LEFT_OF, R.id.btn_right, R.id.btn_popup, "更多");
+        rightIconTwo = addButton(padding, RelativeLayout.LEFT_OF, R.id.btn_popup, R.id.btn_right_two, null);
+        leftAvatar = new ImageView(context);
+        leftAvatar.setVisibility(GONE);
+        addView(leftAvatar, new LayoutParams(dip(32), dip(32)));
         titleView = new TextView(context);
         titleView.setId(R.id.tv_title);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -41,6 +56,16 @@ public class TitleBar extends RelativeLayout {
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(titleView, lp);
+    }
+
+    /** A hidden button with its id, placed by the rule next to the anchor. */
+    private TextView addButton(int padding, int rule, int anchor, int id, String text) {
+        TextView btn = addButton(padding, rule);
+        ((LayoutParams) btn.getLayoutParams()).addRule(rule, anchor);
+        btn.setId(id);
+        btn.setText(text);
+        btn.setVisibility(GONE);
+        return btn;
     }
 
     private TextView addButton(int padding, int rule) {
@@ -92,6 +117,10 @@ public class TitleBar extends RelativeLayout {
         leftBtn.setText(resId);
     }
 
+    public void setRightBtnText(int resId) {
+        setRightBtnText(getResources().getString(resId));
+    }
+
     public void setRightBtnText(String text) {
         rightBtn.setText(text);
         rightBtn.setVisibility(VISIBLE);
@@ -125,10 +154,6 @@ public class TitleBar extends RelativeLayout {
 
     private static void icon(TextView view, int resId) {
         view.setCompoundDrawablesWithIntrinsicBounds(resId > 0 ? resId : 0, 0, 0, 0);
-    }
-
-    public void setRightBtnEnable(boolean enable) {
-        rightBtn.setEnabled(enable);
     }
 
     /**
@@ -166,13 +191,6 @@ public class TitleBar extends RelativeLayout {
         titleView.setText(person.name);
     }
 
-    /**
-     * The right button as the pop-up menu button of detail screens.
-     */
-    public void setPopUpBtnStatus(int visibility) {
-        setRightBtnStatus(visibility);
-    }
-
     public void setPopUpBtnEnable(boolean enable) {
         rightBtn.setEnabled(enable);
     }
@@ -188,40 +206,10 @@ public class TitleBar extends RelativeLayout {
         rightBtn.setOnClickListener(listener);
     }
 
-    public TextView getBtn_close() {
-        return leftBtn;
-    }
-
-    public void setBtnClose(int visibility) {
-        leftBtn.setVisibility(visibility);
-    }
-
     public void setActionBarAlpha(int alpha) {
         if (getBackground() != null) {
             getBackground().mutate().setAlpha(alpha);
         }
-    }
-
-    public void setBtnStyleDark(boolean dark) {
-        int color = dark ? android.graphics.Color.BLACK : android.graphics.Color.WHITE;
-        leftBtn.setTextColor(color);
-        rightBtn.setTextColor(color);
-        titleView.setTextColor(color);
-    }
-
-    public void setBtnStyleLight(boolean light) {
-        setBtnStyleDark(!light);
-    }
-
-    /**
-     * A screen drawn under the status bar gets the bar's colour behind it.
-     */
-    public void setSystemStatusBg(android.app.Activity activity) {
-        activity.getWindow().setStatusBarColor(getResources().getColor(R.color.titlebar_bg));
-    }
-
-    public void setTitleTextWidth(int width) {
-        titleView.setMaxWidth(width);
     }
 
     /**
@@ -246,5 +234,105 @@ public class TitleBar extends RelativeLayout {
     public void setLeftBtnIconAndText(int resId, String text) {
         leftBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         leftBtn.setText(text);
+    }
+
+    public void setRightBtnEnable(boolean enabled) {
+        rightBtn.setEnabled(enabled);
+    }
+
+    public void setLeftBtnEnable(boolean enabled) {
+        leftBtn.setEnabled(enabled);
+    }
+
+    public void setLeftBtnTextColor(int colorResId) {
+        leftBtn.setTextColor(getResources().getColor(colorResId));
+    }
+
+    /**
+     * Light buttons (white text) for dark title bars.
+     */
+    public void setBtnStyleLight(boolean light) {
+        int color = light ? 0xFFFFFFFF : getResources().getColor(R.color.titlebar_text);
+        leftBtn.setTextColor(color);
+        rightBtn.setTextColor(color);
+        titleView.setTextColor(color);
+    }
+
+    /**
+     * Dark buttons (the normal text colour) for light title bars.
+     */
+    public void setBtnStyleDark(boolean dark) {
+        setBtnStyleLight(!dark);
+    }
+
+    /**
+     * Sets the bar's colour; the two flags ask for a transparent bar and for the light text style,
+     * which this bar does not vary.
+     */
+    public void setTitleBgColorAndStyle(int colorResId, boolean transparent, boolean lightStyle) {
+        setBackgroundResource(transparent ? R.color.transparent : colorResId);
+    }
+
+    /** Gives the system status bar the bar's colour. */
+    public void setSystemStatusBg(Activity activity) {
+        if (getBackground() instanceof ColorDrawable) {
+            activity.getWindow().setStatusBarColor(((ColorDrawable) getBackground()).getColor());
+        }
+    }
+
+    public TextView getTopTitleView() {
+        return titleView;
+    }
+
+    public void setTitleTextWidth(int px) {
+        titleView.setMaxWidth(px);
+        titleView.setEllipsize(android.text.TextUtils.TruncateAt.END);
+    }
+
+    public TextView getBtn_close() {
+        return closeBtn;
+    }
+
+    public void setBtnClose(int visibility) {
+        closeBtn.setVisibility(visibility);
+    }
+
+    public TextView getPopUpBtn() {
+        return popUpBtn;
+    }
+
+    public void setPopUpBtnStatus(int visibility) {
+        popUpBtn.setVisibility(visibility);
+    }
+
+    public void setPopUpBtnIcon(int resId) {
+        popUpBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    public void setTopPopClickListener(OnClickListener listener) {
+        popUpBtn.setOnClickListener(listener);
+    }
+
+    /** The menu the pop-up button opens. */
+    public BubblePopupWindow getPopUpWindow() {
+        if (popUpWindow == null) {
+            popUpWindow = new BubblePopupWindow(getContext());
+        }
+        return popUpWindow;
+    }
+
+    /** The right button with an icon, and text when given. */
+    public void setRightBtnIcon(int resId, String text, OnClickListener listener) {
+        rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        rightBtn.setText(text);
+        rightBtn.setOnClickListener(listener);
+    }
+
+    public TextView getRightBtnIconTwo() {
+        return rightIconTwo;
+    }
+
+    public ImageView getLeftAvatar() {
+        return leftAvatar;
     }
 }
