@@ -91,6 +91,8 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         LoginApi.register(this, AccountApi.register(this));
+        ChatApi.register(this);
+        ContactApi.register(this);
         MediaApi.register(this);
         PortalApi.register(this);
         CheckinApi.register(this);

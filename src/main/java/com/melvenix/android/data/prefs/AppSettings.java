@@ -76,6 +76,21 @@ public class AppSettings {
         prefs().registerOnSharedPreferenceChangeListener(listener);
     }
 
+    public String getEid() {
+        return getString("open_eid");
+    }
+
+    /**
+     * The signed-in user's key: their account.
+     */
+    public String getUserKey() {
+        return getString("account");
+    }
+
+    public String getUserTag() {
+        return getString("user_name");
+    }
+
     public static int getInt(String key) {
         return prefs().getInt(key, 0);
     }

@@ -49,6 +49,25 @@ public class EnvConfig {
         AppSettings.getInstance().putString(AppSettings.KEY_TOKEN, token);
     }
 
+    /**
+     * Whether the one-time flag (a tip, a badge) has not been cleared yet.
+     */
+    public static boolean isFlagNew(String flag) {
+        return !AppSettings.getInstance().getBoolean("flag_" + flag);
+    }
+
+    public static void clearFlag(String flag) {
+        AppSettings.getInstance().putBoolean("flag_" + flag, true);
+    }
+
+    public static boolean isShowAddPeopleTip() {
+        return isFlagNew("add_people_tip");
+    }
+
+    public static void setShowAddPeopleTip(boolean show) {
+        AppSettings.getInstance().putBoolean("flag_add_people_tip", !show);
+    }
+
     /** Whether the environment settings are open on this device (set with the hidden dialog). */
     public static boolean isEnvSettingEnabled() {
         return getEnvironmentType() != 0;

@@ -24,13 +24,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Marks the photos taken for a check-in with the place ("waterMark_location") and the time,
- * upright; they go back as attachments under "sl".
+ * Shows the photos ("sl", ImageItems) before they are used. For a check-in ("fromwhere" is
+ * "waterMark") they are marked with the place ("waterMark_location") and the time, upright, and go
+ * back as attachments under "sl"; otherwise they go back as they came.
  */
 public class PhotoFilterActivity extends SwipeBackActivity {
 
     private ArrayList<ImageItem> photos;
     private String waterMark;
+    private boolean marking;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -40,7 +42,8 @@ public class PhotoFilterActivity extends SwipeBackActivity {
         initActionBar(this);
         photos = (ArrayList<ImageItem>) getIntent().getSerializableExtra("sl");
         String place = getIntent().getStringExtra("waterMark_location");
-        waterMark = (place == null ? "" : place + " ") + DateFormat.format("yyyy-MM-dd HH:mm", System.currentTimeMillis());
+        marking = "waterMark".equals(getIntent().getStringExtra("fromwhere"));
+        waterMark = !marking ? "" : (place == null ? "" : place + " ") + DateFormat.format("yyyy-MM-dd HH:mm", System.currentTimeMillis());
         ((ImageView) findViewById(R.id.iv_filter_photo)).setImageBitmap(BitmapFactory.decodeFile(photos.get(0).getOriginalUrl()));
         ((TextView) findViewById(R.id.tv_filter_watermark)).setText(waterMark);
     }
@@ -53,6 +56,11 @@ public class PhotoFilterActivity extends SwipeBackActivity {
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!marking) {
+                    setResult(RESULT_OK, new Intent().putExtra("sl", photos));
+                    finish();
+                    return;
+                }
                 ArrayList<Attachment> marked = new ArrayList<Attachment>();
                 for (ImageItem photo : photos) {
                     marked.add(mark(photo));
