@@ -27,6 +27,8 @@ class ContactApi {
         server.route("/openaccess/org/info", api::orgInfo);
         server.route("/openaccess/org/departments", api::departments);
         server.route("/openaccess/org/adddept", api::addDepartment);
+        server.route("/openaccess/org/editdept", api::renameDepartment);
+        server.route("/openaccess/org/deldept", api::deleteDepartment);
         server.route("/openaccess/org/addmembers", api::addMembers);
         server.route("/openaccess/org/adminstatus", call -> new JsonPrimitive(
                 server.store.user(call.token).get("admin").getAsBoolean()));
@@ -186,16 +188,53 @@ class ContactApi {
 
     private Object addDepartment(StubServer.Call call) throws StubServer.ApiError {
         JsonObject me = admin(call);
-        if (call.param("name").trim().isEmpty() || store.find("departments", "id", call.param("parentId")) == null) {
+        if (call.param("orgName").trim().isEmpty() || store.find("departments", "id", call.param("parentId")) == null) {
             throw new StubServer.ApiError(400, "请输入部门名称");
         }
         JsonObject d = new JsonObject();
         d.addProperty("id", "d" + UUID.randomUUID().toString().substring(0, 6));
         d.addProperty("eid", id(me, "eid"));
-        d.addProperty("name", call.param("name").trim());
+        d.addProperty("name", call.param("orgName").trim());
         d.addProperty("parentId", call.param("parentId"));
         store.list("departments").add(d);
         return d;
+    }
+
+    private JsonObject department(JsonObject me, String orgId) throws StubServer.ApiError {
+        JsonObject d = store.find("departments", "id", orgId);
+        if (d == null || !id(d, "eid").equals(id(me, "eid"))) {
+            throw new StubServer.ApiError(404, "部门不存在");
+        }
+        return d;
+    }
+
+    private Object renameDepartment(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject d = department(admin(call), call.param("orgId"));
+        if (call.param("orgName").trim().isEmpty()) {
+            throw new StubServer.ApiError(400, "请输入部门名称");
+        }
+        d.addProperty("name", call.param("orgName").trim());
+        return d;
+    }
+
+    /** The root and a department with sub-departments stay; the members become unallotted. */
+    private Object deleteDepartment(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject me = admin(call);
+        JsonObject d = department(me, call.param("orgId"));
+        if (id(d, "parentId").isEmpty()) {
+            throw new StubServer.ApiError(400, "根部门不能删除");
+        }
+        if (!subDepartments(id(d, "id"), id(me, "eid")).isEmpty()) {
+            throw new StubServer.ApiError(400, "请先删除子部门");
+        }
+        for (JsonElement e : store.list("orgMembers")) {
+            if (id(e.getAsJsonObject(), "orgId").equals(id(d, "id"))) {
+                e.getAsJsonObject().addProperty("orgId", "");
+                e.getAsJsonObject().addProperty("manager", 0);
+            }
+        }
+        store.list("departments").remove(d);
+        return null;
     }
 
     private Object addMembers(StubServer.Call call) throws StubServer.ApiError {

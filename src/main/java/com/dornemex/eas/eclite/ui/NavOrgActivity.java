@@ -739,7 +739,11 @@ public class NavOrgActivity extends SwipeBackActivity
             @Override
             public void onClick(View v) {
                 if (currentOrg != null) {
-                    openSelectPersons(currentOrg);
+                    // The picked colleagues join this department (request 15).
+                    Intent pick = new Intent(NavOrgActivity.this,
+                            com.dornemex.eas.eclite.ui.contact.PersonContactsSelectActivity.class);
+                    pick.putExtra("IS_FROM_DEPT_ADD_PEOPLE", true);
+                    startActivityForResult(pick, 15);
                     if (tipPopup != null) {
                         tipPopup.dismiss();
                     }

@@ -17,7 +17,7 @@ import com.dornemex.eas.eclite.support.net.HttpClient;
 
 public class OrgDepartmentEditActivity extends SwipeBackActivity implements View.OnClickListener {
 
-    private EditText nameInput;
+    EditText nameInput;
 
     private Button deleteButton;
 

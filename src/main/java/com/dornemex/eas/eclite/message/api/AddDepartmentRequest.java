@@ -8,7 +8,7 @@ import com.dornemex.eas.eclite.support.net.Request;
 public class AddDepartmentRequest extends Request {
 
     public String parentId;
-    public String name;
+    public String orgName;
 
     @Override
     public String getPath() {
