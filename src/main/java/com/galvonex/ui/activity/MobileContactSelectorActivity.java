@@ -29,7 +29,7 @@ import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.ui.contact.adapter.LocalContactAdapter;
 import com.dornemex.eas.eclite.ui.invites.InvitesPhoneNumberActivity;
-import com.dornemex.eas.eclite.ui.utils.StringUtil;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.galvonex.ui.contract.ContactSelectorPresenter;
 import com.galvonex.ui.presenter.ContactSelectorPresenterImpl;
 import com.galvonex.ui.view.MobileSelectorView;
@@ -182,7 +182,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
         if (isFromPersonSelect) {
             Intent intent = new Intent();
             if (selectedContacts != null) {
-                ReplyContactCache.getInstance().setSelectedContacts(selectedContacts);
+                ReplyContactCache.getInstance().setPersons(selectedContacts);
             }
             setResult(RESULT_OK, intent);
         }
@@ -203,7 +203,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
             String id = person.id;
             // With an empty id only the bottom strip is refreshed, and the confirm button keeps
             // its current text.
-            if (!StringUtil.isEmpty(id)) {
+            if (!StringUtils.isEmpty(id)) {
                 if (selectedPersons != null) {
                     for (int i = 0; i < selectedPersons.size(); i++) {
                         if (selectedPersons.get(i).getId().equals(id)) {
@@ -500,8 +500,8 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
 
     @Override
     public void filterByLetter(String letter) {
-        if (!StringUtil.isEmpty(letter) && contactListView != null && contactAdapter != null) {
-            contactAdapter.setKeyword(letter);
+        if (!StringUtils.isEmpty(letter) && contactListView != null && contactAdapter != null) {
+            contactAdapter.filter(letter);
             // The section index is refreshed along with the keyword so the fast-scroll letters
             // match the filtered rows.
             if (contactListView.getmScroller() != null) {
@@ -536,7 +536,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
                 // tell a confirm from a back press.
                 if (isFromPersonSelect) {
                     Intent resultIntent = new Intent();
-                    ReplyContactCache.getInstance().setSelectedContacts(selectedContacts);
+                    ReplyContactCache.getInstance().setPersons(selectedContacts);
                     resultIntent.putExtra("intent_is_confirm_to_end", true);
                     setResult(RESULT_OK, resultIntent);
                     finish();
@@ -589,7 +589,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
                     contact.id = System.currentTimeMillis() + "";
                     contact.defaultPhone = phone;
                     // Falls back to the phone number when no name was entered.
-                    contact.name = StringUtil.isEmpty(name) ? phone : name;
+                    contact.name = StringUtils.isEmpty(name) ? phone : name;
                     if (selectedContacts == null) {
                         selectedContacts = new ArrayList<>();
                     }

@@ -82,12 +82,12 @@ public class CloudHubContactActivity extends SwipeBackActivity implements View.O
         contactListView.setDivider(null);
         contactListView.setDividerHeight(0);
         contactListView.setFastScrollEnabled(true);
-        contactListView.setOnTouchListener(new CloudHubListTouchListener(this));
-        contactListView.setOnItemClickListener(new CloudHubItemClickListener(this));
+        contactListView.setOnTouchListener(new ContactListTouchListener(this));
+        contactListView.setOnItemClickListener(new ContactItemClickListener());
     }
 
     private void initSearchWatcher() {
-        searchEditText.addTextChangedListener(new CloudHubSearchWatcher(this));
+        searchEditText.addTextChangedListener(new ContactSearchWatcher(this));
     }
 
     private void initHeaderView() {

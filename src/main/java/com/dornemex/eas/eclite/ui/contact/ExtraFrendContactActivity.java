@@ -85,12 +85,12 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements View
         contactListView.setDivider(null);
         contactListView.setDividerHeight(0);
         contactListView.setFastScrollEnabled(true);
-        contactListView.setOnTouchListener(new ExtraFriendListTouchListener(this));
-        contactListView.setOnItemClickListener(new ExtraFriendItemClickListener(this));
+        contactListView.setOnTouchListener(new ContactListTouchListener(this));
+        contactListView.setOnItemClickListener(new ContactItemClickListener());
     }
 
     private void initSearchWatcher() {
-        searchEditText.addTextChangedListener(new ExtraFriendSearchWatcher(this));
+        searchEditText.addTextChangedListener(new ContactSearchWatcher(this));
     }
 
     private void initHeaderView() {

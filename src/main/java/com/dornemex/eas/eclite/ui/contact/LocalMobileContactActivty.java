@@ -64,12 +64,12 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements View
         contactListView.setDivider(null);
         contactListView.setDividerHeight(0);
         contactListView.setFastScrollEnabled(true);
-        contactListView.setOnTouchListener(new LocalListTouchListener(this));
+        contactListView.setOnTouchListener(new ContactListTouchListener(this));
         contactListView.setOnItemClickListener(new LocalItemClickListener(this));
     }
 
     private void initSearchWatcher() {
-        searchEditText.addTextChangedListener(new LocalSearchWatcher(this));
+        searchEditText.addTextChangedListener(new ContactSearchWatcher(this));
     }
 
     private void initHeaderView() {

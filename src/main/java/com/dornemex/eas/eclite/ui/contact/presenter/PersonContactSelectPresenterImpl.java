@@ -116,12 +116,14 @@ public class PersonContactSelectPresenterImpl implements PersonContactSelectPres
     }
 
     /**
-     * People picked on the org chart join the pick.
+     * People picked on the org chart, in the directory or among outside friends join the pick.
      */
     @Override
     @SuppressWarnings("unchecked")
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        List<ContactPerson> fromOrg = (List<ContactPerson>) ReplyContactCache.getInstance().getPersons();
+        List<ContactPerson> fromOrg = data != null && data.hasExtra("select_cloudhub_contact_result")
+                ? (List<ContactPerson>) data.getSerializableExtra("select_cloudhub_contact_result")
+                : (List<ContactPerson>) ReplyContactCache.getInstance().getPersons();
         if (resultCode == Activity.RESULT_OK && fromOrg != null) {
             for (ContactPerson p : fromOrg) {
                 if (!picked.contains(p)) {
