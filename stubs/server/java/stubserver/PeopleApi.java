@@ -21,6 +21,12 @@ class PeopleApi {
         PeopleApi api = new PeopleApi(server.store);
         server.route("/openaccess/extfriend/list", api::extFriends);
         server.route("/openaccess/invite/phone", api::invitePhones);
+        server.route("/openaccess/extfriend/byids", api::extByIds);
+        server.route("/openaccess/extfriend/remark", api::remark);
+        server.route("/openaccess/extfriend/delete", api::deleteExt);
+        server.route("/openaccess/extfriend/crmowner", api::crmOwner);
+        server.route("/openaccess/person/follow", api::follow);
+        server.route("/openaccess/person/userinfo", api::userInfo);
     }
 
     static String str(JsonObject o, String field) {
@@ -36,7 +42,10 @@ class PeopleApi {
         v.addProperty("email", str(f, "email"));
         v.addProperty("company_name", str(f, "company"));
         v.addProperty("jobTitle", str(f, "jobTitle"));
-        v.addProperty("remark_name", str(f, "remarkName"));
+        if (f.has("remark")) {
+            v.addProperty("remark_name", str(f.getAsJsonObject("remark"), "name"));
+            v.add("remarkBean", f.get("remark"));
+        }
         return v;
     }
 
@@ -49,6 +58,84 @@ class PeopleApi {
             }
         }
         return list;
+    }
+
+    /** One of the signed-in user's outside friends. */
+    private JsonObject myExt(StubServer.Call call, String id) throws StubServer.ApiError {
+        JsonObject f = store.find("extFriends", "id", id);
+        if (f == null || !str(f, "owner").equals(str(store.user(call.token), "id"))) {
+            throw new StubServer.ApiError(404, "好友不存在");
+        }
+        return f;
+    }
+
+    private Object extByIds(StubServer.Call call) throws StubServer.ApiError {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : JsonParser.parseString(call.param("ids").isEmpty() ? "[]" : call.param("ids")).getAsJsonArray()) {
+            list.add(extView(myExt(call, e.getAsString())));
+        }
+        return list;
+    }
+
+    private Object remark(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject remark = new JsonObject();
+        for (String field : new String[]{"name", "companyName", "jobTitle"}) {
+            remark.addProperty(field, call.param(field).trim());
+        }
+        myExt(call, call.param("extId")).add("remark", remark);
+        return null;
+    }
+
+    private Object deleteExt(StubServer.Call call) throws StubServer.ApiError {
+        store.list("extFriends").remove(myExt(call, call.param("extId")));
+        return null;
+    }
+
+    /** An outside contact moves to a colleague of the same team. */
+    private Object crmOwner(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject f = myExt(call, call.param("customerId"));
+        JsonObject owner = store.find("users", "id", call.param("ownerId"));
+        if (owner == null || !str(owner, "eid").equals(str(store.user(call.token), "eid"))) {
+            throw new StubServer.ApiError(404, "同事不存在");
+        }
+        f.addProperty("owner", str(owner, "id"));
+        return null;
+    }
+
+    private Object follow(StubServer.Call call) throws StubServer.ApiError {
+        String me = str(store.user(call.token), "id");
+        if (ContactApi.person(store, call.param("personId")) == null) {
+            throw new StubServer.ApiError(404, "同事不存在");
+        }
+        JsonArray follows = store.list("follows");
+        for (JsonElement e : follows) {
+            if (str(e.getAsJsonObject(), "user").equals(me) && str(e.getAsJsonObject(), "personId").equals(call.param("personId"))) {
+                follows.remove(e);
+                break;
+            }
+        }
+        if ("1".equals(call.param("follow"))) {
+            JsonObject f = new JsonObject();
+            f.addProperty("user", me);
+            f.addProperty("personId", call.param("personId"));
+            follows.add(f);
+        }
+        return null;
+    }
+
+    /** A person's public profile by their open id. */
+    private Object userInfo(StubServer.Call call) throws StubServer.ApiError {
+        store.user(call.token);
+        JsonObject p = store.find("users", "openId", call.param("userId"));
+        p = p != null ? p : store.find("colleagues", "openId", call.param("userId"));
+        if (p == null) {
+            throw new StubServer.ApiError(404, "用户不存在");
+        }
+        JsonObject v = new JsonObject();
+        v.addProperty("userId", str(p, "openId"));
+        v.addProperty("name", str(p, "name"));
+        v.addProperty("jobTitle", str(p, "jobTitle"));
+        return v;
     }
 
     private Object invitePhones(StubServer.Call call) throws StubServer.ApiError {

@@ -1299,6 +1299,16 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
         if (personDetail != null && personDetail.isExtFriend()) {
             medalRow.setVisibility(View.GONE);
         }
+        if (userId != null && userId.endsWith(AppConfig.EXT_ID_SUFFIX)) {
+            // An outside friend's menu: edit the remarks or delete the friend.
+            mTitleBar.setRightBtnText(R.string.more);
+            mTitleBar.setTopRightClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showEditMenu();
+                }
+            });
+        }
         fetchUserInfo();
     }
 

@@ -211,7 +211,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setPopUpBtnEnable(boolean enable) {
-        rightBtn.setEnabled(enable);
+        popUpBtn.setEnabled(enable);
     }
 
     /**
