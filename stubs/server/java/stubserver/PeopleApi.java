@@ -26,6 +26,10 @@ class PeopleApi {
         server.route("/openaccess/extfriend/delete", api::deleteExt);
         server.route("/openaccess/extfriend/crmowner", api::crmOwner);
         server.route("/openaccess/person/follow", api::follow);
+        server.route("/openaccess/extfriend/moreremark", api::moreRemark);
+        server.route("/openaccess/extfriend/crmtypes", call -> server.store.seed.get("crmTypes"));
+        server.route("/openaccess/extfriend/add", api::addExt);
+        server.route("/openaccess/extfriend/recommend", api::recommend);
         server.route("/openaccess/person/userinfo", api::userInfo);
     }
 
@@ -100,6 +104,79 @@ class PeopleApi {
         }
         f.addProperty("owner", str(owner, "id"));
         return null;
+    }
+
+    /** The remark rows and CRM type the user keeps on an outside friend. */
+    private Object moreRemark(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject f = myExt(call, call.param("personId"));
+        f.add("moreRemarks", JsonParser.parseString(call.param("remarks").isEmpty() ? "[]" : call.param("remarks")));
+        f.addProperty("crmType", call.param("crmType"));
+        return null;
+    }
+
+    private static String item(JsonArray items, String name) {
+        for (JsonElement e : items) {
+            if (name.equals(str(e.getAsJsonObject(), "name"))) {
+                return str(e.getAsJsonObject(), "value");
+            }
+        }
+        return "";
+    }
+
+    /** A new outside friend (one phone and name), or an update of the one extId names. */
+    private Object addExt(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject me = store.user(call.token);
+        JsonObject contacts = JsonParser.parseString(call.param("contacts").isEmpty() ? "{}" : call.param("contacts")).getAsJsonObject();
+        if (contacts.size() != 1) {
+            throw new StubServer.ApiError(400, "请填写姓名和手机号");
+        }
+        String phone = contacts.keySet().iterator().next();
+        JsonObject f = call.param("extId").isEmpty() ? null : myExt(call, call.param("extId"));
+        for (JsonElement e : store.list("extFriends")) {
+            JsonObject other = e.getAsJsonObject();
+            if (other != f && str(other, "owner").equals(str(me, "id")) && str(other, "phone").equals(phone)) {
+                throw new StubServer.ApiError(409, "该好友已存在");
+            }
+        }
+        if (f == null) {
+            f = new JsonObject();
+            f.addProperty("id", "e" + java.util.UUID.randomUUID().toString().substring(0, 8) + "_ext");
+            f.addProperty("owner", str(me, "id"));
+            store.list("extFriends").add(f);
+        }
+        JsonArray items = JsonParser.parseString(call.param("items").isEmpty() ? "[]" : call.param("items")).getAsJsonArray();
+        f.addProperty("name", contacts.get(phone).getAsString());
+        f.addProperty("phone", phone);
+        f.addProperty("company", item(items, "公司名"));
+        f.addProperty("jobTitle", item(items, "职位"));
+        f.addProperty("email", item(items, "邮箱"));
+        f.add("moreRemarks", items);
+        f.addProperty("crmType", call.param("crmType"));
+        f.addProperty("belongs", call.param("belongs"));
+        JsonArray list = new JsonArray();
+        list.add(extView(f));
+        return list;
+    }
+
+    /** A page of the people one may know, leaving out one's outside friends. */
+    private Object recommend(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject me = store.user(call.token);
+        java.util.Set<String> known = new java.util.HashSet<>();
+        for (JsonElement e : store.list("extFriends")) {
+            if (str(e.getAsJsonObject(), "owner").equals(str(me, "id"))) {
+                known.add(str(e.getAsJsonObject(), "phone"));
+            }
+        }
+        int count = Math.max(1, Integer.parseInt(call.param("count").isEmpty() ? "10" : call.param("count")));
+        int page = Math.max(1, Integer.parseInt(call.param("page").isEmpty() ? "1" : call.param("page")));
+        JsonArray list = new JsonArray();
+        int index = 0;
+        for (JsonElement e : store.list("recommends")) {
+            if (!known.contains(str(e.getAsJsonObject(), "phone")) && index++ >= (page - 1) * count && list.size() < count) {
+                list.add(e);
+            }
+        }
+        return list;
     }
 
     private Object follow(StubServer.Call call) throws StubServer.ApiError {

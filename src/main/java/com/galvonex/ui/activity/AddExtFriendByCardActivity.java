@@ -123,11 +123,12 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
     }
 
     /**
-     * The body is empty, so onDataReady never replaces the presenter created in onCreate. It only
-     * casts its argument, which throws ClassCastException for any other type.
+     * The presenter has read the card: it is kept, and the form can be saved.
      */
     public void setPresenter(CardContract.Presenter presenter) {
-
+        this.presenter = presenter;
+        loadingLayout.setVisibility(View.GONE);
+        mTitleBar.setRightBtnEnable(true);
     }
 
     @Override
@@ -297,7 +298,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Car
      * The row's tag holds mExtraItem, the same object collectExtraRemarks later overwrites and
      * returns.
      */
-    private void addExtraRemarkRow(final ExtraItem mExtraItem) {
+    final void addExtraRemarkRow(final ExtraItem mExtraItem) {
         final View mMyContactRow = LayoutInflater.from(this).inflate(R.layout.setting_mycontact_item, extraRemarkLayout, false);
         mMyContactRow.setTag(mExtraItem);
         EditText mValue = (EditText) mMyContactRow.findViewById(R.id.et_value);

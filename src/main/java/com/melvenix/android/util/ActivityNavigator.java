@@ -96,6 +96,17 @@ public class ActivityNavigator {
         activity.startActivity(intent);
     }
 
+    /** A person's detail page (a colleague, or an outside friend by its id). */
+    public static void openPersonDetail(Context context, String personId, int requestCode) {
+        Intent intent = new Intent().setClassName(context, "com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity")
+                .putExtra("userId", personId);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            context.startActivity(intent);
+        }
+    }
+
     /** Joining a team: the user's teams, where one is joined by its eid. */
     public static void startFindEnterprise(Activity activity, String from) {
         startActivity(activity, com.dornemex.eas.eclite.ui.invites.InvitedElistNoNetwork.class);

@@ -13,4 +13,6 @@ public class ExtraItem implements Serializable {
     public String name;
     public String value;
     public String inputType;
+    /** "W" when the user may change the row. */
+    public String permission;
 }
