@@ -41,6 +41,9 @@ class ContactApi {
         server.route("/openaccess/person/jobtitle", call -> api.edit(call, "jobTitle"));
         server.route("/openaccess/person/changeorg", call -> api.edit(call, "orgId"));
         server.route("/openaccess/person/parttimejob", api::partTimeJob);
+        server.route("/openaccess/person/birthday", api::birthday);
+        server.route("/openaccess/person/setorg", api::setOrg);
+        server.route("/openaccess/person/extra", api::pendingMove);
         server.route("/openaccess/person/delete", api::deletePerson);
     }
 
@@ -86,6 +89,7 @@ class ContactApi {
         v.addProperty("department", id(store.find("departments", "id", id(m, "orgId")), "name"));
         v.addProperty("manager", m.has("manager") ? m.get("manager").getAsInt() : 0);
         v.addProperty("gender", m.has("gender") ? m.get("gender").getAsInt() : 0);
+        v.addProperty("birthday", id(p, "birthday"));
         if (m.has("partTimeJobs")) {
             v.add("parttimejob", m.get("partTimeJobs"));
         }
@@ -295,8 +299,11 @@ class ContactApi {
 
     /** An administrator's change of a colleague's name, gender, hidden phone, title or department. */
     private Object edit(StubServer.Call call, String field) throws StubServer.ApiError {
-        JsonObject me = admin(call);
-        JsonObject p = person(store, call.param("personId"));
+        // One's own job title needs no administrator.
+        boolean self = field.equals("jobTitle") && (call.param("personId").isEmpty()
+                || call.param("personId").equals(id(store.user(call.token), "id")));
+        JsonObject me = self ? store.user(call.token) : admin(call);
+        JsonObject p = person(store, self ? id(me, "id") : call.param("personId"));
         if (p == null || !id(p, "eid").equals(id(me, "eid"))) {
             throw new StubServer.ApiError(404, "同事不存在");
         }
@@ -326,6 +333,55 @@ class ContactApi {
                 break;
         }
         return new JsonPrimitive("ok");
+    }
+
+    private Object birthday(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject me = store.user(call.token);
+        if (!call.param("birthday").matches("\\d{4}-\\d{2}-\\d{2}")) {
+            throw new StubServer.ApiError(400, "生日格式不正确");
+        }
+        me.addProperty("birthday", call.param("birthday"));
+        return null;
+    }
+
+    /** One's own department: an administrator moves at once, anyone else waits for approval. */
+    private Object setOrg(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject me = store.user(call.token);
+        JsonObject to = store.find("departments", "id", call.param("orgId"));
+        if (to == null || !id(to, "eid").equals(id(me, "eid"))) {
+            throw new StubServer.ApiError(404, "部门不存在");
+        }
+        JsonObject data = new JsonObject();
+        if (me.get("admin").getAsBoolean()) {
+            member(store, id(me, "id")).addProperty("orgId", id(to, "id"));
+            data.addProperty("status", 0);
+        } else {
+            JsonObject move = new JsonObject();
+            move.addProperty("userId", id(me, "id"));
+            move.addProperty("applicantId", id(me, "id"));
+            move.addProperty("from", id(member(store, id(me, "id")), "orgId"));
+            move.addProperty("to", id(to, "id"));
+            store.list("orgMoves").add(move);
+            data.addProperty("status", 1);
+        }
+        data.addProperty("department", id(to, "name"));
+        return data;
+    }
+
+    /** A person's move waiting for approval (status 1), or status 0. */
+    private Object pendingMove(StubServer.Call call) throws StubServer.ApiError {
+        store.user(call.token);
+        JsonObject move = store.find("orgMoves", "userId", call.param("personId"));
+        JsonObject data = new JsonObject();
+        data.addProperty("status", move == null ? 0 : 1);
+        if (move != null) {
+            data.addProperty("orgId", id(move, "to"));
+            data.addProperty("applicantId", id(move, "applicantId"));
+            data.addProperty("applicantName", id(person(store, id(move, "applicantId")), "name"));
+            data.addProperty("fromDeptName", id(store.find("departments", "id", id(move, "from")), "name"));
+            data.addProperty("toDeptName", id(store.find("departments", "id", id(move, "to")), "name"));
+        }
+        return data;
     }
 
     private Object partTimeJob(StubServer.Call call) throws StubServer.ApiError {

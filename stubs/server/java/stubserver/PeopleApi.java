@@ -31,6 +31,7 @@ class PeopleApi {
         server.route("/openaccess/extfriend/add", api::addExt);
         server.route("/openaccess/extfriend/recommend", api::recommend);
         server.route("/openaccess/person/userinfo", api::userInfo);
+        server.route("/public/card", api::card);
     }
 
     static String str(JsonObject o, String field) {
@@ -211,8 +212,28 @@ class PeopleApi {
         JsonObject v = new JsonObject();
         v.addProperty("userId", str(p, "openId"));
         v.addProperty("name", str(p, "name"));
-        v.addProperty("jobTitle", str(p, "jobTitle"));
+        v.addProperty("job_title", str(p, "jobTitle"));
+        v.addProperty("department", str(store.find("departments", "id",
+                str(store.find("orgMembers", "userId", str(p, "id")), "orgId")), "name"));
+        int followers = 0;
+        int friends = 0;
+        for (JsonElement e : store.list("follows")) {
+            followers += str(e.getAsJsonObject(), "personId").equals(str(p, "id")) ? 1 : 0;
+            friends += str(e.getAsJsonObject(), "user").equals(str(p, "id")) ? 1 : 0;
+        }
+        v.addProperty("followersCount", followers);
+        v.addProperty("friendsCount", friends);
         return v;
+    }
+
+    /** The page a card's QR code opens: the person's name, title and team. */
+    private Object card(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject p = store.find("users", "openId", call.param("id"));
+        if (p == null) {
+            throw new StubServer.ApiError(404, "名片不存在");
+        }
+        return "<html><body><h1>" + str(p, "name") + "</h1><p>" + str(p, "jobTitle") + "</p><p>"
+                + str(store.find("teams", "eid", str(p, "eid")), "name") + "</p></body></html>";
     }
 
     private Object invitePhones(StubServer.Call call) throws StubServer.ApiError {

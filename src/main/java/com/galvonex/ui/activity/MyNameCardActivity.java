@@ -21,7 +21,7 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.CurrentUser;
-import com.dornemex.eas.eclite.model.PersonCard;
+import com.dornemex.eas.eclite.model.ContactPerson;
 import com.galvonex.ui.contract.NameCardPresenter;
 import com.galvonex.ui.presenter.NameCardPresenterImpl;
 import com.galvonex.ui.view.NameCardView;
@@ -137,7 +137,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements NameCardVie
     /**
      * 加载用户名片资料
      */
-    private void bindCard(PersonCard card, String phone) {
+    private void bindCard(ContactPerson card, String phone) {
         // A null card leaves the previous fields and views unchanged.
         if (card != null) {
             name = card.name;
@@ -168,7 +168,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements NameCardVie
             setTextOrHide(telView, telLabel);
             setTextOrHide(jobView, jobTitle);
 
-            ImageLoadOptions.loadImage(this, photoUrl, avatarView, R.drawable.common_img_people);
+            ImageLoadOptions.load(this, photoUrl, avatarView, R.drawable.common_img_people);
         }
     }
 
@@ -345,7 +345,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements NameCardVie
     }
 
     @Override
-    public void onCardLoaded(PersonCard card, String phone) {
+    public void onCardLoaded(ContactPerson card, String phone) {
         bindCard(card, phone);
     }
 
@@ -383,7 +383,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements NameCardVie
             mTitleBar.setSystemStatusBg(this);
         } else if (getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             mTitleBar.setActionBarBackgroundDrawableId(R.color.transparent);
-            mTitleBar.p(this);
+            mTitleBar.setSystemStatusBg(this);
         }
         mTitleBar.setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark, "");
         mTitleBar.setRightBtnText(getResources().getString(R.string.invite_qrcode_more));

@@ -22,6 +22,7 @@ public class CommonListItem extends LinearLayout {
     private final TextView rightView;
     private final ImageView checkView;
     private final TextView arrowView;
+    private final TextView dotView;
     private final SingleHolder holder = new SingleHolder();
 
     public CommonListItem(Context context) {
@@ -47,6 +48,11 @@ public class CommonListItem extends LinearLayout {
         texts.addView(nameView);
         texts.addView(jobView);
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        dotView = new TextView(context);
+        dotView.setText("●");
+        dotView.setTextColor(0xFFE53935);
+        dotView.setVisibility(GONE);
+        addView(dotView);
         rightView = new TextView(context);
         rightView.setId(R.id.common_item_right);
         addView(rightView);
@@ -61,6 +67,24 @@ public class CommonListItem extends LinearLayout {
     public class SingleHolder {
         public void setRightText(String text) {
             rightView.setText(text);
+        }
+
+        /** The row's value, shown on the right. */
+        public void setContentText(String text) {
+            rightView.setText(text);
+        }
+
+        public String getContentText() {
+            return rightView.getText().toString();
+        }
+
+        public TextView getContentTextView() {
+            return rightView;
+        }
+
+        /** The red dot of something new. */
+        public void setDotVisibility(int visibility) {
+            dotView.setVisibility(visibility);
         }
     }
 

@@ -1,9 +1,22 @@
 package com.melvenix.android.domain;
 
 /**
- * The signed-in user's own network (the team it signed in to).
+ * The signed-in user: their own network (the team signed in to), public profile and counts.
  */
 public class UserInfo {
 
     public String userDomain;
+    /** The open id. */
+    public String userId;
+    public String department;
+    public String job_title;
+    public int followersCount;
+    public int friendsCount;
+    public int statusesCount;
+    public int topicCount;
+    public int favouritesCount;
+
+    public String getId() {
+        return userId;
+    }
 }

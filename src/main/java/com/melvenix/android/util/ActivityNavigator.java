@@ -96,6 +96,16 @@ public class ActivityNavigator {
         activity.startActivity(intent);
     }
 
+    private static long lastClick;
+
+    /** Whether this tap follows the last one within half a second (and is to be ignored). */
+    public static boolean isFastClick(Context context) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        boolean fast = now >= lastClick && now - lastClick < 500;
+        lastClick = now;
+        return fast;
+    }
+
     /** A person's detail page (a colleague, or an outside friend by its id). */
     public static void openPersonDetail(Context context, String personId, int requestCode) {
         Intent intent = new Intent().setClassName(context, "com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity")

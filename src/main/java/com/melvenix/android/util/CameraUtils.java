@@ -76,4 +76,15 @@ public class CameraUtils {
     public static boolean isPhoneNumber(String text) {
         return text != null && text.replace(" ", "").replace("-", "").matches("\\+?\\d{5,15}");
     }
+
+    /** A random text of letters and digits, e.g. a message id. */
+    public static String randomString(int length) {
+        String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
+        java.util.Random random = new java.util.Random();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
 }

@@ -18,7 +18,8 @@ public class CurrentUser {
     public String photoUrl = "";
     public String phone = "";
     public String email = "";
-    public String gender = "";
+    /** 0 unknown, 1 male, 2 female. */
+    public int gender;
     public String birthday = "";
     public String jobTitle = "";
     public String department = "";

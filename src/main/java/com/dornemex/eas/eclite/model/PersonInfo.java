@@ -16,6 +16,12 @@ public class PersonInfo extends ChatTargetInfo {
     public List<ExtraItem> customRemarks;
     public boolean move;
     public RemarkBean remarkBean;
+    public String department;
+    public String jobTitle;
+    /** 0 unknown, 1 male, 2 female. */
+    public int gender;
+    /** yyyy-MM-dd, or empty. */
+    public String birthday;
 
     /**
      * Whether the id is an outside contact's.

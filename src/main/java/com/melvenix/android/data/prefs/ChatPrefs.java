@@ -65,4 +65,13 @@ public class ChatPrefs extends AppSettings {
     public static void setShowSetManagerTip(boolean show) {
         setTip("set_manager_tip", show);
     }
+
+    /** The dot on "部门" until the user has opened it once. */
+    public static boolean shouldShowDepartmentTip() {
+        return !AppSettings.getInstance().getBoolean("department_tip_off");
+    }
+
+    public static void setShowDepartmentTip(boolean show) {
+        AppSettings.getInstance().putBoolean("department_tip_off", !show);
+    }
 }

@@ -67,6 +67,7 @@ public class NetworkInfoHelper {
     public static com.melvenix.android.domain.UserInfo getUser() {
         com.melvenix.android.domain.UserInfo user = new com.melvenix.android.domain.UserInfo();
         user.userDomain = com.dornemex.eas.eclite.model.CurrentUser.get().open_eid;
+        user.userId = com.dornemex.eas.eclite.model.CurrentUser.get().openId;
         return user;
     }
 
@@ -128,5 +129,42 @@ public class NetworkInfoHelper {
 
     public static void setEndToTime(String time) {
         AppSettings.getInstance().putString("wifi_sign_end_to", time);
+    }
+
+    public static String getPhone() {
+        return com.dornemex.eas.eclite.model.CurrentUser.get().phone;
+    }
+
+    /** All the user's phones, comma-separated. */
+    public static String getPhones() {
+        return AppSettings.getInstance().getString("user_phones");
+    }
+
+    public static void setFollowersCount(int count) {
+        AppSettings.getInstance().putString("followers_count", String.valueOf(count));
+    }
+
+    public static void setFriendsCount(int count) {
+        AppSettings.getInstance().putString("friends_count", String.valueOf(count));
+    }
+
+    public static void setStatusesCount(int count) {
+        AppSettings.getInstance().putString("statuses_count", String.valueOf(count));
+    }
+
+    public static void setTopicCount(int count) {
+        AppSettings.getInstance().putString("topic_count", String.valueOf(count));
+    }
+
+    public static void setFavouritesCount(int count) {
+        AppSettings.getInstance().putString("favourites_count", String.valueOf(count));
+    }
+
+    public static void setDepartment(String department) {
+        AppSettings.getInstance().putString("user_department", department);
+    }
+
+    public static void setJobTitle(String jobTitle) {
+        AppSettings.getInstance().putString("user_job_title", jobTitle);
     }
 }

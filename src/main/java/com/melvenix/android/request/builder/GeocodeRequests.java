@@ -71,4 +71,9 @@ public class GeocodeRequests {
                 .put("location", location.getLatitude() + "," + location.getLongitude())
                 .put("poitype", poiType).put("page", pageIndex).put("pageSize", pageSize), new JsonResponse());
     }
+
+    /** A user's public profile (department, title, counts) by their open id. */
+    public static RequestParams buildUserRequest(String userId) {
+        return new RequestParams(new PathRequest("/openaccess/person/userinfo").put("userId", userId), new JsonResponse());
+    }
 }

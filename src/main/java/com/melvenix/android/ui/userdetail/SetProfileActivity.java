@@ -27,7 +27,6 @@ import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.client.R;
 import com.melvenix.android.data.prefs.AppSettings;
-import com.dornemex.app.config.settings.SettingsStore;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.api.BirthdayRequest;
 import com.dornemex.eas.eclite.message.api.EmptyResponse;
@@ -123,7 +122,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     }
 
     private void fetchProfile() {
-        ApiRequest.execute(null, new PersonDetailCallback(this));
+        ApiRequest.execute(PersonDetailCallback.request(), new PersonDetailCallback(this));
     }
 
     private void loadPhoneNumbers() {
@@ -133,7 +132,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     final void refreshJobTitle() {
         profileEditHelper.refreshUserInfo();
         // A blank job title shows the placeholder text instead.
-        if (!CameraUtils.isBlank(CurrentUser.get().jobTitle)) {
+        if (!StringUtils.isBlank(CurrentUser.get().jobTitle)) {
             this.jobItem.getSingleHolder().setContentText(CurrentUser.get().jobTitle);
         } else {
             this.jobItem.getSingleHolder().setContentText("未设置");
@@ -144,7 +143,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
      * The id is kept so onDestroy can cancel this request; fetchProfile's request id is not kept.
      */
     final void requestPersonDetail() {
-        personDetailRequestId = ApiRequest.execute(null, new PersonDetailLoadCallback(this));
+        personDetailRequestId = ApiRequest.execute(PersonDetailLoadCallback.request(), new PersonDetailLoadCallback(this));
     }
 
     /**
@@ -170,7 +169,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         // The picker opens on today's date: Calendar fields 1, 2 and 5 are YEAR, MONTH
         // (zero-based) and DAY_OF_MONTH.
         Calendar calendar = Calendar.getInstance();
-        new com.melvenix.android.dailog.DatePickerDialog(this, new BirthdayPickedListener(this, targetView), calendar.get(1), calendar.get(2), calendar.get(5)).show();
+        new android.app.DatePickerDialog(this, new BirthdayPickedListener(this, targetView), calendar.get(1), calendar.get(2), calendar.get(5)).show();
     }
 
     final void saveUserCounts(UserInfo userInfo) {
@@ -191,13 +190,13 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         if (intent != null) {
             Uri data = intent.getData();
             if (data != null) {
-                String action = DialogUtils.parseAction(data);
+                String action = DialogUtils.getUriParameter(data, "action");
                 if ("avatar".equals(action)) {
                     profileEditHelper.changeAvatar();
                 } else if ("dept".equals(action)) {
                     openDepartmentSelect();
                 } else if ("phone".equals(action)) {
-                    AccountAndSafeActivity.m(this);
+                    AccountAndSafeActivity.start(this);
                 } else if ("username".equals(action)) {
                     profileEditHelper.editUserName();
                 }
@@ -250,7 +249,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         profileEditHelper.setUser(user);
         if (user != null && user.getId() != null) {
             RequestParams params = GeocodeRequests.buildUserRequest(user.getId());
-            NetworkManager.getInstance().getClient().sendRequest(params, this, new UserProfileLoadCallback(this));
+            NetworkManager.getInstance().getDispatcher().execute(params, this, new UserProfileLoadCallback(this));
         }
         companyItem.getSingleHolder().setContentText(CurrentUser.get().getCurrentCompanyName());
     }
@@ -338,11 +337,11 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         // CurrentUser, SettingsStore, then the cached person detail. An exception
                         // at any step leaves the later stores unchanged.
                         logSettingsOperation(getResources().getString(R.string.userinfo_operate_jobtitle));
-                        selectedName = data.getStringExtra("jobname");
+                        selectedName = data.getStringExtra("JOBNAME");
                         user.job_title = selectedName;
                         NetworkInfoHelper.setJobTitle(selectedName);
                         CurrentUser.get().jobTitle = selectedName;
-                        SettingsStore.getInstance().putString("xt_me_jobTitle", selectedName);
+                        sSettingsStore.putString("xt_me_jobTitle", selectedName);
                         ContactPerson person = Cache.getPersonDetail(CurrentUser.get().id);
                         if (person != null) {
                             person.jobTitle = selectedName;
@@ -416,7 +415,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         // This cancels only the request started by requestPersonDetail.
-        ApiRequest.getInstance().getTaskQueue().cancel(personDetailRequestId, true);
+        ApiRequest.getInstance().cancelRequest(personDetailRequestId, true);
     }
 
     @Override

@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks one of the team's departments; returns "department_id" and "department_name".
+ * Picks one of the team's departments; returns "department_id", "department_name" and
+ * "department_names", its path from the root ("星桥科技/研发部").
  */
 public class DepartmentSelectActivity extends SwipeBackActivity {
 
@@ -37,7 +38,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DepartmentInfo picked = departments.get(position);
                 setResult(RESULT_OK, new Intent().putExtra("department_id", picked.getId())
-                        .putExtra("department_name", picked.getName()));
+                        .putExtra("department_name", picked.getName()).putExtra("department_names", longName(picked)));
                 finish();
             }
         });
@@ -53,5 +54,14 @@ public class DepartmentSelectActivity extends SwipeBackActivity {
                 list.setAdapter(new ArrayAdapter<String>(DepartmentSelectActivity.this, R.layout.item_dialog_list, names));
             }
         });
+    }
+
+    private String longName(DepartmentInfo dept) {
+        for (DepartmentInfo d : departments) {
+            if (d.getId().equals(dept.parentId)) {
+                return longName(d) + "/" + dept.getName();
+            }
+        }
+        return dept.getName();
     }
 }
