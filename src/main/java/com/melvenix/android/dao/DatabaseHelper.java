@@ -35,6 +35,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE attachment (fileId TEXT PRIMARY KEY, fileName TEXT, fileSize INTEGER,"
                 + " url TEXT, localPath TEXT, downloadTime TEXT)");
+        db.execSQL("CREATE TABLE status_timeline (_id INTEGER PRIMARY KEY AUTOINCREMENT, status_id TEXT UNIQUE,"
+                + " content TEXT, created_at INTEGER)");
     }
 
     @Override
