@@ -1,15 +1,10 @@
 package io.galtalio.voiceengine;
 
-import android.net.http.AndroidHttpClient;
-
-import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
+import com.galvonex.network.NetworkEngine;
+import com.galvonex.networksdk.request.Request;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.methods.HttpGet;
 
 class HttpUtil {
 
@@ -21,30 +16,20 @@ class HttpUtil {
     private final static ExecutorService mQueue = Executors.newSingleThreadExecutor();
 
     /**
-     * Blocks until the request finishes. A non-200 status or an exception is only logged and never
-     * reaches the caller.
+     * Hands the GET to the app's transport; the reply is not read.
      */
     static void doSendStatsRequest(String request) {
-        AndroidHttpClient httpClient = null;
-
-        try {
-            httpClient = AndroidHttpClient.newInstance("AGORA_VOICE_SDK");
-            HttpGet get = new HttpGet(request);
-            HttpResponse response = NBSInstrumentation.execute(httpClient,get);
-            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-                android.util.Log.e(LOG_TAG, response.toString());
+        NetworkEngine.getInstance().enqueue(new Request<String>(Request.GET, request, null) {
+            @Override
+            protected String parse(String json) {
+                return json;
             }
 
-        } catch (Exception e) {
-            android.util.Log.e(LOG_TAG, e.toString());
-
-        } finally {
-            // The client is null only if newInstance threw. A new client is made for each request
-            // and closed on every path.
-            if (httpClient != null) {
-                httpClient.close();
+            @Override
+            protected boolean handleRawResultData() {
+                return true;
             }
-        }
+        });
     }
 
     /**

@@ -47,4 +47,11 @@ public class CurrentUser {
     public String getCurrentCompanyName() {
         return companyName;
     }
+
+    /**
+     * The user's id as the meeting with the given organizer knows it.
+     */
+    public String getIdByCallOrganizer(String organizer) {
+        return id;
+    }
 }

@@ -114,7 +114,7 @@ public class ChannelEvent {
         public static PersonMessage parseJson(final String message) {
             PersonMessage personMessage;
             try {
-                Gson gson = new GsonBuilder().gl().create();
+                Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                 personMessage = gson.fromJson(message, PersonMessage.class);
             } catch (Exception e) {
                 personMessage = new PersonMessage(null, PERSON_MUTE_STATUS);
@@ -164,7 +164,7 @@ public class ChannelEvent {
         public static MeetingMessage parseJson(final String message) {
             MeetingMessage meetingMessage;
             try {
-                Gson gson = new GsonBuilder().gl().create();
+                Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                 meetingMessage = gson.fromJson(message, MeetingMessage.class);
             } catch (Exception e) {
                 meetingMessage = new MeetingMessage(null, HOST_SPEAK_TYPE);

@@ -151,4 +151,12 @@ public class TitleBar extends RelativeLayout {
             activity.getWindow().setStatusBarColor(((ColorDrawable) getBackground()).getColor());
         }
     }
+
+    public void setLeftBtnTextColor(int colorResId) {
+        leftBtn.setTextColor(getResources().getColor(colorResId));
+    }
+
+    public void setTopTextColor(int colorResId) {
+        titleView.setTextColor(getResources().getColor(colorResId));
+    }
 }

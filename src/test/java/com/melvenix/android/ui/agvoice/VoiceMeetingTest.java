@@ -1,0 +1,98 @@
+package com.melvenix.android.ui.agvoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.CurrentUser;
+import com.melvenix.client.R;
+import com.melvenix.client.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioManager;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceMeetingTest {
+
+    private static String status(GaltaLioActivity screen) {
+        return ((TextView) screen.findViewById(R.id.agora_status)).getText().toString();
+    }
+
+    @Test
+    public void theMeetingScreenJoinsMutesWithTheFocusAndLeaves() {
+        Intent intent = new Intent(TestApp.app(), GaltaLioActivity.class)
+                .putExtra("groupId", "g1").putExtra("groupName", "项目组").putExtra("channelId", "ch-g1");
+        GaltaLioActivity screen = TestApp.start(GaltaLioActivity.class, intent);
+        Agora agora = Agora.getInstance();
+        assertTrue(agora.isJoin());
+        assertEquals("ch-g1", agora.getChannelId());
+        ArrayList<View> titled = new ArrayList<View>();
+        screen.getTitleBar().findViewsWithText(titled, "项目组", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titled.size());
+        assertEquals("语音会议中", status(screen));
+        ShadowAudioManager audio = shadowOf((AudioManager) screen.getSystemService(Context.AUDIO_SERVICE));
+        assertEquals(screen.afChangeListener, audio.getLastAudioFocusRequest().listener);
+
+        TestApp.click(screen, R.id.agora_mute);
+        assertTrue(agora.isMuted());
+        assertEquals("语音会议中，已静音", status(screen));
+        TestApp.click(screen, R.id.agora_mute);
+        assertFalse(agora.isMuted());
+
+        screen.afChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertTrue(agora.isMuted());
+        assertEquals("电话中，麦克风已关闭", status(screen));
+        screen.afChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(agora.isMuted());
+        assertEquals("语音会议中", status(screen));
+
+        TestApp.click(screen, R.id.agora_leave);
+        assertFalse(agora.isJoin());
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.afChangeListener, audio.getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void channelAndMeetingMessagesParseAndBuild() {
+        ChannelEvent person = new ChannelEvent("person_u2",
+                new ChannelEvent.PersonMessage("u1", ChannelEvent.PersonMessage.PERSON_HANDUP_STATUS).toJson());
+        assertEquals(ChannelEvent.TYPE_PERSON, person.getType());
+        assertEquals("u2", person.getMsgAccount());
+        assertEquals("u1", person.getSendByAccount());
+        assertEquals(ChannelEvent.PersonMessage.PERSON_HANDUP_STATUS, person.getPersonMessage().getPersonStatus());
+        assertEquals(ChannelEvent.PersonMessage.PERSON_MUTE_STATUS,
+                new ChannelEvent("person_u2", "not json").getPersonMessage().getPersonStatus());
+
+        ChannelEvent meeting = new ChannelEvent("meeting_g1", "{\"sendBy\":\"u1\",\"meetingType\":1}");
+        assertEquals(ChannelEvent.TYPE_MEETING, meeting.getType());
+        assertNull(meeting.getMsgAccount());
+        assertEquals(ChannelEvent.MeetingMessage.MUTE_ALL_TYPE, meeting.getMeetingMessage().getMeetingType());
+        assertEquals("{\"sendBy\":\"u1\",\"meetingType\":2}",
+                new ChannelEvent.MeetingMessage("u1", ChannelEvent.MeetingMessage.HOST_SPEAK_TYPE).toJson());
+
+        CurrentUser me = new CurrentUser();
+        me.id = "u1";
+        CurrentUser.put(me);
+        MessageEvent quit = MessageEvent.genQuitMessage("u2");
+        assertEquals(MessageEvent.TYPE_LOCAL_RECEIVE, quit.getType());
+        assertTrue(quit.isQuit("u2"));
+        assertFalse(quit.isQuit("u3"));
+        assertFalse(MessageEvent.genQuitMessage("u1").isQuit("u1"));
+        MessageEvent received = new MessageEvent("ch", "u2", 7, "{\"id\":\"m1\",\"type\":\"0\",\"content\":\"fileShare\",\"createby\":\"u2\"}");
+        assertTrue(received.isShareFileMsg());
+        assertFalse(received.isFinishShare());
+        assertEquals("m1", received.getAm().getId());
+    }
+}
