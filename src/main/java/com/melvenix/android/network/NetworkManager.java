@@ -13,6 +13,7 @@ public class NetworkManager {
 
     private static final NetworkManager instance = new NetworkManager();
     private final Dispatcher dispatcher = new Dispatcher();
+    private final NetworkTaskManager taskManager = new NetworkTaskManager();
 
     public static NetworkManager getInstance() {
         return instance;
@@ -20,6 +21,10 @@ public class NetworkManager {
 
     public Dispatcher getDispatcher() {
         return dispatcher;
+    }
+
+    public NetworkTaskManager getTaskManager() {
+        return taskManager;
     }
 
     public static class Dispatcher {
