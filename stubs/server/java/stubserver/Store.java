@@ -69,4 +69,12 @@ public class Store {
     public synchronized String lastCode(String phone) {
         return smsCodes.get(phone);
     }
+
+    /** Messages waiting for each user on the push channel. */
+    public final Map<String, JsonArray> pushes = new HashMap<>();
+
+    /** Queues a message for the user's push channel. */
+    public synchronized void push(String userId, JsonObject message) {
+        pushes.computeIfAbsent(userId, k -> new JsonArray()).add(message);
+    }
 }

@@ -75,6 +75,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         LoginApi.register(this, AccountApi.register(this));
         PortalApi.register(this);
+        PushApi.register(this);
     }
 
     /** Starts a server seeded from seed.json. */

@@ -13,6 +13,7 @@ import com.melvenix.android.data.prefs.EnvConfig;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.event.ConnectStatusEvent;
 import com.melvenix.android.util.EventBusHelper;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;
 
@@ -89,7 +90,7 @@ public class ActPushDemoActivity extends SwipeBackActivity implements View.OnCli
      * Delivered through the event bus only between onResume and onPause. Events while paused are
      * lost, and resuming does not refresh the labels.
      */
-    @com.g.b.k
+    @Subscribe
     public void onConnetStatusChanged(ConnectStatusEvent event)
     {
         if (event != null)

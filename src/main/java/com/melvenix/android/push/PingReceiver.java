@@ -50,7 +50,7 @@ public class PingReceiver extends BroadcastReceiver
         else if (intent.getAction().equals("com.melvenix.android.push.action.pong"))
         {
             PushManager.log("PingReceiver cmd pong 超时未收到pong，重登录");
-            AnalyticsTracker.trackEvent("pong timeout");
+            AnalyticsTracker.trackEvent(context, "pong timeout");
             // No pong arrived in time. Logout comes before login so the push login starts over.
             PushManager.userLogout();
             PushManager.userLogin();

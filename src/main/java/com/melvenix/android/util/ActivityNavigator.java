@@ -6,6 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.model.CurrentUser;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
+import com.dornemex.eas.eclite.ui.login.LoginActivity;
+import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
+import com.melvenix.android.data.prefs.AppSettings;
+import com.melvenix.android.data.prefs.EnvConfig;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
 /**
  * Opens the app's screens.
@@ -68,4 +76,95 @@ public class ActivityNavigator {
     private static Intent chat(Context context) {
         return new Intent().setClassName(context, "com.dornemex.eas.eclite.ui.ChatActivity");
     }
+
+    /** Pushed: something the app shows changed on the server at that time; it is kept and announced. */
+    public static void onServerChanged(String what, String time) {
+        AppSettings.getInstance().putString("changed_" + what, time);
+        Context context = AppContextHolder.getContext();
+        context.sendBroadcast(new Intent(ACTION_SERVER_CHANGED).setPackage(context.getPackageName())
+                .putExtra("what", what).putExtra("time", time));
+    }
+
+    public static final String ACTION_SERVER_CHANGED = "com.melvenix.android.push.CHANGED";
+
+    public static void onExtMessageRead(String time) {
+        onServerChanged("extMessageRead", time);
+    }
+
+    public static void onMessageRead(String time) {
+        onServerChanged("messageRead", time);
+    }
+
+    /** A contacts change not yet announced; it is kept until updateAddressBook. */
+    public static boolean needUpdateAddressBook(Context context, String time) {
+        if (time.equals(AppSettings.getInstance().getString("changed_addressbook"))) {
+            return false;
+        }
+        AppSettings.getInstance().putString("addressbook_pending", time);
+        return true;
+    }
+
+    public static void updateAddressBook(Context context) {
+        onServerChanged("addressbook", AppSettings.getInstance().getString("addressbook_pending"));
+    }
+
+    public static void onCloudParamChanged(String time) {
+        onServerChanged("mCloudParam", time);
+    }
+
+    public static void onPubAccountChanged(Context context, String time, String pubAcctIds) {
+        onServerChanged("pubAcctChange", time);
+    }
+
+    public static void onTodoUpdated(long time) {
+        onServerChanged("todo", String.valueOf(time));
+    }
+
+    public static void onCrossNetworkNewMessage() {
+        onServerChanged("cross_network_msg", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** The session was refused: the user is signed out and told why, then signs in again. */
+    public static void showAuthError(final Activity activity, String error) {
+        signOut();
+        if (activity == null || activity.isFinishing()) {
+            eraseAndShowAuthError(AppContextHolder.getContext(), error, false);
+            return;
+        }
+        DialogUtils.showAlert(activity, error, new android.content.DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(android.content.DialogInterface dialog, int which) {
+                openLogin(activity);
+            }
+        });
+    }
+
+    /** The session was refused and the device's data must go: it is erased, the user signed out. */
+    public static void eraseAndShowAuthError(Context context, String error) {
+        eraseAndShowAuthError(context, error, true);
+    }
+
+    private static void eraseAndShowAuthError(Context context, String error, boolean erase) {
+        signOut();
+        if (erase) {
+            context.deleteDatabase("melvenix.db");
+            CurrentUser.put(new CurrentUser());
+        }
+        ToastUtils.showToast(context, error);
+        openLogin(context);
+    }
+
+    private static void signOut() {
+        EnvConfig.setToken("");
+        NetworkInfoHelper.setPassword("");
+    }
+
+    private static void openLogin(Context context) {
+        HomeMainFragmentActivity.closeInstance();
+        context.startActivity(new Intent(context, LoginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    public static void onExitGroup(String time) { throw new UnsupportedOperationException("WIP"); }
+    public static void onExitExtGroup(String time) { throw new UnsupportedOperationException("WIP"); }
 }

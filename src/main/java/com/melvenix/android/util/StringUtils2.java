@@ -16,4 +16,8 @@ public class StringUtils2 {
         }
         return code + "-" + phone;
     }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
 }

@@ -68,4 +68,14 @@ public class EnvConfig {
             throw new IllegalStateException(e);
         }
     }
+
+    /** How push messages come: 0 polling, 1 the push channel, 2 the channel with polling as fallback. */
+    public static int getPushMode() {
+        String mode = AppSettings.getInstance().getString("push_mode");
+        return mode.isEmpty() ? 1 : Integer.parseInt(mode);
+    }
+
+    public static void setPushMode(int mode) {
+        AppSettings.getInstance().putString("push_mode", String.valueOf(mode));
+    }
 }

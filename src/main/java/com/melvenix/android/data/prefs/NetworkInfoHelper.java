@@ -49,4 +49,43 @@ public class NetworkInfoHelper {
     public static String getUserName() {
         return AppSettings.getInstance().getString(AppSettings.KEY_USER_NAME);
     }
+
+    /** Push channel counters (debug screen): 0 pings sent on it, 1 messages pushed through it. */
+    public static int getRequestCount(int channel) {
+        return count("push_count_" + channel);
+    }
+
+    public static void addRequestCount(int channel) {
+        add("push_count_" + channel);
+    }
+
+    public static int getGroupListCount(int mode, boolean websocket) {
+        return getRequestCount(websocket ? 1 : 0);
+    }
+
+    public static int getWebSocketFailCount() {
+        return count("push_fail_count");
+    }
+
+    public static void addWebSocketFailCount() {
+        add("push_fail_count");
+    }
+
+    private static int count(String key) {
+        String value = AppSettings.getInstance().getString(key);
+        return value.isEmpty() ? 0 : Integer.parseInt(value);
+    }
+
+    private static void add(String key) {
+        AppSettings.getInstance().putString(key, String.valueOf(count(key) + 1));
+    }
+
+    /** The time of the newest message of outside groups fetched, "" before the first fetch. */
+    public static String getExtMessageUpdateTime() {
+        return AppSettings.getInstance().getString("ext_message_update_time");
+    }
+
+    public static void setExtMessageUpdateTime(String time) {
+        AppSettings.getInstance().putString("ext_message_update_time", time);
+    }
 }

@@ -40,6 +40,7 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         initActionBar(this);
         CurrentUser user = CurrentUser.get();
         ((TextView) findViewById(R.id.tv_user_name)).setText(user.name);
+        com.melvenix.android.push.PushManager.userLogin();
     }
 
     @Override
