@@ -12,4 +12,11 @@ public class BitmapUtils {
     public static Bitmap bytesToBitmap(byte[] bytes) {
         return bytes == null || bytes.length == 0 ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
+
+    /** The bitmap as PNG bytes. */
+    public static byte[] toBytes(android.graphics.Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
 }

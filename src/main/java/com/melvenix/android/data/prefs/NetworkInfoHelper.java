@@ -88,4 +88,11 @@ public class NetworkInfoHelper {
     public static void setExtMessageUpdateTime(String time) {
         AppSettings.getInstance().putString("ext_message_update_time", time);
     }
+
+    public static boolean isNetworkAvailable() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) com.melvenix.android.config.MelvenixApplication
+                .getContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 }
