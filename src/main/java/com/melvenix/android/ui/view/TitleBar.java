@@ -117,6 +117,10 @@ public class TitleBar extends RelativeLayout {
         leftBtn.setText(resId);
     }
 
+    public void setRightBtnText(int resId) {
+        setRightBtnText(getResources().getString(resId));
+    }
+
     public void setRightBtnText(String text) {
         rightBtn.setText(text);
         rightBtn.setVisibility(VISIBLE);
@@ -160,6 +164,35 @@ public class TitleBar extends RelativeLayout {
         leftBtn.setText(text);
     }
 
+    public void setRightBtnEnable(boolean enabled) {
+        rightBtn.setEnabled(enabled);
+    }
+
+    public void setLeftBtnEnable(boolean enabled) {
+        leftBtn.setEnabled(enabled);
+    }
+
+    public void setLeftBtnTextColor(int colorResId) {
+        leftBtn.setTextColor(getResources().getColor(colorResId));
+    }
+
+    /**
+     * Light buttons (white text) for dark title bars.
+     */
+    public void setBtnStyleLight(boolean light) {
+        int color = light ? 0xFFFFFFFF : getResources().getColor(R.color.titlebar_text);
+        leftBtn.setTextColor(color);
+        rightBtn.setTextColor(color);
+        titleView.setTextColor(color);
+    }
+
+    /**
+     * Dark buttons (the normal text colour) for light title bars.
+     */
+    public void setBtnStyleDark(boolean dark) {
+        setBtnStyleLight(!dark);
+    }
+
     /**
      * Sets the bar's colour; the two flags ask for a transparent bar and for the light text style,
      * which this bar does not vary.
@@ -173,10 +206,6 @@ public class TitleBar extends RelativeLayout {
         if (getBackground() instanceof ColorDrawable) {
             activity.getWindow().setStatusBarColor(((ColorDrawable) getBackground()).getColor());
         }
-    }
-
-    public void setLeftBtnTextColor(int colorResId) {
-        leftBtn.setTextColor(getResources().getColor(colorResId));
     }
 
     public void setTopTextColor(int colorResId) {
