@@ -21,15 +21,16 @@ public class ZdLockServiceTest {
         ZdLockService.startLockService(TestApp.app());
         assertEquals(ZdLockService.class.getName(),
                 shadowOf(TestApp.app()).getNextStartedService().getComponent().getClassName());
+        int before = shadowOf(TestApp.app()).getRegisteredReceivers().size();
         ServiceController<ZdLockService> service = Robolectric.buildService(ZdLockService.class).create();
-        assertEquals(2, shadowOf(TestApp.app()).getRegisteredReceivers().size());
+        assertEquals(before + 2, shadowOf(TestApp.app()).getRegisteredReceivers().size());
 
         TestApp.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         TestApp.idle();
         assertEquals(UnlockGesturePasswordActivity.class.getName(), TestApp.nextStarted());
 
         service.destroy();
-        assertEquals(0, shadowOf(TestApp.app()).getRegisteredReceivers().size());
+        assertEquals(before, shadowOf(TestApp.app()).getRegisteredReceivers().size());
         TestApp.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         TestApp.idle();
         assertEquals(null, TestApp.nextStarted());
