@@ -24,4 +24,10 @@ public class MelvenixApplication extends EContactApplication {
         context = getApplicationContext();
         AppStorage.init(context);
     }
+
+    /**
+     * Nothing keeps the device awake past a screen that needed it.
+     */
+    public void releaseWakeLock() {
+    }
 }

@@ -8,13 +8,29 @@ import java.io.Serializable;
 public class ImageItem implements Serializable {
 
     private final String path;
+    private String thumbUrl;
+    private int rotateDegree;
 
     public ImageItem(String path) {
         this.path = path;
+        this.thumbUrl = path;
     }
 
     public String getThumbUrl() {
-        return path;
+        return thumbUrl;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+
+    /** How far the photo is turned (degrees), as its EXIF says. */
+    public int getRotateDegree() {
+        return rotateDegree;
+    }
+
+    public void setRotateDegree(int rotateDegree) {
+        this.rotateDegree = rotateDegree;
     }
 
     public String getOriginalUrl() {

@@ -1,16 +1,26 @@
 package com.melvenix.android.network;
 
+import android.content.Context;
+
+import com.dornemex.eas.eclite.message.GroupMsgListResponse;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.support.net.Request;
 import com.galvonex.network.NetworkEngine;
+import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.domain.AppCaseModel;
+import com.melvenix.android.domain.Attachment;
+import com.melvenix.android.request.FileUploadRequest;
 import com.melvenix.android.util.UrlUtils;
 
+
+import java.io.File;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -104,5 +114,117 @@ public class ApiRequest {
                 });
             }
         });
+    }
+
+    /**
+     * Uploads the callback's files one after another (a file that has a file id is uploaded
+     * already and kept); then the callback gets the count uploaded, the count of files and the
+     * uploaded attachments, or the file that failed with why.
+     */
+    public void upload(FileCallback callback, Context context) {
+        uploadFrom(callback.files == null ? new ArrayList<Attachment>() : callback.files, 0,
+                new ArrayList<Attachment>(), callback);
+    }
+
+    private void uploadFrom(final List<Attachment> files, final int index, final List<Attachment> done,
+                            final FileCallback callback) {
+        if (index == files.size()) {
+            callback.onSuccess(done.size(), files.size(), done);
+            return;
+        }
+        final Attachment file = files.get(index);
+        if (file.fileId != null) {
+            done.add(file);
+            uploadFrom(files, index + 1, done, callback);
+            return;
+        }
+        NetworkEngine.getInstance().enqueue(new FileUploadRequest(new File(file.path), new Response.Listener<String>() {
+            @Override
+            protected void onSuccess(String fileId) {
+                Attachment uploaded = new Attachment();
+                uploaded.fileId = fileId;
+                uploaded.path = file.path;
+                uploaded.fileName = new File(file.path).getName();
+                uploaded.size = new File(file.path).length();
+                uploaded.url = "/openapi/client/v1/file/download?fileId=" + fileId;
+                done.add(uploaded);
+                uploadFrom(files, index + 1, done, callback);
+            }
+
+            @Override
+            protected void onFail(NetworkException e) {
+                callback.onFailure(file, new AbsException(e.getErrorMessage()));
+            }
+        }));
+    }
+
+    public TaskExecutor getExecutor() {
+        return NetworkTaskManager.getInstance().getExecutor();
+    }
+
+    /**
+     * onPreExecute now, doAsyncRequest(param) off the main thread, then onPostExecute with its
+     * result, or onFailure with what it threw.
+     */
+    public static <R> int execute(final Object param, final Task<R> task) {
+        task.onPreExecute();
+        final Object[] result = new Object[1];
+        return getInstance().getExecutor().submit(new Runnable() {
+            @Override
+            public void run() {
+                result[0] = task.doAsyncRequest(param);
+            }
+        }, new TaskExecutor.Done() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onDone(Exception error) {
+                if (error == null) {
+                    task.onPostExecute((R) result[0]);
+                } else {
+                    task.onFailure(new com.dornemex.eas.eclite.ui.AbsException(error));
+                }
+            }
+        });
+    }
+
+    /**
+     * Sends a search and hands the messages it found (a List) to callback, or the failed reply.
+     */
+    public static int execute(final Request request, final IRequestCallback callback) {
+        final Object[] result = new Object[1];
+        final int[] id = new int[1];
+        id[0] = getInstance().getExecutor().submit(new Runnable() {
+            @Override
+            public void run() {
+                GroupMsgListResponse response = HttpClient.execute(request, new GroupMsgListResponse());
+                result[0] = response.isOk() ? response.list : response;
+            }
+        }, new TaskExecutor.Done() {
+            @Override
+            public void onDone(Exception error) {
+                callback.request(id[0], result[0]);
+            }
+        });
+        return id[0];
+    }
+
+    public abstract static class Task<R> {
+
+        public R doAsyncRequest(Object... params) {
+            return null;
+        }
+
+        public void onPreExecute() {
+        }
+
+        public void onPostExecute(R result) {
+        }
+
+        public void onFailure(com.dornemex.eas.eclite.ui.AbsException exception) {
+        }
+    }
+
+    public interface IRequestCallback {
+        void request(int requestId, Object response);
     }
 }

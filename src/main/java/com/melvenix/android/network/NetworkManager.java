@@ -47,8 +47,12 @@ public class NetworkManager {
             });
         }
 
-        public void execute(final RequestParams params, Context context, final NetCallback<RequestParams> callback) {
-            HttpClient.send(context, params.request, params.response, new Listener<Response>() {
+        /**
+         * The callback gets the call back with its filled reply; returns the id that
+         * ApiRequest.cancelRequest takes.
+         */
+        public int execute(final RequestParams params, Context context, final NetCallback<RequestParams> callback) {
+            return HttpClient.send(context, params.request, params.response, new Listener<Response>() {
                 @Override
                 public void onDataReceived(Response resp) {
                     callback.onResult(params);

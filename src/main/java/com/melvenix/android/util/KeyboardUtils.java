@@ -22,12 +22,13 @@ import java.util.regex.Pattern;
  */
 public class KeyboardUtils {
 
-    public static void hideSoftInput(Activity activity) {
+    public static boolean hideSoftInput(Activity activity) {
         View focused = activity.getCurrentFocus();
         if (focused != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+            return imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
+        return false;
     }
 
     /**
@@ -60,10 +61,35 @@ public class KeyboardUtils {
         void onClick();
     }
 
+    public static void showInput(android.widget.EditText edit, Activity activity) {
+        edit.requestFocus();
+        ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput(edit, 0);
+    }
+
+    public static boolean isKeyboardShown(Activity activity) {
+        return ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .isAcceptingText();
+    }
+
     /**
      * Opens a web page inside the app, under the given title.
      */
     public static void openWebPage(Activity activity, String url, String title) {
         activity.startActivity(new Intent(activity, WebViewActivity.class).putExtra("url", url).putExtra("title", title));
+    }
+
+    /**
+     * Asks the launcher to pin a home-screen shortcut that starts the intent.
+     */
+    public static void createShortcut(Context context, String label, Intent intent, int iconResId) {
+        if (intent.getAction() == null) {
+            intent.setAction(Intent.ACTION_MAIN);
+        }
+        android.support.v4.content.pm.ShortcutManagerCompat.requestPinShortcut(context,
+                new android.support.v4.content.pm.ShortcutInfoCompat.Builder(context, label)
+                        .setShortLabel(label).setIntent(intent)
+                        .setIcon(android.support.v4.graphics.drawable.IconCompat.createWithResource(context, iconResId))
+                        .build(), null);
     }
 }

@@ -58,6 +58,39 @@ public class AppSettings {
         putString("member_id", memberId);
     }
 
+    /**
+     * The map provider chosen for check-in: 1 AMap, 2 Baidu, 3 Tencent; 0 when none was chosen.
+     */
+    public int getMapSelection() {
+        return prefs().getInt("map_selection", 0);
+    }
+
+    public void setMapSelection(int selection) {
+        prefs().edit().putInt("map_selection", selection).apply();
+    }
+
+    /**
+     * The listener hears of each change to the store while the caller keeps it.
+     */
+    public void registerOnChange(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        prefs().registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    public String getEid() {
+        return getString("open_eid");
+    }
+
+    /**
+     * The signed-in user's key: their account.
+     */
+    public String getUserKey() {
+        return getString("account");
+    }
+
+    public String getUserTag() {
+        return getString("user_name");
+    }
+
     public static int getInt(String key) {
         return prefs().getInt(key, 0);
     }

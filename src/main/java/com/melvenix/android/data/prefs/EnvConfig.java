@@ -49,6 +49,25 @@ public class EnvConfig {
         AppSettings.getInstance().putString(AppSettings.KEY_TOKEN, token);
     }
 
+    /**
+     * Whether the one-time flag (a tip, a badge) has not been cleared yet.
+     */
+    public static boolean isFlagNew(String flag) {
+        return !AppSettings.getInstance().getBoolean("flag_" + flag);
+    }
+
+    public static void clearFlag(String flag) {
+        AppSettings.getInstance().putBoolean("flag_" + flag, true);
+    }
+
+    public static boolean isShowAddPeopleTip() {
+        return isFlagNew("add_people_tip");
+    }
+
+    public static void setShowAddPeopleTip(boolean show) {
+        AppSettings.getInstance().putBoolean("flag_add_people_tip", !show);
+    }
+
     /** Whether the environment settings are open on this device (set with the hidden dialog). */
     public static boolean isEnvSettingEnabled() {
         return getEnvironmentType() != 0;
@@ -77,5 +96,39 @@ public class EnvConfig {
 
     public static void setPushMode(int mode) {
         AppSettings.getInstance().putString("push_mode", String.valueOf(mode));
+    }
+
+    public static void setShortcutCreated(boolean created) {
+        AppSettings.getInstance().putBoolean("shortcut_created", created);
+    }
+
+    /**
+     * Whether the check-in settings still mark check-point management as new (until first tapped).
+     */
+    public static boolean isManagementNew() {
+        return AppSettings.prefs().getBoolean("management_new", true);
+    }
+
+    public static void setManagementNew(boolean isNew) {
+        AppSettings.getInstance().putBoolean("management_new", isNew);
+    }
+
+    public static boolean isWifiAutoNew() {
+        return AppSettings.prefs().getBoolean("wifi_auto_new", true);
+    }
+
+    public static void setWifiAutoNew(boolean isNew) {
+        AppSettings.getInstance().putBoolean("wifi_auto_new", isNew);
+    }
+
+    /**
+     * Whether the network's default check-in reminders are still to be made on this device.
+     */
+    public static boolean needDefaultSignReminders(String network) {
+        return AppSettings.prefs().getBoolean("default_sign_reminders_" + network, true);
+    }
+
+    public static void setNeedDefaultSignReminders(boolean need, String network) {
+        AppSettings.getInstance().putBoolean("default_sign_reminders_" + network, need);
     }
 }

@@ -6,6 +6,9 @@ import com.dornemex.eas.eclite.support.net.Request;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melvenix.android.location.LocationInfo;
+import com.melvenix.android.network.JsonResponse;
+import com.melvenix.android.network.PathRequest;
 import com.melvenix.android.network.RequestParams;
 
 import org.json.JSONException;
@@ -14,7 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Calls of leaving the current team: its admins, and the quit itself (naming new admins).
+ * Calls of leaving the current team: its admins, and the quit itself (naming new admins); the
+ * place at a location.
  */
 public class GeocodeRequests {
 
@@ -56,5 +60,15 @@ public class GeocodeRequests {
         RequestParams params = buildQuitRequest();
         ((TeamRequest) params.request).admins = adminIds;
         return params;
+    }
+
+    /**
+     * The address and name of the place at the location (reverse geocoding), with the nearby
+     * places of the given kind, a page of pageSize from pageIndex.
+     */
+    public static RequestParams buildReverseGeocodeParams(LocationInfo location, String poiType, int pageIndex, int pageSize) {
+        return new RequestParams(new PathRequest("/openapi/client/v1/geocode/regeo")
+                .put("location", location.getLatitude() + "," + location.getLongitude())
+                .put("poitype", poiType).put("page", pageIndex).put("pageSize", pageSize), new JsonResponse());
     }
 }

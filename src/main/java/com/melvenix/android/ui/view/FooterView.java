@@ -19,6 +19,7 @@ public class FooterView {
     }
 
     private final TextView view;
+    private FooterState state;
 
     public FooterView(Context context) {
         view = new TextView(context);
@@ -34,8 +35,17 @@ public class FooterView {
     }
 
     public void setState(FooterState state) {
+        this.state = state;
         view.setVisibility(state == FooterState.Idle ? View.GONE : View.VISIBLE);
         view.setText(state == FooterState.Loading ? "正在加载..." : state == FooterState.TheEnd ? "没有更多了"
                 : state == FooterState.Error ? "加载失败" : "");
+    }
+
+    public FooterState getState() {
+        return state;
+    }
+
+    public void setTextColor(int color) {
+        view.setTextColor(color);
     }
 }

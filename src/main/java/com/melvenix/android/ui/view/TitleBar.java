@@ -150,6 +150,97 @@ public class TitleBar extends RelativeLayout {
         return rightBtn;
     }
 
+    /**
+     * A click listener that hands a value fixed at creation to onAction.
+     */
+    public abstract static class ActionTempTriggerListener<T> implements OnClickListener {
+
+        private final T data;
+
+        public ActionTempTriggerListener(T data) {
+            this.data = data;
+        }
+
+        protected abstract void onAction(View view, T data);
+
+        @Override
+        public void onClick(View view) {
+            onAction(view, data);
+        }
+    }
+
+    private TextView rightBtnTwo;
+
+    private static void icon(TextView view, int resId) {
+        view.setCompoundDrawablesWithIntrinsicBounds(resId > 0 ? resId : 0, 0, 0, 0);
+    }
+
+    /**
+     * A second right button, left of the first.
+     */
+    public void setRightBtnIconTwo(int resId) {
+        if (rightBtnTwo == null) {
+            rightBtnTwo = addButton(dip(8), RelativeLayout.ALIGN_PARENT_RIGHT);
+            rightBtnTwo.setId(R.id.btn_right_two);
+            ((LayoutParams) rightBtnTwo.getLayoutParams()).rightMargin = dip(48);
+        }
+        icon(rightBtnTwo, resId);
+    }
+
+    public void setTopRightTwoClickListener(OnClickListener listener) {
+        if (rightBtnTwo != null) {
+            rightBtnTwo.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * A mark before the title (e.g. an outside group's); -1 none.
+     */
+    public void setTitleLeftDrawable(int resId) {
+        icon(titleView, resId);
+    }
+
+    public void setChatTopTitle(com.dornemex.eas.eclite.model.Group group, int count) {
+        if (group != null && group.groupType == 2) {
+            titleView.setText(group.groupName + "(" + (group.paticipant.size() + 1) + ")");
+        }
+    }
+
+    public void setChatTopTitle(com.dornemex.eas.eclite.model.ContactPerson person) {
+        titleView.setText(person.name);
+    }
+
+    public void setPopUpBtnEnable(boolean enable) {
+        rightBtn.setEnabled(enable);
+    }
+
+    /**
+     * The administrator's entry on the right.
+     */
+    public void setRightAdminBtnStatus(int visibility) {
+        setRightBtnStatus(visibility);
+    }
+
+    public void setTopAdminClickListener(OnClickListener listener) {
+        rightBtn.setOnClickListener(listener);
+    }
+
+    public void setActionBarAlpha(int alpha) {
+        if (getBackground() != null) {
+            getBackground().mutate().setAlpha(alpha);
+        }
+    }
+
+    /**
+     * A mark after the title (what a search lists).
+     */
+    public void setTopTitleIcon(int resId) {
+        titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
+    }
+
+    public void setTopAdminBackground(int resId) {
+        rightBtn.setBackgroundResource(resId);
+    }
     public void setRightBtnIcon(int resId) {
         rightBtn.setVisibility(VISIBLE);
         rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);

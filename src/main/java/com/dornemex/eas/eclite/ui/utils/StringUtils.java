@@ -45,4 +45,11 @@ public class StringUtils {
     public static boolean isEmail(String text) {
         return text != null && text.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
     }
+
+    /**
+     * A place's name as shown: its own name, or its address when it has none.
+     */
+    public static String buildFeatureName(String featureName, String address) {
+        return isEmpty(featureName) ? address : featureName;
+    }
 }
