@@ -153,6 +153,9 @@ class ChatApi {
         view.add("managerIds", group.get("managers"));
         view.add("config", group.get("config"));
         view.addProperty("status", flags.getOrDefault(groupId + "/" + id(me, "id"), 1));
+        view.addProperty("mCallStatus", group.has("channelId") ? 1 : 0);
+        view.addProperty("channelId", id(group, "channelId"));
+        view.addProperty("mCallOrganizer", id(group, "mCallOrganizer"));
         List<JsonObject> msgs = visible(groupId, me);
         if (!msgs.isEmpty()) {
             view.addProperty("lastMsgId", id(msgs.get(msgs.size() - 1), "msgId"));

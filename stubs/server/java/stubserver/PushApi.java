@@ -1,7 +1,9 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,6 +13,9 @@ import java.util.UUID;
  * The push channel: a session connects (the first message tells whether the session is
  * accepted), each ping is answered with a pong and the messages queued for the user since
  * (Store.push), close ends the connection. A connection of a session that is no more is dropped.
+ * Also what pushed commands make the app fetch: the user's groups (who left one), the outside
+ * groups' messages since a time, and a group's voice meeting (joining the first starts it and
+ * invites the other members by push; it ends when the last one leaves).
  */
 class PushApi {
     private final Store store;
@@ -29,6 +34,94 @@ class PushApi {
             api.connections.remove(call.param("connId"));
             return null;
         });
+        server.route("/openaccess/chat/mygroups", api::myGroups);
+        server.route("/openaccess/chat/extmessages", api::extMessages);
+        server.route("/openaccess/voice/join", api::joinVoice);
+        server.route("/openaccess/voice/leave", api::leaveVoice);
+    }
+
+    private static boolean member(JsonObject group, String userId) {
+        return group.getAsJsonArray("members").contains(new JsonPrimitive(userId));
+    }
+
+    private Object myGroups(StubServer.Call call) throws StubServer.ApiError {
+        String me = store.user(call.token).get("id").getAsString();
+        JsonArray ids = new JsonArray();
+        for (JsonElement g : store.list("groups")) {
+            if (member(g.getAsJsonObject(), me)) {
+                ids.add(g.getAsJsonObject().get("groupId"));
+            }
+        }
+        return ids;
+    }
+
+    private Object extMessages(StubServer.Call call) throws StubServer.ApiError {
+        String me = store.user(call.token).get("id").getAsString();
+        String since = call.param("lastUpdateTime");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.list("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject group = store.find("groups", "groupId", m.get("groupId").getAsString());
+            if (group != null && group.get("groupId").getAsString().endsWith("_ext") && member(group, me)
+                    && m.get("sendTime").getAsString().compareTo(since) > 0) {
+                JsonObject view = m.deepCopy();
+                JsonObject from = ContactApi.person(store, m.get("fromUserId").getAsString());
+                view.addProperty("nickname", from == null ? "" : from.get("name").getAsString());
+                list.add(view);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("more", false);
+        return data;
+    }
+
+    private JsonObject meetingGroup(StubServer.Call call, String me) throws StubServer.ApiError {
+        JsonObject group = store.find("groups", "groupId", call.param("groupId"));
+        if (group == null || !member(group, me)) {
+            throw new StubServer.ApiError(403, "你不在该群组中");
+        }
+        return group;
+    }
+
+    private Object joinVoice(StubServer.Call call) throws StubServer.ApiError {
+        String me = store.user(call.token).get("id").getAsString();
+        JsonObject group = meetingGroup(call, me);
+        if (!group.has("channelId")) {
+            group.addProperty("channelId", "voice-" + group.get("groupId").getAsString() + "-" + UUID.randomUUID());
+            group.addProperty("mCallOrganizer", me);
+            group.add("inMeeting", new JsonArray());
+            for (JsonElement m : group.getAsJsonArray("members")) {
+                if (!m.getAsString().equals(me)) {
+                    JsonObject push = new JsonObject();
+                    push.addProperty("cmd", "agora");
+                    push.addProperty("groupId", group.get("groupId").getAsString());
+                    store.push(m.getAsString(), push);
+                }
+            }
+        }
+        JsonArray in = group.getAsJsonArray("inMeeting");
+        if (!in.contains(new JsonPrimitive(me))) {
+            in.add(me);
+        }
+        JsonObject data = new JsonObject();
+        data.add("channelId", group.get("channelId"));
+        data.add("groupName", group.get("groupName"));
+        return data;
+    }
+
+    private Object leaveVoice(StubServer.Call call) throws StubServer.ApiError {
+        String me = store.user(call.token).get("id").getAsString();
+        JsonObject group = meetingGroup(call, me);
+        if (group.has("inMeeting")) {
+            group.getAsJsonArray("inMeeting").remove(new JsonPrimitive(me));
+            if (group.getAsJsonArray("inMeeting").size() == 0) {
+                group.remove("channelId");
+                group.remove("mCallOrganizer");
+                group.remove("inMeeting");
+            }
+        }
+        return null;
     }
 
     private Object connect(StubServer.Call call) {

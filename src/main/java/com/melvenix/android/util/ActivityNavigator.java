@@ -5,7 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.message.MyGroupsRequest;
 import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.ui.login.LoginActivity;
@@ -222,6 +226,25 @@ public class ActivityNavigator {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
-    public static void onExitGroup(String time) { throw new UnsupportedOperationException("WIP"); }
-    public static void onExitExtGroup(String time) { throw new UnsupportedOperationException("WIP"); }
+    /** Pushed: the user left groups; those the server no longer lists go from this device. */
+    public static void onExitGroup(String time) {
+        dropLeftGroups(false);
+    }
+
+    public static void onExitExtGroup(String time) {
+        dropLeftGroups(true);
+    }
+
+    private static void dropLeftGroups(boolean ext) {
+        MyGroupsRequest.MyGroupsResponse response = HttpClient.execute(new MyGroupsRequest(),
+                new MyGroupsRequest.MyGroupsResponse());
+        if (!response.isOk()) {
+            return;
+        }
+        for (Group group : Cache.loadGroups()) {
+            if (group.isExtGroup() == ext && !response.groupIds.contains(group.groupId)) {
+                Cache.deleteGroup(group.groupId);
+            }
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.melvenix.android.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.Group;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
@@ -140,6 +144,30 @@ public class PushTest {
                 .filter(i -> ActivityNavigator.ACTION_SERVER_CHANGED.equals(i.getAction())).findFirst().get();
         assertEquals("messageRead", changed.getStringExtra("what"));
         assertEquals("2026-12-16 10:00:00", changed.getStringExtra("time"));
+
+        // the user left g2 elsewhere: an exitGroup push drops it here; an extMessage push fetches
+        // the outside groups' new messages
+        Group kept = new Group();
+        kept.groupId = "g1";
+        Group left = new Group();
+        left.groupId = "g2";
+        Cache.saveGroup(kept);
+        Cache.saveGroup(left);
+        JsonObject ext = JsonParser.parseString("{\"groupId\":\"g3_ext\",\"groupName\":\"外部合作\",\"groupType\":2,"
+                + "\"members\":[\"u1\",\"u2\"],\"managers\":[\"u2\"],\"config\":{}}").getAsJsonObject();
+        server.store.list("groups").add(ext);
+        server.store.list("messages").add(JsonParser.parseString("{\"msgId\":\"x1\",\"groupId\":\"g3_ext\","
+                + "\"fromUserId\":\"u2\",\"msgType\":2,\"content\":\"合同已发\",\"sendTime\":\"2026-02-01 09:00:00\"}"));
+        server.store.push("u1", JsonParser.parseString("{\"cmd\":\"exitGroup\",\"lastUpdateTime\":\"1\"}").getAsJsonObject());
+        server.store.push("u1", JsonParser.parseString("{\"cmd\":\"extMessage\",\"lastUpdateTime\":\"2026-02-01 09:00:00\"}")
+                .getAsJsonObject());
+        PushManager.ping();
+        TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedService() != null);
+        runServices();
+        assertNotNull(Cache.loadGroup("g1"));
+        assertNull(Cache.loadGroup("g2"));
+        assertEquals("合同已发", Cache.loadMsgFromCache("g3_ext", "10").get(0).content);
+        assertEquals("2026-02-01 09:00:00", NetworkInfoHelper.getExtMessageUpdateTime());
 
         // the session ends on the server: the channel's auth refuses it and the user is signed out
         server.store.sessions.clear();

@@ -33,6 +33,9 @@ public class Group implements ChatTarget.Header {
     public String lastMsgId;
     public MsgItem lastMsg;
     public int mCallStatus;
+    /** The running voice meeting's channel and who started it, when mCallStatus is 1. */
+    public String channelId;
+    public String mCallOrganizer;
     public List<ContactPerson> paticipant = new ArrayList<ContactPerson>();
     public List<String> paticipantIds = new ArrayList<String>();
     public List<String> managerIds = new ArrayList<String>();
@@ -42,6 +45,10 @@ public class Group implements ChatTarget.Header {
 
     public static boolean isExtGroupByGroupId(String groupId) {
         return groupId != null && groupId.endsWith(AppConfig.EXT_ID_SUFFIX);
+    }
+
+    public String getGroupName() {
+        return groupName;
     }
 
     public boolean isExtGroup() {
