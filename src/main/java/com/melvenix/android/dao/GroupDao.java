@@ -22,6 +22,17 @@ public class GroupDao {
         this.publicId = publicId;
     }
 
+    public GroupDao(Context context) {
+        this(context, 0, null);
+    }
+
+    /**
+     * Outside groups are kept with the chats here (their ids tell them apart), so the flag picks
+     * no other list.
+     */
+    public void setExtGroup(boolean extGroup) {
+    }
+
     public static Group loadGroup(String groupId, String publicId, boolean fromPublic) {
         return fromPublic ? PublicGroupCacheItem.loadGroup(groupId) : Cache.loadGroup(groupId);
     }

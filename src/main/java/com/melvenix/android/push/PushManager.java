@@ -9,7 +9,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
+import com.google.gson.Gson;
+import com.melvenix.android.bean.AgoraPushMessage;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
+import com.melvenix.android.ui.agvoice.AgoraPushManager;
 
 import org.json.JSONObject;
 
@@ -86,10 +89,12 @@ public class PushManager {
         log("message " + msgInfo);
     }
 
-    /** Hands a command message on to GetCommonMsgService. */
+    /** A voice-meeting invitation goes to AgoraPushManager, other commands to GetCommonMsgService. */
     public static void dispatchMessage(JSONObject msgInfo) {
-        if (!TextUtils.isEmpty(msgInfo.optString("cmd"))) {
-            Context context = AppContextHolder.getContext();
+        Context context = AppContextHolder.getContext();
+        if ("agora".equals(msgInfo.optString("cmd"))) {
+            new AgoraPushManager(context).notify(new Gson().fromJson(msgInfo.toString(), AgoraPushMessage.class));
+        } else if (!TextUtils.isEmpty(msgInfo.optString("cmd"))) {
             context.startService(new Intent(context, GetCommonMsgService.class).putExtra("message", msgInfo.toString()));
         }
     }

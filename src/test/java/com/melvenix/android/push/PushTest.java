@@ -50,7 +50,7 @@ public class PushTest {
 
     /** Runs the services the app started, as the system would, until none is left. */
     @SuppressWarnings("unchecked")
-    static void runServices() throws Exception {
+    public static void runServices() throws Exception {
         Intent intent;
         while ((intent = shadowOf(TestApp.app()).getNextStartedService()) != null) {
             Class<? extends IntentService> service =

@@ -1,8 +1,12 @@
 package com.melvenix.android.ui.agvoice;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.support.net.Listener;
+import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
+import com.melvenix.android.util.ToastUtils;
 
 import io.galtalio.voiceengine.AgoraAudio;
 import io.galtalio.voiceengine.IAudioEventHandler;
@@ -68,7 +72,30 @@ public class Agora implements IAudioEventHandler {
         audio().joinChannel(NetworkInfoHelper.getToken(), channelId, CurrentUser.get().id, 0);
     }
 
+    /**
+     * Joins the group's meeting on the server (starting it when none runs), then its channel;
+     * done runs once joined, or with the server's refusal shown.
+     */
+    public void joinGroupMeeting(final GaltaLioActivity screen, final String groupId, final Runnable done) {
+        HttpClient.send(new VoiceMeetingRequest(groupId), new VoiceMeetingRequest.JoinResponse(),
+                new Listener<VoiceMeetingRequest.JoinResponse>() {
+                    @Override
+                    public void onDataReceived(VoiceMeetingRequest.JoinResponse resp) {
+                        if (resp.isOk()) {
+                            joinChannel(screen, groupId, resp.channelId);
+                        } else {
+                            ToastUtils.showToast(screen, resp.error);
+                        }
+                        done.run();
+                    }
+                });
+    }
+
+    /** Leaves the meeting's channel, and the meeting on the server. */
     public void leaveChannel() {
+        if (joined) {
+            HttpClient.send(new VoiceMeetingRequest.Leave(groupId), new Response(), null);
+        }
         if (audio != null) {
             audio.leaveChannel();
         }

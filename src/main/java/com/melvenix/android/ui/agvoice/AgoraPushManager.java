@@ -9,18 +9,18 @@ import com.melvenix.android.dailog.CommonDialog;
 import com.melvenix.android.dailog.VoiceInviteDialogBuilder;
 import com.melvenix.android.dao.GroupDao;
 import com.melvenix.android.event.DialogEvent;
-import com.galvonex.logsdk.Logger;
 import com.melvenix.android.network.TaskManager;
 import com.melvenix.android.network.AbsException;
-import com.melvenix.android.util.EventBusUtil;
-import com.melvenix.android.util.TrackUtil;
+import com.melvenix.android.util.EventBusHelper;
+import com.melvenix.android.util.AnalyticsTracker;
 import com.melvenix.android.util.VoiceMeetingUtil;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.message.GetGroupInfoRequest;
-import com.dornemex.eas.eclite.message.GetGroupInfoResponse;
+import com.dornemex.eas.eclite.message.GroupDetailRequest;
+import com.dornemex.eas.eclite.message.GroupDetailResponse;
 import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.ui.utils.LogHelper;
 
 /**
  * Turns a voice-meeting push into an invite dialog. Group details are fetched and stored first,
@@ -42,23 +42,23 @@ public class AgoraPushManager {
             TaskManager.runTask(null, new TaskManager.Task<Object>() {
                 // The response is a field of the task so that run() can fill it and success() can
                 // read the same object afterwards.
-                GetGroupInfoResponse groupInfoResponse = new GetGroupInfoResponse();
+                GroupDetailResponse groupInfoResponse = new GroupDetailResponse();
 
                 @Override
                 public void fail(Object response, AbsException exception) {
-                    Logger.error("getVoiceGroup request fail.");
+                    LogHelper.e("AgoraPushManager", "getVoiceGroup request fail.");
                 }
 
                 @Override
                 public void run(Object response) throws AbsException {
-                    GetGroupInfoRequest groupInfoRequest = new GetGroupInfoRequest();
+                    GroupDetailRequest groupInfoRequest = new GroupDetailRequest();
                     groupInfoRequest.setGroupId(message.groupId);
-                    NetClient.send(groupInfoRequest, groupInfoResponse);
+                    HttpClient.execute(groupInfoRequest, groupInfoResponse);
                 }
 
                 @Override
                 public void success(Object response) {
-                    if(groupInfoResponse.isSuccess()) {
+                    if(groupInfoResponse.isOk()) {
                         GroupDao groupDao = new GroupDao(mContext);
                         if(groupInfoResponse.getGroup() != null) {
                             // The external-group flag is set on the dao before the group is saved,
@@ -91,7 +91,7 @@ public class AgoraPushManager {
                 // For type 2 groups the title names the call organizer if that person is in the
                 // local cache. Otherwise it falls back to "someone".
                 if(group.groupType == 2){
-                    PersonDetail users = PersonCacheItem.getPersonDetail(group.mCallOrganizer);
+                    ContactPerson users = PersonCacheItem.getPersonDetail(group.mCallOrganizer);
                     if(users != null){
                         title = "[" + users.name + "]" + "在" + "[" + group.getGroupName() + "]"
                                 + "的语音会议";
@@ -106,7 +106,7 @@ public class AgoraPushManager {
                 dialogBuilder.setIgnoreListener(new CommonDialog.OnBtnClickListener() {
                     @Override
                     public void onBtnClick(View view) {
-                        TrackUtil.traceEvent(mContext, "second_voice_ignore");
+                        AnalyticsTracker.trackEvent(mContext, "second_voice_ignore");
                     }
                 });
 
@@ -121,7 +121,7 @@ public class AgoraPushManager {
 
                 // The dialog is not shown here. It is handed over the event bus as a DialogEvent
                 // for a subscriber to display.
-                EventBusUtil.post(new DialogEvent(dialogBuilder));
+                EventBusHelper.getInstance().post(new DialogEvent(dialogBuilder));
             }
         }
     }

@@ -4,14 +4,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.Group;
 import com.melvenix.android.ui.agvoice.Agora;
 import com.melvenix.android.ui.agvoice.GaltaLioActivity;
 import com.melvenix.client.R;
 
 /**
- * The voice-meeting screen's content: the group's meeting (extras groupId, groupName,
- * channelId) is joined when the screen opens, unless the user is in it already; mute, speaker
- * and leave act on it; hiding the screen keeps the meeting going.
+ * The voice-meeting screen's content: the group's meeting (extra groupId) is joined when the
+ * screen opens, unless the user is in it already; mute, speaker and leave act on it; hiding the
+ * screen keeps the meeting going.
  */
 public class AgoraViewHolder implements View.OnClickListener {
 
@@ -25,10 +27,9 @@ public class AgoraViewHolder implements View.OnClickListener {
     }
 
     public void init() {
-        Intent intent = activity.getIntent();
-        String groupId = intent.getStringExtra("groupId");
-        String channelId = intent.getStringExtra("channelId");
-        activity.getTitleBar().setTopTitle(intent.getStringExtra("groupName"));
+        String groupId = activity.getIntent().getStringExtra("groupId");
+        Group group = Cache.loadGroup(groupId);
+        activity.getTitleBar().setTopTitle(group != null ? group.groupName : "");
         status = (TextView) activity.findViewById(R.id.agora_status);
         mute = (TextView) activity.findViewById(R.id.agora_mute);
         speaker = (TextView) activity.findViewById(R.id.agora_speaker);
@@ -36,8 +37,13 @@ public class AgoraViewHolder implements View.OnClickListener {
         speaker.setOnClickListener(this);
         activity.findViewById(R.id.agora_leave).setOnClickListener(this);
         Agora agora = Agora.getInstance();
-        if (!agora.isJoin() || !channelId.equals(agora.getChannelId())) {
-            agora.joinChannel(activity, groupId, channelId);
+        if (!agora.isJoin() || !groupId.equals(agora.getGroupId())) {
+            agora.joinGroupMeeting(activity, groupId, new Runnable() {
+                @Override
+                public void run() {
+                    showState();
+                }
+            });
         }
         showState();
     }

@@ -7,21 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
+import android.app.Dialog;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
+import com.melvenix.android.push.PushManager;
+import com.melvenix.android.push.PushState;
+import com.melvenix.android.push.PushTest;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
+import com.melvenix.client.SignIn;
 import com.melvenix.client.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMeetingTest {
@@ -31,13 +41,36 @@ public class VoiceMeetingTest {
     }
 
     @Test
-    public void theMeetingScreenJoinsMutesWithTheFocusAndLeaves() {
-        Intent intent = new Intent(TestApp.app(), GaltaLioActivity.class)
-                .putExtra("groupId", "g1").putExtra("groupName", "项目组").putExtra("channelId", "ch-g1");
-        GaltaLioActivity screen = TestApp.start(GaltaLioActivity.class, intent);
+    public void aMeetingPushInvitesAndJoiningOpensTheMeetingWithMuteAndFocus() throws Exception {
+        StubServer server = TestApp.startServer();
+        PushManager.userLogout();
+        SignIn.as("13800000001", "abc123");
+        TestApp.start(HomeMainFragmentActivity.class);
+        TestApp.waitFor(PushState::isConnected);
+
+        // 李四 starts the meeting of 项目组: the server invites the other members by push
+        String token = server.store.newSession(server.store.find("users", "id", "u2"));
+        HttpURLConnection call = (HttpURLConnection) new URL(server.url() + "/openaccess/voice/join").openConnection();
+        call.setRequestMethod("POST");
+        call.setDoOutput(true);
+        call.setRequestProperty("openToken", token);
+        call.getOutputStream().write("groupId=g1".getBytes("UTF-8"));
+        call.getInputStream().close();
+        String channel = server.store.find("groups", "groupId", "g1").get("channelId").getAsString();
+
+        PushManager.ping();
+        TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedService() != null);
+        PushTest.runServices();
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.voice_invite_title) != null);
+        Dialog invite = ShadowDialog.getLatestDialog();
+        assertEquals("[李四]在[项目组]的语音会议",
+                ((TextView) invite.findViewById(R.id.voice_invite_title)).getText().toString());
+        invite.findViewById(R.id.voice_invite_join).performClick();
+        GaltaLioActivity screen = (GaltaLioActivity) TestApp.follow();
         Agora agora = Agora.getInstance();
-        assertTrue(agora.isJoin());
-        assertEquals("ch-g1", agora.getChannelId());
+        TestApp.waitFor(agora::isJoin);
+        assertEquals(channel, agora.getChannelId());
         ArrayList<View> titled = new ArrayList<View>();
         screen.getTitleBar().findViewsWithText(titled, "项目组", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, titled.size());
@@ -62,6 +95,7 @@ public class VoiceMeetingTest {
         assertFalse(agora.isJoin());
         assertTrue(screen.isFinishing());
         assertEquals(screen.afChangeListener, audio.getLastAbandonedAudioFocusListener());
+        TestApp.waitFor(() -> server.store.find("groups", "groupId", "g1").getAsJsonArray("inMeeting").size() == 1);
     }
 
     @Test
