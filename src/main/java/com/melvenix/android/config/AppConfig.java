@@ -26,4 +26,8 @@ public class AppConfig {
     public static int getWithdrawMinutes() {
         return 2;
     }
+
+    /** Incoming numbers the caller-id tip passes over: unknown and withheld callers. */
+    public static final String DEFAULT_PHONE_FILTER = "-1";
+    public static final String INCOMING_PHONE_FILTER = "-2";
 }

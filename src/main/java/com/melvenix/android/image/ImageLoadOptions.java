@@ -32,6 +32,11 @@ public class ImageLoadOptions {
     /**
      * The photo's address at the given size (the server scales by the "spec" parameter).
      */
+    /** Loads the picture at the size (in pixels) the server gives it at. */
+    public static void load(Context context, String url, ImageView view, int placeholder, int size) {
+        load(context, getSizedUrl(url, size), view, placeholder);
+    }
+
     public static String getSizedUrl(String url, int size) {
         if (url == null || url.length() == 0) {
             return url;

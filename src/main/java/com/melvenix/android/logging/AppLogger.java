@@ -17,7 +17,7 @@ public class AppLogger {
     }
 
     public static void log(String message) {
-        withTag("app").log(message);
+        Log.i("app", message);
     }
 
     public void log(Object message) {

@@ -27,6 +27,8 @@ public class ContactPerson extends Person {
     public int isAdmin;
     public int share = 1;
     public List<AppInfo> menu;
+    /** The avatar once loaded on this device (not kept with the person). */
+    public transient android.graphics.Bitmap logoBitmap;
 
     public boolean hasOpened() {
         return hasOpened > 0;

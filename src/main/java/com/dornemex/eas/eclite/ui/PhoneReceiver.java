@@ -159,7 +159,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                                 ImageLoadOptions.load(mContext, person.photoUrl,
                                         CallTipHelper.avatarView,
                                         R.drawable.common_img_people,
-                                        DisplayUtils.dipToPx(AppContextHolder.getContext(), 80.0F)
+                                        DisplayUtils.dip2px(AppContextHolder.getContext(), 80.0F)
                                 );
                             } else {
                                 CallTipHelper.setImageResource(R.drawable.common_img_people);

@@ -1,0 +1,78 @@
+package com.dornemex.eas.eclite.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.message.GroupDetailRequest;
+import com.dornemex.eas.eclite.message.GroupDetailResponse;
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.melvenix.android.ui.agvoice.Agora;
+import com.melvenix.client.R;
+import com.melvenix.client.SignIn;
+import com.melvenix.client.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneReceiverTest {
+
+    private static List<View> tips() {
+        WindowManager wm = (WindowManager) TestApp.app().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().stream()
+                .filter(v -> v.findViewById(R.id.call_tip_name) != null).collect(Collectors.toList());
+    }
+
+    private static void call(int state, String number) {
+        TelephonyManager tm = (TelephonyManager) TestApp.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(state, number);
+        TestApp.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        TestApp.idle();
+    }
+
+    @Test
+    public void aColleaguesCallShowsTheirNameAnsweringLeavesTheMeetingAndHangingUpClearsIt() throws Exception {
+        TestApp.startServer();
+        SignIn.as("13800000001", "abc123");
+        // the user has seen 项目组, so its members are kept on the device
+        Cache.saveGroup(HttpClient.execute(new GroupDetailRequest("g1"), new GroupDetailResponse()).getGroup());
+
+        call(TelephonyManager.CALL_STATE_RINGING, "13999999999");
+        assertTrue(tips().isEmpty());
+        call(TelephonyManager.CALL_STATE_RINGING, "13800000002");
+        assertEquals(1, tips().size());
+        View tip = tips().get(0);
+        assertEquals("李四", ((TextView) tip.findViewById(R.id.call_tip_name)).getText().toString());
+        assertTrue(((TextView) tip.findViewById(R.id.call_tip_title)).getText().toString().endsWith("来电提示"));
+
+        Agora.getInstance().joinChannel(null, "g1", "ch-g1");
+        assertTrue(Agora.getInstance().isJoin());
+        call(TelephonyManager.CALL_STATE_OFFHOOK, "13800000002");
+        assertFalse(Agora.getInstance().isJoin());
+        assertEquals(1, tips().size());
+
+        call(TelephonyManager.CALL_STATE_IDLE, "13800000002");
+        assertEquals(1, tips().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(tips().isEmpty());
+    }
+}
