@@ -47,6 +47,7 @@ public class VoiceMeetingTest {
         SignIn.as("13800000001", "abc123");
         TestApp.start(HomeMainFragmentActivity.class);
         TestApp.waitFor(PushState::isConnected);
+        PushTest.runServices();
 
         // 李四 starts the meeting of 项目组: the server invites the other members by push
         String token = server.store.newSession(server.store.find("users", "id", "u2"));
