@@ -96,6 +96,7 @@ public class StubServer {
         MediaApi.register(this);
         PortalApi.register(this);
         CheckinApi.register(this);
+        SearchApi.register(this);
     }
 
     /** Starts a server seeded from seed.json. */

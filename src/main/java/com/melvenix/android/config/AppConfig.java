@@ -26,4 +26,9 @@ public class AppConfig {
     public static int getWithdrawMinutes() {
         return 2;
     }
+
+    /** The invite card of the contacts tab is turned off. */
+    public static boolean isHomepageInviteDisabled() {
+        return com.melvenix.android.data.prefs.UserPrefs.getInstance().getBoolean("homepage_invite_disabled");
+    }
 }

@@ -29,4 +29,28 @@ public class KDBaseFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         onActivityAttached(mActivity);
     }
+
+    /** True while the fragment is the tab shown. */
+    protected boolean isTabVisible;
+
+    /** The host shows this fragment as its tab. */
+    public void onTabSelected(Activity activity) {
+    }
+
+    /** The host has just shown this fragment. */
+    public void onShown(Activity activity) {
+        isTabVisible = true;
+    }
+
+    /** The host asks the fragment shown to load its data again. */
+    public void reload(Activity activity) {
+        onAttachRefresh(activity);
+    }
+
+    public void onAttachRefresh(Activity activity) {
+    }
+
+    /** The host's current ads, for the fragments that show one. */
+    public void updateCommonAds(java.util.List<com.dornemex.eas.eclite.model.AdsInfo> ads) {
+    }
 }

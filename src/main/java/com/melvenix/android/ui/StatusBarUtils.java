@@ -21,4 +21,13 @@ public class StatusBarUtils {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
+
+    /** The status bar in the colour given, with dark icons when asked. */
+    public static void setStatusBarColor(Activity activity, int colorResId, boolean darkIcons) {
+        activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorResId));
+        if (darkIcons) {
+            View decor = activity.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
 }

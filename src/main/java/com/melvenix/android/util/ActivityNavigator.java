@@ -125,4 +125,26 @@ public class ActivityNavigator {
     private static Intent chat(Context context) {
         return new Intent().setClassName(context, "com.dornemex.eas.eclite.ui.ChatActivity");
     }
+
+    /** The team has turned inviting off. */
+    public static boolean isInviteDisabled() {
+        return com.melvenix.android.data.prefs.UserPrefs.getInstance().getBoolean("invite_disabled");
+    }
+
+    /** The user's group chats (groupType 2), a page at a time. */
+    public static void openGroupList(Activity activity, int groupType) {
+        activity.startActivity(com.melvenix.android.ui.activity.SearchCommonActivity.listOf(activity, 4, "我的群组"));
+    }
+
+    /** A public account or an outside contact, by id. */
+    public static void openPersonById(Activity activity, String id) {
+        activity.startActivity(new Intent(activity, com.dornemex.eas.eclite.ui.PublicInfoActivity.class).putExtra("userId", id));
+    }
+
+    /** A colleague's detail page; its result comes back to the fragment under the code. */
+    public static void openPersonDetail(android.support.v4.app.Fragment fragment, ContactPerson person, int requestCode) {
+        fragment.startActivityForResult(new Intent(fragment.getActivity(),
+                com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity.class).putExtra("userId", person.id)
+                .putExtra("header", person), requestCode);
+    }
 }

@@ -3,7 +3,7 @@ package com.melvenix.android.util;
 import android.text.TextUtils;
 
 /**
- * Phone numbers with their country code.
+ * Phone numbers with their country code; list limits.
  */
 public class StringUtils2 {
 
@@ -15,5 +15,10 @@ public class StringUtils2 {
             return phone;
         }
         return code + "-" + phone;
+    }
+
+    /** The list holds more than max items. */
+    public static boolean exceedsLimit(java.util.List<?> list, int max) {
+        return list != null && list.size() > max;
     }
 }

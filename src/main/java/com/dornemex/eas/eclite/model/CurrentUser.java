@@ -67,4 +67,9 @@ public class CurrentUser {
     public static boolean isInSameCurrentCompany(ContactPerson person) {
         return person != null && !person.isExtFriend() && !person.isExtPerson() && !person.isPublicAccount();
     }
+
+    /** The team is the app maker's own (none of the teams served here is). */
+    public static boolean isMakerCompany() {
+        return false;
+    }
 }

@@ -16,6 +16,8 @@ public class PortalApp implements Serializable {
     private String appClientVersion;
     /** How the logo is to be loaded. */
     public ImageUrlChecker.ImageType imageStatus;
+    /** 2 once the user has added (asked for) the app. */
+    public int reqStatus;
 
     public String getAppId() {
         return appId;

@@ -8,6 +8,7 @@ import android.view.View;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.StatusBarUtils;
+import com.melvenix.android.ui.fragment.XTColleagueFragment;
 import com.melvenix.client.R;
 
 public class ContactV10Activity extends SwipeBackActivity {

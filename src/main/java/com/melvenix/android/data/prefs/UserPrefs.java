@@ -63,4 +63,14 @@ public class UserPrefs extends AppSettings {
     public static String getUserId() {
         return CurrentUser.get().userId;
     }
+
+    /** How the contacts tab lists people: "A" all colleagues with index sections. */
+    public String getContactMode() {
+        return prefs().getString("contact_mode", "A");
+    }
+
+    /** Signed in without a team. */
+    public static boolean isPersonalSpace() {
+        return android.text.TextUtils.isEmpty(getNetworkId());
+    }
 }

@@ -260,4 +260,11 @@ public class SearchCommonActivity extends SwipeBackActivity {
         return fragment != null ? fragment.getType9Results() : null;
     }
 
+    /** A list of one kind (a web search of that type with no keyword), under a title. */
+    public static Intent listOf(android.content.Context context, int searchType, String title) {
+        return new Intent(context, SearchCommonActivity.class).putExtra("BUNDLE_SEARCH_IF_FROM_WEB", true)
+                .putExtra("BUNDLE_SEARCH_WEB_TYPE", searchType).putExtra("BUNDLE_SEARCH_KEYWORD", "")
+                .putExtra("BUNDLE_SEARCH_IF_SHOW_TITLEBAR", true).putExtra("BUNDLE_SEARCH_TITLE", title)
+                .putExtra("BUNDLE_SEARCH_IF_HIDE_SEARCHBOX", true);
+    }
 }

@@ -27,6 +27,7 @@ public class ColleagueAdapter extends BaseAdapter {
     private boolean checkEnabled;
     private boolean sectionEnabled;
     private String keyword;
+    private boolean showDivider;
 
     public ColleagueAdapter(Context context, List<ContactPerson> all, List<ContactPerson> selected, boolean showSection,
                             boolean showCheck) {
@@ -86,11 +87,17 @@ public class ColleagueAdapter extends BaseAdapter {
                 : new CheckedTextView(context);
         ContactPerson person = shown().get(position);
         view.setPadding(24, 16, 24, 16);
+        view.setBackgroundResource(showDivider ? com.melvenix.client.R.drawable.bg_row_divider : 0);
         view.setText(person.name + (person.jobTitle == null ? "" : "  " + person.jobTitle));
         if (mode == Mode.WITH_CHECKBOX && checkEnabled) {
             view.setCheckMarkDrawable(android.R.drawable.checkbox_off_background);
             view.setChecked(selected.contains(person));
         }
         return view;
+    }
+
+    public void setShowDivider(boolean showDivider) {
+        this.showDivider = showDivider;
+        notifyDataSetChanged();
     }
 }

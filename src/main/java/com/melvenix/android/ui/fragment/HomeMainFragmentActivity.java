@@ -9,7 +9,7 @@ import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.client.R;
 
 /**
- * The main screen once signed in: the team and the signed-in user.
+ * The main screen once signed in: the team, the signed-in user and the contacts tab.
  */
 public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
 
@@ -40,6 +40,9 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         initActionBar(this);
         CurrentUser user = CurrentUser.get();
         ((TextView) findViewById(R.id.tv_user_name)).setText(user.name);
+        XTColleagueFragment contacts = new XTColleagueFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.home_tab_content, contacts, "contact").commitNow();
+        contacts.onTabSelected(this);
     }
 
     @Override
@@ -61,5 +64,12 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         if (instance != null) {
             instance.finish();
         }
+    }
+
+    private final java.util.List<com.dornemex.eas.eclite.model.AdsInfo> commonAds = new java.util.ArrayList<>();
+
+    /** The ads of the app's modules: no ad service is linked in, so there are none. */
+    public java.util.List<com.dornemex.eas.eclite.model.AdsInfo> getCommonAds() {
+        return commonAds;
     }
 }

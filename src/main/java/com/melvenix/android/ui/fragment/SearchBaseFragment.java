@@ -19,24 +19,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvenix.android.dailog.GroupDialogUtils;
-import com.melvenix.android.dailog.ShareConfirmDialog;
-import com.melvenix.android.dao.AppPortalDao;
+import com.melvenix.android.dao.PortalAppDao;
 import com.melvenix.android.event.PortalModelEvent;
 import com.melvenix.android.domain.SearchItem;
 import com.melvenix.android.network.ApiRequest;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.adapter.SearchListAdapter;
-import com.melvenix.android.ui.event.EventBusObserver.EventBusCallback;
+import com.melvenix.android.ui.event.EventBusManager.EventBusCallback;
 import com.melvenix.android.ui.view.SearchBarView;
-import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AnalyticsTracker;
 import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.util.SearchRequestUtils;
 import com.melvenix.android.util.StringUtils2;
 import com.dornemex.eas.eclite.search.ISearchListener;
 import com.dornemex.eas.eclite.search.SearchHelper;
-import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.melvenix.client.R;
@@ -175,7 +171,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 	 * are used, the slice ends up at the bottom of the list.
 	 */
 	private class SearchPortalChangeListener {
-		@com.g.b.k
+		@com.squareup.otto.Subscribe
 		public void onAppPortalModelChange(PortalModelEvent event) {
 			// Runs only when the adapter holds a list and type-9 results exist.
 			if (null != event && null != event.getPortalModel() && null != searchListAdapter.getItems() && null != type9Results) {
@@ -199,7 +195,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 
 		// A preset keyword is searched 250 ms after creation, giving the views time to lay out. A
 		// null or empty keyword starts nothing.
-		if (!StringUtils2.isEmpty(searchKeyword)) {
+		if (!StringUtils.isEmpty(searchKeyword)) {
 			mListView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -383,30 +379,6 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 	}
 
 	/**
-	 * 确认分享到所选的人，或分享到所选的群组
-	 */
-	final void shareToItem(final SearchItem item, boolean checkExternal) {
-		final String appId = mActivity.getIntent().getStringExtra("appId");
-		if (item.group == null) {
-			String message = "确认分享到" + item.person.name;
-			ShareConfirmDialog dialog = (ShareConfirmDialog) DialogUtils.showConfirmDialog(mActivity, "", item.person.photoUrl, -1, null,
-					message, "取消", null, "确定", new DialogUtils.OnDialogClickListener() {
-						@Override
-						public void onClick(View view) {
-							ActivityNavigator.shareToPerson(mActivity, appId, item.person);
-						}
-					});
-			if (checkExternal && item.group != null && item.group.isExtGroup()) {
-				dialog.setMessage(message + "?该群组含非同事成员，请注意隐私安全。");
-			}
-		} else if (!StringUtils.isBlank(appId)) {
-			ActivityNavigator.openGroupChat(mActivity, item.group);
-		} else if (!GroupDialogUtils.checkGroupShare(item.group, mActivity)) {
-			GroupDialogUtils.shareToGroup(item.group, mActivity);
-		}
-	}
-
-	/**
 	 * 从列表中取出 searchType 为 2 的项，保持原有顺序
 	 */
 	final List<SearchItem> extractType2Items(List<SearchItem> list) {
@@ -443,10 +415,10 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 		}
 		// Requests still outstanding for these ids are cancelled so their callbacks do not reach a
 		// destroyed fragment.
-		ApiRequest.getInstance().getRequestManager().cancel(requestId7, true);
-		ApiRequest.getInstance().getRequestManager().cancel(requestId8, true);
-		ApiRequest.getInstance().getRequestManager().cancel(requestId5, true);
-		ApiRequest.getInstance().getRequestManager().cancel(requestId6, true);
+		ApiRequest.getInstance().getRequestManager().cancelRequest(requestId7, true);
+		ApiRequest.getInstance().getRequestManager().cancelRequest(requestId8, true);
+		ApiRequest.getInstance().getRequestManager().cancelRequest(requestId5, true);
+		ApiRequest.getInstance().getRequestManager().cancelRequest(requestId6, true);
 		EventBusHelper.getInstance().unregister(portalChangeListener);
 	}
 	protected void updateSearchViews(boolean show) {
@@ -700,10 +672,10 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 			case 9:
 				// Each app that already exists in the local portal store is marked as requested
 				// before display.
-				AppPortalDao portalDao = new AppPortalDao("");
+				PortalAppDao portalDao = new PortalAppDao("");
 				for (SearchItem apportalItem : results) {
 					// 本地已存在该应用时，视为已申请
-					if (null != portalDao.queryByAppId("" + apportalItem.getAppPortalModel().getAppId())) {
+					if (null != portalDao.getAppById("" + apportalItem.getAppPortalModel().getAppId())) {
 						apportalItem.getAppPortalModel().reqStatus = 2;
 					}
 				}
@@ -824,14 +796,17 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 
 				String text = searchEdit.getText().toString();
 
-				// Once requestInFlight is set, further typing starts no new search until it is
-				// reset: by blank text, by setRequestInFlight(false), or by a subclass.
-				if (!requestInFlight && text.trim().length() != 0) {
+				// Every new text is searched as the preset keyword is: its hits replace the last
+				// ones, and replies for an older text are dropped.
+				if (text.trim().length() != 0) {
 					requestInFlight = true;
 					// A new query always starts every type again from page 1.
 					limit4 = limit5 = limit6 = limit7 = limit9 = 1;
 
-					startSearch(text);
+					searchKeyword = text;
+					clearResults();
+					onBeforeSearch(text);
+					onAfterSearch(text);
 				}
 			}
 		});
@@ -1061,6 +1036,12 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 		} else {
 			return results;
 		}
+	}
+
+	private void clearResults() {
+		searchListAdapter.reset();
+		type4Results = type5Results = type6Results = type7Results = type9Results = null;
+		filteredType4Results = filteredType5Results = filteredType6Results = filteredType7Results = filteredType9Results = null;
 	}
 
 	protected void onAfterSearch(String text) {

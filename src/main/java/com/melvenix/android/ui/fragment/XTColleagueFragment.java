@@ -34,14 +34,15 @@ import com.melvenix.android.ui.baseview.impl.CommonAdViewBinder;
 import com.melvenix.android.ui.view.HorizontalListView;
 import com.melvenix.android.ui.view.IndexableListView;
 import com.melvenix.android.ui.view.TitleBar;
-import com.melvenix.android.util.ActivityUtils;
-import com.dornemex.eas.eclite.ui.utils.LogUtil;
-import com.melvenix.android.util.TrackUtil;
+import com.dornemex.eas.eclite.ui.utils.LogHelper;
+import com.melvenix.android.util.AnalyticsTracker;
 import com.melvenix.client.R;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.dornemex.eas.eclite.model.AdsInfo;
 import com.dornemex.eas.eclite.model.CommonAd;
 import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.message.api.ColleaguesRequest;
+import com.dornemex.eas.eclite.message.api.PublicAccountListRequest;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
@@ -111,7 +112,7 @@ public class XTColleagueFragment extends KDBaseFragment
 
                 @Override
                 public void onClick(View v) {
-                    ActivityUtils.openInviteColleagues(mActivity, "一键加同事");
+                    ActivityNavigator.openInvite(mActivity, CurrentUser.get().isAdmin());
                 }
             });
         }
@@ -121,7 +122,7 @@ public class XTColleagueFragment extends KDBaseFragment
      * 一键加同事
      */
     private void updateInviteVisibility() {
-        if (!ActivityUtils.isInviteDisabled()) {
+        if (!ActivityNavigator.isInviteDisabled()) {
             boolean homepageInviteDisabled = AppConfig
                     .isHomepageInviteDisabled();
             inviteMemberLayout.setVisibility(homepageInviteDisabled? View.GONE: View.VISIBLE);
@@ -140,7 +141,7 @@ public class XTColleagueFragment extends KDBaseFragment
      * call this afterwards.
      */
     private void updateOneKeyInviteVisibility() {
-        if (!ActivityUtils.isInviteDisabled()) {
+        if (!ActivityNavigator.isInviteDisabled()) {
             oneKeyInviteView.setVisibility(View.GONE);
             // 有广告时不显示邀请
             if (commonAdLayout.getVisibility() != View.VISIBLE) {
@@ -188,7 +189,7 @@ public class XTColleagueFragment extends KDBaseFragment
      */
     final void loadColleagues() {
         if (!contactsLoading.get()) {
-            TaskManager.runTask(null, new TaskManager.Callback<List<ContactPerson>>() {
+            TaskManager.runTask(new ColleaguesRequest(), new TaskManager.Callback<List<ContactPerson>>() {
                 @Override
                 public void onRequestStart() {
                     contactsLoading.set(true);
@@ -196,7 +197,7 @@ public class XTColleagueFragment extends KDBaseFragment
 
                 @Override
                 public void onRequestFail(int code, String errorMsg) {
-                    LogUtil.d("XTColleagueFragment", "code="
+                    LogHelper.d("XTColleagueFragment", "code="
                             + code + "." + errorMsg);
                     contactsLoading.set(false);
                 }
@@ -237,7 +238,7 @@ public class XTColleagueFragment extends KDBaseFragment
                     }
                     // Applied after the branch above so a disabled invite overrides any row the
                     // branch made visible.
-                    if (ActivityUtils.isInviteDisabled()) {
+                    if (ActivityNavigator.isInviteDisabled()) {
                         inviteDividerLine.setVisibility(View.GONE);
                         inviteMemberLayout.setVisibility(View.GONE);
                     }
@@ -290,7 +291,7 @@ public class XTColleagueFragment extends KDBaseFragment
     }
 
     public void openMyGroups() {
-        ActivityUtils.openGroupList(mActivity, 2);
+        ActivityNavigator.openGroupList(mActivity, 2);
     }
 
     protected void initViews(View v) {
@@ -350,7 +351,7 @@ public class XTColleagueFragment extends KDBaseFragment
         publicAccountLayout = mHeaderLayout
                 .findViewById(R.id.public_account_layout);
         // The public-account row and its divider line are shown or hidden together.
-        if (CurrentUser.isKingdeeCompany()) {
+        if (CurrentUser.isMakerCompany()) {
             publicAccountLayout.setVisibility(View.GONE);
             mHeaderLayout.findViewById(R.id.item_public_down_line).setVisibility(View.GONE);
         } else {
@@ -365,8 +366,8 @@ public class XTColleagueFragment extends KDBaseFragment
      */
     @Override
     public void onTabSelected(Activity activity) {
-        TrackUtil.traceEvent(activity, "bottombar_contact");
-        TrackUtil.tracePage(activity, "通讯录");
+        AnalyticsTracker.trackEvent(activity, "bottombar_contact");
+        AnalyticsTracker.trackEvent(activity, "通讯录");
         TitleBarTouchListener touchListener = new TitleBarTouchListener();
         touchListener.setTouchEventListener(new TitleBarTouchListener.TitleBarTouchEventListener() {
 
@@ -382,7 +383,7 @@ public class XTColleagueFragment extends KDBaseFragment
         tb.setRightBtnText(activity.getResources().getString(
                 R.string.colleague_invit_topright));
 
-        if (!ActivityUtils.isInviteDisabled()) {
+        if (!ActivityNavigator.isInviteDisabled()) {
             tb.setRightBtnStatus(View.VISIBLE);
         } else {
             // INVISIBLE keeps the button's space in the title bar, unlike GONE.
@@ -392,7 +393,7 @@ public class XTColleagueFragment extends KDBaseFragment
         tb.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.openInviteColleagues(mActivity, "一键加同事");
+                ActivityNavigator.openInvite(mActivity, CurrentUser.get().isAdmin());
             }
         });
         tb.setOnTouchListener(touchListener);
@@ -451,7 +452,7 @@ public class XTColleagueFragment extends KDBaseFragment
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 joinCompanyLayout.setVisibility(View.GONE);
-                TrackUtil.traceEvent(mActivity, "sayhello_open");
+                AnalyticsTracker.trackEvent(mActivity, "sayhello_open");
                 ActivityNavigator.startActivity(mActivity, ColleagueNewMembersActivity.class);
             }
 
@@ -467,7 +468,7 @@ public class XTColleagueFragment extends KDBaseFragment
     private void loadPublicAccountData() {
         if (!publicAccountLoading) {
             publicAccountLoading = true;
-            TaskManager.runTask(null, new TaskManager.Callback<Object>() {
+            TaskManager.runTask(new PublicAccountListRequest(), new TaskManager.Callback<Object>() {
 
                 @Override
                 public void onRequestStart() {
@@ -476,7 +477,7 @@ public class XTColleagueFragment extends KDBaseFragment
 
                 @Override
                 public void onRequestFail(int code, String errorMsg) {
-                    LogUtil.d("XTColleagueFragment", "code=" + code + "." + errorMsg);
+                    LogHelper.d("XTColleagueFragment", "code=" + code + "." + errorMsg);
                     publicAccountLoading = false;
                 }
 
@@ -587,8 +588,8 @@ public class XTColleagueFragment extends KDBaseFragment
     public void onClick(View v) {
         if (v == searchEdit) {//搜索
             openSearch();
-            TrackUtil.traceEvent(mActivity, "contact_search");
-            TrackUtil.traceEvent(mActivity, "contact_total");
+            AnalyticsTracker.trackEvent(mActivity, "contact_search");
+            AnalyticsTracker.trackEvent(mActivity, "contact_total");
         } else if (v == navOrgMenuView) {//组织
             // Without a network the org screen is not opened and no tracking events are sent.
             if(!NetworkStateReceiver.isNetworkAvailable()){
@@ -596,23 +597,23 @@ public class XTColleagueFragment extends KDBaseFragment
                 return;
             }
             openNavOrg();
-            TrackUtil.traceAction(mActivity, getResources().getString(R.string.contact_org_open_contact));
-            TrackUtil.traceEvent(mActivity, "contact_org");
-            TrackUtil.traceEvent(mActivity, "contact_total");
+            AnalyticsTracker.trackEvent(mActivity, getResources().getString(R.string.contact_org_open_contact));
+            AnalyticsTracker.trackEvent(mActivity, "contact_org");
+            AnalyticsTracker.trackEvent(mActivity, "contact_total");
         } else if (v == myGroupLayout) {//群组
-            TrackUtil.traceEvent(mActivity, "contact_mng_impgro_open");
+            AnalyticsTracker.trackEvent(mActivity, "contact_mng_impgro_open");
             openMyGroups();
-            TrackUtil.traceEvent(mActivity, "contact_muiltsession_open");
-            TrackUtil.traceEvent(mActivity, "contact_muiltsession");
-            TrackUtil.traceEvent(mActivity, "contact_total");
+            AnalyticsTracker.trackEvent(mActivity, "contact_muiltsession_open");
+            AnalyticsTracker.trackEvent(mActivity, "contact_muiltsession");
+            AnalyticsTracker.trackEvent(mActivity, "contact_total");
         } else if (v == publicAccountLayout) {//公众号
             openPublicSubscription();
-            TrackUtil.traceEvent(mActivity, "contact_pubacc_open");
-            TrackUtil.traceEvent(mActivity, "contact_public");
-            TrackUtil.traceEvent(mActivity, "contact_total");
+            AnalyticsTracker.trackEvent(mActivity, "contact_pubacc_open");
+            AnalyticsTracker.trackEvent(mActivity, "contact_public");
+            AnalyticsTracker.trackEvent(mActivity, "contact_total");
         } else if (v == joinCompanyLayout) {
             joinCompanyLayout.setVisibility(View.GONE);
-            TrackUtil.traceEvent(mActivity, "sayhello_open");
+            AnalyticsTracker.trackEvent(mActivity, "sayhello_open");
             ActivityNavigator.startActivity(mActivity, ColleagueNewMembersActivity.class);
         } else if (v == companyListView) {//加入新公司
             joinCompanyLayout.setVisibility(View.GONE);
@@ -621,21 +622,21 @@ public class XTColleagueFragment extends KDBaseFragment
             Intent edtOutsideFriendsView = new Intent();
             edtOutsideFriendsView.putExtra("isEditModle", false);
             edtOutsideFriendsView.putExtra("fromwhere", getResources().getString(R.string.outside_friends));
-            edtOutsideFriendsView.setClass(mActivity, OutSideFriendsActivity.class);
+            edtOutsideFriendsView.setClassName(mActivity, "com.dornemex.eas.eclite.ui.contact.ExtraFrendContactActivity");
 
-            TrackUtil.traceEvent(mActivity, "me_ptner_open");
-            TrackUtil.traceEvent(mActivity, "exfriend_open");
+            AnalyticsTracker.trackEvent(mActivity, "me_ptner_open");
+            AnalyticsTracker.trackEvent(mActivity, "exfriend_open");
             startActivity(edtOutsideFriendsView);
         } else if (v == manageNavOrgButton) {//组织管理
-            TrackUtil.traceEvent(mActivity, "contact_mng_manage_open");
+            AnalyticsTracker.trackEvent(mActivity, "contact_mng_manage_open");
             Intent intent = new Intent();
             intent.setClass(mActivity, NavOrgManagementActivity.class);
             startActivity(intent);
 
-            TrackUtil.traceEvent(mActivity, "contact_mng_open");
+            AnalyticsTracker.trackEvent(mActivity, "contact_mng_open");
         } else if (v == inviteMemberLayout) {
-            TrackUtil.traceEventWithLabel(mActivity, "invite_mem_add",getResources().getString(R.string.invite_mem_add_addbtn));
-            ActivityUtils.openInviteColleagues(mActivity,"一键加同事");
+            AnalyticsTracker.trackEvent(mActivity, "invite_mem_add",getResources().getString(R.string.invite_mem_add_addbtn));
+            ActivityNavigator.openInvite(mActivity, CurrentUser.get().isAdmin());
         }
     }
 
@@ -655,14 +656,14 @@ public class XTColleagueFragment extends KDBaseFragment
             // request code 4386, and onActivityResult reloads the list when that code comes back.
             if (item.id.startsWith("XT-") || item.id.startsWith("EXT_")
                     || item.id.startsWith("XT_")) {
-                ActivityUtils.openPersonById(mActivity, item.id);
+                ActivityNavigator.openPersonById(mActivity, item.id);
             } else {
-                ActivityUtils.openPersonDetail(this, colleagues.get(position
+                ActivityNavigator.openPersonDetail(this, colleagues.get(position
                         - colleagueListView
                         .getHeaderViewsCount()), 4386);
             }
             if (existingSessions != null && !existingSessions.isEmpty()) {
-                TrackUtil.traceEvent(mActivity, "contact_existing_session_open");
+                AnalyticsTracker.trackEvent(mActivity, "contact_existing_session_open");
             }
 
         }
@@ -697,13 +698,13 @@ public class XTColleagueFragment extends KDBaseFragment
     public void onDestroy() {
         super.onDestroy();
         TaskManager.getInstance().getTaskQueue()
-                .cancelTask(unreadNoticeId, true);
+                .cancel(unreadNoticeId, true);
         // unregisterReceiver throws when the receiver is not registered. The failure is only
         // logged so that destruction continues.
         try {
             mActivity.unregisterReceiver(recentContactsReceiver);
         } catch (Exception e) {
-            LogUtil.d("XTColleagueFragment", e.getMessage());
+            LogHelper.d("XTColleagueFragment", e.getMessage());
         }
     }
 
@@ -733,7 +734,7 @@ public class XTColleagueFragment extends KDBaseFragment
         colleagueAdapter.setShowDivider(true);
         colleagueAdapter.setKeyword("");
         if (TextUtils.equals("A", currentIndexLetter)) {
-            colleagueAdapter.setShowIndexSection(true);
+            colleagueAdapter.setSectionEnabled(true);
         }
         colleagueListView.setAdapter(colleagueAdapter);
         loadColleagues();

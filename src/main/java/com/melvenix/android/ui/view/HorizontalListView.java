@@ -102,4 +102,22 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             x += child.getMeasuredWidth();
         }
     }
+
+    private OnClickListener clickListener;
+
+    /** A tap on the row itself (AdapterView refuses the plain click listener). */
+    @Override
+    public void setOnClickListener(OnClickListener listener) {
+        clickListener = listener;
+        setClickable(listener != null);
+    }
+
+    @Override
+    public boolean performClick() {
+        if (clickListener == null) {
+            return super.performClick();
+        }
+        clickListener.onClick(this);
+        return true;
+    }
 }

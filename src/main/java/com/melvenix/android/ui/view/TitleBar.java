@@ -354,4 +354,18 @@ public class TitleBar extends RelativeLayout {
     public ImageView getLeftAvatar() {
         return leftAvatar;
     }
+
+    private TextView appStoreBtn;
+
+    /** The app-store button, hidden until a tab shows it. */
+    public TextView getAppStoreBtn() {
+        if (appStoreBtn == null) {
+            appStoreBtn = addButton(dip(12), RelativeLayout.LEFT_OF, R.id.btn_right_two, R.id.btn_app_store, "应用");
+        }
+        return appStoreBtn;
+    }
+
+    public void setPopUpBtnText(String text) {
+        popUpBtn.setText(text);
+    }
 }

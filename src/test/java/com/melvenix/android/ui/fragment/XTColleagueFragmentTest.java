@@ -1,0 +1,98 @@
+package com.melvenix.android.ui.fragment;
+
+import static com.melvenix.client.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+
+import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.ui.ChatActivityTest;
+import com.galvonex.contact.contactTab.ui.ContactV10Activity;
+import com.google.gson.JsonObject;
+import com.melvenix.client.R;
+import com.melvenix.client.TestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class XTColleagueFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        ChatActivityTest.signIn("13800000001", "abc123");
+        TestApp.nextStarted();
+    }
+
+    private static List<String> names(XTColleagueFragment tab) {
+        List<String> names = new ArrayList<>();
+        for (ContactPerson p : tab.colleagues) {
+            names.add(p.name);
+        }
+        return names;
+    }
+
+    private static String clickShortcut(XTColleagueFragment tab, int id) {
+        View header = ((HeaderViewListAdapter) tab.colleagueListView.getAdapter()).getView(0, null, tab.colleagueListView);
+        header.findViewById(id).performClick();
+        TestApp.idle();
+        Intent next = shadowOf(TestApp.app()).getNextStartedActivity();
+        return next.getComponent().getClassName() + (next.hasExtra("BUNDLE_SEARCH_WEB_TYPE")
+                ? "#" + next.getIntExtra("BUNDLE_SEARCH_WEB_TYPE", 0) : "");
+    }
+
+    @Test
+    public void theTabListsColleaguesOpensThemItsShortcutsAndReloadsOnRecentContacts() throws Exception {
+        HomeMainFragmentActivity home = TestApp.start(HomeMainFragmentActivity.class);
+        final XTColleagueFragment tab = (XTColleagueFragment) home.getSupportFragmentManager().findFragmentByTag("contact");
+        waitFor(() -> tab.colleagues.size() == 5);
+        assertTrue(names(tab).containsAll(java.util.Arrays.asList("张三", "李四", "王小明", "陈静", "刘洋")));
+        assertEquals(View.VISIBLE, home.getTitleBar().getTopRightBtn().getVisibility());
+
+        int row = tab.colleagues.indexOf(tab.colleagues.stream().filter(p -> "李四".equals(p.name)).findFirst().get());
+        tab.colleagueListView.performItemClick(new View(home), row + tab.colleagueListView.getHeaderViewsCount(), 0);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity", detail.getComponent().getClassName());
+        assertEquals("u2", detail.getStringExtra("userId"));
+
+        assertEquals("com.melvenix.android.ui.activity.SearchCommonActivity", clickShortcut(tab, R.id.txtSearchedit));
+        shadowOf(home.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        assertEquals("com.dornemex.eas.eclite.ui.NavOrgActivity", clickShortcut(tab, R.id.navOrgMenu));
+        assertEquals("com.melvenix.android.ui.activity.SearchCommonActivity#4", clickShortcut(tab, R.id.my_group_layout));
+        assertEquals("com.dornemex.eas.eclite.ui.contact.ExtraFrendContactActivity", clickShortcut(tab, R.id.ll_outside_friends));
+        assertEquals("com.dornemex.eas.eclite.ui.PublicSubscriptionActivity", clickShortcut(tab, R.id.public_account_layout));
+        home.getTitleBar().getTopRightBtn().performClick();
+        assertEquals("com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity",
+                shadowOf(TestApp.app()).getNextStartedActivity().getComponent().getClassName());
+
+        JsonObject newcomer = server.store.find("colleagues", "id", "u7").deepCopy();
+        newcomer.addProperty("id", "u8");
+        newcomer.addProperty("name", "周新");
+        server.store.list("colleagues").add(newcomer);
+        home.sendBroadcast(new Intent("com.dornemex.xt.recent_contacts"));
+        waitFor(() -> names(tab).contains("周新"));
+    }
+
+    @Test
+    public void contactV10ShowsTheSameTab() throws Exception {
+        ContactV10Activity contacts = TestApp.start(ContactV10Activity.class);
+        final XTColleagueFragment tab = (XTColleagueFragment) contacts.getSupportFragmentManager().findFragmentById(R.id.act_contact_fl);
+        waitFor(() -> tab.colleagues.size() == 5);
+    }
+}
