@@ -31,7 +31,7 @@ public class SearchHelper {
     private final ISearchListener listener;
     private boolean contacts, groups, publicAccounts, files;
     private int pageSize;
-    private boolean exitedGroups, outsideContacts = true, singleChats, showMe, external;
+    private boolean exitedGroups, outsideContacts = true, singleChats, showMe, external, engine;
     private final int[] requestIds = {-1, -1, -1, -1};
 
     public SearchHelper(ISearchListener listener) {
@@ -81,12 +81,17 @@ public class SearchHelper {
         this.external = external;
     }
 
+    /** The screen's search engine already searches contacts and public accounts. */
+    public void setEngineSearch(boolean engine) {
+        this.engine = engine;
+    }
+
     public void search(final String keyword) {
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
         int[] types = {7, 4, 5, 6};
-        boolean[] wanted = {contacts, groups, publicAccounts, files};
+        boolean[] wanted = {contacts && !engine, groups, publicAccounts && !engine, files};
         for (int i = 0; i < types.length; i++) {
             if (wanted[i]) {
                 requestIds[i] = SearchRequestUtils.search(requestIds[i], null, keyword, 1, types[i], pageSize,

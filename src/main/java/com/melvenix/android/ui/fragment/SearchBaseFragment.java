@@ -292,6 +292,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 		searchHelper.setHideSearchTitle(hideSearchTitle);
 		searchHelper.setShowMe(isShowMe);
 		searchHelper.setIncludeExternal(includeExternal);
+		searchHelper.setEngineSearch(useSearchBar);
 
 		// This runs 250 ms later on every creation, even when searchKeyword is null.
 		mListView.postDelayed(new Runnable() {
