@@ -97,6 +97,7 @@ public class StubServer {
         PortalApi.register(this);
         CheckinApi.register(this);
         SearchApi.register(this);
+        TodoApi.register(this);
     }
 
     /** Starts a server seeded from seed.json. */

@@ -31,4 +31,9 @@ public class AppConfig {
     public static boolean isHomepageInviteDisabled() {
         return com.melvenix.android.data.prefs.UserPrefs.getInstance().getBoolean("homepage_invite_disabled");
     }
+
+    /** The marks (to-dos the user marked to handle later) are turned on. */
+    public static boolean isMarkEnabled() {
+        return com.melvenix.android.data.prefs.UserPrefs.getInstance().getBoolean("mark_enabled");
+    }
 }

@@ -12,14 +12,15 @@ import com.galvonex.checkin.data.database.CheckinSignOfflineHelper;
 import com.melvenix.android.data.database.TableSchema;
 
 /**
- * The app's cache database, one table per path: content://com.melvenix.client.xtprovider/<table>.
+ * The app's cache database, one table per path: content://com.melvenix.client.xtprovider/<table>;
+ * a change of a table is announced on its path.
  */
 public class XTMelvenixProvider extends ContentProvider {
 
     public static final String AUTHORITY = "com.melvenix.client.xtprovider";
     public static final Uri CONTENT_URI = uri(CheckinSignOfflineHelper.SignOfflineDBInfo.TABLE_NAME);
 
-    private static final TableSchema[] TABLES = {CheckinSignOfflineHelper.SignOfflineDBInfo.TABLE, CheckInDao.TABLE};
+    private static final TableSchema[] TABLES = {CheckinSignOfflineHelper.SignOfflineDBInfo.TABLE, CheckInDao.TABLE, NoticeDao.TABLE};
 
     private SQLiteOpenHelper database;
 
@@ -46,8 +47,10 @@ public class XTMelvenixProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return database.getReadableDatabase().query(uri.getLastPathSegment(), projection, selection, selectionArgs,
-                null, null, sortOrder);
+        Cursor cursor = database.getReadableDatabase().query(uri.getLastPathSegment(), projection, selection,
+                selectionArgs, null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
     @Override
@@ -57,16 +60,22 @@ public class XTMelvenixProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, database.getWritableDatabase().insert(uri.getLastPathSegment(), null, values));
+        Uri row = ContentUris.withAppendedId(uri, database.getWritableDatabase().insert(uri.getLastPathSegment(), null, values));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return row;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return database.getWritableDatabase().delete(uri.getLastPathSegment(), selection, selectionArgs);
+        int rows = database.getWritableDatabase().delete(uri.getLastPathSegment(), selection, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return rows;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return database.getWritableDatabase().update(uri.getLastPathSegment(), values, selection, selectionArgs);
+        int rows = database.getWritableDatabase().update(uri.getLastPathSegment(), values, selection, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return rows;
     }
 }

@@ -227,4 +227,24 @@ public class ApiRequest {
     public interface IRequestCallback {
         void request(int requestId, Object response);
     }
+
+    /** Sends the request; the listener gets the call with the reply's data as the type it declares. */
+    public static <R, P> int send(Request request, final OnResponseListener<R, P> listener) {
+        final ApiRequestUnit<R, P> unit = new ApiRequestUnit<R, P>();
+        listener.onRequestProgress(unit);
+        unit.id = send(request, new Response.Listener<R>() {
+            @Override
+            protected void onSuccess(R result) {
+                unit.response = result;
+                unit.successful = true;
+                listener.onResponseResult(unit);
+            }
+
+            @Override
+            protected void onFail(NetworkException e) {
+                listener.onResponseResult(unit);
+            }
+        }, ((java.lang.reflect.ParameterizedType) listener.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0]);
+        return unit.id;
+    }
 }

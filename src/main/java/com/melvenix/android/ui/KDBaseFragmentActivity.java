@@ -14,4 +14,21 @@ public class KDBaseFragmentActivity extends FragmentActivity {
     public Fragment getFragment(String tag) {
         return tag == null ? null : getSupportFragmentManager().findFragmentByTag(tag);
     }
+
+    /**
+     * Shows the fragment in the container under the tag (adding it the first time) and hides the
+     * one shown before; the fragment is attached on return.
+     */
+    public void changeFragment(int containerId, Fragment from, Fragment to, String tag) {
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (from != null && from != to) {
+            ft.hide(from);
+        }
+        if (to.isAdded()) {
+            ft.show(to);
+        } else {
+            ft.add(containerId, to, tag);
+        }
+        ft.commitNowAllowingStateLoss();
+    }
 }

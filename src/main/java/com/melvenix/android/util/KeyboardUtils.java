@@ -92,4 +92,21 @@ public class KeyboardUtils {
                         .setIcon(android.support.v4.graphics.drawable.IconCompat.createWithResource(context, iconResId))
                         .build(), null);
     }
+
+    /** A red dot at the view's end, telling the user something is new there. */
+    public static void showIndicator(Activity activity, TextView view) {
+        android.graphics.drawable.Drawable[] d = view.getCompoundDrawables();
+        view.setCompoundDrawablesWithIntrinsicBounds(d[0], d[1],
+                activity.getResources().getDrawable(com.melvenix.client.R.drawable.indicator_dot), d[3]);
+    }
+
+    public static void hideIndicator(TextView view) {
+        android.graphics.drawable.Drawable[] d = view.getCompoundDrawables();
+        view.setCompoundDrawablesWithIntrinsicBounds(d[0], d[1], null, d[3]);
+    }
+
+    /** The screen is closing or gone. */
+    public static boolean isActivityFinishing(Activity activity) {
+        return activity.isFinishing() || activity.isDestroyed();
+    }
 }

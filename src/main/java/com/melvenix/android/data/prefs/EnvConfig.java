@@ -122,4 +122,8 @@ public class EnvConfig {
     public static void setNeedDefaultSignReminders(boolean need, String network) {
         AppSettings.getInstance().putBoolean("default_sign_reminders_" + network, need);
     }
+
+    public static boolean getBoolean(String key) {
+        return AppSettings.getInstance().getBoolean(key);
+    }
 }

@@ -24,7 +24,9 @@ import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.TodoCategoryAdapter;
 import com.melvenix.android.ui.fragment.TodoNoticeFragment;
+import com.melvenix.android.request.TodoRequests;
 import com.melvenix.android.util.AnalyticsTracker;
+import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.client.R;
 
@@ -137,7 +139,7 @@ public class TodoNoticeActivity extends SwipeBackActivity {
     else if (notice == null) {
       // A null notice means "fetch it": on success this re-enters with the response; on failure
       // the tip is left as it was.
-      ApiRequest.send(null,
+      ApiRequest.send(new TodoRequests.CountRequest(),
           new OnResponseListener<Notice, Object>() {
             public void onRequestProgress(ApiRequestUnit<Notice, Object> request) {
             }
@@ -175,12 +177,14 @@ public class TodoNoticeActivity extends SwipeBackActivity {
     initActionBar(this);
     initViews();
     bindListeners();
+    EventBusHelper.register(this);
   }
 
   protected void onDestroy() {
     super.onDestroy();
     // Cancel the pending count request so its callback does not touch views after destroy.
-    ApiRequest.getInstance().getRequestQueue().cancel(requestId, true);
+    ApiRequest.getInstance().getRequestManager().cancelRequest(requestId, true);
+    EventBusHelper.unregister(this);
     KeyboardUtils.hideIndicator(mTitleBar.getTopRightBtn());
   }
 
@@ -394,7 +398,7 @@ public class TodoNoticeActivity extends SwipeBackActivity {
   private void requestUndealCount() {
     if (loading.get())
       return;
-    requestId = ApiRequest.send(null,
+    requestId = ApiRequest.send(new TodoRequests.UnreadRequest(),
         new OnResponseListener<Integer, Object>() {
           public void onRequestProgress(ApiRequestUnit<Integer, Object> request) {
           }
@@ -422,7 +426,7 @@ public class TodoNoticeActivity extends SwipeBackActivity {
   /**
    * Passes the event's notice to refreshTips; a null notice there triggers a fetch.
    */
-  @com.g.b.k
+  @com.squareup.otto.Subscribe
   public void onTodoNoticeChangedEvent(TodoNoticeChangedEvent event) {
     refreshTips(event.getNotice());
   }

@@ -16,10 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.dailog.GroupDialogUtils;
+import com.melvenix.android.dailog.LoadingDialog;
 import com.melvenix.android.dao.NoticeDao;
 import com.melvenix.android.domain.Notice;
 import com.melvenix.android.network.ApiRequest;
+import com.melvenix.android.request.TodoRequests;
 import com.melvenix.android.pulltorefresh.PullToRefreshLayout;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.adapter.NoticeAdapter;
@@ -43,7 +44,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements
 
 	PullToRefreshLayout refreshLayout;
 	ListView mListView;
-	GroupDialogUtils loadingDialog;
+	LoadingDialog loadingDialog;
 	NoticeDao noticeDao = null;
 	NoticeAdapter noticeAdapter;
 	FooterView loadingFooter;
@@ -78,8 +79,8 @@ public class TodoNoticeFragment extends KDBaseFragment implements
 	}
 
 	@Override
-	public void onAttachActivity(Activity activity) {
-		super.onAttachActivity(activity);
+	public void onActivityAttached(Activity activity) {
+		super.onActivityAttached(activity);
 
 	}
 
@@ -149,7 +150,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements
 		super.onDetach();
 
 		// Stops the task tracked by pendingNoticeId. -1 is the value before any task is tracked.
-		ApiRequest.getInstance().getTaskQueue()
+		ApiRequest.getInstance().getExecutor()
 				.cancel(pendingNoticeId, true);
 
 		refreshCount();
@@ -206,7 +207,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements
 			this.loadingFooter.setState(FooterView.FooterState.Loading);
 		}
 
-		ApiRequest.submit(null,
+		ApiRequest.submit(new TodoRequests.ListRequest(noticeType, category, isPullAction ? 0 : noticeAdapter.getCount()),
 				new LoadCallback(this, isPullAction));
 	}
 
@@ -215,7 +216,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements
 		if (notice == null || notice.read == 1) {
 			return;
 		}
-		ApiRequest.submit(null,
+		ApiRequest.submit(notice,
 				new MarkReadCallback(this, notice));
 	}
 
@@ -242,7 +243,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements
 	}
 
 	private void refreshCount() {
-		ApiRequest.submit(null, new CountCallback(this));
+		ApiRequest.submit(new TodoRequests.CountRequest(), new CountCallback(this));
 	}
 
 	@Override
