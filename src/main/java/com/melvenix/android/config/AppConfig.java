@@ -27,6 +27,10 @@ public class AppConfig {
         return 2;
     }
 
+    /** Incoming numbers the caller-id tip passes over: unknown and withheld callers. */
+    public static final String DEFAULT_PHONE_FILTER = "-1";
+    public static final String INCOMING_PHONE_FILTER = "-2";
+
     /** The invite card of the contacts tab is turned off. */
     public static boolean isHomepageInviteDisabled() {
         return com.melvenix.android.data.prefs.UserPrefs.getInstance().getBoolean("homepage_invite_disabled");

@@ -21,4 +21,8 @@ public class StringUtils2 {
     public static boolean exceedsLimit(java.util.List<?> list, int max) {
         return list != null && list.size() > max;
     }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
 }

@@ -53,6 +53,13 @@ public class CurrentUser {
         return companyName;
     }
 
+    /**
+     * The user's id as the meeting with the given organizer knows it.
+     */
+    public String getIdByCallOrganizer(String organizer) {
+        return id;
+    }
+
     public String getUserId() {
         return id;
     }

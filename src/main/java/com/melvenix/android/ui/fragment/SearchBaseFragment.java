@@ -195,7 +195,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 
 		// A preset keyword is searched 250 ms after creation, giving the views time to lay out. A
 		// null or empty keyword starts nothing.
-		if (!StringUtils.isEmpty(searchKeyword)) {
+		if (!StringUtils2.isEmpty(searchKeyword)) {
 			mListView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
