@@ -23,9 +23,9 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 
     @Override
     protected boolean canScroll(View v, boolean checkV, int dx,int x, int y) {
-        // For a PinchableImageView, the decision comes from its gs with dx negated.
+        // For a PinchableImageView, the decision comes from its canScrollHorizontally with dx negated.
         if (v instanceof PinchableImageView) {
-            return ((PinchableImageView)v).gs(-dx);
+            return ((PinchableImageView)v).canScrollHorizontally(-dx);
         }
         return super.canScroll(v, checkV, dx,x, y);
     }
