@@ -95,8 +95,11 @@ public class StubServer {
         ContactApi.register(this);
         MediaApi.register(this);
         PortalApi.register(this);
+        PushApi.register(this);
         CheckinApi.register(this);
         PeopleApi.register(this);
+        SearchApi.register(this);
+        TodoApi.register(this);
     }
 
     /** Starts a server seeded from seed.json. */

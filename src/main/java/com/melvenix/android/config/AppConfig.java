@@ -26,4 +26,18 @@ public class AppConfig {
     public static int getWithdrawMinutes() {
         return 2;
     }
+
+    /** Incoming numbers the caller-id tip passes over: unknown and withheld callers. */
+    public static final String DEFAULT_PHONE_FILTER = "-1";
+    public static final String INCOMING_PHONE_FILTER = "-2";
+
+    /** The invite card of the contacts tab is turned off. */
+    public static boolean isHomepageInviteDisabled() {
+        return com.melvenix.android.data.prefs.UserPrefs.getInstance().getBoolean("homepage_invite_disabled");
+    }
+
+    /** The marks (to-dos the user marked to handle later) are turned on. */
+    public static boolean isMarkEnabled() {
+        return com.melvenix.android.data.prefs.UserPrefs.getInstance().getBoolean("mark_enabled");
+    }
 }

@@ -54,6 +54,13 @@ public class CurrentUser {
         return companyName;
     }
 
+    /**
+     * The user's id as the meeting with the given organizer knows it.
+     */
+    public String getIdByCallOrganizer(String organizer) {
+        return id;
+    }
+
     public String getUserId() {
         return id;
     }
@@ -67,5 +74,10 @@ public class CurrentUser {
      */
     public static boolean isInSameCurrentCompany(ContactPerson person) {
         return person != null && !person.isExtFriend() && !person.isExtPerson() && !person.isPublicAccount();
+    }
+
+    /** The team is the app maker's own (none of the teams served here is). */
+    public static boolean isMakerCompany() {
+        return false;
     }
 }

@@ -88,6 +88,15 @@ public class EnvConfig {
         }
     }
 
+    /** How push messages come: 0 polling, 1 the push channel, 2 the channel with polling as fallback. */
+    public static int getPushMode() {
+        String mode = AppSettings.getInstance().getString("push_mode");
+        return mode.isEmpty() ? 1 : Integer.parseInt(mode);
+    }
+
+    public static void setPushMode(int mode) {
+        AppSettings.getInstance().putString("push_mode", String.valueOf(mode));
+    }
 
     public static void setShortcutCreated(boolean created) {
         AppSettings.getInstance().putBoolean("shortcut_created", created);
@@ -121,5 +130,9 @@ public class EnvConfig {
 
     public static void setNeedDefaultSignReminders(boolean need, String network) {
         AppSettings.getInstance().putBoolean("default_sign_reminders_" + network, need);
+    }
+
+    public static boolean getBoolean(String key) {
+        return AppSettings.getInstance().getBoolean(key);
     }
 }

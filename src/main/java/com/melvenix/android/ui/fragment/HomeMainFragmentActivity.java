@@ -5,11 +5,14 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
+import com.melvenix.android.event.DialogEvent;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
+import com.melvenix.android.util.EventBusHelper;
+import com.squareup.otto.Subscribe;
 import com.melvenix.client.R;
 
 /**
- * The main screen once signed in: the team and the signed-in user.
+ * The main screen once signed in: the team, the signed-in user and the contacts tab.
  */
 public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
 
@@ -40,12 +43,34 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         initActionBar(this);
         CurrentUser user = CurrentUser.get();
         ((TextView) findViewById(R.id.tv_user_name)).setText(user.name);
+        com.melvenix.android.push.PushManager.userLogin();
+        XTColleagueFragment contacts = new XTColleagueFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.home_tab_content, contacts, "contact").commitNow();
+        contacts.onTabSelected(this);
     }
 
     @Override
     protected void initTitleBar() {
         mTitleBar.setTopTitle(CurrentUser.get().getCurrentCompanyName());
         mTitleBar.setLeftBtnStatus(android.view.View.GONE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBusHelper.register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        EventBusHelper.unregister(this);
+        super.onPause();
+    }
+
+    /** A dialog asked for over the bus (a voice-meeting invitation) is shown here. */
+    @Subscribe
+    public void onDialogEvent(DialogEvent event) {
+        event.builder.create(this).show();
     }
 
     @Override
@@ -61,5 +86,12 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         if (instance != null) {
             instance.finish();
         }
+    }
+
+    private final java.util.List<com.dornemex.eas.eclite.model.AdsInfo> commonAds = new java.util.ArrayList<>();
+
+    /** The ads of the app's modules: no ad service is linked in, so there are none. */
+    public java.util.List<com.dornemex.eas.eclite.model.AdsInfo> getCommonAds() {
+        return commonAds;
     }
 }

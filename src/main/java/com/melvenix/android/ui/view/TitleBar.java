@@ -299,6 +299,10 @@ public class TitleBar extends RelativeLayout {
         }
     }
 
+    public void setTopTextColor(int colorResId) {
+        titleView.setTextColor(getResources().getColor(colorResId));
+    }
+
     public TextView getTopTitleView() {
         return titleView;
     }
@@ -353,5 +357,19 @@ public class TitleBar extends RelativeLayout {
 
     public ImageView getLeftAvatar() {
         return leftAvatar;
+    }
+
+    private TextView appStoreBtn;
+
+    /** The app-store button, hidden until a tab shows it. */
+    public TextView getAppStoreBtn() {
+        if (appStoreBtn == null) {
+            appStoreBtn = addButton(dip(12), RelativeLayout.LEFT_OF, R.id.btn_right_two, R.id.btn_app_store, "应用");
+        }
+        return appStoreBtn;
+    }
+
+    public void setPopUpBtnText(String text) {
+        popUpBtn.setText(text);
     }
 }
