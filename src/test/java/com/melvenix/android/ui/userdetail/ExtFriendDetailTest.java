@@ -75,9 +75,10 @@ public class ExtFriendDetailTest {
 
     @Test
     public void followingAColleagueIsKeptOnTheServer() throws Exception {
-        XTUserInfoFragmentActivity page = open("u2", "李四");
+        final XTUserInfoFragmentActivity page = open("u2", "李四");
         page.followButton.performClick();
-        waitFor(() -> server.store.list("follows").size() == 1);
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(page, "isFollowing"));
+        assertEquals(1, server.store.list("follows").size());
         assertEquals("u2", server.store.list("follows").get(0).getAsJsonObject().get("personId").getAsString());
         page.followButton.performClick();
         waitFor(() -> server.store.list("follows").size() == 0);
