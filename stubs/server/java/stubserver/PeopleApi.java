@@ -32,6 +32,11 @@ class PeopleApi {
         server.route("/openaccess/extfriend/recommend", api::recommend);
         server.route("/openaccess/person/userinfo", api::userInfo);
         server.route("/public/card", api::card);
+        server.route("/openaccess/invite/share", api::inviteShare);
+        server.route("/public/invite", api::invitePage);
+        server.route("/public/import", call -> "<html><body><form method='post'><textarea name='people'></textarea>"
+                + "<button>导入</button></form></body></html>");
+        server.route("/openaccess/invite/notifyadmin", api::notifyAdmins);
     }
 
     static String str(JsonObject o, String field) {
@@ -234,6 +239,60 @@ class PeopleApi {
         }
         return "<html><body><h1>" + str(p, "name") + "</h1><p>" + str(p, "jobTitle") + "</p><p>"
                 + str(store.find("teams", "eid", str(p, "eid")), "name") + "</p></body></html>";
+    }
+
+    /**
+     * An invite to the team (type 3 link, 4 QR code, 5 share text): a code whose page lets people
+     * join, with approval when approve is "1"; a QR code's invite expires after 7 days.
+     */
+    private Object inviteShare(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject me = store.user(call.token);
+        String type = call.param("type");
+        if (!type.matches("[345]")) {
+            throw new StubServer.ApiError(400, "不支持的邀请方式");
+        }
+        JsonObject invite = new JsonObject();
+        invite.addProperty("code", java.util.UUID.randomUUID().toString().substring(0, 8));
+        invite.addProperty("eid", str(me, "eid"));
+        invite.addProperty("inviter", str(me, "id"));
+        invite.addProperty("type", type);
+        invite.addProperty("approve", !"0".equals(call.param("approve")));
+        store.list("invites").add(invite);
+        JsonObject team = store.find("teams", "eid", str(me, "eid"));
+        JsonObject data = new JsonObject();
+        data.addProperty("url", "http://" + call.exchange.getRequestHeaders().getFirst("Host") + "/public/invite?code="
+                + str(invite, "code"));
+        data.addProperty("text", str(me, "name") + "邀请你加入" + str(team, "name"));
+        data.addProperty("approve", invite.get("approve").getAsBoolean());
+        if ("4".equals(type)) {
+            data.addProperty("expire", java.time.LocalDate.now().plusDays(7).toString());
+        }
+        return data;
+    }
+
+    private Object invitePage(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject invite = store.find("invites", "code", call.param("code"));
+        if (invite == null) {
+            throw new StubServer.ApiError(404, "邀请已失效");
+        }
+        return "<html><body><h1>" + str(store.find("users", "id", str(invite, "inviter")), "name") + "邀请你加入"
+                + str(store.find("teams", "eid", str(invite, "eid")), "name") + "</h1><form method='post' action='/public/register'>"
+                + "<input name='phone'/><button>加入</button></form></body></html>";
+    }
+
+    /** A notice to the team's administrators asking them to let everyone invite. */
+    private Object notifyAdmins(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject me = store.user(call.token);
+        for (JsonElement e : store.list("users")) {
+            JsonObject admin = e.getAsJsonObject();
+            if (str(admin, "eid").equals(str(me, "eid")) && admin.get("admin").getAsBoolean()) {
+                JsonObject notice = new JsonObject();
+                notice.addProperty("to", str(admin, "id"));
+                notice.addProperty("text", str(me, "name") + "请你开通全员邀请权限");
+                store.list("notices").add(notice);
+            }
+        }
+        return null;
     }
 
     private Object invitePhones(StubServer.Call call) throws StubServer.ApiError {

@@ -104,7 +104,7 @@ public class ActivityNavigator {
      */
     public static void openInvite(Activity activity, boolean isAdmin) {
         Intent intent = new Intent().setClassName(activity, "com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity");
-        intent.putExtra("isAdmin", isAdmin);
+        intent.putExtra("IsAdmin", isAdmin);
         activity.startActivity(intent);
     }
 

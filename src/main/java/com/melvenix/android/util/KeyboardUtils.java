@@ -109,4 +109,47 @@ public class KeyboardUtils {
     public static boolean isActivityFinishing(Activity activity) {
         return activity.isFinishing() || activity.isDestroyed();
     }
+
+    /** Puts the text on the clipboard and says so. */
+    public static void copyToClipboard(Context context, String text) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, text));
+        ToastUtils.showToast(context, "已复制");
+    }
+
+    /**
+     * Shows the text with its variable part styled: template is the text with "|" where that part
+     * goes (e.g. "团队“|”已创建"); the part gets the colour, size (px), bold and underline, and
+     * a click when listener is set.
+     */
+    public static void setColoredText(TextView view, String text, String template, final OnSpanClickListener listener,
+                                      int colorResId, boolean bold, float size, boolean underline) {
+        String[] parts = template.split("\\|", -1);
+        int start = parts[0].length();
+        int end = text.length() - (parts.length > 1 ? parts[1].length() : 0);
+        SpannableString styled = new SpannableString(text);
+        if (end > start) {
+            styled.setSpan(new android.text.style.ForegroundColorSpan(view.getResources().getColor(colorResId)), start, end,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styled.setSpan(new android.text.style.AbsoluteSizeSpan((int) size), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (bold) {
+                styled.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), start, end,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            if (underline) {
+                styled.setSpan(new android.text.style.UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            if (listener != null) {
+                styled.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        listener.onClick();
+                    }
+                }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                view.setMovementMethod(LinkMovementMethod.getInstance());
+            }
+        }
+        view.setText(styled);
+    }
 }

@@ -73,4 +73,9 @@ public class UserPrefs extends AppSettings {
     public static boolean isPersonalSpace() {
         return android.text.TextUtils.isEmpty(getNetworkId());
     }
+
+    /** The phone bound to the account, or empty. */
+    public static String getBindPhone() {
+        return com.dornemex.eas.eclite.model.CurrentUser.get().phone;
+    }
 }

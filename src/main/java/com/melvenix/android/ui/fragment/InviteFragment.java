@@ -55,7 +55,7 @@ public class InviteFragment extends KDBaseFragment {
     /**
      * 排序
      */
-    private final String sortKeys = "!*ABCDEFGHJKLMNOQRSTVWXYZb";
+    final String sortKeys = "!*ABCDEFGHJKLMNOQRSTVWXYZb";
 
     /**
      * Stays -1 until loadContacts starts a request. onDetach cancels whatever id is stored.
@@ -133,7 +133,7 @@ public class InviteFragment extends KDBaseFragment {
 
     private void loadContacts() {
         LoadingDialogHelper.getInstance().show(mActivity, "请稍候...");
-        requestId = ApiRequest.startRequest(null, new ContactsLoadListener(this));
+        requestId = ApiRequest.execute(mActivity, new ContactsLoadListener(this));
     }
 
     /**

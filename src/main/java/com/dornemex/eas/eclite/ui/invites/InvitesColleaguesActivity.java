@@ -12,8 +12,8 @@ import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.dailog.ListDialog;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.ShareParams;
-import com.melvenix.android.network.HttpRequest;
-import com.melvenix.android.network.NetManager;
+import com.melvenix.android.network.RequestParams;
+import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.LogUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
@@ -73,13 +73,13 @@ public class InvitesColleaguesActivity extends SwipeBackActivity {
 		findViewById(R.id.invite_item_webimport).setVisibility(isAdmin ? View.VISIBLE : View.GONE);
 
 		// 刚创建团队时显示创建提示，提示只显示一次
-		if (AppConfig2.showCreateTips) {
+		if (AppConfig2.companyCreated) {
 			// Forwarded as BUNDLE_FROMCREATE to the phone and system contact invite pages.
 			fromCreate = true;
 			// The global flag is cleared as soon as the tips are shown. The creation tips
 			// therefore appear only on the first open after creating a team, and later opens show
 			// the normal team header.
-			AppConfig2.showCreateTips = false;
+			AppConfig2.companyCreated = false;
 			teamNameText.setVisibility(View.GONE);
 			tipsFooterView.setVisibility(View.GONE);
 			createTipsView.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class InvitesColleaguesActivity extends SwipeBackActivity {
 
 	/** 显示绑定手机号码dialog */
 	public void showBindPhoneDialog() {
-		DialogUtils.show(this, "绑定手机号码", "你的账号没有绑定手机号码，为保证系统安全，无法执行当前操作，请先绑定手机号码后再操作。", "以后再说", null, "马上绑定", new BindPhoneClickListener(this));
+		DialogUtils.showDialog(this, "绑定手机号码", "你的账号没有绑定手机号码，为保证系统安全，无法执行当前操作，请先绑定手机号码后再操作。", "以后再说", null, "马上绑定", new BindPhoneClickListener(this));
 	}
 
 	/** 只有管理员可以邀请 */
@@ -253,8 +253,8 @@ public class InvitesColleaguesActivity extends SwipeBackActivity {
 	private void fetchInviteInfo(String inviteAction, final int shareTarget) {
 		LoadingDialogHelper.getInstance().show(InvitesColleaguesActivity.this, "正在加载，请稍后");
 		String open_eid = CurrentUser.get().open_eid;
-		HttpRequest requestParams = InviteRequests.createInviteRequest(CurrentUser.get().openId, open_eid, invitationApprove, requestType);
-		NetManager.getInstance().getClient().sendRequest(requestParams, this, new ShareInfoCallback(this, shareTarget));
+		RequestParams requestParams = InviteRequests.createInviteRequest(CurrentUser.get().openId, open_eid, invitationApprove, requestType);
+		NetworkManager.getInstance().getDispatcher().execute(requestParams, this, new ShareInfoCallback(this, shareTarget));
 	}
 
 	ListDialog shareDialog = null;

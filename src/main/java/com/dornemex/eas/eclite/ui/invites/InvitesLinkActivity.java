@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.melvenix.android.api.invite.InviteRequests;
 import com.melvenix.android.dailog.ShareDialog;
 import com.melvenix.android.domain.ShareParams;
-import com.melvenix.android.network.HttpRequest;
-import com.melvenix.android.network.NetManager;
+import com.melvenix.android.network.RequestParams;
+import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.util.KeyboardUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ShareHelper;
@@ -78,8 +78,8 @@ public class InvitesLinkActivity extends SwipeBackActivity implements View.OnCli
 	private void loadLink(String inviteAction) {
 		LoadingDialogHelper.getInstance().show(InvitesLinkActivity.this, "正在加载，请稍后");
 		String open_eid = CurrentUser.get().open_eid;
-		HttpRequest requestParams = InviteRequests.createInviteRequest(CurrentUser.get().openId, open_eid, invitationApprove, requestType);
-		NetManager.getInstance().getClient().sendRequest(requestParams, this, new InviteLinkCallback(this));
+		RequestParams requestParams = InviteRequests.createInviteRequest(CurrentUser.get().openId, open_eid, invitationApprove, requestType);
+		NetworkManager.getInstance().getDispatcher().execute(requestParams, this, new InviteLinkCallback(this));
 	}
 
 	@Override

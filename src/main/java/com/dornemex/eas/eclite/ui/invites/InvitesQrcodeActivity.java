@@ -16,8 +16,8 @@ import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.dailog.ShareDialog;
 import com.melvenix.android.domain.ShareParams;
 import com.melvenix.android.image.ImageLoadOptions;
-import com.melvenix.android.network.HttpRequest;
-import com.melvenix.android.network.NetManager;
+import com.melvenix.android.network.RequestParams;
+import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.util.AppUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ShareHelper;
@@ -83,9 +83,9 @@ public class InvitesQrcodeActivity extends SwipeBackActivity implements View.OnC
 
 		ImageView logoImg = ((ImageView) findViewById(R.id.iv_company_logo));
 		ImageLoadOptions.load(this,
-				ImageLoadOptions.buildSizedUrl("http://teamapp.example/space/c/photo/load?id="
+				ImageLoadOptions.getSizedUrl("http://teamapp.example/space/c/photo/load?id="
 						+ AppConfig2.getNetwork() + "&type=group", 180),
-				logoImg, R.drawable.app_icon, false, 4);
+				logoImg, R.drawable.app_icon);
 
 		((TextView) findViewById(R.id.tv_company_name)).setText(CompanyPrefs.getInstance().getCompanyName());
 		typeText = (TextView) findViewById(R.id.tv_qrcode_type);
@@ -103,15 +103,15 @@ public class InvitesQrcodeActivity extends SwipeBackActivity implements View.OnC
 		String open_eid = CurrentUser.get().open_eid;
 		String openId = CurrentUser.get().openId;
 		LoadingDialogHelper.getInstance().show(InvitesQrcodeActivity.this, "正在加载，请稍后");
-		HttpRequest requestParams = InviteRequests.createInviteRequest(openId, open_eid, invitationApprove, requestType);
-		NetManager.getInstance().getClient().sendRequest(requestParams, this, new QrcodeCallback(this));
+		RequestParams requestParams = InviteRequests.createInviteRequest(openId, open_eid, invitationApprove, requestType);
+		NetworkManager.getInstance().getDispatcher().execute(requestParams, this, new QrcodeCallback(this));
 	}
 
 	/** 显示二维码 */
 	final void showQrcode(String qrcodeUrl) {
 		// A null or empty URL leaves the current image as it is.
 		if (!TextUtils.isEmpty(qrcodeUrl)) {
-			Bitmap bigQRcode = com.google.zxing.f.a_2.iv().ak(qrcodeUrl);
+			Bitmap bigQRcode = com.galvonex.qrcode.QrCodeEncoder.encode(qrcodeUrl);
 			qrcodeImage.setImageBitmap(bigQRcode);
 		}
 	}

@@ -68,7 +68,7 @@ public class ContactPagesTest {
         throw new AssertionError("no " + name);
     }
 
-    private static void phoneBook() {
+    public static void phoneBook() {
         shadowOf(TestApp.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         MatrixCursor rows = new MatrixCursor(new String[]{Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER});
         rows.addRow(new Object[]{"7", "Zoe", "139-0000-0021"});
