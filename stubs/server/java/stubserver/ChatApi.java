@@ -46,7 +46,7 @@ class ChatApi {
         server.route("/openaccess/chat/addmember", api::addMember);
         server.route("/openaccess/chat/delmember", api::delMember);
         server.route("/openaccess/chat/rename", api::rename);
-        server.route("/openaccess/chat/setpush", call -> setFlag(api, call, 4));
+        server.route("/openaccess/chat/setpush", call -> setFlag(api, call, -4));
         server.route("/openaccess/chat/settop", call -> setFlag(api, call, 2));
         server.route("/openaccess/chat/setcollect", call -> setFlag(api, call, 8));
         server.route("/openaccess/chat/setconfig", api::setConfig);
@@ -57,13 +57,14 @@ class ChatApi {
         });
     }
 
-    /** status 1 sets the member's flag (mute, top, favourite), 0 clears it. */
+    /** status 1 sets the member's flag (top, favourite), 0 clears it; a negative bit the other way (push on clears mute). */
     private static Object setFlag(ChatApi api, StubServer.Call call, int bit) throws StubServer.ApiError {
         JsonObject me = api.store.user(call.token);
         JsonObject group = api.memberGroup(me, call.param("groupId"));
         String key = group.get("groupId").getAsString() + "/" + me.get("id").getAsString();
         int status = api.flags.getOrDefault(key, 1);
-        api.flags.put(key, "1".equals(call.param("status")) ? status | bit : status & ~bit);
+        boolean set = "1".equals(call.param("status")) == bit > 0;
+        api.flags.put(key, set ? status | Math.abs(bit) : status & ~Math.abs(bit));
         return null;
     }
 
@@ -384,8 +385,8 @@ class ChatApi {
     private Object addMember(StubServer.Call call) throws StubServer.ApiError {
         JsonObject me = store.user(call.token);
         JsonObject group = memberGroup(me, call.param("groupId"));
-        if (group.getAsJsonObject("config").has("addMemberOnlyManager")
-                && group.getAsJsonObject("config").get("addMemberOnlyManager").getAsInt() == 1
+        if (group.getAsJsonObject("config").has("addusermark")
+                && group.getAsJsonObject("config").get("addusermark").getAsInt() == 1
                 && !contains(group.getAsJsonArray("managers"), id(me, "id"))) {
             throw new StubServer.ApiError(403, "只有管理员可以添加成员");
         }

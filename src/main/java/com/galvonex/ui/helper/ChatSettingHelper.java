@@ -16,6 +16,8 @@ import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.support.net.Listener;
 import com.galvonex.ui.contract.ForwardView;
 import com.galvonex.ui.view.ChatSettingView;
+import com.melvenix.android.event.GroupChangeEvent;
+import com.melvenix.android.util.BusHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +87,7 @@ public class ChatSettingHelper {
                 Group updated = resp.getGroup();
                 Cache.saveGroup(updated);
                 if (addToGroup) {
+                    BusHelper.post(new GroupChangeEvent(updated.groupId));
                     settingView.onGroupUpdated(updated, true);
                     settingView.onMembersAdded(ids.toArray(new String[ids.size()]));
                 } else {

@@ -1,7 +1,7 @@
 package com.dornemex.eas.eclite.message;
 
 /**
- * Do-not-disturb: status 1 mutes the group's pushes.
+ * Do-not-disturb: status 1 turns the group's pushes on, 0 mutes them.
  */
 public class SetGroupPushRequest extends SetGroupStatusRequest {
 

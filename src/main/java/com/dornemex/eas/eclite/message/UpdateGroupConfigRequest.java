@@ -1,7 +1,7 @@
 package com.dornemex.eas.eclite.message;
 
 /**
- * Sets a group switch (e.g. addMemberOnlyManager, watermark) for all members.
+ * Sets a group switch (e.g. addusermark, watermark) for all members.
  */
 public class UpdateGroupConfigRequest extends GroupRequest {
 

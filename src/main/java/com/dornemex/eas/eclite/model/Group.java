@@ -37,7 +37,7 @@ public class Group implements ChatTarget.Header {
     public List<String> paticipantIds = new ArrayList<String>();
     public List<String> managerIds = new ArrayList<String>();
     public List<ContactPerson> managerList = new ArrayList<ContactPerson>();
-    /** Group switches by name, e.g. "addMemberOnlyManager", "watermark", "unableChatBottom". */
+    /** Group switches by name, e.g. "addusermark", "watermark", "unableChatBottom". */
     public Map<String, Integer> config = new HashMap<String, Integer>();
 
     public static boolean isExtGroupByGroupId(String groupId) {
@@ -73,7 +73,7 @@ public class Group implements ChatTarget.Header {
     }
 
     public boolean isOnlyManagerCanAddMember() {
-        return getConfig("addMemberOnlyManager") == 1;
+        return getConfig("addusermark") == 1;
     }
 
     public boolean isTop() {

@@ -109,7 +109,9 @@ import com.dornemex.eas.eclite.cache.PublicGroupCacheItem;
 import com.dornemex.eas.eclite.config.StoragePaths;
 import com.dornemex.eas.eclite.event.MsgEventCenter;
 import com.dornemex.eas.eclite.event.MsgEventListener;
+import com.dornemex.eas.eclite.message.DeleteGroupMemberRequest;
 import com.dornemex.eas.eclite.message.DeleteMsgRequest;
+import com.dornemex.eas.eclite.message.GroupMemberResponse;
 import com.dornemex.eas.eclite.message.GroupDetailRequest;
 import com.dornemex.eas.eclite.message.DeleteMsgResponse;
 import com.dornemex.eas.eclite.message.RemoveMsgRequest;
@@ -124,7 +126,9 @@ import com.dornemex.eas.eclite.model.MsgItem;
 import com.dornemex.eas.eclite.model.MsgParam;
 import com.dornemex.eas.eclite.entity.OutgoingMsg;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
+import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.support.net.Listener;
 import com.dornemex.eas.eclite.support.net.NetConstants;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.eas.eclite.ui.image.tools.ImageTools;
@@ -1990,6 +1994,21 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                         newGroupId = intent.getStringExtra("groupId");
                     }
                     if (intent.getBooleanExtra("QuitGroup", false)) {
+                        // Leaving: the user takes themselves out of the group on the server.
+                        DeleteGroupMemberRequest quit = new DeleteGroupMemberRequest();
+                        quit.setGroupId(groupId);
+                        quit.memberIds.add(CurrentUser.get().id);
+                        final String quitId = groupId;
+                        HttpClient.send(quit, new GroupMemberResponse(), new Listener<GroupMemberResponse>() {
+                            @Override
+                            public void onDataReceived(GroupMemberResponse resp) {
+                                if (resp.isOk()) {
+                                    Cache.deleteGroup(quitId);
+                                } else {
+                                    ToastUtils.showToast(resp.error);
+                                }
+                            }
+                        });
                         Intent result = new Intent();
                         result.putExtra("NewGroupId", newGroupId);
                         setResult(RESULT_OK, result);

@@ -280,7 +280,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                         @Override
                         public void onSuccess(SetGroupPushResponse response) {
                             // 设置群消息免打扰成功
-                            group.setEnablePush(status == 0);
+                            group.setEnablePush(status == 1);
                             Cache.saveGroup(group);
                         }
 

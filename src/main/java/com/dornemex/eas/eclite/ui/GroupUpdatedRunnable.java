@@ -15,7 +15,9 @@ class GroupUpdatedRunnable implements Runnable {
     public void run() {
         if (owner.group != null && !owner.isFinishing()) {
             owner.updateGroupHeader(owner.group);
-            if (owner.title == null || owner.title.length() == 0) {
+            // A renamed group shows its new name.
+            if (owner.title == null || owner.title.length() == 0
+                    || owner.group.groupName != null && owner.group.groupName.length() > 0) {
                 owner.title = owner.group.groupName;
             }
             owner.getTitleBar().setTopTitle(owner.title);

@@ -25,7 +25,8 @@ import java.util.List;
 /**
  * Whom to mention in a group chat: "@ALL" for the group's manager, the members the server
  * suggests first, then the other members. Returns "at_all" or the picked person in
- * "reply_contact_result".
+ * "reply_contact_result". From the chat settings ("intent_from_chatsetting_showgroupparticitpan")
+ * it shows all the other members, without "@ALL".
  */
 public class SelectReplyContactActivity extends SwipeBackActivity {
 
@@ -42,7 +43,8 @@ public class SelectReplyContactActivity extends SwipeBackActivity {
         mTitleBar.setTopTitle(R.string.select_reply_contact_title);
         String groupId = getIntent().getStringExtra("groupId");
         Group group = Cache.loadGroup(groupId);
-        canAtAll = group != null && group.isGroupManagerIsMe();
+        canAtAll = group != null && group.isGroupManagerIsMe()
+                && !getIntent().getBooleanExtra("intent_from_chatsetting_showgroupparticitpan", false);
         for (ContactPerson p : Cache.getGroupMembers(groupId)) {
             if (!p.id.equals(CurrentUser.get().id)) {
                 people.add(p);

@@ -1,0 +1,185 @@
+package com.dornemex.eas.eclite.ui;
+
+import static com.melvenix.client.TestApp.click;
+import static com.melvenix.client.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.ui.contact.PersonContactsSelectActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.melvenix.android.ui.activity.SelectReplyContactActivity;
+import com.melvenix.client.R;
+import com.melvenix.client.SignIn;
+import com.melvenix.client.TestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatSettingActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+    }
+
+    static ChatSettingActivity open(String groupId) throws Exception {
+        Intent intent = new Intent(TestApp.app(), ChatSettingActivity.class).putExtra("groupId", groupId);
+        final ChatSettingActivity setting = TestApp.start(ChatSettingActivity.class, intent);
+        waitFor(() -> setting.memberAdapter != null);
+        return setting;
+    }
+
+    private JsonObject group(String id) {
+        return server.store.find("groups", "groupId", id);
+    }
+
+    @Test
+    public void theGroupLoadsIsRenamedAndItsSwitchesAreSaved() throws Exception {
+        SignIn.as("13800000001", "abc123");
+        final ChatActivity chat = TestApp.start(ChatActivity.class,
+                new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1"));
+        waitFor(() -> chat.messageAdapter.getCount() == 25);
+        final ChatSettingActivity setting = settingsOf(chat);
+        assertEquals("项目组", setting.groupNameView.getText().toString());
+        assertEquals("3 人", ((TextView) setting.participantItem.findViewById(R.id.common_item_right)).getText().toString());
+
+        click(setting, R.id.edit_group_name);
+        Intent rename = shadowOf(setting).getNextStartedActivity();
+        Activity modify = TestApp.start(ChatSettingGroupNameModifyActivity.class, rename);
+        TestApp.type(modify, R.id.location_name, "新项目组");
+        ((ChatSettingGroupNameModifyActivity) modify).getTitleBar().getTopRightBtn().performClick();
+        shadowOf(setting).receiveResult(rename, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+        waitFor(() -> "新项目组".equals(setting.groupNameView.getText().toString()));
+        assertEquals("新项目组", group("g1").get("groupName").getAsString());
+        assertEquals("新项目组", Cache.loadGroup("g1").groupName);
+
+        click(setting, R.id.switch_push);
+        click(setting, R.id.switch_collect);
+        click(setting, R.id.switch_top);
+        click(setting, R.id.switch_open_addmember_by_manager);
+        click(setting, R.id.switch_watermark);
+        waitFor(() -> {
+            Group cached = Cache.loadGroup("g1");
+            return cached.isShowWaterMark() && cached.isTop() && !cached.isEnablePush() && cached.isCollected()
+                    && cached.isOnlyManagerCanAddMember();
+        });
+        assertTrue(((SwitchCompat) setting.findViewById(R.id.switch_top)).isChecked());
+        assertTrue(((SwitchCompat) setting.findViewById(R.id.switch_collect)).isChecked());
+
+        setting.finish();
+        shadowOf(chat).receiveResult(settingsIntent, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
+        waitFor(() -> "新项目组".equals(chat.getTitleBar().getTopTitleView().getText().toString()));
+
+        // Opened again, the server's state shows.
+        final ChatSettingActivity again = open("g1");
+        assertTrue(again.pushSwitch.isChecked());
+        assertTrue(again.collectSwitch.isChecked());
+        assertTrue(again.topSwitch.isChecked());
+        assertTrue(again.addMemberOnlySwitch.isChecked());
+        assertTrue(again.watermarkSwitch.isChecked());
+    }
+
+    private static int members(ChatSettingActivity setting) {
+        return setting.memberAdapter.getItemCount();
+    }
+
+    @Test
+    public void membersAreShownAddedThroughThePickerAndRemovedInDeleteMode() throws Exception {
+        SignIn.as("13800000001", "abc123");
+        final ChatSettingActivity setting = open("g1");
+        assertEquals(2, members(setting));
+
+        click(setting, R.id.group_participant);
+        SelectReplyContactActivity all = (SelectReplyContactActivity) TestApp.follow();
+        ListView list = (ListView) all.findViewById(R.id.reply_contact_list);
+        assertEquals(2, list.getCount());
+        assertEquals("李四", list.getItemAtPosition(0));
+
+        click(setting, R.id.add_person);
+        Intent pick = shadowOf(setting).getNextStartedActivity();
+        final PersonContactsSelectActivity picker = TestApp.start(PersonContactsSelectActivity.class, pick);
+        final ListView people = (ListView) picker.findViewById(R.id.person_list_view);
+        waitFor(() -> people.getCount() > 3);
+        for (int i = 0; i < people.getCount(); i++) {
+            Object item = people.getItemAtPosition(i);
+            if (item instanceof ContactPerson && "陈静".equals(((ContactPerson) item).name)) {
+                people.performItemClick(null, i, i);
+            }
+        }
+        picker.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitFor(() -> members(setting) == 3);
+        assertEquals(4, group("g1").getAsJsonArray("members").size());
+        assertEquals("4 人", ((TextView) setting.participantItem.findViewById(R.id.common_item_right)).getText().toString());
+
+        // Delete mode: a tap on a member removes them on the server and here.
+        click(setting, R.id.del_person);
+        assertTrue(setting.memberAdapter.isDelete());
+        RecyclerView row = setting.memberRecyclerView;
+        row.measure(0, 0);
+        row.layout(0, 0, 1000, 100);
+        row.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> group("g1").getAsJsonArray("members").size() == 3);
+        waitFor(() -> members(setting) == 2);
+        assertFalse(group("g1").getAsJsonArray("members").contains(new JsonPrimitive("u2")));
+    }
+
+    /** The chat's settings, opened from its title bar. */
+    private Intent settingsIntent;
+
+    private ChatSettingActivity settingsOf(ChatActivity chat) throws Exception {
+        chat.getTitleBar().getTopRightBtn().performClick();
+        Intent intent = settingsIntent = shadowOf(chat).getNextStartedActivity();
+        final ChatSettingActivity setting = TestApp.start(ChatSettingActivity.class, intent);
+        waitFor(() -> setting.memberAdapter != null);
+        return setting;
+    }
+
+    @Test
+    public void clearingTheHistoryEmptiesTheChatAndLeavingTakesTheUserOutOfTheGroup() throws Exception {
+        SignIn.as("13800000001", "abc123");
+        Intent open = new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1");
+        final ChatActivity chat = TestApp.start(ChatActivity.class, open);
+        waitFor(() -> chat.messageAdapter.getCount() == 25);
+
+        ChatSettingActivity setting = settingsOf(chat);
+        click(setting, R.id.delGroupRecord);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        assertTrue(MsgCacheItem.loadLatest("g1", 20).isEmpty());
+        setting.finish();
+        shadowOf(chat).receiveResult(settingsIntent, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
+        assertEquals(0, chat.messageAdapter.getCount());
+
+        setting = settingsOf(chat);
+        click(setting, R.id.logoutGroup);
+        assertTrue(setting.isFinishing());
+        shadowOf(chat).receiveResult(settingsIntent, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
+        assertTrue(chat.isFinishing());
+        waitFor(() -> !group("g1").getAsJsonArray("members").contains(new JsonPrimitive("u1")));
+        waitFor(() -> Cache.loadGroup("g1") == null);
+    }
+}
