@@ -31,6 +31,7 @@ public class Group implements ChatTarget.Header {
     public int inputType;
     public int unreadCount;
     public String lastMsgId;
+    public String lastUpdateTime;
     public MsgItem lastMsg;
     public int mCallStatus;
     public List<ContactPerson> paticipant = new ArrayList<ContactPerson>();

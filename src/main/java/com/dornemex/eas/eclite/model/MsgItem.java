@@ -29,6 +29,10 @@ public class MsgItem implements Serializable {
     public String replySummary;
     public String localPath;
     public List<MsgParam> param;
+    /** The message a public account's copy stands for. */
+    public String sourceMsgId;
+    /** A to-do's new state, shown on its row. */
+    public transient TodoStatusItem mTodoStatusItem;
 
     public MsgItem() {
     }

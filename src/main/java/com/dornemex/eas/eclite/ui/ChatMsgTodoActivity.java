@@ -33,6 +33,7 @@ import com.melvenix.android.util.AnalyticsTracker;
 import com.melvenix.android.util.ChatMediaHelper;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.melvenix.android.util.KeyboardUtils;
+import com.melvenix.android.util.SchemeUtil;
 import com.melvenix.android.util.TodoStatusManager;
 import com.melvenix.client.R;
 import com.melvenix.android.data.prefs.AppSettings;
@@ -40,14 +41,14 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.cache.PublicGroupCacheItem;
 import com.dornemex.eas.eclite.cache.TodoMsgStatusCacheItem;
-import com.dornemex.eas.eclite.support.EventBus;
-import com.dornemex.eas.eclite.event.EventListener;
+import com.dornemex.eas.eclite.event.MsgEventCenter;
+import com.dornemex.eas.eclite.event.MsgEventListener;
 import com.dornemex.eas.eclite.message.DeleteMsgRequest;
-import com.dornemex.eas.eclite.message.DeleteTodoResponse;
+import com.dornemex.eas.eclite.message.DeleteMsgResponse;
 import com.dornemex.eas.eclite.message.MessageBatch;
 import com.dornemex.eas.eclite.message.MessageSyncResult;
-import com.dornemex.eas.eclite.message.lightapp.LightAppRequest;
-import com.dornemex.eas.eclite.message.lightapp.LightAppResponse;
+import com.dornemex.eas.eclite.message.openapi.LightAppTokenRequest;
+import com.dornemex.eas.eclite.message.openapi.LightAppTokenResponse;
 import com.dornemex.eas.eclite.model.AppInfo;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.CurrentUser;
@@ -56,9 +57,8 @@ import com.dornemex.eas.eclite.model.MsgParam;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.dornemex.eas.eclite.model.TodoStatusItem;
 import com.dornemex.eas.eclite.support.net.HttpClient;
-import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.support.net.NetConstants;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
-import com.dornemex.eas.eclite.ui.image.util.FileIconResolver;
 import com.dornemex.eas.eclite.ui.utils.DensityUtils;
 import com.dornemex.eas.eclite.ui.utils.LogHelper;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
@@ -198,7 +198,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 	final boolean handleCloudhubLink() {
 
 		if (mUri != null && mUri.toString().startsWith("cloudhub://chat")) {
-			String token = DialogUtils.getQueryParam(mUri, "token");
+			String token = SchemeUtil.getQueryParameter(mUri, "token");
 			if (!TextUtils.isEmpty(token)) {
 				Intent intent = new Intent();
 				intent.setData(mUri);
@@ -350,12 +350,12 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 		// The item leaves the adapter at once, while the delete request to the server is sent
 		// afterwards with its callback.
 		ApiRequest.execute(null, new TodoDismissTask(this, item));
-		chatAdapter.removeMessage(item);
+		chatAdapter.removeMsg(item);
 		DeleteMsgRequest dreq = new DeleteMsgRequest();
 		dreq.setGroupId(groupId);
 		dreq.setMsgId(item.msgId);
 		dreq.setPublicId(publicId);
-		HttpClient.send(dreq, new DeleteTodoResponse(), new DeleteTodoCallback(this));
+		HttpClient.send(dreq, new DeleteMsgResponse(), new DeleteTodoCallback(this));
 
 	}
 
@@ -363,23 +363,27 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 		AtomicBoolean active;
 		AtomicBoolean loading;
 
-		private EventListener msgListener;
-		private EventListener pubMsgListener;
-		private EventListener statusListener;
+		MsgEventListener msgListener;
+		MsgEventListener pubMsgListener;
+		MsgEventListener statusListener;
+
+		ChatMsgTodoActivity owner() {
+			return ChatMsgTodoActivity.this;
+		}
 
 		private ListenerRegistry() {
 			super();
 			active = new AtomicBoolean(true);
 			loading = new AtomicBoolean(false);
 			msgListener = new GroupMessageListener(this);
-			pubMsgListener = new PublicMessageListener(this);
+			pubMsgListener = new GroupMessageListener(this);
 			statusListener = new TodoStatusListener(this);
 		}
 
 		/**
 		 * Clears the loading flag first, so a failed or ignored result still allows the next load.
 		 */
-		private void handleMessageBatch(final MessageBatch mb, final List<MsgItem> pendingMessageBatch) {
+		void handleMessageBatch(final MessageBatch mb, final List<MsgItem> pendingMessageBatch) {
 			loading.set(false);
 
 			// Results for another group are dropped. A null group id in the result is accepted as
@@ -398,7 +402,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 
 		}
 
-		private void handleMessageSync(final MessageSyncResult result, final List<MsgItem> pendingMessageBatch) {
+		void handleMessageSync(final MessageSyncResult result, final List<MsgItem> pendingMessageBatch) {
 			loading.set(false);
 
 			if (!result.isSuccess() || pendingMessageBatch == null || pendingMessageBatch.size() == 0
@@ -414,7 +418,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 			if (pendingMessageBatch.isEmpty()) {
 				return;
 			} else {
-				listView.post(new ShowSyncedMessagesTask(this, pendingMessageBatch));
+				listView.post(new ShowMessageBatchTask(this, pendingMessageBatch));
 			}
 		}
 
@@ -427,24 +431,24 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 
 			this.active.set(true);
 			// The bus is reset before the status listener and the message listener are registered.
-			EventBus.reset();
-			EventBus.register(statusListener);
+			MsgEventCenter.resetState();
+			MsgEventCenter.register(statusListener);
 			if (StringUtils.isEmpty(publicId)) {
-				EventBus.register(msgListener);
+				MsgEventCenter.register(msgListener);
 				ApiRequest.execute(null, new LoadGroupMessagesTask(this));
 			} else {
-				EventBus.register(pubMsgListener);
-				ApiRequest.execute(null, new LoadPublicMessagesTask(this));
+				MsgEventCenter.register(pubMsgListener);
+				ApiRequest.execute(null, new LoadGroupMessagesTask(this));
 			}
 		}
 
 		public void unregisterListeners() {
 			this.active.set(false);
-			EventBus.unregister(statusListener);
+			MsgEventCenter.unregister(statusListener);
 			if (StringUtils.isEmpty(publicId)) {
-				EventBus.unregister(msgListener);
+				MsgEventCenter.unregister(msgListener);
 			} else {
-				EventBus.unregister(pubMsgListener);
+				MsgEventCenter.unregister(pubMsgListener);
 			}
 		}
 	}
@@ -458,7 +462,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 
 	@Override
     public void finish() {
-		EventBus.setActiveGroupId("");
+		MsgEventCenter.setCurrentGroupId("");
 		// Before onCreate has completed there is no adapter or result to report, so the activity
 		// just closes.
 		if (!activityReady) {
@@ -471,7 +475,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 		// The caller is always told the unread count is 0, along with the id and send time of the
 		// last shown message when one exists.
 		dataIntent.putExtra("unreadCount", 0);
-        MsgItem last = chatAdapter.getLastMessage();
+        MsgItem last = chatAdapter.getLastMsg();
         if (last != null) {
             dataIntent.putExtra("lastMessageId", last.msgId);
             dataIntent.putExtra("lastMessageSendTime", last.sendTime);
@@ -482,7 +486,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 
 		// The GroupDao type is 3 when publicId is set, otherwise 0.
 		int groupType = !TextUtils.isEmpty(publicId) ? 3 : 0;
-		ActivityNavigator.refreshGroup(this, new GroupDao(this, groupType, publicId), groupId);
+		ActivityNavigator.updateGroupOnExit(this, new GroupDao(this, groupType, publicId), groupId);
     }
 
     @Override
@@ -526,7 +530,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
         if (bundle != null) {
             groupId = bundle.getString("groupId");
             msgId = bundle.getString("msgId");
-            EventBus.setActiveGroupId(groupId);
+            MsgEventCenter.setCurrentGroupId(groupId);
             publicId = bundle.getString("publicId");
             userId = bundle.getString("userId");
             publicUserAvatar = bundle.getString("publicUserAvatar");
@@ -539,11 +543,11 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
                 super.finish();
                 return;
             }
-            DialogUtils.prepare(this);
+            SchemeUtil.handleScheme(this);
             // Without extras, the ids come from the data URI's query parameters.
-            userId = DialogUtils.getQueryParam(getIntent().getData(), "userId");
-            msgId = DialogUtils.getQueryParam(getIntent().getData(), "msgId");
-            groupId = DialogUtils.getQueryParam(getIntent().getData(), "groupId");
+            userId = SchemeUtil.getQueryParameter(getIntent().getData(), "userId");
+            msgId = SchemeUtil.getQueryParameter(getIntent().getData(), "msgId");
+            groupId = SchemeUtil.getQueryParameter(getIntent().getData(), "groupId");
         }
 
 		// When no person is cached under userId, a lookup by weibo user id is tried, and userId is
@@ -613,8 +617,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 		listView.setFocusableInTouchMode(true);
 
 		chatAdapter = new ChatMessageAdapter(this, publicId, groupId, userId);
-        chatAdapter.setPublicUserAvatar(publicUserAvatar);
-		chatAdapter.setCheckMode(false);
+        chatAdapter.setPublicAvatar(publicUserAvatar);
 		chatAdapter.setMessageSender((ChatActivity.MessageSender) null);
 		listView.setAdapter(chatAdapter);
 		listView.setOnScrollListener(new TodoListScrollListener(this));
@@ -630,7 +633,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 				lastUpdateTime = PublicGroupCacheItem.getUpdateLastUpdateTime(groupId);
 			}
 
-			List<MsgItem> items = Cache.loadMessages(groupId, String.valueOf(pageSize));
+			List<MsgItem> items = Cache.loadMsgFromCache(groupId, String.valueOf(pageSize));
 			if (items.size() > 0) {
 				// firstMessageId and msgId are set to the first and last ids of the cached page.
 				firstMessageId = items.get(0).msgId;
@@ -638,7 +641,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 			}
 			// Set to the full page size even when the cache returned fewer items.
 			loadedCount = pageSize;
-			chatAdapter.addMessages(items, false, 0);
+			chatAdapter.setMessages(items, false, 0);
 		}
 
 		if (group != null && group.groupType == 2) {
@@ -675,13 +678,12 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 			}
 			listenerRegistry.unregisterListeners();
 			unregisterReceiver(stateReceiver);
-			FileIconResolver.clearCache();
 
 			if (mediaHelper != null) {
-				mediaHelper.release();
+				mediaHelper.stop();
 			}
 
-			MsgTipBubble.dismiss(popupHelper);
+			MsgTipBubble.release(popupHelper);
 
 			TodoStatusManager.getInstance().clear();
 		}
@@ -700,11 +702,11 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 				hideFilter();
 				return true;
 			} else if (!TextUtils.isEmpty(filterKeyword)) {
-				List<MsgItem> items = Cache.loadMessages(groupId, String.valueOf(pageSize));
+				List<MsgItem> items = Cache.loadMsgFromCache(groupId, String.valueOf(pageSize));
 				if (items != null) {
 					// Unlike onCreate, the count here is the number of items actually loaded.
 					loadedCount = items.size();
-					chatAdapter.setMessages(items);
+					chatAdapter.resetMessages(items);
 				}
 				needsRefresh = true;
 				filterKeyword = null;
@@ -736,7 +738,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
     protected void onResume() {
 		super.onResume();
 
-		EventBus.setActiveGroupId(groupId);
+		MsgEventCenter.setCurrentGroupId(groupId);
 		EContactApplication.onActivityResumed();
 
 		// Listeners are registered only for a missing group, an enabled group, or group type 6.
@@ -803,10 +805,9 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 				vh.iconLayout.setOnLongClickListener(null);
 				// The local mention entry uses a bundled drawable. Other items load their picUrl.
 				if ("kingdee_local_at_app".equals(messageParam.appid)) {
-					ImageLoadOptions.displayResource(ChatMsgTodoActivity.this, R.drawable.inbox_btn_mention_normal,
-							vh.appIcon, R.drawable.app_img_app_normal);
+					vh.appIcon.setImageResource(R.drawable.inbox_btn_mention_normal);
 				} else {
-					ImageLoadOptions.displayUrl(ChatMsgTodoActivity.this, messageParam.picUrl, vh.appIcon,
+					ImageLoadOptions.load(ChatMsgTodoActivity.this, messageParam.picUrl, vh.appIcon,
 							R.drawable.app_img_app_normal);
 				}
 				vh.appName.setText(messageParam.title);
@@ -834,21 +835,21 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 		// back to "pubmessagelink", and the user id is the group's first participant when there is
 		// one.
 		if (StringUtils.isBlank(appMessage.getAppid())) {
-			LightAppRequest lightAppReq = new LightAppRequest();
-			lightAppReq.setOpenToken(sessionProvider.getOpenToken());
+			LightAppTokenRequest lightAppReq = new LightAppTokenRequest();
+			lightAppReq.setEid(sessionProvider.getEid());
 			lightAppReq.setAppId(StringUtils.isBlank(appMessage.getId()) ? "pubmessagelink" : appMessage
 					.getId());
-			lightAppReq.setServerUrl(NetClient.serverUrl);
-			lightAppReq.setOrgId(CurrentUser.get().oId);
+			lightAppReq.setHost(NetConstants.serverHost);
+			lightAppReq.setOpenId(CurrentUser.get().oId);
 			if (group != null && group.paticipant != null && group.paticipant.size() > 0) {
 				lightAppReq.setUserId(group.paticipant.get(0).id);
 			} else {
 				lightAppReq.setUserId(userId);
 			}
-			HttpClient.send(lightAppReq, new LightAppResponse(), new LightAppLaunchCallback(this,
+			HttpClient.send(lightAppReq, new LightAppTokenResponse(), new LightAppTokenCallback(this,
 					appMessage, msgItem, launchType, group, lightAppReq));
 		} else {
-			LightAppRuntime.launch(this, appMessage, msgItem, launchType, group);
+			LightAppRuntime.openAppFromMsg(this, appMessage, msgItem, launchType, group);
 		}
 	}
 }

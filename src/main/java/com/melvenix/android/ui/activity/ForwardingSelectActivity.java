@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.ui.fragment.ForwardingSelectFragment;
+import com.galvonex.im.forward.activity.ForwardingSelectFragment;
 import com.melvenix.client.R;
 
 public class ForwardingSelectActivity extends SwipeBackActivity {

@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.MsgItem;
+import com.dornemex.eas.eclite.model.AppInfo;
+import com.dornemex.eas.eclite.model.MsgParam;
 import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.dornemex.eas.eclite.ui.ChatMsgTodoActivity;
 import com.melvenix.android.dailog.ListDialog;
 import com.melvenix.client.R;
 
@@ -20,11 +23,14 @@ import java.util.List;
 
 /**
  * The rows of a chat, oldest first. A tap plays a voice message or opens an image; a long press
- * offers copy, reply, withdraw (own messages), delete and remove.
+ * offers copy, reply, withdraw (own messages), delete and remove. In a chat's to-do list a row
+ * shows the app it came from and its state; a tap opens the app, a long press dismisses it.
  */
 public class ChatMessageAdapter extends BaseAdapter {
 
     private final ChatActivity activity;
+    private ChatMsgTodoActivity todo;
+    private String todoGroupId;
     private final List<MsgItem> messages = new ArrayList<MsgItem>();
     private String publicAvatar;
     private boolean createMode;
@@ -53,6 +59,16 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     public ChatMessageAdapter(ChatActivity activity, String publicId, String groupId, String userId) {
         this.activity = activity;
+    }
+
+    public ChatMessageAdapter(ChatMsgTodoActivity todo, String publicId, String groupId, String userId) {
+        this.activity = null;
+        this.todo = todo;
+        this.todoGroupId = groupId;
+    }
+
+    public List<MsgItem> getMessages() {
+        return messages;
     }
 
     public void setMessages(List<MsgItem> list, boolean scroll, int unreadCount) {
@@ -224,9 +240,10 @@ public class ChatMessageAdapter extends BaseAdapter {
             loadMoreListener.onLoadMore();
         }
         View view = convertView != null ? convertView
-                : LayoutInflater.from(activity).inflate(R.layout.xt_chat_msg_item, parent, false);
+                : LayoutInflater.from(parent.getContext()).inflate(R.layout.xt_chat_msg_item, parent, false);
         final MsgItem msg = messages.get(position);
-        ((TextView) view.findViewById(R.id.chat_msg_name)).setText(msg.nickname);
+        MsgParam app = msg.param != null && !msg.param.isEmpty() ? msg.param.get(0) : null;
+        ((TextView) view.findViewById(R.id.chat_msg_name)).setText(todo != null && app != null ? app.title : msg.nickname);
         TextView content = (TextView) view.findViewById(R.id.chat_msg_content);
         String text = msg.content;
         if (msg.replySummary != null) {
@@ -236,9 +253,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             text = text + " " + msg.msgLen + "\"";
         }
         content.setText(text);
-        ((TextView) view.findViewById(R.id.chat_msg_status)).setText(
-                msg.status == 2 ? activity.getString(R.string.chat_msg_sending)
-                        : msg.status == 3 ? activity.getString(R.string.chat_msg_failed) : "");
+        ((TextView) view.findViewById(R.id.chat_msg_status)).setText(msg.mTodoStatusItem != null
+                ? msg.mTodoStatusItem.status : msg.status == 2 ? view.getContext().getString(R.string.chat_msg_sending)
+                        : msg.status == 3 ? view.getContext().getString(R.string.chat_msg_failed) : "");
         view.setSelected(multiSelect && activity.selectedMsgs.contains(msg));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -257,7 +274,14 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     void onRowClick(MsgItem msg) {
-        if (multiSelect) {
+        if (todo != null) {
+            if (msg.param != null && !msg.param.isEmpty()) {
+                AppInfo app = new AppInfo();
+                app.setAppid(msg.param.get(0).appid);
+                app.setName(msg.param.get(0).title);
+                todo.openAppMessage(app, msg, 0, com.dornemex.eas.eclite.cache.Cache.loadGroup(todoGroupId));
+            }
+        } else if (multiSelect) {
             if (!activity.selectedMsgs.remove(msg)) {
                 activity.selectedMsgs.add(msg);
             }
@@ -285,6 +309,15 @@ public class ChatMessageAdapter extends BaseAdapter {
      * The long-press menu: copy (text), reply, withdraw (one's own), delete, remove.
      */
     void showActions(final MsgItem msg) {
+        if (todo != null) {
+            new ListDialog(todo).showItems(Arrays.asList(R.string.todo_msg_dismiss), new ListDialog.SelectActionListener() {
+                @Override
+                public void onSelectedAction(int position) {
+                    todo.dismissTodoItem(msg);
+                }
+            });
+            return;
+        }
         final List<Integer> items = new ArrayList<Integer>(Arrays.asList(R.string.chat_msg_copy,
                 R.string.chat_msg_reply, R.string.chat_msg_delete, R.string.chat_msg_remove));
         if (!msg.isLeftShow()) {

@@ -9,6 +9,7 @@ import com.dornemex.eas.eclite.cache.MsgAttachCacheItem;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.cache.PublicGroupCacheItem;
+import com.dornemex.eas.eclite.cache.TodoMsgStatusCacheItem;
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 
 /**
@@ -20,7 +21,8 @@ public class CacheDbHelper extends SQLiteOpenHelper {
     private final Context context;
 
     private static final AbstractCacheItem[] TABLES = {MsgCacheItem.DUMY, MsgAttachCacheItem.DUMY,
-            Cache.GroupCacheItem.DUMY, PublicGroupCacheItem.DUMY, PersonCacheItem.DUMY};
+            Cache.GroupCacheItem.DUMY, PublicGroupCacheItem.DUMY, PersonCacheItem.DUMY,
+            TodoMsgStatusCacheItem.DUMY};
 
     private CacheDbHelper(Context context) {
         super(context, "cache.db", null, 1);
