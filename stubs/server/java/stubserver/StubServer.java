@@ -95,6 +95,7 @@ public class StubServer {
         ContactApi.register(this);
         MediaApi.register(this);
         PortalApi.register(this);
+        PushApi.register(this);
         CheckinApi.register(this);
     }
 

@@ -299,6 +299,10 @@ public class TitleBar extends RelativeLayout {
         }
     }
 
+    public void setTopTextColor(int colorResId) {
+        titleView.setTextColor(getResources().getColor(colorResId));
+    }
+
     public TextView getTopTitleView() {
         return titleView;
     }
