@@ -49,7 +49,9 @@ class ContactApi {
     /** A user or colleague of any team, by id. */
     static JsonObject person(Store store, String id) {
         JsonObject p = store.find("users", "id", id);
-        return p != null ? p : store.find("colleagues", "id", id);
+        p = p != null ? p : store.find("colleagues", "id", id);
+        // The app's own accounts one chats with, such as the file helper.
+        return p != null ? p : store.find("publicAccounts", "id", id);
     }
 
     private static JsonObject member(Store store, String userId) {

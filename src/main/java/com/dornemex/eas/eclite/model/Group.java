@@ -32,6 +32,8 @@ public class Group implements ChatTarget.Header {
     public int unreadCount;
     public String lastMsgId;
     public String lastUpdateTime;
+    /** Built here for a chat the server has not made yet (e.g. the file helper's). */
+    public boolean isFake;
     public MsgItem lastMsg;
     public int mCallStatus;
     /** The running voice meeting's channel and who started it, when mCallStatus is 1. */

@@ -17,26 +17,27 @@ import android.widget.TextView;
 import com.melvenix.android.dao.ContactCursorProvider;
 import com.melvenix.android.data.prefs.DataHelper;
 import com.melvenix.android.ui.KDBaseFragment;
+import com.melvenix.android.ui.activity.ForwardingSelectActivity;
 import com.melvenix.android.ui.listener.SelectionListener;
-import com.melvenix.android.ui.view.LoadingFooter;
+import com.melvenix.android.ui.view.FooterView;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.ui.viewmodel.ForwardManager;
 import com.melvenix.android.util.AppIdUtils;
 import com.melvenix.android.util.ChatJumpUtils;
 import com.melvenix.android.util.MiscUtils;
-import com.melvenix.android.util.TrackUtils;
+import com.melvenix.android.util.AnalyticsTracker;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.base.ChatTarget;
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
-import com.galvonex.contact.domain.PersonContactResultBackType;
-import com.galvonex.contact.domain.PersonContactUIInfo;
-import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.dornemex.eas.eclite.ui.contact.PersonContactsSelectActivity;
+import com.dornemex.eas.eclite.ui.contact.model.PersonContactResultInfo;
+import com.dornemex.eas.eclite.ui.contact.model.PersonContactUiInfo;
 import com.galvonex.im.chat.entity.ChatEntityConstants;
 import com.galvonex.im.forward.ForwardHelper;
-import com.galvonex.im.forward.ForwardTarget;
 import com.galvonex.im.forward.ForwardTask;
 import com.galvonex.search.SearchParam;
 import com.galvonex.search.entity.SearchInfo;
@@ -56,7 +57,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 		LoaderManager.LoaderCallbacks, SelectionListener {
 	/** Loader的id */
 	private static final int LOADER_ID = 0;
-	private LoadingFooter loadingFooter;
+	private FooterView loadingFooter;
 	private ListView listView;
 	private ForwardingSelectAdapter adapter;
 	private ContactCursorProvider cursorProvider;
@@ -139,7 +140,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View convertView,
 					int position, long id) {
 				if(mActivity!=null) {
-					TrackUtils.trackEvent("forward_recentchat");
+					AnalyticsTracker.trackEvent(mActivity, "forward_recentchat");
 					// Adapter positions exclude the header view, so the header count is
 					// subtracted.
 					Group t = (Group) adapter.getItem(position
@@ -150,7 +151,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 						// Plain forwarding (no appId, not from a light app) asks for confirmation
 						// in a dialog. App sharing and light-app flows open the chat instead.
 						if (!isFromLightApp && AppIdUtils.isEmpty(appid)) {
-							List<ForwardTarget> target = new ArrayList<>();
+							List<ChatTarget.Header> target = new ArrayList<>();
 							target.add(t);
 							ForwardTask task = ForwardHelper.showForwardDialog(mActivity, target,mActivity.getIntent(),requestForward);
                             // Kept weakly, so a forward result is passed on only while the dialog
@@ -170,7 +171,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 					public void onClick(View v) {
 						if(mActivity!=null) {
 							Group t2 = Cache
-									.loadGroup(Cache.loadGroupId("XT-0060b6fb-b5e9-4764-a36d-e3be66276586"));
+									.loadGroup(Cache.getGroupIdByUserId("XT-0060b6fb-b5e9-4764-a36d-e3be66276586"));
 							if (!isFromLightApp && AppIdUtils.isEmpty(appid)) {
 								if(isMultiSelect){
 									// If the file helper group is not cached, a local Group marked
@@ -185,11 +186,11 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 									}
 									forwardManager.selectTarget(t2, requestForward);
 								}else {
-									List<ForwardTarget> target = new ArrayList<>();
+									List<ChatTarget.Header> target = new ArrayList<>();
 									// In single-select mode an uncached file helper is forwarded
 									// as a PersonDetail target, not as a group.
 									if (t2 == null) {
-										PersonDetail detail = new PersonDetail();
+										ContactPerson detail = new ContactPerson();
 										detail.id = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
 										detail.photoUrl = "https://assets.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
 										detail.name = ChatEntityConstants.FILE_HELPER_NAME;
@@ -199,7 +200,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 									}
 									ForwardTask task = ForwardHelper.showForwardDialog(mActivity, target,mActivity.getIntent(), requestForward);
                                     forwardTaskRef = new WeakReference<ForwardTask>(task);
-									TrackUtils.trackEvent("forward_file");
+									AnalyticsTracker.trackEvent(mActivity, "forward_file");
 								}
 							} else {
 								if (t2 != null) {
@@ -212,7 +213,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 									t2.headerUrl = "https://assets.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
 									t2.paticipantIds.add("XT-0060b6fb-b5e9-4764-a36d-e3be66276586");
 									t2.groupId = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
-									PersonDetail detail = new PersonDetail();
+									ContactPerson detail = new ContactPerson();
 									detail.id = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
 									detail.photoUrl = "https://assets.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
 									detail.name = ChatEntityConstants.FILE_HELPER_NAME;
@@ -229,7 +230,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 					@Override
 					public void onClick(View v) {
 						if(mActivity!=null) {
-							TrackUtils.trackEvent("forward_newchat");
+							AnalyticsTracker.trackEvent(mActivity, "forward_newchat");
 							// This reuses and retargets the activity's own intent, so the original
 							// forward extras travel along and the puts below override the mode
 							// flags.
@@ -249,14 +250,13 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 									in.putExtra("out_share_object", forwardManager.getSelectedTargets());
 								}
 							}
-							PersonContactUIInfo uiInfo = new PersonContactUIInfo();
-							uiInfo.setShowOrganizationView(true);
-							uiInfo.setShowNavOrgActivityRoleTags(true);
-							uiInfo.setShowExtraFriendView(extFriend);
-							uiInfo.setShowGroupView(true);
-							uiInfo.setShowFileHelperView(false);
-							PersonContactResultBackType backType = new PersonContactResultBackType();
-							backType.setNeedPersonListBack(false);
+							PersonContactUiInfo uiInfo = new PersonContactUiInfo();
+							uiInfo.showOrganizationView = true;
+							uiInfo.showExtraFriendView = extFriend;
+							uiInfo.showGroupView = true;
+							uiInfo.showFileHelperView = false;
+							PersonContactResultInfo backType = new PersonContactResultInfo();
+							backType.setNeedSelectPersonId(false);
 							backType.setNeedOperateBusinessBack(true);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable(
@@ -332,7 +332,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 	        						startActivityForResult(intent, requestSearch);
 	        					}
 	        					mActivity.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
-							TrackUtils.trackEvent("search_share_click");
+							AnalyticsTracker.trackEvent(mActivity, "search_share_click");
 				}
 			}
 		});
@@ -348,7 +348,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 	private void initLoader2() {
 		// The footer shows loading until onLoadFinished delivers the cursor.
 		getLoaderManager().initLoader(LOADER_ID, null, this);
-		loadingFooter.setState(LoadingFooter.State.Loading);
+		loadingFooter.setState(FooterView.FooterState.Loading);
 	}
 	private void startPersonShareChoice(Activity activity,
 			String selectedPersonId, String groupClass) {
@@ -395,7 +395,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 		cursorProvider.setShowExtFriend(extFriend);
 		adapter = new ForwardingSelectAdapter(mActivity);
 		listView = (ListView) parentView.findViewById(R.id.person_list_view);
-		loadingFooter = new LoadingFooter(mActivity);
+		loadingFooter = new FooterView(mActivity);
 		// Header and footer are added as non-selectable, and before setAdapter, which ListView
 		// requires on older Android versions.
 		listView.addFooterView(loadingFooter.getView(), null, false);
@@ -416,7 +416,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 			getTitleBar().setTopRightClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					TrackUtils.trackEvent("msg_forward_more");
+					AnalyticsTracker.trackEvent(mActivity, "msg_forward_more");
 					MultiForwardUtils.startMultiForward(mActivity,forwardIntent);
 				}
 			});
@@ -449,10 +449,10 @@ public TitleBar getTitleBar(){
 	public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
 		// A null cursor ends the loading state and keeps the adapter's current data.
 		if (cursor == null) {
-			loadingFooter.setState(LoadingFooter.State.TheEnd);
+			loadingFooter.setState(FooterView.FooterState.TheEnd);
 		} else {
 			if (cursor.getCount() >= 0) {
-				loadingFooter.setState(LoadingFooter.State.TheEnd);
+				loadingFooter.setState(FooterView.FooterState.TheEnd);
 			}
 			adapter.changeCursor(cursor);
 		}
@@ -479,7 +479,7 @@ public TitleBar getTitleBar(){
 			}
 		}
 		activity.startActivity(intent);
-		activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
+		activity.overridePendingTransition(R.anim.in_from_right, R.anim.hold);
 	}
 
 	/**
@@ -575,7 +575,7 @@ public TitleBar getTitleBar(){
 							 mActivity.startActivityForResult(it, requestPick);
 							 mActivity.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
 						} else {
-							List<ForwardTarget> target = new ArrayList<>();
+							List<ChatTarget.Header> target = new ArrayList<>();
 							target.add(info.person);
 							ForwardTask task = ForwardHelper.showForwardDialog(mActivity, target, mActivity.getIntent(), requestForward);
                             forwardTaskRef=new WeakReference<ForwardTask>(task);
@@ -584,7 +584,7 @@ public TitleBar getTitleBar(){
 						if (!TextUtils.isEmpty(appid)) {
 							ChatJumpUtils.openGroup(mActivity, info.group);
 						} else {
-							List<ForwardTarget> target = new ArrayList<>();
+							List<ChatTarget.Header> target = new ArrayList<>();
 							// The cached copy of the group is forwarded, loaded by id, not the
 							// search result object.
 							target.add(Cache

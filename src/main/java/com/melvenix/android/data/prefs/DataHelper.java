@@ -25,4 +25,9 @@ public class DataHelper extends AppSettings {
     public static void setActivityShowPop(String id, int showPop) {
         prefs().edit().putInt("activity_show_pop_" + id, showPop).apply();
     }
+
+    /** The team's simple mode leaves out multi-select forwarding. */
+    public static boolean isSimpleMode() {
+        return prefs().getBoolean("simple_mode", false);
+    }
 }

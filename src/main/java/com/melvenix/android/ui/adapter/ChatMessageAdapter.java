@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.adapter;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.dornemex.eas.eclite.model.MsgParam;
 import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.dornemex.eas.eclite.ui.ChatMsgTodoActivity;
 import com.melvenix.android.dailog.ListDialog;
+import com.melvenix.android.ui.activity.ForwardingSelectActivity;
 import com.melvenix.client.R;
 
 import java.util.ArrayList;
@@ -23,7 +25,7 @@ import java.util.List;
 
 /**
  * The rows of a chat, oldest first. A tap plays a voice message or opens an image; a long press
- * offers copy, reply, withdraw (own messages), delete and remove. In a chat's to-do list a row
+ * offers copy, reply, forward, withdraw (own messages), delete and remove. In a chat's to-do list a row
  * shows the app it came from and its state; a tap opens the app, a long press dismisses it.
  */
 public class ChatMessageAdapter extends BaseAdapter {
@@ -319,9 +321,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             return;
         }
         final List<Integer> items = new ArrayList<Integer>(Arrays.asList(R.string.chat_msg_copy,
-                R.string.chat_msg_reply, R.string.chat_msg_delete, R.string.chat_msg_remove));
+                R.string.chat_msg_reply, R.string.chat_msg_forward, R.string.chat_msg_delete, R.string.chat_msg_remove));
         if (!msg.isLeftShow()) {
-            items.add(2, R.string.chat_msg_withdraw);
+            items.add(3, R.string.chat_msg_withdraw);
         }
         new ListDialog(activity).showItems(items, new ListDialog.SelectActionListener() {
             @Override
@@ -332,6 +334,10 @@ public class ChatMessageAdapter extends BaseAdapter {
                         break;
                     case R.string.chat_msg_reply:
                         activity.replyMessage(msg);
+                        break;
+                    case R.string.chat_msg_forward:
+                        activity.startActivity(new Intent(activity, ForwardingSelectActivity.class)
+                                .putExtra("forward_msg_item", msg));
                         break;
                     case R.string.chat_msg_withdraw:
                         activity.withdrawMsg(msg);

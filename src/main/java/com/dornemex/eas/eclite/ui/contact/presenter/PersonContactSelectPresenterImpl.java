@@ -11,6 +11,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.dornemex.eas.eclite.ui.contact.model.PersonContactResultInfo;
+import com.galvonex.im.forward.ForwardHelper;
 import com.dornemex.eas.eclite.ui.contact.util.ContactFilter;
 import com.dornemex.eas.eclite.ui.contact.view.PersonContactSelectView;
 import com.dornemex.eas.eclite.cache.Cache;
@@ -82,7 +83,10 @@ public class PersonContactSelectPresenterImpl implements PersonContactSelectPres
         }
         PersonContactResultInfo wanted = intent == null ? null
                 : (PersonContactResultInfo) intent.getSerializableExtra("personcontactselect_needresult_type");
-        if (wanted != null && wanted.isNeedSelectPersonId() || intent != null && !intent.getBooleanExtra(
+        if (wanted != null && wanted.isNeedOperateBusinessBack() && intent.getBooleanExtra("is_from_forward", false)) {
+            // Forwarding to a new chat: sent to the picked people once confirmed.
+            ForwardHelper.showForwardDialog(activity, people, intent, 0);
+        } else if (wanted != null && wanted.isNeedSelectPersonId() || intent != null && !intent.getBooleanExtra(
                 "is_from_create_groupchat", false)) {
             ReplyContactCache.getInstance().setPersons(new ArrayList<ContactPerson>(people));
             activity.setResult(Activity.RESULT_OK,
