@@ -97,6 +97,8 @@ public class StubServer {
         PortalApi.register(this);
         PushApi.register(this);
         CheckinApi.register(this);
+        SearchApi.register(this);
+        TodoApi.register(this);
     }
 
     /** Starts a server seeded from seed.json. */

@@ -12,7 +12,7 @@ import com.squareup.otto.Subscribe;
 import com.melvenix.client.R;
 
 /**
- * The main screen once signed in: the team and the signed-in user.
+ * The main screen once signed in: the team, the signed-in user and the contacts tab.
  */
 public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
 
@@ -44,6 +44,9 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         CurrentUser user = CurrentUser.get();
         ((TextView) findViewById(R.id.tv_user_name)).setText(user.name);
         com.melvenix.android.push.PushManager.userLogin();
+        XTColleagueFragment contacts = new XTColleagueFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.home_tab_content, contacts, "contact").commitNow();
+        contacts.onTabSelected(this);
     }
 
     @Override
@@ -83,5 +86,12 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         if (instance != null) {
             instance.finish();
         }
+    }
+
+    private final java.util.List<com.dornemex.eas.eclite.model.AdsInfo> commonAds = new java.util.ArrayList<>();
+
+    /** The ads of the app's modules: no ad service is linked in, so there are none. */
+    public java.util.List<com.dornemex.eas.eclite.model.AdsInfo> getCommonAds() {
+        return commonAds;
     }
 }
