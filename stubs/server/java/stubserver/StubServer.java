@@ -92,6 +92,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         LoginApi.register(this, AccountApi.register(this));
         ChatApi.register(this);
+        AppPermissionApi.register(this);
         ContactApi.register(this);
         MediaApi.register(this);
         PortalApi.register(this);

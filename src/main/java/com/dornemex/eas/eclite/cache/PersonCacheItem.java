@@ -57,6 +57,18 @@ public class PersonCacheItem extends JsonTable {
         return DUMY.list(selection, args, ContactPerson.class);
     }
 
+    /** The kept people among the ids, in their order. */
+    public static List<ContactPerson> getPersonsByIds(List<String> ids) {
+        List<ContactPerson> list = new java.util.ArrayList<ContactPerson>();
+        for (String id : ids) {
+            ContactPerson p = getPersonDetail(id);
+            if (p != null) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
     public static void delete(String id) {
         DUMY.remove(id);
     }

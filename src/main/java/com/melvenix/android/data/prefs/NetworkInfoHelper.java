@@ -36,6 +36,11 @@ public class NetworkInfoHelper {
         AppSettings.getInstance().putString(AppSettings.KEY_PASSWORD, password);
     }
 
+    /** The team (network) the user is signed in to. */
+    public static String getNetworkId() {
+        return AppSettings.getInstance().getEid();
+    }
+
     public static String getToken() {
         return AppSettings.getInstance().getString(AppSettings.KEY_TOKEN);
     }

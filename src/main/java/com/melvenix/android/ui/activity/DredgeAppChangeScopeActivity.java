@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.event.AppPermissionChangedEvent;
-import com.melvenix.android.util.EventBusHelper;
+import com.melvenix.android.util.BusHelper;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ReplyContactCache;
 import com.melvenix.android.util.ToastUtils;
@@ -23,10 +23,10 @@ import com.melvenix.android.ui.contract.AppPermissionContract.AppPermissionCallb
 import com.melvenix.android.ui.contract.AppPermissionContract.PermissionDetailResult;
 import com.melvenix.android.ui.presenter.AppPermissionPresenter;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.model.AppPortal;
+import com.dornemex.eas.eclite.model.PortalApp;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.DepartmentInfo;
-import com.dornemex.eas.eclite.message.request.AppPermissionResponse.AppPermissionDetail;
+import com.dornemex.eas.eclite.message.openapi.AppPermissionResponse.AppPermissionDetail;
 import com.dornemex.eas.eclite.ui.contact.PersonContactsSelectActivity;
 import com.dornemex.eas.eclite.ui.contact.model.PersonContactResultInfo;
 import com.dornemex.eas.eclite.ui.contact.model.PersonContactUiInfo;
@@ -59,7 +59,7 @@ public class DredgeAppChangeScopeActivity extends SwipeBackActivity implements V
     private TextView dredgeChangeButton;
     private TextView infoView;
     private int mType = 1;
-    private AppPortal mPortalModel;
+    private PortalApp mPortalModel;
     private String appCategory;
     private AppPermissionDetail permissionDetail;
     private boolean hasSelection = false;
@@ -73,7 +73,7 @@ public class DredgeAppChangeScopeActivity extends SwipeBackActivity implements V
      */
     private void readIntentExtras(Intent intent) {
         mType = intent.getIntExtra("extra_type", 1);
-        mPortalModel = (AppPortal) getIntent().getSerializableExtra("extra_app_portal");
+        mPortalModel = (PortalApp) getIntent().getSerializableExtra("extra_app_portal");
         appCategory = getIntent().getStringExtra("extra_app_category");
         permissionDetail = (AppPermissionDetail) getIntent().getSerializableExtra("extra_app_permission_detail");
     }
@@ -157,19 +157,13 @@ public class DredgeAppChangeScopeActivity extends SwipeBackActivity implements V
     private void openPersonSelect(){
         Intent intent = new Intent(this, PersonContactsSelectActivity.class);
         PersonContactUiInfo uiInfo = new PersonContactUiInfo();
-        uiInfo.setTitle(getResources().getString(R.string.personcontactselect_default_title));
-        uiInfo.setBottomBtnText(getResources().getString(R.string.personcontactselect_btnText_confirm));
-        uiInfo.setShowOrganizationView(true);
-        uiInfo.setShowGroupView(true);
-        uiInfo.setShowMe(true);
-        ArrayList<String> personCodes = new ArrayList<String>();
-        if(permissionDetail!=null){
-            personCodes.addAll(permissionDetail.getPersonIds());
-        }
-        uiInfo.setWhitePersonIds(personCodes);
+        uiInfo.title = (getResources().getString(R.string.personcontactselect_default_title));
+        uiInfo.bottomBtnText = (getResources().getString(R.string.personcontactselect_btnText_confirm));
+        uiInfo.showOrganizationView = true;
+        uiInfo.showGroupView = true;
         intent.putExtra("intent_personcontact_select_personcontactuiinfo", uiInfo);
         PersonContactResultInfo resultInfo = new PersonContactResultInfo();
-        resultInfo.setNeedPersonListBack(true);
+        resultInfo.setNeedSelectPersonId(true);
         intent.putExtra("personcontactselect_needresult_type", resultInfo);
         intent.putExtra("is_multiple_choice", true);
         startActivityForResult(intent, 1);
@@ -203,7 +197,7 @@ public class DredgeAppChangeScopeActivity extends SwipeBackActivity implements V
 
     @Override
     public void onDredgeSuccess() {
-        EventBusHelper.getInstance().post(new AppPermissionChangedEvent(mPortalModel.getAppId()));
+        BusHelper.post(new AppPermissionChangedEvent(mPortalModel.getAppId()));
         finish();
     }
 
@@ -255,13 +249,13 @@ public class DredgeAppChangeScopeActivity extends SwipeBackActivity implements V
                         scopeItem1.setDepartment(arrayList.get(i));
                         scopeItems.add(scopeItem1);
                     }
-                    scopeAdapter.setScopeItems(scopeItems);
+                    scopeAdapter.setItems(scopeItems);
                     // Picking departments submits straight away, without pressing the main button.
                     submitScope();
                     break;
                 case 1:
                     List<ContactPerson> arrayList1 = new ArrayList<>();
-                    List<ContactPerson> temp1 = (List<ContactPerson>) ReplyContactCache.getInstance().getData();
+                    List<ContactPerson> temp1 = (List<ContactPerson>) ReplyContactCache.getInstance().getPersons();
                     if (temp1 != null && !temp1.isEmpty()) {
                         selectedPersons.clear();
                         selectedPersons.addAll(temp1);
@@ -278,7 +272,7 @@ public class DredgeAppChangeScopeActivity extends SwipeBackActivity implements V
                         scopeItem1.setPerson(arrayList1.get(i));
                         scopeItems1.add(scopeItem1);
                     }
-                    scopeAdapter.setScopeItems(scopeItems1);
+                    scopeAdapter.setItems(scopeItems1);
                     submitScope();
                     // The cache is cleared only after submitScope has used selectedPersons, so a
                     // later pick starts fresh.

@@ -12,7 +12,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.fragment.ChangeAppPermissionFragment;
 import com.melvenix.android.ui.fragment.DredgeAppPermissionFragment;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.model.AppPortal;
+import com.dornemex.eas.eclite.model.PortalApp;
 
 /**
  * Description: 开通应用前设置权限的页面 or 更新权限页面
@@ -22,7 +22,7 @@ import com.dornemex.eas.eclite.model.AppPortal;
 public class DredgeAppPermissionActivity extends SwipeBackActivity {
 
     private int mType = 1;
-    private AppPortal mPortalModel;
+    private PortalApp mPortalModel;
     private String appCategory;
 
     /**
@@ -31,7 +31,7 @@ public class DredgeAppPermissionActivity extends SwipeBackActivity {
      */
     private void readIntentExtras(Intent intent) {
         mType = intent.getIntExtra("extra_type", 1);
-        mPortalModel = (AppPortal) getIntent().getSerializableExtra("extra_app_portal");
+        mPortalModel = (PortalApp) getIntent().getSerializableExtra("extra_app_portal");
         appCategory = getIntent().getStringExtra("extra_app_category");
     }
 

@@ -22,11 +22,10 @@ import com.melvenix.android.ui.entity.ScopeItem;
 import com.melvenix.android.ui.presenter.PermissionPresenter;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.model.AppPortal;
+import com.dornemex.eas.eclite.model.PortalApp;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.DepartmentInfo;
 import com.dornemex.eas.eclite.message.openapi.AppPermissionResponse.AppPermissionDetail;
-import com.dornemex.eas.eclite.message.openapi.OrgInfoResponse.OrgScopeItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +43,7 @@ public class ChangeAppPermissionFragment extends BaseFragment implements View.On
     private RecyclerView mRecyclerView;
     private PermissionScopeAdapter scopeAdapter;
     private PermissionPresenter permissionPresenter;
-    private AppPortal mPortalModel;
+    private PortalApp mPortalModel;
     private AppPermissionDetail permissionDetail;
     private List<ContactPerson> memberList = new ArrayList<>();
     private List<DepartmentInfo> departmentList = new ArrayList<>();
@@ -129,7 +128,7 @@ public class ChangeAppPermissionFragment extends BaseFragment implements View.On
      * departmentList checks for null. showType defaults to 1.
      */
     private void readArguments(Intent intent) {
-        mPortalModel = (AppPortal) intent.getSerializableExtra("extra_app_portal");
+        mPortalModel = (PortalApp) intent.getSerializableExtra("extra_app_portal");
         permissionDetail = (AppPermissionDetail) intent.getSerializableExtra("extra_app_permission_detail");
         showType = intent.getIntExtra("extra_show_type", 1);
         memberList = (ArrayList<ContactPerson>) intent.getSerializableExtra("extra_members");
@@ -216,17 +215,20 @@ public class ChangeAppPermissionFragment extends BaseFragment implements View.On
                 }
                 scopeAdapter.setItems(items);
             }
+        } else {
+            // Opened without the scope: it is fetched from the server and shown again.
+            permissionPresenter.queryAppPermission(getActivity(), mPortalModel.getAppId());
         }
     }
 
     @Override
-    public void onDepartmentsLoaded(List<OrgScopeItem> dataList) {
+    public void onDepartmentsLoaded(List<DepartmentInfo> dataList) {
         LoadingDialogHelper.getInstance().dismiss();
         List<ScopeItem> orgItems = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
             ScopeItem item = new ScopeItem();
             item.setType(ScopeItem.ScopeItemType.DEPARTMENT);
-            item.setOrgInfo(dataList.get(i));
+            item.setDepartment(dataList.get(i));
             orgItems.add(item);
         }
         scopeAdapter.setItems(orgItems);

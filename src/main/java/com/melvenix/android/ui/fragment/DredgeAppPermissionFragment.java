@@ -18,12 +18,12 @@ import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.ui.activity.DredgeAppPermissionActivity;
 import com.melvenix.android.ui.activity.DredgeAppSuccessActivity;
-import com.melvenix.android.ui.contract.permission.AppPermissionCallback;
-import com.melvenix.android.ui.contract.permission.PermissionDetailResult;
+import com.melvenix.android.ui.contract.AppPermissionContract.AppPermissionCallback;
+import com.melvenix.android.ui.contract.AppPermissionContract.PermissionDetailResult;
 import com.melvenix.android.ui.presenter.AppPermissionPresenter;
 import com.melvenix.client.R;
-import com.dornemex.eas.eclite.message.openapi.permission.AppPermissionDetail;
-import com.dornemex.eas.eclite.model.AppPortal;
+import com.dornemex.eas.eclite.message.openapi.AppPermissionResponse.AppPermissionDetail;
+import com.dornemex.eas.eclite.model.PortalApp;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.DepartmentInfo;
 import com.dornemex.eas.eclite.ui.contact.PersonContactsSelectActivity;
@@ -60,7 +60,7 @@ public class DredgeAppPermissionFragment extends BaseFragment implements View.On
     private TextView submitText;
 
     private AppPermissionPresenter presenter;
-    private AppPortal mPortalModel;
+    private PortalApp mPortalModel;
     private List<ContactPerson> selectedPersons = new ArrayList<>();
     private List<DepartmentInfo> selectedDepartments = new ArrayList<>();
     private AppPermissionDetail permissionDetail;
@@ -162,20 +162,15 @@ public class DredgeAppPermissionFragment extends BaseFragment implements View.On
         // detail the list is empty.
         Intent intent = new Intent(getActivity(), PersonContactsSelectActivity.class);
         PersonContactUiInfo info = new PersonContactUiInfo();
-        info.setTitle(getResources().getString(R.string.personcontactselect_default_title));
-        info.setBottomBtnText(getResources().getString(R.string.personcontactselect_btnText_confirm));
-        info.setShowOrganizationView(true);
-        info.setShowGroupView(true);
-        ArrayList<String> mPersonIds = new ArrayList<>();
-        if(permissionDetail != null) {
-            mPersonIds.addAll(permissionDetail.getPersonIds());
-        }
-        info.setWhitePersonIds(mPersonIds);
+        info.title = (getResources().getString(R.string.personcontactselect_default_title));
+        info.bottomBtnText = (getResources().getString(R.string.personcontactselect_btnText_confirm));
+        info.showOrganizationView = true;
+        info.showGroupView = true;
 
         intent.putExtra("intent_personcontact_select_personcontactuiinfo", info);
 
         PersonContactResultInfo personIntentInfo = new PersonContactResultInfo();
-        personIntentInfo.setNeedPersonListBack(true);
+        personIntentInfo.setNeedSelectPersonId(true);
 
         intent.putExtra("personcontactselect_needresult_type",personIntentInfo);
         intent.putExtra("is_multiple_choice",true);
@@ -210,7 +205,7 @@ public class DredgeAppPermissionFragment extends BaseFragment implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPortalModel = (AppPortal) getActivity().getIntent().getSerializableExtra("extra_app_portal");
+        mPortalModel = (PortalApp) getActivity().getIntent().getSerializableExtra("extra_app_portal");
         appCategory = getActivity().getIntent().getStringExtra("extra_app_category");
         permissionDetail = (AppPermissionDetail) getActivity().getIntent().getSerializableExtra("extra_app_permission_detail");
         presenter = new AppPermissionPresenter(getActivity(), false);
@@ -234,7 +229,7 @@ public class DredgeAppPermissionFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onDataReceived(Object obj) {
+    public void onDataLoaded(Object obj) {
         PermissionDetailResult permissionDetailResult = (PermissionDetailResult) obj;
         handlePermissionDetail(permissionDetailResult);
     }
@@ -269,22 +264,22 @@ public class DredgeAppPermissionFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onDredgeFailed() {
+    public void onClosePage() {
         getActivity().finish();
     }
 
     @Override
-    public void showLoading(String mess) {
+    public void showLoadingDialog(String mess) {
         LoadingDialogHelper.getInstance().show(getActivity(), mess);
     }
 
     @Override
-    public void dismissLoading() {
+    public void dismissLoadingDialog() {
         LoadingDialogHelper.getInstance().dismiss();
     }
 
     @Override
-    public void showToast(String info) {
+    public void showMessage(String info) {
         ToastUtils.showToast(getContext(), info);
     }
 
@@ -300,7 +295,7 @@ public class DredgeAppPermissionFragment extends BaseFragment implements View.On
                 case 1:
                     // Unchecked cast: the extra must hold a List of ContactPerson or this throws
                     // ClassCastException.
-                    List<ContactPerson> contactPersons = (List<ContactPerson>) data.getSerializableExtra("personcontactsselect_result_back");
+                    List<ContactPerson> contactPersons = (List<ContactPerson>) data.getSerializableExtra("personcontactselect_result");
                     ArrayList<ContactPerson> persons = new ArrayList<>();
                     if (contactPersons != null && !contactPersons.isEmpty()) {
                         selectedPersons.clear();

@@ -19,11 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks one of the team's departments; returns "department_id" and "department_name".
+ * Picks one of the team's departments; returns "department_id" and "department_name". With
+ * "is_multiple_choice" several are ticked (those of "extra_whitelist_lightapp" at first) and the
+ * title's button returns them ("department_names_list").
  */
 public class DepartmentSelectActivity extends SwipeBackActivity {
 
     private final List<DepartmentInfo> departments = new ArrayList<DepartmentInfo>();
+    private final ArrayList<DepartmentInfo> picked = new ArrayList<DepartmentInfo>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,9 +35,32 @@ public class DepartmentSelectActivity extends SwipeBackActivity {
         initActionBar(this);
         mTitleBar.setTopTitle(R.string.editcolleagueinfo_operate_dept);
         final ListView list = (ListView) findViewById(R.id.simple_list);
+        final boolean multiple = getIntent().getBooleanExtra("is_multiple_choice", false);
+        final List<String> ticked = getIntent().getStringArrayListExtra("extra_whitelist_lightapp");
+        if (multiple) {
+            list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+            mTitleBar.setRightBtnStatus(View.VISIBLE);
+            mTitleBar.setRightBtnText(getString(R.string.personcontactselect_btnText_confirm));
+            mTitleBar.setTopRightClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    picked.clear();
+                    for (int i = 0; i < departments.size(); i++) {
+                        if (list.isItemChecked(i)) {
+                            picked.add(departments.get(i));
+                        }
+                    }
+                    setResult(RESULT_OK, new Intent().putExtra("department_names_list", picked));
+                    finish();
+                }
+            });
+        }
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (multiple) {
+                    return;
+                }
                 DepartmentInfo picked = departments.get(position);
                 setResult(RESULT_OK, new Intent().putExtra("department_id", picked.getId())
                         .putExtra("department_name", picked.getName()));
@@ -50,7 +76,11 @@ public class DepartmentSelectActivity extends SwipeBackActivity {
                 for (DepartmentInfo d : departments) {
                     names.add(d.getName());
                 }
-                list.setAdapter(new ArrayAdapter<String>(DepartmentSelectActivity.this, R.layout.item_dialog_list, names));
+                list.setAdapter(new ArrayAdapter<String>(DepartmentSelectActivity.this, multiple
+                        ? android.R.layout.simple_list_item_multiple_choice : R.layout.item_dialog_list, names));
+                for (int i = 0; multiple && ticked != null && i < departments.size(); i++) {
+                    list.setItemChecked(i, ticked.contains(departments.get(i).id));
+                }
             }
         });
     }
