@@ -50,6 +50,7 @@ class ChatApi {
         server.route("/openaccess/chat/settop", call -> setFlag(api, call, 2));
         server.route("/openaccess/chat/setcollect", call -> setFlag(api, call, 8));
         server.route("/openaccess/chat/setconfig", api::setConfig);
+        server.route("/openaccess/chat/setmanagers", api::setManagers);
         server.route("/openapi/client/v1/groupassist/recommend/at/user", api::recommendAt);
         server.route("/openaccess/lightapp/ticket", call -> {
             server.store.user(call.token);
@@ -432,6 +433,27 @@ class ChatApi {
         }
         group.getAsJsonObject("config").addProperty(call.param("key"), Integer.parseInt(call.param("value")));
         return null;
+    }
+
+    /** A manager names one to three members as the group's managers. */
+    private Object setManagers(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject me = store.user(call.token);
+        JsonObject group = memberGroup(me, call.param("groupId"));
+        if (!contains(group.getAsJsonArray("managers"), id(me, "id"))) {
+            throw new StubServer.ApiError(403, "只有管理员可以设置管理员");
+        }
+        JsonArray managers = new JsonArray();
+        for (String id : call.param("managerIds").split(",")) {
+            if (!contains(group.getAsJsonArray("members"), id.trim())) {
+                throw new StubServer.ApiError(404, "成员不在该群组中");
+            }
+            managers.add(id.trim());
+        }
+        if (managers.size() > 3) {
+            throw new StubServer.ApiError(400, "管理员最多3位");
+        }
+        group.add("managers", managers);
+        return view(group, me);
     }
 
     /** The other members, those who wrote in the group most recently first. */

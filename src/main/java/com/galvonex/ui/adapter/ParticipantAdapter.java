@@ -58,7 +58,10 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
             view.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         }
         members.clear();
-        members.addAll(list);
+        // The settings pass no list for a group with no other member.
+        if (list != null) {
+            members.addAll(list);
+        }
         notifyDataSetChanged();
     }
 

@@ -7,7 +7,8 @@ import java.util.Locale;
 
 /**
  * A message as shown and stored. status: 1 sent, 2 sending, 3 failed, 5 withdrawn by its sender.
- * msgType: 2 text, 3 voice, 4 image, 8 file, 9 withdraw notice, 14 traceless image, 16 location.
+ * msgType: 2 text, 3 voice, 4 image, 7 app message, 8 file, 9 withdraw notice, 14 traceless image,
+ * 16 location.
  */
 public class MsgItem implements Serializable {
 

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -22,7 +25,13 @@ import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.ui.contact.PersonContactsSelectActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.dornemex.eas.eclite.model.XtMenu;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.melvenix.android.ui.activity.SelectReplyContactActivity;
+import com.melvenix.android.ui.activity.SetGroupManagersActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.SignIn;
 import com.melvenix.client.TestApp;
@@ -181,5 +190,40 @@ public class ChatSettingActivityTest {
         assertTrue(chat.isFinishing());
         waitFor(() -> !group("g1").getAsJsonArray("members").contains(new JsonPrimitive("u1")));
         waitFor(() -> Cache.loadGroup("g1") == null);
+    }
+
+    @Test
+    public void theManagersAreSavedTheCodeLeadsToTheGroupAndAppMessagesOpenTheirApp() throws Exception {
+        SignIn.as("13800000001", "abc123");
+        final ChatSettingActivity setting = open("g1");
+        click(setting, R.id.ll_change_manager);
+        Intent managers = shadowOf(setting).getNextStartedActivity();
+        Activity pick = TestApp.start(SetGroupManagersActivity.class, managers);
+        ListView list = (ListView) pick.findViewById(R.id.simple_list);
+        assertEquals(3, list.getCount());
+        assertTrue(list.isItemChecked(0));
+        list.performItemClick(null, 1, 1);
+        ((SetGroupManagersActivity) pick).getTitleBar().getTopRightBtn().performClick();
+        waitFor(pick::isFinishing);
+        assertEquals("[\"u1\",\"u2\"]", group("g1").getAsJsonArray("managers").toString());
+        assertTrue(Cache.loadGroup("g1").managerIds.contains("u2"));
+
+        click(setting, R.id.ll_groupQRcode);
+        Activity code = TestApp.follow();
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.group_icon)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        assertEquals("cloudhub://chat?groupId=g1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
+
+        final ChatSettingActivity todo = open("g3");
+        click(todo, R.id.chat_search_app);
+        Activity apps = TestApp.follow();
+        final ListView messages = (ListView) apps.findViewById(R.id.simple_list);
+        waitFor(() -> messages.getAdapter() != null && messages.getCount() == 4);
+        assertEquals("审批：@张三 请在周五前处理采购单", messages.getItemAtPosition(0));
+        messages.performItemClick(null, 2, 2);
+        Intent app = shadowOf(apps).getNextStartedActivity();
+        assertEquals("10102", ((XtMenu) app.getSerializableExtra("extra_xtmenu")).getAppid());
     }
 }
