@@ -1,0 +1,109 @@
+package com.dornemex.eas.eclite.ui;
+
+import static com.melvenix.client.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.dornemex.eas.eclite.entity.OutgoingMsg;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melvenix.android.ui.activity.MyFileActivity;
+import com.melvenix.android.ui.activity.SelectLocationActivity;
+import com.melvenix.client.R;
+import com.melvenix.client.TestApp;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/**
+ * Voice, file and location messages: each goes out from the chat and the server keeps it with
+ * what it carries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSendMediaTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        ChatActivityTest.signIn("13800000001", "abc123");
+    }
+
+    /** The newest message the server keeps for g1, once it has one of the type. */
+    private JsonObject sent(final int msgType) throws Exception {
+        final JsonObject[] found = new JsonObject[1];
+        waitFor(() -> {
+            for (JsonElement e : server.store.list("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("groupId").getAsString().equals("g1") && m.get("msgType").getAsInt() == msgType) {
+                    found[0] = m;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static Object field(ChatActivity chat, String name) throws Exception {
+        java.lang.reflect.Field field = ChatActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(chat);
+    }
+
+    private static void touch(ChatActivity chat, int action) {
+        long now = SystemClock.uptimeMillis();
+        chat.voiceSendButton.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
+    }
+
+    @Test
+    public void aHeldVoiceButtonRecordsAndReleaseSendsTheRecording() throws Exception {
+        final ChatActivity chat = ChatActivityTest.open("groupId", "g1");
+        waitFor(() -> chat.group != null);
+        touch(chat, MotionEvent.ACTION_DOWN);
+        // Held for over a second; the microphone's recording is written as the device writes it.
+        waitFor(() -> ((OutgoingMsg) field(chat, "voiceMessage")).msgLen >= 1);
+        FileUtils.writeByteArrayToFile((File) field(chat, "voiceFile"), new byte[]{35, 33, 65, 77, 82, 10, 1, 2, 3});
+        touch(chat, MotionEvent.ACTION_UP);
+        JsonObject voice = sent(3);
+        assertEquals("[语音]", voice.get("content").getAsString());
+        assertEquals("9", voice.getAsJsonArray("param").get(0).getAsJsonObject().get("value").getAsString());
+    }
+
+    @Test
+    public void aPickedFileAndAPickedPlaceAreSent() throws Exception {
+        File report = new File(new File(TestApp.app().getFilesDir(), "files"), "周报.txt");
+        FileUtils.writeStringToFile(report, "本周完成三项", "UTF-8");
+        final ChatActivity chat = ChatActivityTest.open("groupId", "g1");
+        waitFor(() -> chat.group != null);
+
+        chat.openMyFile();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        MyFileActivity files = TestApp.start(MyFileActivity.class, pick);
+        ((ListView) files.findViewById(R.id.simple_list)).performItemClick(null, 0, 0);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+        JsonObject file = sent(8);
+        assertEquals("周报.txt", file.get("content").getAsString());
+
+        chat.selectLocation(null);
+        Intent where = shadowOf(chat).getNextStartedActivityForResult().intent;
+        SelectLocationActivity picker = TestApp.start(SelectLocationActivity.class, where);
+        TestApp.type(picker, R.id.location_name, "星桥大厦");
+        picker.getTitleBar().getTopRightBtn().performClick();
+        shadowOf(chat).receiveResult(where, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("星桥大厦", sent(16).get("content").getAsString());
+    }
+}
