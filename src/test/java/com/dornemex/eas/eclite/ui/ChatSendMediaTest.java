@@ -98,6 +98,12 @@ public class ChatSendMediaTest {
         JsonObject file = sent(8);
         assertEquals("周报.txt", file.get("content").getAsString());
 
+        // Removed for everyone: gone from the chat and from the server.
+        final com.dornemex.eas.eclite.model.MsgItem mine = ChatActivityTest.last(chat);
+        chat.removeMessage(mine);
+        waitFor(() -> server.store.list("messages").toString().indexOf(mine.msgId) < 0);
+        assertEquals(null, chat.messageAdapter.findMsgById(mine.msgId));
+
         chat.selectLocation(null);
         Intent where = shadowOf(chat).getNextStartedActivityForResult().intent;
         SelectLocationActivity picker = TestApp.start(SelectLocationActivity.class, where);
