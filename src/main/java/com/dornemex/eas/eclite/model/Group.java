@@ -31,6 +31,9 @@ public class Group implements ChatTarget.Header {
     public int inputType;
     public int unreadCount;
     public String lastMsgId;
+    public String lastUpdateTime;
+    /** Built here for a chat the server has not made yet (e.g. the file helper's). */
+    public boolean isFake;
     public MsgItem lastMsg;
     public int mCallStatus;
     /** The running voice meeting's channel and who started it, when mCallStatus is 1. */
@@ -40,7 +43,7 @@ public class Group implements ChatTarget.Header {
     public List<String> paticipantIds = new ArrayList<String>();
     public List<String> managerIds = new ArrayList<String>();
     public List<ContactPerson> managerList = new ArrayList<ContactPerson>();
-    /** Group switches by name, e.g. "addMemberOnlyManager", "watermark", "unableChatBottom". */
+    /** Group switches by name, e.g. "addusermark", "watermark", "unableChatBottom". */
     public Map<String, Integer> config = new HashMap<String, Integer>();
 
     public static boolean isExtGroupByGroupId(String groupId) {
@@ -80,7 +83,7 @@ public class Group implements ChatTarget.Header {
     }
 
     public boolean isOnlyManagerCanAddMember() {
-        return getConfig("addMemberOnlyManager") == 1;
+        return getConfig("addusermark") == 1;
     }
 
     public boolean isTop() {
