@@ -40,7 +40,7 @@ public class Store {
     }
 
     /** The first element of the list whose field has the value, or null. */
-    public JsonObject find(String list, String field, String value) {
+    public synchronized JsonObject find(String list, String field, String value) {
         for (JsonElement e : list(list)) {
             JsonObject o = e.getAsJsonObject();
             if (o.has(field) && o.get(field).getAsString().equalsIgnoreCase(value)) {

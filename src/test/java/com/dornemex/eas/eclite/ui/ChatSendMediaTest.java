@@ -47,10 +47,12 @@ public class ChatSendMediaTest {
     private JsonObject sent(final int msgType) throws Exception {
         final JsonObject[] found = new JsonObject[1];
         waitFor(() -> {
-            for (JsonElement e : server.store.list("messages")) {
-                JsonObject m = e.getAsJsonObject();
-                if (m.get("groupId").getAsString().equals("g1") && m.get("msgType").getAsInt() == msgType) {
-                    found[0] = m;
+            synchronized (server.store) {
+                for (JsonElement e : server.store.list("messages")) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (m.get("groupId").getAsString().equals("g1") && m.get("msgType").getAsInt() == msgType) {
+                        found[0] = m;
+                    }
                 }
             }
             return found[0] != null;
@@ -101,7 +103,11 @@ public class ChatSendMediaTest {
         // Removed for everyone: gone from the chat and from the server.
         final com.dornemex.eas.eclite.model.MsgItem mine = ChatActivityTest.last(chat);
         chat.removeMessage(mine);
-        waitFor(() -> server.store.list("messages").toString().indexOf(mine.msgId) < 0);
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.list("messages").toString().indexOf(mine.msgId) < 0;
+            }
+        });
         assertEquals(null, chat.messageAdapter.findMsgById(mine.msgId));
 
         chat.selectLocation(null);

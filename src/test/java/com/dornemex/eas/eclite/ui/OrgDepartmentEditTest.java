@@ -80,13 +80,17 @@ public class OrgDepartmentEditTest {
         click(org, R.id.tv_add_people);
         Activity picker = TestApp.follow();
         final ListView people = (ListView) picker.findViewById(R.id.person_list_view);
-        waitFor(() -> people.getCount() > 0);
-        for (int i = 0; i < people.getCount(); i++) {
-            Object item = people.getItemAtPosition(i);
-            if (item instanceof ContactPerson && "刘洋".equals(((ContactPerson) item).name)) {
-                people.performItemClick(null, i, i);
+        final int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < people.getCount(); i++) {
+                Object item = people.getItemAtPosition(i);
+                if (item instanceof ContactPerson && "刘洋".equals(((ContactPerson) item).name)) {
+                    at[0] = i;
+                }
             }
-        }
+            return at[0] >= 0;
+        });
+        people.performItemClick(null, at[0], at[0]);
         click(picker, R.id.confirm_btn);
         back(org, picker);
         waitFor(() -> org.currentOrg.members.size() == 2);
