@@ -35,21 +35,40 @@ public class HttpClient {
 
     public static <R extends Response> int send(final Request request, final R response,
                                                 final com.dornemex.eas.eclite.support.net.Listener<? super R> listener) {
-        return NetworkEngine.getInstance().enqueue(new com.galvonex.networksdk.request.Request<R>(
-                com.galvonex.networksdk.request.Request.POST, UrlUtils.buildUrl(request.getPath()),
-                new Listener<R>() {
-                    @Override
-                    public void onResponse(com.galvonex.networksdk.network.Response<R> result) {
-                        if (!result.isSuccess()) {
-                            NetworkException e = result.getError();
-                            response.fail(e.getErrorMessage());
-                            response.errorCode = e.getErrorCode();
-                        }
-                        if (listener != null) {
-                            listener.onDataReceived(response);
-                        }
-                    }
-                }) {
+        return NetworkEngine.getInstance().enqueue(call(request, response, new Listener<R>() {
+            @Override
+            public void onResponse(com.galvonex.networksdk.network.Response<R> result) {
+                fill(response, result);
+                if (listener != null) {
+                    listener.onDataReceived(response);
+                }
+            }
+        }));
+    }
+
+    /**
+     * Sends the request and waits for its reply: for work already off the main thread.
+     */
+    public static <R extends Response> R execute(final Request request, final R response) {
+        fill(response, NetworkEngine.getInstance().perform(call(request, response, null)));
+        return response;
+    }
+
+    private static <R extends Response> void fill(R response, com.galvonex.networksdk.network.Response<R> result) {
+        if (!result.isSuccess()) {
+            NetworkException e = result.getError();
+            response.fail(e.getErrorMessage());
+            response.errorCode = e.getErrorCode();
+        }
+    }
+
+    /**
+     * The transport's call for the request: a POST of its fields whose whole reply fills response.
+     */
+    private static <R extends Response> com.galvonex.networksdk.request.Request<R> call(
+            final Request request, final R response, Listener<R> listener) {
+        return new com.galvonex.networksdk.request.Request<R>(com.galvonex.networksdk.request.Request.POST,
+                UrlUtils.buildUrl(request.getPath()), listener) {
             @Override
             public Map<String, String> getParams() {
                 return request.getParams();
@@ -69,41 +88,7 @@ public class HttpClient {
             protected boolean handleRawResultData() {
                 return true;
             }
-        });
-    }
-
-    /**
-     * Sends the request and waits for its reply: for work already off the main thread.
-     */
-    public static <R extends Response> R execute(final Request request, final R response) {
-        com.galvonex.networksdk.network.Response<R> result = NetworkEngine.getInstance().perform(
-                new com.galvonex.networksdk.request.Request<R>(com.galvonex.networksdk.request.Request.POST,
-                        UrlUtils.buildUrl(request.getPath()), null) {
-                    @Override
-                    public Map<String, String> getParams() {
-                        return request.getParams();
-                    }
-
-                    @Override
-                    protected R parse(String json) throws ParseException {
-                        try {
-                            response.parse(new JSONObject(json));
-                            return response;
-                        } catch (Exception e) {
-                            throw new ParseException(e);
-                        }
-                    }
-
-                    @Override
-                    protected boolean handleRawResultData() {
-                        return true;
-                    }
-                });
-        if (!result.isSuccess()) {
-            response.fail(result.getError().getErrorMessage());
-            response.errorCode = result.getError().getErrorCode();
-        }
-        return response;
+        };
     }
 
     /**
