@@ -134,8 +134,10 @@ public class SetProfileActivityTest {
         Bitmap qr = ((BitmapDrawable) ((android.widget.ImageView) card.findViewById(R.id.iv_myqrcode)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        // A drawn code, not a photo: read as a pure barcode.
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(server.url() + "/public/card?id=open-u1", text);
 
         click(card, R.id.tv_qrcode_shareWX);
