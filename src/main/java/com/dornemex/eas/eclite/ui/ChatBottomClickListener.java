@@ -1,16 +1,19 @@
 package com.dornemex.eas.eclite.ui;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.dornemex.eas.eclite.entity.OutgoingMsg;
 import com.dornemex.eas.eclite.model.MsgItem;
+import com.melvenix.android.ui.activity.ForwardingSelectActivity;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 
 import java.util.ArrayList;
 
 /**
- * The chat's bottom bar: send, voice/keyboard, plus menu, emoji, and the multi-select delete.
+ * The chat's bottom bar: send, voice/keyboard, plus menu, emoji, and the multi-select delete and
+ * merged forward.
  */
 class ChatBottomClickListener implements View.OnClickListener {
 
@@ -47,11 +50,30 @@ class ChatBottomClickListener implements View.OnClickListener {
                 owner.toggleMultiSelect(null);
                 break;
             case R.id.merge_msg:
+                forwardMerged();
+                owner.toggleMultiSelect(null);
+                break;
             case R.id.go_to_tag:
                 owner.toggleMultiSelect(null);
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * The selected messages, in the chat's order, go to the forwarding screen as one chat record.
+     */
+    private void forwardMerged() {
+        StringBuilder record = new StringBuilder("聊天记录");
+        for (MsgItem msg : owner.messageAdapter.getMessages()) {
+            if (owner.selectedMsgs.contains(msg)) {
+                record.append('\n').append(msg.getSendReplySummary());
+            }
+        }
+        if (!owner.selectedMsgs.isEmpty()) {
+            owner.startActivity(new Intent(owner, ForwardingSelectActivity.class).putExtra("forward_intent",
+                    new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, record.toString())));
         }
     }
 

@@ -118,4 +118,18 @@ public class ChatSendMediaTest {
         shadowOf(chat).receiveResult(where, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("星桥大厦", sent(16).get("content").getAsString());
     }
+
+    @Test
+    public void selectedMessagesAreForwardedAsOneChatRecord() throws Exception {
+        final ChatActivity chat = ChatActivityTest.open("groupId", "g1");
+        waitFor(() -> chat.messageAdapter.getCount() == 25);
+        chat.toggleMultiSelect(ChatActivityTest.row(chat, 23));
+        chat.selectedMsgs.add(ChatActivityTest.row(chat, 24));
+        TestApp.click(chat, R.id.merge_msg);
+        Intent forward = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.melvenix.android.ui.activity.ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals("聊天记录\n张三:项目进度 24\n李四:项目进度 25", ((Intent) forward.getParcelableExtra("forward_intent"))
+                .getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(false, field(chat, "isBottomMenuShown"));
+    }
 }
