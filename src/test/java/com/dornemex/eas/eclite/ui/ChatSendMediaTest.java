@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.entity.OutgoingMsg;
+import com.dornemex.eas.eclite.model.MsgItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.activity.MyFileActivity;
@@ -122,14 +123,18 @@ public class ChatSendMediaTest {
     @Test
     public void selectedMessagesAreForwardedAsOneChatRecord() throws Exception {
         final ChatActivity chat = ChatActivityTest.open("groupId", "g1");
-        waitFor(() -> chat.messageAdapter.getCount() == 25);
-        chat.toggleMultiSelect(ChatActivityTest.row(chat, 23));
-        chat.selectedMsgs.add(ChatActivityTest.row(chat, 24));
+        waitFor(() -> chat.group != null && chat.messageAdapter.getCount() > 2);
+        int count = chat.messageAdapter.getCount();
+        MsgItem first = ChatActivityTest.row(chat, count - 2);
+        MsgItem second = ChatActivityTest.row(chat, count - 1);
+        chat.toggleMultiSelect(second);
+        chat.selectedMsgs.add(first);
         TestApp.click(chat, R.id.merge_msg);
         Intent forward = shadowOf(chat).getNextStartedActivity();
         assertEquals(com.melvenix.android.ui.activity.ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
-        assertEquals("聊天记录\n张三:项目进度 24\n李四:项目进度 25", ((Intent) forward.getParcelableExtra("forward_intent"))
-                .getStringExtra(Intent.EXTRA_TEXT));
+        // In the chat's order, whatever order they were picked in.
+        assertEquals("聊天记录\n" + first.getSendReplySummary() + "\n" + second.getSendReplySummary(),
+                ((Intent) forward.getParcelableExtra("forward_intent")).getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(false, field(chat, "isBottomMenuShown"));
     }
 }

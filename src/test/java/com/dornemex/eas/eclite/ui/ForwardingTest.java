@@ -48,10 +48,10 @@ public class ForwardingTest {
                 new Intent(TestApp.app(), ChatActivity.class).putExtra("userId", "u2"));
         waitFor(() -> single.group != null);
         chat = TestApp.start(ChatActivity.class, new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1"));
-        waitFor(() -> chat.messageAdapter.getCount() == 25);
+        waitFor(() -> chat.messageAdapter.getCount() > 0 && "项目进度 25".equals(chat.messageAdapter.getLastMsg().content));
         // The message's menu: copy, reply, forward, …
         ListView list = (ListView) chat.findViewById(R.id.listview);
-        chat.messageAdapter.getView(24, null, list).performLongClick();
+        chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, list).performLongClick();
         choose(2);
         forward = shadowOf(chat).getNextStartedActivity();
         assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
