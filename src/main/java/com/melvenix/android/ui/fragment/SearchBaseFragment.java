@@ -1,5 +1,7 @@
 package com.melvenix.android.ui.fragment;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -19,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvonex.im.forward.ForwardHelper;
+import com.galvonex.im.forward.ForwardTask;
 import com.melvenix.android.dao.PortalAppDao;
 import com.melvenix.android.event.PortalModelEvent;
 import com.melvenix.android.domain.SearchItem;
@@ -27,12 +31,14 @@ import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.adapter.SearchListAdapter;
 import com.melvenix.android.ui.event.EventBusManager.EventBusCallback;
 import com.melvenix.android.ui.view.SearchBarView;
+import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.AnalyticsTracker;
 import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.util.SearchRequestUtils;
 import com.melvenix.android.util.StringUtils2;
 import com.dornemex.eas.eclite.search.ISearchListener;
 import com.dornemex.eas.eclite.search.SearchHelper;
+import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.melvenix.client.R;
@@ -41,6 +47,7 @@ import com.galvonex.ui.callback.SearchTipListener;
 import com.galvonex.ui.presenter.SearchHistoryManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -377,6 +384,30 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 		});
 		gridView.setAdapter(appGridAdapter);
 
+	}
+
+	/**
+	 * 确认分享到所选的人，或分享到所选的群组
+	 */
+	final void shareToItem(final SearchItem item, boolean checkExternal) {
+		final String appId = mActivity.getIntent().getStringExtra("appId");
+		if (item.group == null) {
+			String message = "确认分享到" + item.person.name;
+			AlertDialog dialog = (AlertDialog) DialogUtils.showConfirmDialog(mActivity, "",
+					message, "取消", null, "确定", new DialogUtils.OnDialogOk() {
+						@Override
+						public void onClick(Dialog view, String value) {
+							new ForwardTask(mActivity, Collections.singletonList(item.person), mActivity.getIntent()).send();
+						}
+					});
+			if (checkExternal && item.group != null && item.group.isExtGroup()) {
+				dialog.setMessage(message + "?该群组含非同事成员，请注意隐私安全。");
+			}
+		} else if (!StringUtils.isBlank(appId)) {
+			ActivityNavigator.openGroupChat(mActivity, item.group.groupId, null, item.group.groupName, false, false);
+		} else if (item.group.isEnable()) {
+			ForwardHelper.showForwardDialog(mActivity, Collections.singletonList(item.group), mActivity.getIntent(), 0);
+		}
 	}
 
 	/**

@@ -81,6 +81,23 @@ public class WidgetsTest {
     }
 
     @Test
+    public void pinnedHeaderSitsAtTheTopAtItsMeasuredSizeAndOnlyAPinnedAdapterIsTaken() {
+        PinnedHeaderListView list = new PinnedHeaderListView(TestApp.app());
+        View header = new View(TestApp.app());
+        header.setLayoutParams(new ViewGroup.LayoutParams(120, 30));
+        list.setPinnedHeaderView(header);
+        assertEquals(0, list.getVerticalFadingEdgeLength());
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 400);
+        assertEquals(new android.graphics.Rect(0, 0, 120, 30), new android.graphics.Rect(header.getLeft(), header.getTop(), header.getRight(), header.getBottom()));
+        try {
+            list.setAdapter(new android.widget.ArrayAdapter<String>(TestApp.app(), 0));
+            throw new AssertionError("a plain adapter was taken");
+        } catch (ClassCastException expected) {
+        }
+    }
+
+    @Test
     public void timerCountsDownAndCallsBackAtTheEnd() {
         TimerCircleProgressView timer = new TimerCircleProgressView(TestApp.app(), null);
         final boolean[] finished = new boolean[1];
