@@ -88,6 +88,8 @@ public class TodoNoticeActivityTest {
         TestApp.click(todo, R.id.todo_notice_tab_done);
         waitFor(() -> titles(todo, "_1").equals(Arrays.asList("整理会议纪要")));
         TestApp.click(todo, R.id.todo_notice_tab_undo);
+        // The tab reloads its list; a reply landing after the tap's would show the to-do unread again.
+        waitFor(() -> !((android.support.v4.widget.SwipeRefreshLayout) todo.getFragment("_0").getView().findViewById(R.id.ptr_layout)).isRefreshing());
 
         ListView pending = (ListView) todo.getFragment("_0").getView().findViewById(R.id.listView);
         pending.performItemClick(new View(todo), 0, 0);
