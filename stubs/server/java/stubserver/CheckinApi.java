@@ -22,20 +22,7 @@ class CheckinApi {
     static void register(StubServer server) {
         CheckinApi api = new CheckinApi(server.store);
         for (JsonElement team : server.store.list("teams")) {
-            String base = "/snsapi/" + team.getAsJsonObject().get("eid").getAsString() + "/attendance/";
-            server.route(base + "enableWifiSign.json", call -> api.wifiSign(call, true));
-            server.route(base + "disableWifiSign.json", call -> api.wifiSign(call, false));
-            server.route(base + "listAllPoints.json", api::listAllPoints);
-            server.route(base + "listPoints.json", api::listPoints);
-            server.route(base + "savePoint.json", api::savePoint);
-            server.route(base + "deletePoint.json", api::deletePoint);
-            server.route(base + "relevanceWifi.json", api::relevanceWifi);
-            server.route(base + "notifyAll.json", api::notifyAll);
-            server.route(base + "signConfig.json", call -> api.sets(api.member(call)));
-            server.route(base + "networkSet.json", api::networkSet);
-            server.route(base + "isWiFiClockInAvaliable.json", api::wifiClockIn);
-            server.route(base + "getAttendAdminRole.json", api::role);
-            server.route(base + "updateClockIn.json", api::updateClockIn);
+            routes(server, api, team.getAsJsonObject().get("eid").getAsString());
         }
         server.route("/attendance-clock/generateToken", api::generateToken);
         server.route("/attendance-core/attendance/report", api::report);
@@ -45,6 +32,45 @@ class CheckinApi {
         server.route("/openaccess/attendance/updatesignmanager", api::updateSignManager);
         server.route("/openapi/client/v1/geocode/regeo", api::regeo);
         server.route("/amap/place/search", api::searchPlaces);
+    }
+
+    /** A team's attendance paths. */
+    private static void routes(StubServer server, CheckinApi api, String eid) {
+        String base = "/snsapi/" + eid + "/attendance/";
+        server.route(base + "enableWifiSign.json", call -> api.wifiSign(call, true));
+        server.route(base + "disableWifiSign.json", call -> api.wifiSign(call, false));
+        server.route(base + "listAllPoints.json", api::listAllPoints);
+        server.route(base + "listPoints.json", api::listPoints);
+        server.route(base + "savePoint.json", api::savePoint);
+        server.route(base + "deletePoint.json", api::deletePoint);
+        server.route(base + "relevanceWifi.json", api::relevanceWifi);
+        server.route(base + "notifyAll.json", api::notifyAll);
+        server.route(base + "signConfig.json", call -> api.sets(api.member(call)));
+        server.route(base + "networkSet.json", api::networkSet);
+        server.route(base + "isWiFiClockInAvaliable.json", api::wifiClockIn);
+        server.route(base + "getAttendAdminRole.json", api::role);
+        server.route(base + "updateClockIn.json", api::updateClockIn);
+    }
+
+    /** A team created at run time: its paths, an empty attendance set, the creator as attendance admin. */
+    static void open(StubServer server, JsonObject team, JsonObject creator) {
+        routes(server, new CheckinApi(server.store), team.get("eid").getAsString());
+        JsonObject set = new JsonObject();
+        set.addProperty("id", UUID.randomUUID().toString());
+        set.add("eid", team.get("eid"));
+        set.add("name", team.get("name"));
+        set.addProperty("ssid", "");
+        set.addProperty("bssid", "");
+        server.store.list("attendSets").add(set);
+        server.store.list("attendAdmins").add(admin(team.get("eid"), creator.get("id")));
+    }
+
+    /** An attendance admin: the user in the team. */
+    private static JsonObject admin(JsonElement eid, JsonElement userId) {
+        JsonObject admin = new JsonObject();
+        admin.add("eid", eid);
+        admin.add("userId", userId);
+        return admin;
     }
 
     /** A reply read whole by the app: the fields at the top, with success true. */
@@ -68,7 +94,7 @@ class CheckinApi {
     }
 
     private boolean isAdmin(JsonObject user) {
-        return store.list("attendAdmins").contains(user.get("id"));
+        return store.list("attendAdmins").contains(admin(user.get("eid"), user.get("id")));
     }
 
     private JsonObject admin(StubServer.Call call) throws StubServer.ApiError {
@@ -288,6 +314,12 @@ class CheckinApi {
         return raw("data", sign);
     }
 
+    /** A user or a colleague whose field has the value, or null. */
+    private JsonObject person(String field, String value) {
+        JsonObject person = store.find("users", field, value);
+        return person != null ? person : store.find("colleagues", field, value);
+    }
+
     private Object signManager(StubServer.Call call) throws StubServer.ApiError {
         JsonObject user = member(call);
         JsonObject data = new JsonObject();
@@ -297,7 +329,7 @@ class CheckinApi {
                 ? managers.get(user.get("id").getAsString()).getAsString() : "");
         JsonArray people = new JsonArray();
         for (String oid : data.get("managerId").getAsString().split(",")) {
-            JsonObject manager = store.find("users", "openId", oid);
+            JsonObject manager = person("openId", oid);
             if (manager != null) {
                 JsonObject person = new JsonObject();
                 person.addProperty("oid", oid);
@@ -315,7 +347,7 @@ class CheckinApi {
         JsonObject user = member(call);
         StringBuilder oids = new StringBuilder();
         for (String id : call.param("userId").split(",")) {
-            JsonObject manager = store.find("users", "id", id);
+            JsonObject manager = person("id", id);
             if (manager == null || !manager.get("eid").equals(user.get("eid"))) {
                 throw new StubServer.ApiError(404, "负责人不存在");
             }

@@ -38,7 +38,7 @@ class LoginApi {
         server.route("/openaccess/team/members", call -> api.members(call, false));
         server.route("/openaccess/team/quit", api::quit);
         server.route("/openaccess/team/experience", api::experience);
-        server.route("/openapi/client/v1/team/create", api::create);
+        server.route("/openapi/client/v1/team/create", call -> api.create(call, server));
         server.route("/openapi/client/v1/dict/list", call -> api.dict("dict", call.param("code")));
         server.route("/openapi/client/v1/dict/types", call -> api.dict("dictTypes", call.param("pid")));
         server.route("/openaccess/user/resetmail", api::resetMail);
@@ -185,7 +185,7 @@ class LoginApi {
         store.list("members").add(m);
     }
 
-    private Object create(StubServer.Call call) throws StubServer.ApiError {
+    private Object create(StubServer.Call call, StubServer server) throws StubServer.ApiError {
         JsonObject user = store.user(call.token);
         String name = call.param("companyName").trim();
         if (name.isEmpty() || call.param("industry").isEmpty() || call.param("type").isEmpty() || call.param("scale").isEmpty()) {
@@ -203,6 +203,7 @@ class LoginApi {
         team.addProperty("scale", call.param("scale"));
         store.list("teams").add(team);
         addMember(eid, user, true);
+        CheckinApi.open(server, team, user);
         JsonObject data = new JsonObject();
         data.addProperty("eid", eid);
         data.addProperty("memberId", user.get("id").getAsString());

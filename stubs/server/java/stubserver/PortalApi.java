@@ -42,7 +42,10 @@ class PortalApi {
         if (!versions.has(call.param("channel"))) {
             throw new StubServer.ApiError(404, "没有该渠道的版本");
         }
-        return versions.get(call.param("channel"));
+        // The release's file is served here, at the address the app reached.
+        JsonObject version = versions.getAsJsonObject(call.param("channel")).deepCopy();
+        version.addProperty("url", "http://" + call.exchange.getRequestHeaders().getFirst("Host") + version.get("url").getAsString());
+        return version;
     }
 
     private Object robotGroups(StubServer.Call call) throws StubServer.ApiError {

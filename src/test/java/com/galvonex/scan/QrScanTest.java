@@ -25,6 +25,7 @@ import com.google.zxing.preview.QrCodeCameraPreviewActivity;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.melvenix.android.domain.ImageItem;
 import com.melvenix.android.ui.activity.MultiImageChooseActivity;
+import com.melvenix.android.ui.activity.SetCompanyActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -105,17 +106,32 @@ public class QrScanTest {
         waitFor(() -> "未识别到二维码".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The camera's code shows its text; the camera points at the next code as the text is closed. */
+    private static void shownThenPointAt(String text, String next) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(text, shadowOf(shown).getMessage().toString());
+        CameraManager.pointAt(qr(next));
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void theNoTeamPagesScanShowsTheCamerasTextThenOpensTheNextCodesAddress() throws Exception {
+        CameraManager.pointAt(qr("会议室B 签到码"));
+        TestApp.click(TestApp.start(SetCompanyActivity.class), R.id.set_company_rl_sweep);
+        QrCodeCameraPreviewActivity screen = (QrCodeCameraPreviewActivity) TestApp.follow();
+        screen.surfaceCreated(((SurfaceView) screen.findViewById(R.id.preview_view)).getHolder());
+        shownThenPointAt("会议室B 签到码", "https://www.melvenix.com/invite?eid=10002");
+        assertEquals("https://www.melvenix.com/invite?eid=10002", shadowOf(TestApp.app()).getNextStartedActivity().getStringExtra("url"));
+    }
+
     @Test
     public void theCameraReadsACodeShowsItsTextAndScansOnOrHandsTheCodeToItsCaller() throws Exception {
         shadowOf(TestApp.app()).grantPermissions(Manifest.permission.CAMERA);
         CameraManager.pointAt(qr("会议室A 签到码 2024"));
         ActivityController<CameraFetureBizActivity> screen = Robolectric.buildActivity(CameraFetureBizActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("会议室A 签到码 2024", shadowOf(shown).getMessage().toString());
-        CameraManager.pointAt(qr("下一位"));
-        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shownThenPointAt("会议室A 签到码 2024", "下一位");
         assertEquals("下一位", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         screen.pause();
 

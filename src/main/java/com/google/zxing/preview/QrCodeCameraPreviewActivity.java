@@ -12,7 +12,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrirex.imagechoose.common.ImageFileHelper;
+import com.galvonex.qrcode.QrScanResult;
+import com.galvonex.qrcode.scanner.CameraScanController;
 import com.galvonex.scan.handler.ScanHandlerFactory;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
 import com.google.zxing.camera.CameraConfigurationManager;
 import com.google.zxing.camera.CameraManager;
 import com.melvenix.android.domain.ImageItem;
@@ -32,7 +36,7 @@ import com.melvenix.android.util.AppUtils;
  * Camera screen for QR scanning. The camera starts once the preview surface exists and stops on
  * pause. The album button picks an image that is decoded instead of the camera feed.
  */
-public class QrCodeCameraPreviewActivity extends SwipeBackActivity implements SurfaceHolder.Callback {
+public class QrCodeCameraPreviewActivity extends SwipeBackActivity implements SurfaceHolder.Callback, CameraManager.PreviewCallback {
 
 	private QrCodeForegroundPreview viewfinderView;
 	private boolean hasSurface;
@@ -71,12 +75,36 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity implements Su
 		ScanHandlerFactory.fromImage(QrCodeCameraPreviewActivity.this, picPath, sourceType).process(new QrDecodeCallback(this));
 	}
 
+	/**
+	 * A code the camera sees is handled as an album picture's; until then the next frame is read.
+	 */
+	@Override
+	public void onPreviewFrame(byte[] luminance, int width, int height) {
+		Result result = CameraScanController.decode(new PlanarYUVLuminanceSource(luminance, width, height, 0, 0, width, height, false), null);
+		if (result == null) {
+			CameraManager.get().requestPreviewFrame();
+		} else {
+			hasResult = true;
+			ScanHandlerFactory.fromQrResult(this, new QrScanResult(result.getText(), result.getBarcodeFormat().name()), sourceType)
+					.process(new QrDecodeCallback(this));
+		}
+	}
+
+	/** Once the camera's code was shown, the camera reads on. */
+	final void scanOn() {
+		if (hasResult) {
+			hasResult = false;
+			CameraManager.get().requestPreviewFrame();
+		}
+	}
+
 	private void startCamera(SurfaceHolder surfaceHolder) {
 
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 			CameraManager.get().startPreview();
 			CameraManager.get().requestAutoFocus();
+			CameraManager.get().setPreviewCallback(this);
 			CameraManager.get().requestPreviewFrame();
 			viewfinderView.drawViewfinder();
 		} catch (Exception ex) {

@@ -5,7 +5,8 @@ import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ToastUtils;
 
 /**
- * The end of reading a code from an album picture: the wait ends, a failure is told.
+ * The end of reading a code from an album picture or the camera: the wait ends, a failure is
+ * told, the camera reads on once a shown text is closed.
  */
 class QrDecodeCallback implements ScanCallback {
 
@@ -17,6 +18,7 @@ class QrDecodeCallback implements ScanCallback {
 
     @Override
     public void onContinue() {
+        owner.scanOn();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.support.v4.content.CursorLoader;
 
@@ -47,8 +48,10 @@ public abstract class BaseDao<T> {
 
     public abstract int update(T data);
 
+    /** The owner's category's rows that the selection matches. */
     protected Cursor query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return resolver().query(getContentUri(), projection, selection, selectionArgs, sortOrder);
+        return resolver().query(getContentUri(), projection, DatabaseUtils.concatenateWhere(selection, "category=?"),
+                DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{mCategory}), sortOrder);
     }
 
     protected Uri insert(ContentValues values) {

@@ -3,14 +3,15 @@ package com.melvenix.android.ui.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.melvenix.android.domain.UpdateInfo;
+import com.melvenix.android.service.UpdateBarService;
 import com.melvenix.android.update.UpdateManager;
 
 /**
- * The about page's update check: a newer version is offered with its notes and download link;
- * otherwise the page says it is up to date, or why the check failed.
+ * The about page's update check: a newer version is offered with its notes, and the update
+ * service downloads and installs it; otherwise the page says it is up to date, or why the check
+ * failed.
  */
 class UpdateCallback implements UpdateManager.Callback {
 
@@ -33,7 +34,7 @@ class UpdateCallback implements UpdateManager.Callback {
                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(owner.updateUrl)));
+                        owner.startService(new Intent(owner, UpdateBarService.class).putExtra("address", owner.updateUrl));
                     }
                 }).show();
     }

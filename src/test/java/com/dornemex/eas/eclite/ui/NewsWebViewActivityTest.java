@@ -194,4 +194,20 @@ public class NewsWebViewActivityTest {
         waitFor(() -> report.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE);
         assertEquals(null, web(report).getLastLoadedUrl());
     }
+
+    /** The page where the X5 engine is not used (xtShell false). */
+    public static class Plain extends NewsWebViewActivity {
+        @Override
+        protected void setUseX5(boolean useX5) {
+            super.setUseX5(false);
+        }
+    }
+
+    @Test
+    public void withoutX5AnAppOpensInThePlainLayout() throws Exception {
+        NewsWebViewActivity page = TestApp.start(Plain.class, new Intent(TestApp.app(), Plain.class)
+                .putExtra("extra_xtmenu", new XtMenu("10101", "审批", null)));
+        waitFor(() -> web(page).getLastLoadedUrl() != null);
+        assertEquals(server.url() + "/lightapp/approval.html", web(page).getLastLoadedUrl());
+    }
 }

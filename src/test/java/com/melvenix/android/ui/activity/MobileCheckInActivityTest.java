@@ -74,7 +74,7 @@ public class MobileCheckInActivityTest {
     }
 
     @Test
-    public void theOfflineStoreKeepsOneRowPerCheckInAndDeletesByCategory() {
+    public void theOfflineStoreKeepsOneRowPerCheckInAndListsAndDeletesByCategory() {
         CheckinSignOfflineHelper mine = new CheckinSignOfflineHelper(TestApp.app(), "10001");
         CheckinSignOfflineHelper other = new CheckinSignOfflineHelper(TestApp.app(), "10002");
         CheckinSignOfflineData data = new CheckinSignOfflineData();
@@ -91,7 +91,7 @@ public class MobileCheckInActivityTest {
         other.insert(new CheckinSignOfflineData());
 
         List<CheckinSignOfflineData> stored = mine.queryAll();
-        assertEquals(2, stored.size());
+        assertEquals(1, stored.size());
         CheckinSignOfflineData back = mine.query(data.id);
         assertEquals("补签", back.remark);
         assertEquals(1700000000000L, back.time);

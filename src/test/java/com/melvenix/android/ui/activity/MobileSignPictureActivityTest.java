@@ -74,7 +74,7 @@ public class MobileSignPictureActivityTest {
     }
 
     @Test
-    public void aPhotoCheckInUploadsItsPhotosNeedsRemarkAndManagerAndSavesTheManagerChange() throws Exception {
+    public void aPhotoCheckInUploadsItsPhotosNeedsRemarkAndManagerAndSavesAColleagueAsManager() throws Exception {
         CheckinTests.signIn("13800000002", "lisi888");
         ArrayList<Attachment> photos = new ArrayList<>(Arrays.asList(taken("a.jpg"), taken("b.jpg")));
         final MobileSignPictureActivity form = TestApp.start(MobileSignPictureActivity.class,
@@ -93,7 +93,7 @@ public class MobileSignPictureActivityTest {
         Intent picker = shadowOf(form).peekNextStartedActivityForResult().intent;
         assertEquals("com.dornemex.eas.eclite.ui.contact.PersonContactsSelectActivity", picker.getComponent().getClassName());
         ReplyContactCache.getInstance().setPersons(new ArrayList<>(Arrays.asList(
-                person("open-u1", "u1", "张三"), person("open-u2", "u2", "李四"))));
+                person("open-u5", "u5", "王小明"), person("open-u1", "u1", "张三"))));
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent());
 
         click(form, R.id.commit);
@@ -101,9 +101,13 @@ public class MobileSignPictureActivityTest {
         MobileSignPictureActivity.SignPicResult sent = (MobileSignPictureActivity.SignPicResult)
                 shadowOf(form).getResultIntent().getSerializableExtra("pic_forresultkey");
         assertEquals("客户公司前台", sent.mRemark);
-        assertEquals("open-u1,open-u2,", sent.mManagerOId);
+        assertEquals("open-u5,open-u1,", sent.mManagerOId);
         assertEquals(2, sent.mAttachmentList.size());
-        waitFor(() -> "open-u1,open-u2".equals(server.store.seed.getAsJsonObject("signManagers").get("u2").getAsString()));
+        waitFor(() -> "open-u5,open-u1".equals(server.store.seed.getAsJsonObject("signManagers").get("u2").getAsString()));
+        // the colleague is listed back as the first manager
+        final MobileSignPictureActivity again = TestApp.start(MobileSignPictureActivity.class,
+                new Intent(TestApp.app(), MobileSignPictureActivity.class).putExtra("pic_sign_listkey", new ArrayList<>(Arrays.asList(taken("d.jpg")))));
+        waitFor(() -> "王小明".equals(((TextView) again.findViewById(R.id.tv_major)).getText().toString()));
     }
 
     @Test

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvenix.android.service.UpdateBarService;
 import com.melvenix.android.ui.push.FindBugsActivity;
 import com.melvenix.android.ui.push.FindBugsResultActivity;
 import com.melvenix.client.R;
@@ -35,7 +35,7 @@ public class AboutFragmentTest {
     }
 
     @Test
-    public void theUpdateCheckOffersTheBetaChannelsNewerVersionAndItsDownload() throws Exception {
+    public void theUpdateCheckOffersTheBetaChannelsNewerVersionAndTheUpdateServiceFetchesIt() throws Exception {
         AboutFragment about = TestApp.start(AboutFragment.class);
         assertEquals("版本:1.0.0", ((TextView) about.findViewById(R.id.tv_yzjversion)).getText().toString());
 
@@ -45,8 +45,9 @@ public class AboutFragmentTest {
         assertEquals("修复已知问题，提升稳定性", Shadows.shadowOf(about.alertDialog).getMessage().toString());
         about.alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.idle();
-        Intent download = Shadows.shadowOf(TestApp.app()).getNextStartedActivity();
-        assertEquals(Uri.parse("http://download.cloudwork.example/android/1.2.0.apk"), download.getData());
+        Intent update = Shadows.shadowOf(TestApp.app()).getNextStartedService();
+        assertEquals(UpdateBarService.class.getName(), update.getComponent().getClassName());
+        assertEquals(server.url() + "/public/app/latest.apk", update.getStringExtra("address"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +22,10 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.ui.invites.InvitedElistNoNetwork;
+import com.melvenix.android.domain.CheckPointInfo;
 import com.melvenix.android.domain.IndustryItem;
+import com.melvenix.android.ui.activity.MoBileSignSetCheckPointActivity;
+import com.melvenix.android.ui.activity.MobileCheckPointManagmentActivity;
 import com.melvenix.android.ui.activity.QuitWorkPlaceActivity;
 import com.melvenix.android.ui.activity.SetCompanyActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -107,6 +111,16 @@ public class TeamTest {
         waitFor(() -> "海湾设计".equals(CurrentUser.get().companyName));
         assertTrue(CurrentUser.get().isAdmin());
         waitFor(() -> create.isFinishing());
+
+        // its attendance: no check points yet, and its creator adds one as attendance admin
+        MobileCheckPointManagmentActivity points = TestApp.start(MobileCheckPointManagmentActivity.class);
+        waitFor(() -> points.findViewById(R.id.layout_nocheckpoint).getVisibility() == View.VISIBLE);
+        CheckPointInfo point = new CheckPointInfo();
+        point.positionName = "海湾大厦";
+        MoBileSignSetCheckPointActivity editor = TestApp.start(MoBileSignSetCheckPointActivity.class, new Intent(TestApp.app(),
+                MoBileSignSetCheckPointActivity.class).putExtra(MoBileSignSetCheckPointActivity.KEY_CHECK_POINT, point));
+        click(editor, R.id.btn_point_save);
+        waitFor(editor::isFinishing);
     }
 
     @Test
