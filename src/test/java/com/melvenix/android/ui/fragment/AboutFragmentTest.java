@@ -55,8 +55,7 @@ public class AboutFragmentTest {
         server.store.seed.getAsJsonObject("versions").getAsJsonObject("beta").addProperty("version", "1.0.0");
         AboutFragment about = TestApp.start(AboutFragment.class);
         click(about, R.id.layoutCheck);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("当前已是最新版本", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        waitFor(() -> "当前已是最新版本".equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 
         server.store.seed.getAsJsonObject("versions").remove("beta");
         click(about, R.id.layoutCheck);
