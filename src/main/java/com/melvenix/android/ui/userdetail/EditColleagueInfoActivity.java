@@ -96,15 +96,17 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 
 	Handler handler = new Handler();
 	/**
-	 * This only sets the result and does no refresh. Callers run it synchronously just before
-	 * finish() so the result is set in time, then remove any posted copy.
+	 * This only sets the result (the changed person, for the person page to redraw) and does no
+	 * refresh. Callers run it synchronously just before finish() so the result is set in time,
+	 * then remove any posted copy.
 	 */
 	Runnable refreshTask = new Runnable() {
 
 		@Override
 		public void run() {
 			if (infoChanged) {
-				setResult(RESULT_OK);
+				setResult(RESULT_OK, new Intent().putExtra("intent_persondetail_change", true)
+						.putExtra("intent_persondetail_result", personDetail));
 			}
 		}
 	};

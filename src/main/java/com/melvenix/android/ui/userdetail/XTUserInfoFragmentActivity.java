@@ -1856,6 +1856,10 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                 headerController.setPerson(personDetail);
                 refreshUserView();
                 initPresenter(personDetail);
+                // The leaders load once, for the person the server has named.
+                if (leaderPresenter == null) {
+                    initLeaderSection(personDetail);
+                }
 
                 // Messages 4, 5 and 7 rebuild the CRM rows, the company row and the remark rows
                 // from the new personDetail on the main thread. Each one also hides the header

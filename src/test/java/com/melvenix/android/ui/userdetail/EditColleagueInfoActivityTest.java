@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.userdetail;
 
+import static com.dornemex.eas.eclite.ui.OrgDepartmentEditTest.back;
 import static com.melvenix.client.TestApp.click;
 import static com.melvenix.client.TestApp.type;
 import static com.melvenix.client.TestApp.waitFor;
@@ -13,11 +14,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
+import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -61,15 +62,26 @@ public class EditColleagueInfoActivityTest {
     }
 
     @Test
-    public void anAdminRenamesAColleagueAndAddsAPartTimeJob() throws Exception {
-        final EditColleagueInfoActivity screen = edit("u5", "王小明", 0);
+    public void anAdminsEditsOfAColleagueShowOnTheirPageOnReturn() throws Exception {
+        Intent open = new Intent(TestApp.app(), XTUserInfoFragmentActivity.class).putExtra("userId", "u5")
+                .putExtra("header", edit("u5", "王小明", 0).getIntent().getSerializableExtra("Colleague_Info_PersonDetail"));
+        final XTUserInfoFragmentActivity page = TestApp.start(XTUserInfoFragmentActivity.class, open);
+        waitFor(() -> page.orgInfos.size() == 1);
+        click(page, R.id.btn_right);
+        final EditColleagueInfoActivity screen = (EditColleagueInfoActivity) TestApp.follow();
         click(screen, R.id.layout_user);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(android.R.id.input)).setText("王晓明");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> screen.infoChanged);
         assertEquals("王晓明", colleague("u5").get("name").getAsString());
-        assertEquals("王晓明", ((TextView) screen.findViewById(R.id.tv_username1)).getText().toString());
+
+        click(screen, R.id.layout_set_job);
+        final Activity job = TestApp.follow();
+        type(job, R.id.location_name, "前端主管");
+        ((SwipeBackActivity) job).getTitleBar().getTopRightBtn().performClick();
+        waitFor(job::isFinishing);
+        back(screen, job);
 
         screen.findViewById(R.id.ll_add_partTimeJob).performClick();
         Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -80,13 +92,15 @@ public class EditColleagueInfoActivityTest {
                 new Intent().putExtra("intent_job_result", "顾问"));
         addScreen.getTitleBar().getTopRightBtn().performClick();
         waitFor(() -> addScreen.isFinishing());
-        JsonObject job = server.store.find("orgMembers", "userId", "u5").getAsJsonArray("partTimeJobs")
-                .get(0).getAsJsonObject();
-        assertEquals("d3", job.get("orgId").getAsString());
-        assertEquals("顾问", job.get("jobTitle").getAsString());
-
         screen.onActivityResult(11, Activity.RESULT_OK, shadowOf(addScreen).getResultIntent());
-        assertEquals("市场部", ((TextView) screen.findViewById(R.id.tv_parttimejob_dept)).getText().toString());
+
+        click(screen, R.id.btn_left);
+        back(page, screen);
+        assertEquals("王晓明", page.nameView.getText().toString());
+        waitFor(() -> page.orgInfos.size() == 2);
+        assertEquals("前端主管", page.orgInfos.get(0).jobTitle);
+        assertEquals("市场部", page.orgInfos.get(1).orgName);
+        assertEquals("顾问", page.orgInfos.get(1).jobTitle);
     }
 
     @Test

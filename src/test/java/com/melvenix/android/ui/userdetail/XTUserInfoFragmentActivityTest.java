@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.dornemex.eas.eclite.ui.login.LoginActivity;
+import com.google.gson.JsonObject;
+import com.melvenix.android.domain.PersonLeader;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -25,12 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class XTUserInfoFragmentActivityTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        TestApp.startServer();
+        server = TestApp.startServer();
         final LoginActivity login = TestApp.start(LoginActivity.class);
         type(login, R.id.et_number, "13800000001");
         type(login, R.id.inputPassword, "abc123");
@@ -68,5 +76,27 @@ public class XTUserInfoFragmentActivityTest {
         assertTrue(page.isFinishing());
         List<Intent> sent = shadowOf(TestApp.app()).getBroadcastIntents();
         assertEquals("com.dornemex.xt.recent_contacts", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void aColleaguesLeadersAreFoldedToThreeUnfoldedAndOpened() throws Exception {
+        // 王小明's 前端组 gets two managers: with 李四 (研发部) and 张三 (the root) he has four leaders.
+        server.store.find("orgMembers", "userId", "u6").addProperty("orgId", "d4");
+        JsonObject manager = server.store.find("orgMembers", "userId", "u6").deepCopy();
+        manager.addProperty("userId", "u7");
+        server.store.list("orgMembers").add(manager);
+        Intent intent = new Intent(TestApp.app(), XTUserInfoFragmentActivity.class).putExtra("userId", "u5");
+        final XTUserInfoFragmentActivity page = TestApp.start(XTUserInfoFragmentActivity.class, intent);
+        waitFor(() -> page.leaderAdapter != null && page.leaderAdapter.getCount() == 3);
+        assertEquals(View.VISIBLE, page.listView.findViewById(R.id.ll_show_leader).getVisibility());
+        page.leaderDownIcon.performClick();
+        assertEquals(4, page.leaderAdapter.getCount());
+        assertEquals("张三", ((PersonLeader) page.leaderAdapter.getItem(3)).name);
+        page.leaderUpIcon.performClick();
+        assertEquals(3, page.leaderAdapter.getCount());
+        assertEquals(View.VISIBLE, page.leaderDownIcon.getVisibility());
+
+        ((GridView) page.listView.findViewById(R.id.gv_person_leaders)).performItemClick(null, 2, 2);
+        assertEquals("u2", shadowOf(TestApp.app()).getNextStartedActivity().getStringExtra("userId"));
     }
 }

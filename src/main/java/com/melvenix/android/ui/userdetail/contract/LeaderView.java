@@ -5,7 +5,7 @@ import com.melvenix.android.domain.PersonLeader;
 import java.util.List;
 
 /**
- * Shows a person's leaders (the first ones, and all of them).
+ * Shows a person's leaders; the grid folds them to three when there are more.
  */
 public interface LeaderView {
 

@@ -39,8 +39,7 @@ public class LeaderPresenter {
             @Override
             public void onDataReceived(LeadersResponse resp) {
                 if (resp.isOk() && view != null) {
-                    view.onLeadersLoaded(resp.leaders.size() > 3 ? resp.leaders.subList(0, 3) : resp.leaders,
-                            resp.leaders);
+                    view.onLeadersLoaded(resp.leaders, resp.leaders);
                 }
             }
         });
