@@ -143,11 +143,12 @@ public class CloudHubContactActivity extends SwipeBackActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 is ExtraFrendContactActivity. Its list, read under its own key, is returned to
-        // this page's caller under this page's key.
+        // this page's caller under this page's key, after the directory people picked here.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK && data != null) {
                 List<ContactPerson> persons = (List<ContactPerson>) data.getSerializableExtra("goto_extrafriend_contact_result");
                 if (data != null) {
+                    persons.addAll(0, contactAdapter.getSelected());
                     returnSelectedContacts(persons);
                 }
             }

@@ -86,7 +86,7 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements View
         contactListView.setDividerHeight(0);
         contactListView.setFastScrollEnabled(true);
         contactListView.setOnTouchListener(new ContactListTouchListener(this));
-        contactListView.setOnItemClickListener(new ContactItemClickListener());
+        contactListView.setOnItemClickListener(new ExtraFriendItemClickListener(this));
     }
 
     private void initSearchWatcher() {

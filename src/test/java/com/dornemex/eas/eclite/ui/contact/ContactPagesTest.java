@@ -26,6 +26,7 @@ import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.ui.ChatActivityTest;
 import com.galvonex.ui.activity.MobileContactSelectorActivity;
 import com.melvenix.android.domain.ContactItem;
+import com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity;
 import com.melvenix.android.util.ReplyContactCache;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
@@ -122,22 +123,29 @@ public class ContactPagesTest {
         type(hub, R.id.txtSearchedit, "李");
         assertEquals(1, hub.contactAdapter.getCount());
         tap(hub.contactListView, "李四");
-        click(hub, R.id.btn_left);
-        back(picker, hub);
-        assertEquals("开始(1)", ((TextView) picker.findViewById(R.id.confirm_btn)).getText().toString());
 
-        // Outside friends are picked through the directory page and handed on by it.
-        click(picker, R.id.ll_outside_friends);
-        final CloudHubContactActivity hub2 = (CloudHubContactActivity) TestApp.follow();
-        waitFor(() -> hub2.outsideFriendsLayout.isShown());
-        click(hub2, R.id.ll_to_outside_friends);
+        // Outside friends are picked through the directory page and handed on by it, with the
+        // directory's picks of the same visit.
+        click(hub, R.id.ll_to_outside_friends);
         final ExtraFrendContactActivity friends = (ExtraFrendContactActivity) TestApp.follow();
         waitFor(() -> friends.contactList.size() == 2);
         tap(friends.contactListView, "周杰");
         click(friends, R.id.btn_left);
-        back(hub2, friends);
-        back(picker, hub2);
+        back(hub, friends);
+        back(picker, hub);
         assertEquals("开始(2)", ((TextView) picker.findViewById(R.id.confirm_btn)).getText().toString());
+    }
+
+    @Test
+    public void theContactsTabsOutsideFriendsListOpensAFriendsPage() throws Exception {
+        Intent tab = new Intent(TestApp.app(), ExtraFrendContactActivity.class).putExtra("isEditModle", false);
+        final ExtraFrendContactActivity friends = TestApp.start(ExtraFrendContactActivity.class, tab);
+        waitFor(() -> friends.contactList.size() == 2);
+        tap(friends.contactListView, "周杰");
+        assertTrue(friends.contactAdapter.getSelected().isEmpty());
+        Intent page = shadowOf(TestApp.app()).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("e1_ext", page.getStringExtra("userId"));
     }
 
     @Test
