@@ -559,6 +559,8 @@ public class NavOrgActivity extends SwipeBackActivity
 
     private void readIntentExtras() {
         isFromPersonSelect = getIntent().getBooleanExtra("intent_is_from_person_select", false);
+        // A chart that picks people picks them in the unallotted list too; otherwise a tap opens.
+        isOrgItemClick = !isFromPersonSelect;
         isEditMode = getIntent().getBooleanExtra("NavorgEditModle", false);
         isShowDeptChat = getIntent().getBooleanExtra("intent_is_show_dept_chat", false);
         isShowMyselfUnallot = getIntent().getBooleanExtra("UnallotPersonShowMyself", false);
@@ -1031,7 +1033,7 @@ public class NavOrgActivity extends SwipeBackActivity
                 footerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openUnallotPersons(org);
+                        openLastOrg(org);
                     }
                 });
             }
@@ -1451,6 +1453,8 @@ public class NavOrgActivity extends SwipeBackActivity
             intent.setClass(this, XTNavOrgLastFragmentActivity.class);
             intent.putExtra("orgName", getString(R.string.org_unallot_department));
             intent.putExtra("isOrgItemClick", isOrgItemClick);
+            intent.putExtra("is_multiple_choice", isMultipleChoice);
+            ReplyContactCache.getInstance().setPersons(selectedPersons);
             this.startActivityForResult(intent, 1);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             // super.finish skips setResultSelected, so this exit does not publish a selection.

@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.ui;
 
+import static com.dornemex.eas.eclite.ui.OrgDepartmentEditTest.back;
+import static com.melvenix.client.TestApp.click;
 import static com.melvenix.client.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,14 +11,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.DepartmentInfo;
+import com.dornemex.eas.eclite.ui.contact.PersonContactsSelectActivity;
+import com.melvenix.android.ui.fragment.XTNavOrgLastFragmentActivity;
+import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -62,5 +71,34 @@ public class NavOrgActivityTest {
         assertFalse(org.isFinishing());
         org.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(org.isFinishing());
+    }
+
+    /** The chart's people in no department (刘洋), opened from its footer. */
+    private static XTNavOrgLastFragmentActivity unallotted(final NavOrgActivity org) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> org.currentOrg != null);
+        assertEquals(1, org.currentOrg.unallotCount);
+        ReflectionHelpers.<View>getField(org, "footerView").performClick();
+        final XTNavOrgLastFragmentActivity last = (XTNavOrgLastFragmentActivity) TestApp.follow();
+        final ListView list = (ListView) last.findViewById(R.id.simple_list);
+        waitFor(() -> list.getCount() == 1);
+        assertEquals("刘洋", list.getItemAtPosition(0));
+        list.performItemClick(null, 0, 0);
+        return last;
+    }
+
+    @Test
+    public void thePeopleInNoDepartmentOpenFromTheChartOrArePickedThroughIt() throws Exception {
+        unallotted(TestApp.start(NavOrgActivity.class));
+        assertEquals("u7", shadowOf(TestApp.app()).getNextStartedActivity().getStringExtra("userId"));
+
+        PersonContactsSelectActivity picker = TestApp.start(PersonContactsSelectActivity.class);
+        click(picker, R.id.message_lxr_organization_layout);
+        NavOrgActivity chart = (NavOrgActivity) TestApp.follow();
+        XTNavOrgLastFragmentActivity last = unallotted(chart);
+        last.getTitleBar().getTopRightBtn().performClick();
+        back(chart, last);
+        back(picker, chart);
+        assertEquals("开始(1)", ((TextView) picker.findViewById(R.id.confirm_btn)).getText().toString());
     }
 }
