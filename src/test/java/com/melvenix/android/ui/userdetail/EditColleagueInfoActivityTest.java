@@ -46,14 +46,18 @@ public class EditColleagueInfoActivityTest {
         TestApp.nextStarted();
     }
 
-    private EditColleagueInfoActivity edit(String id, String name, int manager) {
+    private static ContactPerson person(String id, String name, int manager) {
         ContactPerson person = new ContactPerson();
         person.id = id;
         person.name = name;
         person.manager = manager;
         person.department = "前端组";
+        return person;
+    }
+
+    private EditColleagueInfoActivity edit(String id, String name, int manager) {
         Intent intent = new Intent(TestApp.app(), EditColleagueInfoActivity.class)
-                .putExtra("Colleague_Info_PersonDetail", person);
+                .putExtra("Colleague_Info_PersonDetail", person(id, name, manager));
         return TestApp.start(EditColleagueInfoActivity.class, intent);
     }
 
@@ -64,7 +68,7 @@ public class EditColleagueInfoActivityTest {
     @Test
     public void anAdminsEditsOfAColleagueShowOnTheirPageOnReturn() throws Exception {
         Intent open = new Intent(TestApp.app(), XTUserInfoFragmentActivity.class).putExtra("userId", "u5")
-                .putExtra("header", edit("u5", "王小明", 0).getIntent().getSerializableExtra("Colleague_Info_PersonDetail"));
+                .putExtra("header", person("u5", "王小明", 0));
         final XTUserInfoFragmentActivity page = TestApp.start(XTUserInfoFragmentActivity.class, open);
         waitFor(() -> page.orgInfos.size() == 1);
         click(page, R.id.btn_right);
