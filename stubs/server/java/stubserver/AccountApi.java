@@ -112,7 +112,7 @@ class AccountApi {
         }
     }
 
-    private void checkCode(String phone, String code) throws StubServer.ApiError {
+    void checkCode(String phone, String code) throws StubServer.ApiError {
         if (code.isEmpty() || !code.equals(store.smsCodes.get(phone))) {
             throw new StubServer.ApiError(1005, "验证码错误");
         }

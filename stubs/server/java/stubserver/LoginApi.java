@@ -8,6 +8,8 @@ import com.google.gson.JsonPrimitive;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -23,6 +25,8 @@ class LoginApi {
     private final Store store;
     private final AccountApi accounts;
     private final Random random = new Random();
+    /** The avatars uploaded, by user id. */
+    private final Map<String, byte[]> photos = new HashMap<>();
 
     private LoginApi(Store store, AccountApi accounts) {
         this.store = store;
@@ -48,6 +52,7 @@ class LoginApi {
         server.route("/openaccess/device/trust", api::trust);
         server.route("/openapi/client/v1/user/updatename", api::updateName);
         server.route("/openapi/client/v1/user/avatar", api::avatar);
+        server.route("/public/photo", api::photo);
         return api;
     }
 
@@ -275,16 +280,28 @@ class LoginApi {
         return null;
     }
 
-    /** This device becomes trusted once the user's own phone checks its SMS code. */
+    /**
+     * The phone must be the user's own; with the SMS code sent to it, the device becomes one of
+     * the account's trusted devices.
+     */
     private Object trust(StubServer.Call call) throws StubServer.ApiError {
-        JsonObject user = store.find("users", "openId", call.param("openId"));
         String phone = call.param("phone");
         phone = phone.startsWith("+86-") ? phone.substring(4) : phone;
+        String code = call.param("code");
+        JsonObject user = code.isEmpty() ? store.find("users", "openId", call.param("openId")) : store.find("users", "phone", phone);
         if (user == null) {
             throw new StubServer.ApiError(1002, "账号不存在");
         }
         if (!phone.equals(user.get("phone").getAsString())) {
             throw new StubServer.ApiError(1028, "该手机号不是账号绑定的手机号");
+        }
+        if (!code.isEmpty()) {
+            accounts.checkCode(phone, code);
+            if (!user.has("trustedDevices")) {
+                user.add("trustedDevices", new JsonArray());
+            }
+            user.getAsJsonArray("trustedDevices").add(call.param("deviceId"));
+            store.smsCodes.remove(phone);
         }
         return null;
     }
@@ -304,7 +321,18 @@ class LoginApi {
         if (photo.length == 0) {
             throw new StubServer.ApiError(1030, "图片为空");
         }
-        user.addProperty("photoUrl", "/photo/" + user.get("id").getAsString() + "?size=" + photo.length);
+        photos.put(user.get("id").getAsString(), photo);
+        user.addProperty("photoUrl", "/public/photo?id=" + user.get("id").getAsString() + "&size=" + photo.length);
         return new JsonPrimitive(user.get("photoUrl").getAsString());
+    }
+
+    /** A user's uploaded avatar, at the address the upload returned. */
+    private Object photo(StubServer.Call call) throws StubServer.ApiError {
+        call.binary = true;
+        byte[] photo = photos.get(call.param("id"));
+        if (photo == null) {
+            throw new StubServer.ApiError(404, "图片不存在");
+        }
+        return photo;
     }
 }

@@ -3,6 +3,8 @@ package com.melvenix.android.ui;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
+import com.melvenix.client.R;
+
 /**
  * Base of the screens that close with a swipe back; on this host back is the back key or the
  * title bar's left button.
@@ -29,6 +31,10 @@ public class SwipeBackActivity extends MelveNixFragmentActivity {
         super.onCreate(savedInstanceState);
         if (!customizeOrientation) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        // A screen that set its layout before onCreate gets its title bar bound here.
+        if (getWindow().peekDecorView() != null && findViewById(R.id.titlebar) != null) {
+            initActionBar(this);
         }
     }
 

@@ -97,8 +97,8 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
 
     private void submitCompany() {
         CreateCompanyRequest request = new CreateCompanyRequest();
-        String industry = this.typeValueText.getText().toString().trim();
-        String type = this.industryValueText.getText().toString().trim();
+        String industry = this.industryValueText.getText().toString().trim();
+        String type = this.typeValueText.getText().toString().trim();
         String scale = this.scaleValueText.getText().toString().trim();
         // Falls back to the stored account when none came in the intent extras.
         if (TextUtils.isEmpty(this.account)) {
@@ -145,9 +145,9 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         String text = editText.getText().toString().trim();
         if (!StringUtils.isEmpty(text) && !text.equals(editText.getHint())) {
             // Fields are checked in this order. Only the first blank one gets a toast.
-            if (StringUtils.isBlank(this.typeValueText.getText().toString().trim())) {
+            if (StringUtils.isBlank(this.industryValueText.getText().toString().trim())) {
                 showToast("行业不能为空");
-            } else if (StringUtils.isBlank(this.industryValueText.getText().toString().trim())) {
+            } else if (StringUtils.isBlank(this.typeValueText.getText().toString().trim())) {
                 showToast("类型不能为空");
             } else if (StringUtils.isBlank(this.scaleValueText.getText().toString().trim())) {
                 showToast("规模不能为空");
@@ -293,7 +293,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
                     if (industryBeanTemp != null) {
                         // The id is kept so the other selector is opened filtered by it.
                         this.industryId = industryBeanTemp.id;
-                        // A different type invalidates the chosen industry
+                        // A different industry invalidates the chosen type
                         if (!industryBeanTemp.name.equals(this.industryValueText.getText().toString().trim())) {
                             this.typeValueText.setText("");
                         }

@@ -25,8 +25,12 @@ import com.melvenix.client.R;
 import com.dornemex.core.api.http.account.UserNameRequest;
 import com.dornemex.core.api.http.account.UserNameResponse;
 import com.dornemex.core.data.prefs.LoginSession;
+import com.dornemex.eas.eclite.message.api.TrustedDeviceRequest;
+import com.dornemex.eas.eclite.message.api.TrustedDeviceResponse;
 import com.dornemex.eas.eclite.message.response.SmsInfoResponse;
 import com.dornemex.eas.eclite.support.common.SmsContentObserver;
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.support.net.Listener;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.login.presenter.VerificationCodePresenter;
 import com.dornemex.eas.eclite.ui.login.contract.LoginView;
@@ -214,7 +218,32 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         }
         // The verified code overrides any typed or server code before it is passed on.
         checkCode = code;
+        if ("trust".equals(action)) {
+            trustDevice();
+            return;
+        }
         gotoSetPassword();
+    }
+
+    /**
+     * A trusted device sets no password: the server checks the code and trusts this device, and
+     * the screen that asked for the code gets RESULT_OK.
+     */
+    void trustDevice() {
+        TrustedDeviceRequest request = new TrustedDeviceRequest();
+        request.phone = phoneNumber;
+        request.code = checkCode;
+        HttpClient.send(this, request, new TrustedDeviceResponse(), new Listener<TrustedDeviceResponse>() {
+            @Override
+            public void onDataReceived(TrustedDeviceResponse resp) {
+                if (resp.isOk()) {
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    onVerifyFailed(resp.error);
+                }
+            }
+        });
     }
 
     @Override

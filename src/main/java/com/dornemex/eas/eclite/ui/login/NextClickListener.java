@@ -4,6 +4,7 @@ import android.view.View;
 
 /**
  * With a code typed, the password step follows; the server checks the code with the password.
+ * A trusted device's code is checked at once.
  */
 class NextClickListener implements View.OnClickListener {
 
@@ -25,7 +26,11 @@ class NextClickListener implements View.OnClickListener {
             sent.setResult(android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("extra_email", sent.email));
             sent.finish();
         } else if (owner.checkVerifyCodeInput()) {
-            owner.gotoSetPassword();
+            if ("trust".equals(owner.action)) {
+                owner.trustDevice();
+            } else {
+                owner.gotoSetPassword();
+            }
         }
     }
 }

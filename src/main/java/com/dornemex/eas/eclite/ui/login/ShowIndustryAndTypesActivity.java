@@ -167,9 +167,9 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
         if (showScale) {
             mTitleBar.setTopTitle("请选择规模");
         } else if (showIndustry) {
-            mTitleBar.setTopTitle("请选择行业");
-        } else {
             mTitleBar.setTopTitle("请选择类型");
+        } else {
+            mTitleBar.setTopTitle("请选择行业");
         }
     }
 

@@ -95,12 +95,12 @@ public class TrustedDevicePhoneActivity extends MelveNixFragmentActivity {
         req.openId = xtopenid;
         req.phone = phone;
         // Sent without an activity. On success it continues with the joined phone. netRequstFail
-        // does nothing, and an error shows a generic message.
+        // does nothing, and a refusal shows the server's message.
         NetRequstHelper.request(null, req,
                 new TrustedDeviceResponse(), new NetRequstHelper.OnNetRequstCallback<TrustedDeviceResponse>() {
                     public void netRequstError(
                             KDException kdException) {
-                        ToastUtils.showToast("系统内部错误");
+                        ToastUtils.showToast(kdException.getMessage());
                     }
 
                     @Override

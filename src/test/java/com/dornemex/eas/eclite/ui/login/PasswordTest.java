@@ -186,19 +186,31 @@ public class PasswordTest {
     }
 
     @Test
-    public void aTrustedDeviceIsCheckedWithTheAccountsOwnPhone() throws Exception {
+    public void aTrustedDeviceIsCheckedWithTheAccountsOwnPhoneAndItsSmsCode() throws Exception {
         signIn("13800000001", "abc123");
         TrustedDevicePhoneActivity trust = TestApp.start(TrustedDevicePhoneActivity.class);
         type(trust, R.id.et_number, "13800000002");
         click(trust, R.id.loginSubmitBtn);
-        waitFor(() -> "系统内部错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "该手机号不是账号绑定的手机号".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
 
         type(trust, R.id.et_number, "13800000001");
         click(trust, R.id.loginSubmitBtn);
         waitFor(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(TestApp.app()).getNextStartedActivity();
-        assertEquals(ECVerificationCodeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("trust", next.getStringExtra("action"));
+        Intent toCode = shadowOf(TestApp.app()).peekNextStartedActivity();
+        final ECVerificationCodeActivity code = (ECVerificationCodeActivity) follow();
+        assertEquals("trust", code.action);
+        waitFor(() -> server.store.lastCode("13800000001") != null);
+        type(code, R.id.reg_phone_number, "000000".equals(server.store.lastCode("13800000001")) ? "111111" : "000000");
+        click(code, R.id.btn_next);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(code, R.id.reg_phone_number, server.store.lastCode("13800000001"));
+        click(code, R.id.btn_next);
+        waitFor(code::isFinishing);
+        assertNull(nextStarted());
+        shadowOf(trust).receiveResult(toCode, shadowOf(code).getResultCode(), null);
+        assertTrue(trust.isFinishing());
+        assertEquals(1, server.store.find("users", "id", "u1").getAsJsonArray("trustedDevices").size());
+        assertEquals("abc123", server.store.find("users", "id", "u1").get("password").getAsString());
     }
 }

@@ -14,14 +14,19 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.dornemex.eas.eclite.model.CurrentUser;
+import com.google.gson.JsonObject;
 import com.dornemex.eas.eclite.ui.invites.InvitedElistNoNetwork;
-import com.melvenix.android.domain.IndustryItem;
 import com.melvenix.android.ui.activity.QuitWorkPlaceActivity;
 import com.melvenix.android.ui.activity.SetCompanyActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -76,36 +81,44 @@ public class TeamTest {
         TestApp.idle();
     }
 
+    /** Taps the row, picks the item at the position from the list it opens, and hands the pick back. */
+    private static void pickRow(Activity screen, int row, int position) throws Exception {
+        click(screen, row);
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ShowIndustryAndTypesActivity picker = TestApp.start(ShowIndustryAndTypesActivity.class, intent);
+        final ListView list = picker.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() > position);
+        list.performItemClick(null, position, position);
+        shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    private static String row(Activity screen, int row) {
+        ViewGroup group = screen.findViewById(row);
+        return ((TextView) group.getChildAt(0)).getText() + ":" + ((TextView) group.getChildAt(1)).getText();
+    }
+
     @Test
     public void createATeamWithTheServersListsThenWorkInIt() throws Exception {
         signIn("13800000002", "lisi888");
-        final ShowIndustryAndTypesActivity industries = TestApp.start(ShowIndustryAndTypesActivity.class,
-                new Intent(TestApp.app(), ShowIndustryAndTypesActivity.class).putExtra("intent_get_type", true));
-        final ListView list = industries.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        list.performItemClick(null, 0, 0);
-        IndustryItem industry = (IndustryItem) shadowOf(industries).getResultIntent().getSerializableExtra("intent_get_industry_bean");
-        assertEquals("信息技术", industry.name);
-
         final CreateEnterpriseActivity create = TestApp.start(CreateEnterpriseActivity.class);
         click(create, R.id.input_complete);
         assertEquals("团队名称不能为空", ShadowToast.getTextOfLatestToast());
         type(create, R.id.input_company, "海湾设计");
-        create.onActivityResult(13, Activity.RESULT_OK, new Intent().putExtra("intent_get_industry_bean", industry));
-        click(create, R.id.rl_hangye);
-        Intent types = shadowOf(create).getNextStartedActivityForResult().intent;
-        assertEquals("i1", types.getStringExtra("intent_get_industry_id"));
-        IndustryItem type = new IndustryItem();
-        type.name = "软件";
-        create.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtra("intent_get_industry_bean", type));
+        pickRow(create, R.id.rl_leixing, 1);
+        assertEquals("行业:制造业", row(create, R.id.rl_leixing));
+        click(create, R.id.input_complete);
+        assertEquals("类型不能为空", ShadowToast.getTextOfLatestToast());
+        pickRow(create, R.id.rl_hangye, 0);
+        assertEquals("类型:机械", row(create, R.id.rl_hangye));
         click(create, R.id.input_complete);
         assertEquals("规模不能为空", ShadowToast.getTextOfLatestToast());
-        IndustryItem scale = new IndustryItem();
-        scale.name = "50人以下";
-        create.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("intent_get_industry_bean", scale));
+        pickRow(create, R.id.rl_guimo, 0);
         click(create, R.id.input_complete);
         waitFor(() -> "海湾设计".equals(CurrentUser.get().companyName));
         assertTrue(CurrentUser.get().isAdmin());
+        JsonObject team = server.store.find("teams", "name", "海湾设计");
+        assertEquals("制造业/机械/50人以下", team.get("industry").getAsString() + "/" + team.get("type").getAsString()
+                + "/" + team.get("scale").getAsString());
         waitFor(() -> create.isFinishing());
     }
 
@@ -129,6 +142,12 @@ public class TeamTest {
     public void myTeamsFilteredByNameSwitchToOneAndTheOneUnderReviewWaits() throws Exception {
         signIn("13800000002", "lisi888");
         final NetworkAllFragment teams = TestApp.start(NetworkAllFragment.class);
+        TextView title = teams.getTitleBar().getTopTitleView();
+        assertEquals("我的团队", title.getText().toString());
+        title.performClick();
+        assertEquals(View.VISIBLE, teams.findViewById(R.id.network_types_ll_bg).getVisibility());
+        teams.getTitleBar().getTopRightBtn().performClick();
+        assertTrue(shadowOf(teams).getNextStartedActivity().getBooleanExtra("CreateNetwork", false));
         final ListView list = teams.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 4);
         TextView pending = (TextView) list.getAdapter().getView(3, null, list).findViewById(android.R.id.text2);
@@ -206,10 +225,14 @@ public class TeamTest {
         pick(0);
         Intent camera = shadowOf(setName).getNextStartedActivityForResult().intent;
         shadowOf(TestApp.app()).getNextStartedActivity();
-        FileUtils.writeByteArrayToFile(setName.file, new byte[]{1, 2, 3});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(6, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", setName.file);
         shadowOf(setName).receiveResult(camera, Activity.RESULT_OK, new Intent());
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(server.store.find("users", "id", "u2").get("photoUrl").getAsString().isEmpty());
+        final ImageView avatar = TestApp.start(SetNameAndPhotoActivity.class, new Intent(TestApp.app(), SetNameAndPhotoActivity.class)
+                .putExtra("BUNDLE_AVATAR_URL", server.store.find("users", "id", "u2").get("photoUrl").getAsString())).findViewById(R.id.photo);
+        waitFor(() -> avatar.getDrawable() instanceof TransitionDrawable);
+        Bitmap shown = ((GlideBitmapDrawable) ((TransitionDrawable) avatar.getDrawable()).getDrawable(1)).getBitmap();
+        assertTrue(shown.getWidth() > shown.getHeight());
 
         type(setName, R.id.inputPassword, " ");
         click(setName, R.id.finish_person_info_confirm);
