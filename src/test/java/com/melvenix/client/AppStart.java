@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +27,8 @@ import stubserver.StubServer;
 /**
  * The start command (see README): boots the stand-in server and the app under Robolectric, from
  * the launcher or from -Dscreen with -Dextras (k=v,k=v), runs -Dsteps (type:id=text;click:id),
- * follows the screens the app opens, prints the texts on screen and writes target/screenshot.png.
+ * follows the screens the app opens, prints the texts on screen (and the last toast) and writes
+ * target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +67,9 @@ public class AppStart {
         }
         System.out.println("== " + current.getClass().getName());
         print(current.getWindow().getDecorView(), "");
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         View root = current.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
