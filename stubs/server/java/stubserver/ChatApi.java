@@ -38,6 +38,7 @@ class ChatApi {
         ChatApi api = new ChatApi(server.store);
         server.route("/openaccess/chat/group", api::group);
         server.route("/openaccess/chat/messages", api::messages);
+        server.route("/openaccess/chat/readstates", api::readStates);
         server.route("/openaccess/chat/send", api::send);
         server.route("/openaccess/chat/delete", api::delete);
         server.route("/openaccess/chat/remove", api::remove);
@@ -189,6 +190,9 @@ class ChatApi {
         JsonObject v = m.deepCopy();
         JsonObject from = ContactApi.person(store, id(m, "fromUserId"));
         v.addProperty("nickname", from == null ? "" : id(from, "name"));
+        JsonObject group = store.find("groups", "groupId", id(m, "groupId"));
+        int read = m.has("readBy") ? m.getAsJsonArray("readBy").size() : 0;
+        v.addProperty("unreadUserCount", group == null ? 0 : Math.max(0, group.getAsJsonArray("members").size() - 1 - read));
         if (!v.has("status")) {
             v.addProperty("status", 1);
         }
@@ -219,6 +223,7 @@ class ChatApi {
             to = all.size();
             from = Math.max(0, to - count);
         }
+        markRead(me, group, all.subList(from, to));
         JsonArray list = new JsonArray();
         for (JsonObject m : all.subList(from, to)) {
             list.add(msgView(m));
@@ -226,6 +231,47 @@ class ChatApi {
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.addProperty("more", "old".equals(call.param("direction")) ? from > 0 : to < all.size());
+        return data;
+    }
+
+    /** The user has seen the others' messages: each is read by them at this time, and its sender hears of it by push. */
+    private void markRead(JsonObject me, JsonObject group, List<JsonObject> seen) {
+        String now = time.format(new Date());
+        java.util.Set<String> senders = new java.util.HashSet<>();
+        for (JsonObject m : seen) {
+            if (!m.has("readBy")) {
+                m.add("readBy", new JsonArray());
+            }
+            String from = id(m, "fromUserId");
+            if (!from.equals(id(me, "id")) && !contains(m.getAsJsonArray("readBy"), id(me, "id"))) {
+                m.getAsJsonArray("readBy").add(id(me, "id"));
+                m.addProperty("readTime", now);
+                senders.add(from);
+            }
+        }
+        for (String sender : senders) {
+            JsonObject push = new JsonObject();
+            push.addProperty("cmd", id(group, "groupId").endsWith("_ext") ? "extMessageRead" : "messageRead");
+            push.addProperty("lastUpdateTime", now);
+            store.push(sender, push);
+        }
+    }
+
+    /** The user's messages (of outside groups or not) read since the time, with how many have not read them. */
+    private Object readStates(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject me = store.user(call.token);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.list("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (id(m, "fromUserId").equals(id(me, "id")) && m.has("readTime")
+                    && id(m, "readTime").compareTo(call.param("lastUpdateTime")) >= 0
+                    && id(m, "groupId").endsWith("_ext") == "true".equals(call.param("ext"))) {
+                list.add(msgView(m));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("more", false);
         return data;
     }
 

@@ -14,7 +14,8 @@ import java.util.UUID;
  * accepted), each ping is answered with a pong and the messages queued for the user since
  * (Store.push), close ends the connection. A connection of a session that is no more is dropped.
  * Also what pushed commands make the app fetch: the user's groups (who left one), the outside
- * groups' messages since a time, and a group's voice meeting (joining the first starts it and
+ * groups' messages since a time, the team's switches, the unread messages of the user's other
+ * teams, and a group's voice meeting (joining the first starts it and
  * invites the other members by push; it ends when the last one leaves).
  */
 class PushApi {
@@ -36,6 +37,12 @@ class PushApi {
         });
         server.route("/openaccess/chat/mygroups", api::myGroups);
         server.route("/openaccess/chat/extmessages", api::extMessages);
+        server.route("/openaccess/team/params", call -> {
+            JsonObject params = server.store.seed.getAsJsonObject("teamParams")
+                    .getAsJsonObject(server.store.user(call.token).get("eid").getAsString());
+            return params == null ? new JsonObject() : params;
+        });
+        server.route("/openaccess/team/unread", api::otherTeamsUnread);
         server.route("/openaccess/voice/join", api::joinVoice);
         server.route("/openaccess/voice/leave", api::leaveVoice);
     }
@@ -74,6 +81,23 @@ class PushApi {
         data.add("list", list);
         data.addProperty("more", false);
         return data;
+    }
+
+    /** Per other team of the user, how many messages of its groups the user has not read. */
+    private Object otherTeamsUnread(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject user = store.user(call.token);
+        JsonPrimitive me = new JsonPrimitive(user.get("id").getAsString());
+        JsonObject counts = new JsonObject();
+        for (JsonElement e : store.list("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject group = store.find("groups", "groupId", m.get("groupId").getAsString());
+            String eid = group == null || !group.has("eid") ? "" : group.get("eid").getAsString();
+            if (!eid.isEmpty() && !eid.equals(user.get("eid").getAsString()) && member(group, me.getAsString())
+                    && !m.get("fromUserId").equals(me) && !(m.has("readBy") && m.getAsJsonArray("readBy").contains(me))) {
+                counts.addProperty(eid, (counts.has(eid) ? counts.get(eid).getAsInt() : 0) + 1);
+            }
+        }
+        return counts;
     }
 
     private JsonObject meetingGroup(StubServer.Call call, String me) throws StubServer.ApiError {

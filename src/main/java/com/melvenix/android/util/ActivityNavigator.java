@@ -6,6 +6,15 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.message.GroupMsgListResponse;
+import com.dornemex.eas.eclite.message.MsgReadStatesRequest;
+import com.dornemex.eas.eclite.message.api.ColleaguesRequest;
+import com.dornemex.eas.eclite.message.api.PersonInfoResponse;
+import com.dornemex.eas.eclite.message.api.PublicAccountListRequest;
+import com.dornemex.eas.eclite.model.MsgItem;
+import com.dornemex.eas.eclite.model.account.TeamParamsRequest;
+import com.dornemex.eas.eclite.model.account.TeamUnreadRequest;
 import com.dornemex.eas.eclite.message.MyGroupsRequest;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.Group;
@@ -18,6 +27,19 @@ import com.melvenix.android.data.prefs.AppSettings;
 import com.melvenix.android.data.prefs.EnvConfig;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.config.AppConfig2;
+import com.melvenix.android.dao.NoticeDao;
+import com.melvenix.android.domain.Notice;
+import com.melvenix.android.domain.UnreadNotices;
+import com.melvenix.android.event.MsgUnreadChangedEvent;
+import com.melvenix.android.event.TodoNoticeChangedEvent;
+import com.melvenix.android.event.UnreadChangedEvent;
+import com.melvenix.android.network.ApiRequest;
+import com.melvenix.android.request.TodoRequests;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.Response;
+
+import java.util.List;
 
 /**
  * Opens the app's screens.
@@ -181,51 +203,112 @@ public class ActivityNavigator {
                 .putExtra("header", person), requestCode);
     }
 
-    /** Pushed: something the app shows changed on the server at that time; it is kept and announced. */
-    public static void onServerChanged(String what, String time) {
-        AppSettings.getInstance().putString("changed_" + what, time);
-        Context context = AppContextHolder.getContext();
-        context.sendBroadcast(new Intent(ACTION_SERVER_CHANGED).setPackage(context.getPackageName())
-                .putExtra("what", what).putExtra("time", time));
+    /** Runs the work on the main thread (screens hear bus events there). */
+    private static void onMain(Runnable work) {
+        com.galvonex.network.NetworkEngine.getInstance().post(work);
     }
 
-    public static final String ACTION_SERVER_CHANGED = "com.melvenix.android.push.CHANGED";
-
+    /** Pushed: others read the user's messages in outside groups. */
     public static void onExtMessageRead(String time) {
-        onServerChanged("extMessageRead", time);
+        syncReadStates(true, time);
     }
 
     public static void onMessageRead(String time) {
-        onServerChanged("messageRead", time);
+        syncReadStates(false, time);
     }
 
-    /** A contacts change not yet announced; it is kept until updateAddressBook. */
+    /** The kept messages read since the last time take their unread counts; an open chat shows them. */
+    private static void syncReadStates(boolean ext, String time) {
+        String key = ext ? "extMessageRead" : "messageRead";
+        MsgReadStatesRequest request = new MsgReadStatesRequest();
+        request.lastUpdateTime = AppSettings.getInstance().getString(key);
+        request.ext = ext;
+        GroupMsgListResponse response = HttpClient.execute(request, new GroupMsgListResponse());
+        if (!response.isOk()) {
+            return;
+        }
+        for (MsgItem read : response.list) {
+            MsgItem kept = MsgCacheItem.loadMsg(read.groupId, read.msgId);
+            if (kept != null) {
+                kept.unreadUserCount = read.unreadUserCount;
+                Cache.saveMsg(read.groupId, kept);
+            }
+        }
+        AppSettings.getInstance().putString(key, time);
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                BusHelper.post(new MsgUnreadChangedEvent());
+            }
+        });
+    }
+
+    /** A contacts change newer than the one fetched; it is kept until updateAddressBook. */
     public static boolean needUpdateAddressBook(Context context, String time) {
-        if (time.equals(AppSettings.getInstance().getString("changed_addressbook"))) {
+        if (time.equals(AppSettings.getInstance().getString("addressbook"))) {
             return false;
         }
         AppSettings.getInstance().putString("addressbook_pending", time);
         return true;
     }
 
+    /** The team's colleagues into the person store (the caller-id tip looks them up there); the contacts tab reloads. */
     public static void updateAddressBook(Context context) {
-        onServerChanged("addressbook", AppSettings.getInstance().getString("addressbook_pending"));
+        if (HttpClient.execute(new ColleaguesRequest(), new PersonInfoResponse()).isOk()) {
+            AppSettings.getInstance().putString("addressbook", AppSettings.getInstance().getString("addressbook_pending"));
+            context.sendBroadcast(new Intent("com.dornemex.xt.recent_contacts").setPackage(context.getPackageName()));
+        }
     }
 
+    /** The team's switches (AppEnvironment's) from the server, kept; also fetched at sign-in. */
     public static void onCloudParamChanged(String time) {
-        onServerChanged("mCloudParam", time);
+        TeamParamsRequest.MapResponse response = HttpClient.execute(new TeamParamsRequest(), new TeamParamsRequest.MapResponse());
+        if (response.isOk()) {
+            for (String key : new String[]{"agoraSwitch", "redPacketSwitch", "waterMarkSwitch"}) {
+                AppSettings.getInstance().putString(key, response.values.optString(key, "0"));
+            }
+        }
     }
 
+    /** The team's public accounts into the person store, where their pages read them. */
     public static void onPubAccountChanged(Context context, String time, String pubAcctIds) {
-        onServerChanged("pubAcctChange", time);
+        HttpClient.execute(new PublicAccountListRequest(), new PersonInfoResponse());
     }
 
+    /** The user's pending to-dos into the store the to-do list shows; the to-do centre's counts refresh. */
     public static void onTodoUpdated(long time) {
-        onServerChanged("todo", String.valueOf(time));
+        ApiRequest.submit(new TodoRequests.ListRequest(0, "", 0), new Response.Listener<List<Notice>>() {
+            @Override
+            protected void onSuccess(List<Notice> notices) {
+                new NoticeDao(AppContextHolder.getContext(), "", 0).save(notices, true);
+                EventBusHelper.getInstance().post(new TodoNoticeChangedEvent(null));
+            }
+
+            @Override
+            protected void onFail(NetworkException e) {
+            }
+        });
     }
 
+    /** Other teams have new messages: their unread counts are fetched, and the teams page shows them. */
     public static void onCrossNetworkNewMessage() {
-        onServerChanged("cross_network_msg", String.valueOf(System.currentTimeMillis()));
+        final TeamParamsRequest.MapResponse response = HttpClient.execute(new TeamUnreadRequest(),
+                new TeamParamsRequest.MapResponse());
+        if (!response.isOk()) {
+            return;
+        }
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                UnreadNotices notices = AppConfig2.getUnreadNotices();
+                notices.getCommunityNotices().clear();
+                for (java.util.Iterator<String> eids = response.values.keys(); eids.hasNext(); ) {
+                    String eid = eids.next();
+                    notices.getCommunityNotices().put(eid, response.values.optInt(eid));
+                }
+                EventBusHelper.getInstance().post(new UnreadChangedEvent(notices));
+            }
+        });
     }
 
     /** The session was refused: the user is signed out and told why, then signs in again. */

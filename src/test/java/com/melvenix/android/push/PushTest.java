@@ -12,6 +12,9 @@ import android.app.IntentService;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
@@ -20,7 +23,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
-import com.melvenix.android.util.ActivityNavigator;
+import com.dornemex.common.config.prefs.SessionStore;
+import com.dornemex.eas.eclite.ui.PublicInfoActivity;
+import com.melvenix.android.dao.NoticeDao;
+import com.melvenix.android.dao.PortalAppDao;
+import com.melvenix.android.ui.activity.TodoNoticeActivity;
+import com.melvenix.android.ui.fragment.NetworkAllFragment;
 import com.melvenix.client.R;
 import com.melvenix.client.SignIn;
 import com.melvenix.client.TestApp;
@@ -32,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import stubserver.StubServer;
 
@@ -58,6 +69,25 @@ public class PushTest {
             Robolectric.buildIntentService(service, intent).create().handleIntent();
             TestApp.idle();
         }
+    }
+
+    /** The server queues the pushes for u1; the app's next ping brings them and its services handle them. */
+    public static void deliver(StubServer server, String... pushes) throws Exception {
+        for (String push : pushes) {
+            server.store.push("u1", JsonParser.parseString(push).getAsJsonObject());
+        }
+        PushManager.ping();
+        TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedService() != null);
+        runServices();
+    }
+
+    /** A call to the server as another user of the seed, as their own app would make it. */
+    public static void callAs(StubServer server, String userId, String path, String form) throws Exception {
+        HttpURLConnection call = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        call.setDoOutput(true);
+        call.setRequestProperty("openToken", server.store.newSession(server.store.find("users", "id", userId)));
+        call.getOutputStream().write(form.getBytes("UTF-8"));
+        call.getInputStream().close();
     }
 
     private static ShadowAlarmManager alarms() {
@@ -133,17 +163,22 @@ public class PushTest {
         TestApp.waitFor(PushState::isConnected);
         runServices();
 
-        JsonObject read = new JsonObject();
-        read.addProperty("cmd", "messageRead");
-        read.addProperty("lastUpdateTime", "2026-12-16 10:00:00");
-        server.store.push("u1", read);
-        PushManager.ping();
-        TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedService() != null);
-        runServices();
-        Intent changed = shadowOf(TestApp.app()).getBroadcastIntents().stream()
-                .filter(i -> ActivityNavigator.ACTION_SERVER_CHANGED.equals(i.getAction())).findFirst().get();
-        assertEquals("messageRead", changed.getStringExtra("what"));
-        assertEquals("2026-12-16 10:00:00", changed.getStringExtra("time"));
+        // the team renamed a public account, the user added an app elsewhere, the team opened its
+        // apps, outside contacts changed and friend requests wait: each refreshes what is kept
+        server.store.find("publicAccounts", "id", "XT-1001").addProperty("name", "星桥项目月报");
+        deliver(server, "{\"cmd\":\"pubAcctChange\",\"lastUpdateTime\":\"1\",\"pubAcctIds\":\"XT-1001\"}",
+                "{\"cmd\":\"appSub\",\"lastUpdateTime\":\"1\"}", "{\"cmd\":\"extSystemMsg\",\"msgFromSystem\":["
+                + "{\"system\":\"open\",\"msg\":{\"extContact_change_updateTime\":\"1\"}},"
+                + "{\"system\":\"open_ext_apply\",\"msg\":{\"extContact_apply_change_number\":2}},"
+                + "{\"system\":\"application\",\"msg\":{\"company_opened_updatetime\":1}}]}");
+        PublicInfoActivity page = TestApp.start(PublicInfoActivity.class,
+                new Intent(TestApp.app(), PublicInfoActivity.class).putExtra("userId", "XT-1001"));
+        assertEquals("星桥项目月报", ((TextView) page.findViewById(R.id.location_name)).getText().toString());
+        assertNotNull(new PortalAppDao("").getAppById("10203"));
+        assertTrue(SessionStore.getInstance().getString("10001", "app_can_added_key").contains("报表"));
+        assertEquals("周杰", Cache.getPersonDetail("e1_ext").name);
+        assertTrue(shadowOf(TestApp.app()).getBroadcastIntents().stream()
+                .anyMatch(i -> "dfine_extcontact_apply_no_change".equals(i.getAction())));
 
         // the user left g2 elsewhere: an exitGroup push drops it here; an extMessage push fetches
         // the outside groups' new messages
@@ -158,12 +193,8 @@ public class PushTest {
         server.store.list("groups").add(ext);
         server.store.list("messages").add(JsonParser.parseString("{\"msgId\":\"x1\",\"groupId\":\"g3_ext\","
                 + "\"fromUserId\":\"u2\",\"msgType\":2,\"content\":\"合同已发\",\"sendTime\":\"2026-02-01 09:00:00\"}"));
-        server.store.push("u1", JsonParser.parseString("{\"cmd\":\"exitGroup\",\"lastUpdateTime\":\"1\"}").getAsJsonObject());
-        server.store.push("u1", JsonParser.parseString("{\"cmd\":\"extMessage\",\"lastUpdateTime\":\"2026-02-01 09:00:00\"}")
-                .getAsJsonObject());
-        PushManager.ping();
-        TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedService() != null);
-        runServices();
+        deliver(server, "{\"cmd\":\"exitGroup\",\"lastUpdateTime\":\"1\"}",
+                "{\"cmd\":\"extMessage\",\"lastUpdateTime\":\"2026-02-01 09:00:00\"}");
         assertNotNull(Cache.loadGroup("g1"));
         assertNull(Cache.loadGroup("g2"));
         assertEquals("合同已发", Cache.loadMsgFromCache("g3_ext", "10").get(0).content);
@@ -179,5 +210,41 @@ public class PushTest {
         assertEquals("", NetworkInfoHelper.getToken());
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void aToDoPushRefreshesTheToDoCentreAndOtherTeamsNewMessagesShowOnTheTeamsPage() throws Exception {
+        TestApp.start(HomeMainFragmentActivity.class);
+        TestApp.waitFor(PushState::isConnected);
+        runServices();
+        TodoNoticeActivity todo = TestApp.start(TodoNoticeActivity.class);
+        TextView tip = todo.findViewById(R.id.todo_notice_tips_undo);
+        TestApp.waitFor(() -> tip.getText().toString().equals("你有3条待办未处理"));
+        JsonObject added = server.store.find("todos", "id", "t1").deepCopy();
+        added.addProperty("id", "t6");
+        server.store.list("todos").add(added);
+        // the user also works in 远山贸易, where 赵六 wrote in a group
+        server.store.list("members").add(JsonParser.parseString("{\"eid\":\"10002\",\"userId\":\"u1\",\"status\":\"joined\"}"));
+        server.store.list("groups").add(JsonParser.parseString("{\"groupId\":\"g9\",\"eid\":\"10002\",\"groupType\":2,"
+                + "\"members\":[\"u1\",\"u4\"],\"managers\":[\"u4\"],\"config\":{}}"));
+        server.store.list("messages").add(JsonParser.parseString("{\"msgId\":\"y1\",\"groupId\":\"g9\",\"fromUserId\":\"u4\","
+                + "\"msgType\":2,\"content\":\"月底对账\",\"sendTime\":\"2026-02-01 09:00:00\"}"));
+        NetworkAllFragment teams = TestApp.start(NetworkAllFragment.class);
+        ListView list = teams.findViewById(R.id.listView);
+        TestApp.waitFor(() -> list.getAdapter().getCount() == 3);
+
+        deliver(server, "{\"cmd\":\"extSystemMsg\",\"msgFromSystem\":[{\"system\":\"todo\",\"msg\":{\"updatetime\":1}},"
+                + "{\"system\":\"cross_network_msg\",\"msg\":{\"newmsg\":1}}]}");
+        TestApp.waitFor(() -> tip.getText().toString().equals("你有4条待办未处理"));
+        Cursor kept = todo.getContentResolver().query(NoticeDao.URI, null, "type=0", null, null);
+        assertEquals(4, kept.getCount());
+        kept.close();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i < 3; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.append(((TextView) row.findViewById(android.R.id.text1)).getText())
+                    .append(((TextView) row.findViewById(android.R.id.text2)).getText()).append(';');
+        }
+        assertTrue(rows.toString(), rows.toString().contains("星桥科技;") && rows.toString().contains("远山贸易1条未读;"));
     }
 }

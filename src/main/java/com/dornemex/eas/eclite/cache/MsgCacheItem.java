@@ -25,7 +25,7 @@ public class MsgCacheItem extends AbstractCacheItem {
         return "CREATE TABLE " + TABLE + " (msgId VARCHAR PRIMARY KEY, groupId VARCHAR, fromUserId VARCHAR,"
                 + " nickname VARCHAR, msgType INTEGER, content VARCHAR, sendTime VARCHAR, status INTEGER,"
                 + " msgLen INTEGER, isGif INTEGER, important INTEGER, replyMsgId VARCHAR, replySummary VARCHAR,"
-                + " localPath VARCHAR)";
+                + " localPath VARCHAR, unreadUserCount INTEGER)";
     }
 
     @Override
@@ -49,6 +49,7 @@ public class MsgCacheItem extends AbstractCacheItem {
         v.put("replyMsgId", msg.replyMsgId);
         v.put("replySummary", msg.replySummary);
         v.put("localPath", msg.localPath);
+        v.put("unreadUserCount", msg.unreadUserCount);
         CacheDbHelper.getSharedDatabase().replace(TABLE, null, v);
         MsgAttachCacheItem.updateMsgAttach(msg.msgId, msg.param);
     }
@@ -116,6 +117,7 @@ public class MsgCacheItem extends AbstractCacheItem {
                 m.replyMsgId = c.getString(c.getColumnIndexOrThrow("replyMsgId"));
                 m.replySummary = c.getString(c.getColumnIndexOrThrow("replySummary"));
                 m.localPath = c.getString(c.getColumnIndexOrThrow("localPath"));
+                m.unreadUserCount = c.getInt(c.getColumnIndexOrThrow("unreadUserCount"));
                 list.add(m);
             }
         } finally {

@@ -32,6 +32,8 @@ public class MsgItem implements Serializable {
     public List<MsgParam> param;
     /** The message a public account's copy stands for. */
     public String sourceMsgId;
+    /** How many members have not read it yet (its sender aside). */
+    public int unreadUserCount;
     /** A to-do's new state, shown on its row. */
     public transient TodoStatusItem mTodoStatusItem;
 
@@ -53,6 +55,7 @@ public class MsgItem implements Serializable {
         status = m.status;
         msgLen = m.msgLen;
         param = m.param;
+        unreadUserCount = m.unreadUserCount;
     }
 
     public String getMsgId() {

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.dornemex.eas.eclite.model.AppInfo;
@@ -173,8 +174,15 @@ public class ChatMessageAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** The shown messages take the unread counts the device keeps for them. */
     public void refreshUnreadStatus() {
         unreadCount = 0;
+        for (MsgItem m : messages) {
+            MsgItem kept = MsgCacheItem.loadMsg(m.groupId, m.msgId);
+            if (kept != null) {
+                m.unreadUserCount = kept.unreadUserCount;
+            }
+        }
     }
 
     public void resumeState() {
@@ -257,7 +265,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         content.setText(text);
         ((TextView) view.findViewById(R.id.chat_msg_status)).setText(msg.mTodoStatusItem != null
                 ? msg.mTodoStatusItem.status : msg.status == 2 ? view.getContext().getString(R.string.chat_msg_sending)
-                        : msg.status == 3 ? view.getContext().getString(R.string.chat_msg_failed) : "");
+                        : msg.status == 3 ? view.getContext().getString(R.string.chat_msg_failed)
+                        : !msg.isLeftShow() && msg.unreadUserCount > 0
+                        ? view.getContext().getString(R.string.chat_msg_unread, msg.unreadUserCount) : "");
         view.setSelected(multiSelect && activity.selectedMsgs.contains(msg));
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,12 +1,15 @@
 package com.melvenix.android.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.melvenix.android.event.DialogEvent;
+import com.melvenix.android.network.NetworkTaskManager;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
+import com.melvenix.android.util.ActivityNavigator;
 import com.melvenix.android.util.EventBusHelper;
 import com.squareup.otto.Subscribe;
 import com.melvenix.client.R;
@@ -44,6 +47,14 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         CurrentUser user = CurrentUser.get();
         ((TextView) findViewById(R.id.tv_user_name)).setText(user.name);
         com.melvenix.android.push.PushManager.userLogin();
+        // Signed in: the team's switches and colleagues are fetched.
+        NetworkTaskManager.runTask(getApplicationContext(), new NetworkTaskManager.Work<Context>() {
+            @Override
+            public void run(Context context) {
+                ActivityNavigator.onCloudParamChanged("");
+                ActivityNavigator.updateAddressBook(context);
+            }
+        });
         XTColleagueFragment contacts = new XTColleagueFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.home_tab_content, contacts, "contact").commitNow();
         contacts.onTabSelected(this);

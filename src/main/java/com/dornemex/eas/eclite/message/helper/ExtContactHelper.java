@@ -1,9 +1,13 @@
 package com.dornemex.eas.eclite.message.helper;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.dornemex.eas.eclite.message.api.ExtFriendsRequest;
+import com.dornemex.eas.eclite.message.api.PersonInfoResponse;
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 import com.melvenix.android.data.prefs.AppSettings;
-import com.melvenix.android.util.ActivityNavigator;
 
 /**
  * Pushed changes of the outside contacts, and the number of friend requests waiting.
@@ -18,12 +22,15 @@ public class ExtContactHelper {
         return instance;
     }
 
+    /** The user's outside friends into the person store, where their pages read them. */
     public void onExtContactChanged(String updateTime) {
-        ActivityNavigator.onServerChanged("extContact", updateTime);
+        HttpClient.execute(new ExtFriendsRequest(), new PersonInfoResponse());
     }
 
+    /** Kept; the contacts tab hears of it and reloads. */
     public static void setApplyChangeNumber(int number) {
         AppSettings.getInstance().putString("ext_apply_number", String.valueOf(number));
-        ActivityNavigator.onServerChanged("extApply", String.valueOf(number));
+        Context context = AppContextHolder.getContext();
+        context.sendBroadcast(new Intent("dfine_extcontact_apply_no_change").setPackage(context.getPackageName()));
     }
 }

@@ -1,9 +1,12 @@
 package com.dornemex.eas.eclite.message.helper;
 
+import android.content.Context;
+
+import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 import com.melvenix.android.util.ActivityNavigator;
 
 /**
- * A pushed notice that a contact's team (network) changed at the given time.
+ * A pushed notice that contacts joined or left the team (network) at the given time.
  */
 public class NetworkNoticeHelper {
     private final String updateTime;
@@ -12,7 +15,11 @@ public class NetworkNoticeHelper {
         this.updateTime = updateTime;
     }
 
+    /** The team's colleagues are fetched anew, as for an address book change. */
     public void handleNotice(String time) {
-        ActivityNavigator.onServerChanged("userNetworkChange", time != null ? time : updateTime);
+        Context context = AppContextHolder.getContext();
+        if (ActivityNavigator.needUpdateAddressBook(context, time != null ? time : updateTime)) {
+            ActivityNavigator.updateAddressBook(context);
+        }
     }
 }
