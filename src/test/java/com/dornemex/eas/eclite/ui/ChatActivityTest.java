@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.MsgAttachCacheItem;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
@@ -23,6 +25,10 @@ import com.dornemex.eas.eclite.ui.login.LoginActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.ImageItem;
+import com.melvenix.android.push.PushManager;
+import com.melvenix.android.push.PushState;
+import com.melvenix.android.push.PushTest;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.activity.SelectReplyContactActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
@@ -280,5 +286,28 @@ public class ChatActivityTest {
         controller.pause().stop().destroy();
         ChatActivity again = open("groupId", "g1");
         assertEquals("还没写完", ((EditText) again.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+    }
+
+    private static String readState(ChatActivity chat, String msgId) {
+        return ((TextView) chat.messageAdapter.getView(chat.messageAdapter.indexOf(msgId), null, new ListView(chat))
+                .findViewById(R.id.chat_msg_status)).getText().toString();
+    }
+
+    @Test
+    public void othersReadingTheUsersMessagesShowsInTheOpenChat() throws Exception {
+        PushManager.userLogout();
+        signIn("13800000001", "abc123");
+        TestApp.start(HomeMainFragmentActivity.class);
+        waitFor(PushState::isConnected);
+        PushTest.runServices();
+        ChatActivity chat = open("groupId", "g1");
+        waitFor(() -> chat.messageAdapter.indexOf("m24") >= 0);
+        assertEquals("2人未读", readState(chat, "m24"));
+        assertEquals("", readState(chat, "m25"));
+
+        // 李四 reads the chat: the server tells the user by push, and the open chat shows it
+        PushTest.callAs(server, "u2", "/openaccess/chat/messages", "groupId=g1");
+        PushTest.deliver(server);
+        assertEquals("1人未读", readState(chat, "m24"));
     }
 }
