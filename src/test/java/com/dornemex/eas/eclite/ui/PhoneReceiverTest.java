@@ -17,7 +17,12 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GroupDetailRequest;
 import com.dornemex.eas.eclite.message.GroupDetailResponse;
 import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.google.gson.JsonParser;
+import com.melvenix.android.push.PushManager;
+import com.melvenix.android.push.PushState;
+import com.melvenix.android.push.PushTest;
 import com.melvenix.android.ui.agvoice.Agora;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.SignIn;
 import com.melvenix.client.TestApp;
@@ -31,6 +36,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneReceiverTest {
@@ -74,5 +81,43 @@ public class PhoneReceiverTest {
         assertEquals(1, tips().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(tips().isEmpty());
+    }
+
+    private static String tipName() {
+        return tips().isEmpty() ? null : ((TextView) tips().get(0).findViewById(R.id.call_tip_name)).getText().toString();
+    }
+
+    private static void hangUp(String number) {
+        call(TelephonyManager.CALL_STATE_IDLE, number);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void colleaguesAreKnownRightAfterSignInAndTheTeamsChangesArePushed() throws Exception {
+        StubServer server = TestApp.startServer();
+        PushManager.userLogout();
+        SignIn.as("13800000001", "abc123");
+        TestApp.start(HomeMainFragmentActivity.class);
+        TestApp.waitFor(PushState::isConnected);
+        PushTest.runServices();
+        TestApp.waitFor(() -> {
+            call(TelephonyManager.CALL_STATE_RINGING, "13800000005");
+            return "王小明".equals(tipName());
+        });
+        hangUp("13800000005");
+
+        // 周敏 joins the team (an address book push), then 郑洁 (a notice that contacts changed teams)
+        server.store.list("colleagues").add(JsonParser.parseString("{\"id\":\"u8\",\"name\":\"周敏\","
+                + "\"phone\":\"13800000008\",\"eid\":\"10001\",\"activated\":true}"));
+        PushTest.deliver(server, "{\"cmd\":\"addressbook\",\"lastUpdateTime\":\"2026-02-01 09:00:00\"}");
+        call(TelephonyManager.CALL_STATE_RINGING, "13800000008");
+        assertEquals("周敏", tipName());
+        hangUp("13800000008");
+        server.store.list("colleagues").add(JsonParser.parseString("{\"id\":\"u9\",\"name\":\"郑洁\","
+                + "\"phone\":\"13800000009\",\"eid\":\"10001\",\"activated\":true}"));
+        PushTest.deliver(server, "{\"cmd\":\"extSystemMsg\",\"msgFromSystem\":[{\"system\":\"open\","
+                + "\"msg\":{\"userNetworkChangeNotice\":\"2026-02-02 09:00:00\"}}]}");
+        call(TelephonyManager.CALL_STATE_RINGING, "13800000009");
+        assertEquals("郑洁", tipName());
     }
 }

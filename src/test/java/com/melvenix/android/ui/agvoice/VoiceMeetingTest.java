@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.app.Dialog;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
+import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.melvenix.android.push.PushManager;
 import com.melvenix.android.push.PushState;
 import com.melvenix.android.push.PushTest;
@@ -24,12 +27,12 @@ import com.melvenix.client.TestApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -50,18 +53,10 @@ public class VoiceMeetingTest {
         PushTest.runServices();
 
         // 李四 starts the meeting of 项目组: the server invites the other members by push
-        String token = server.store.newSession(server.store.find("users", "id", "u2"));
-        HttpURLConnection call = (HttpURLConnection) new URL(server.url() + "/openaccess/voice/join").openConnection();
-        call.setRequestMethod("POST");
-        call.setDoOutput(true);
-        call.setRequestProperty("openToken", token);
-        call.getOutputStream().write("groupId=g1".getBytes("UTF-8"));
-        call.getInputStream().close();
+        PushTest.callAs(server, "u2", "/openaccess/voice/join", "groupId=g1");
         String channel = server.store.find("groups", "groupId", "g1").get("channelId").getAsString();
 
-        PushManager.ping();
-        TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedService() != null);
-        PushTest.runServices();
+        PushTest.deliver(server);
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.voice_invite_title) != null);
         Dialog invite = ShadowDialog.getLatestDialog();
@@ -129,5 +124,35 @@ public class VoiceMeetingTest {
         assertTrue(received.isShareFileMsg());
         assertFalse(received.isFinishShare());
         assertEquals("m1", received.getAm().getId());
+    }
+
+    private static List<View> voiceMeetingItems(ChatActivity chat) {
+        ArrayList<View> items = new ArrayList<View>();
+        chat.findViewById(R.id.chat_plus_panel).findViewsWithText(items, "语音会议", View.FIND_VIEWS_WITH_TEXT);
+        return items;
+    }
+
+    @Test
+    public void theTeamsSwitchFetchedAtSignInOffersAMeetingInAGroupChatAndAPushTurnsItOff() throws Exception {
+        StubServer server = TestApp.startServer();
+        PushManager.userLogout();
+        SignIn.as("13800000001", "abc123");
+        TestApp.start(HomeMainFragmentActivity.class);
+        TestApp.waitFor(PushState::isConnected);
+        PushTest.runServices();
+        shadowOf(TestApp.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        Intent g1 = new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1");
+        TestApp.waitFor(() -> voiceMeetingItems(TestApp.start(ChatActivity.class, g1)).size() == 1);
+        ChatActivity chat = TestApp.start(ChatActivity.class, g1);
+        voiceMeetingItems(chat).get(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        GaltaLioActivity screen = (GaltaLioActivity) TestApp.follow();
+        TestApp.waitFor(Agora.getInstance()::isJoin);
+        assertEquals("u1", server.store.find("groups", "groupId", "g1").get("mCallOrganizer").getAsString());
+        TestApp.click(screen, R.id.agora_leave);
+
+        server.store.seed.getAsJsonObject("teamParams").getAsJsonObject("10001").addProperty("agoraSwitch", "0");
+        PushTest.deliver(server, "{\"cmd\":\"mCloudParam\",\"lastUpdateTime\":\"2026-02-01 09:00:00\"}");
+        assertTrue(voiceMeetingItems(TestApp.start(ChatActivity.class, g1)).isEmpty());
     }
 }
