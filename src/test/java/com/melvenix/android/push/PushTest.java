@@ -71,6 +71,17 @@ public class PushTest {
         }
     }
 
+    /** A fresh server; 张三 signs in and the main screen connects the push channel. */
+    public static StubServer signInOnline() throws Exception {
+        StubServer server = TestApp.startServer();
+        PushManager.userLogout();
+        SignIn.as("13800000001", "abc123");
+        TestApp.start(HomeMainFragmentActivity.class);
+        TestApp.waitFor(PushState::isConnected);
+        runServices();
+        return server;
+    }
+
     /** The server queues the pushes for u1; the app's next ping brings them and its services handle them. */
     public static void deliver(StubServer server, String... pushes) throws Exception {
         for (String push : pushes) {

@@ -25,10 +25,7 @@ import com.dornemex.eas.eclite.ui.login.LoginActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.ImageItem;
-import com.melvenix.android.push.PushManager;
-import com.melvenix.android.push.PushState;
 import com.melvenix.android.push.PushTest;
-import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.activity.SelectReplyContactActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
@@ -295,11 +292,7 @@ public class ChatActivityTest {
 
     @Test
     public void othersReadingTheUsersMessagesShowsInTheOpenChat() throws Exception {
-        PushManager.userLogout();
-        signIn("13800000001", "abc123");
-        TestApp.start(HomeMainFragmentActivity.class);
-        waitFor(PushState::isConnected);
-        PushTest.runServices();
+        server = PushTest.signInOnline();
         ChatActivity chat = open("groupId", "g1");
         waitFor(() -> chat.messageAdapter.indexOf("m24") >= 0);
         assertEquals("2人未读", readState(chat, "m24"));

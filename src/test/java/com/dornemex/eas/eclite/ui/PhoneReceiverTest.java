@@ -18,11 +18,8 @@ import com.dornemex.eas.eclite.message.GroupDetailRequest;
 import com.dornemex.eas.eclite.message.GroupDetailResponse;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.google.gson.JsonParser;
-import com.melvenix.android.push.PushManager;
-import com.melvenix.android.push.PushState;
 import com.melvenix.android.push.PushTest;
 import com.melvenix.android.ui.agvoice.Agora;
-import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.SignIn;
 import com.melvenix.client.TestApp;
@@ -94,12 +91,7 @@ public class PhoneReceiverTest {
 
     @Test
     public void colleaguesAreKnownRightAfterSignInAndTheTeamsChangesArePushed() throws Exception {
-        StubServer server = TestApp.startServer();
-        PushManager.userLogout();
-        SignIn.as("13800000001", "abc123");
-        TestApp.start(HomeMainFragmentActivity.class);
-        TestApp.waitFor(PushState::isConnected);
-        PushTest.runServices();
+        StubServer server = PushTest.signInOnline();
         TestApp.waitFor(() -> {
             call(TelephonyManager.CALL_STATE_RINGING, "13800000005");
             return "王小明".equals(tipName());

@@ -16,12 +16,8 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.ui.ChatActivity;
-import com.melvenix.android.push.PushManager;
-import com.melvenix.android.push.PushState;
 import com.melvenix.android.push.PushTest;
-import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
-import com.melvenix.client.SignIn;
 import com.melvenix.client.TestApp;
 
 import org.junit.Test;
@@ -45,12 +41,7 @@ public class VoiceMeetingTest {
 
     @Test
     public void aMeetingPushInvitesAndJoiningOpensTheMeetingWithMuteAndFocus() throws Exception {
-        StubServer server = TestApp.startServer();
-        PushManager.userLogout();
-        SignIn.as("13800000001", "abc123");
-        TestApp.start(HomeMainFragmentActivity.class);
-        TestApp.waitFor(PushState::isConnected);
-        PushTest.runServices();
+        StubServer server = PushTest.signInOnline();
 
         // 李四 starts the meeting of 项目组: the server invites the other members by push
         PushTest.callAs(server, "u2", "/openaccess/voice/join", "groupId=g1");
@@ -134,12 +125,7 @@ public class VoiceMeetingTest {
 
     @Test
     public void theTeamsSwitchFetchedAtSignInOffersAMeetingInAGroupChatAndAPushTurnsItOff() throws Exception {
-        StubServer server = TestApp.startServer();
-        PushManager.userLogout();
-        SignIn.as("13800000001", "abc123");
-        TestApp.start(HomeMainFragmentActivity.class);
-        TestApp.waitFor(PushState::isConnected);
-        PushTest.runServices();
+        StubServer server = PushTest.signInOnline();
         shadowOf(TestApp.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         Intent g1 = new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1");
         TestApp.waitFor(() -> voiceMeetingItems(TestApp.start(ChatActivity.class, g1)).size() == 1);
