@@ -85,8 +85,11 @@ public class XTColleagueFragmentTest {
         newcomer.addProperty("id", "u8");
         newcomer.addProperty("name", "周新");
         server.store.list("colleagues").add(newcomer);
-        home.sendBroadcast(new Intent("com.dornemex.xt.recent_contacts"));
-        waitFor(() -> names(tab).contains("周新"));
+        // a load already under way (the sign-in's address book) skips the reload: it is asked again
+        waitFor(() -> {
+            home.sendBroadcast(new Intent("com.dornemex.xt.recent_contacts"));
+            return names(tab).contains("周新");
+        });
     }
 
     @Test
