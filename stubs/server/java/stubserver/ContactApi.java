@@ -30,6 +30,7 @@ class ContactApi {
         server.route("/openaccess/org/editdept", api::renameDepartment);
         server.route("/openaccess/org/deldept", api::deleteDepartment);
         server.route("/openaccess/org/addmembers", api::addMembers);
+        server.route("/openaccess/org/setmanagers", api::setManagers);
         server.route("/openaccess/org/adminstatus", call -> new JsonPrimitive(
                 server.store.user(call.token).get("admin").getAsBoolean()));
         server.route("/openaccess/person/byids", api::byIds);
@@ -252,6 +253,23 @@ class ContactApi {
                 if (p != null) {
                     member(store, id(p, "id")).addProperty("orgId", call.param("orgId"));
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The people (ids) become the department's managers, in it; its other managers stay members. */
+    private Object setManagers(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject me = admin(call);
+        JsonObject d = department(me, call.param("orgId"));
+        List<String> ids = java.util.Arrays.asList(call.param("personIds").split(","));
+        for (JsonObject p : team(me)) {
+            JsonObject m = member(store, id(p, "id"));
+            if (ids.contains(id(p, "id"))) {
+                m.addProperty("orgId", id(d, "id"));
+                m.addProperty("manager", 1);
+            } else if (id(m, "orgId").equals(id(d, "id"))) {
+                m.addProperty("manager", 0);
             }
         }
         return null;

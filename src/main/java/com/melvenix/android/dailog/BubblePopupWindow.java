@@ -59,6 +59,19 @@ public class BubblePopupWindow extends PopupWindow {
             menu.add(new PopMenuItem(item.getKey(), item.getValue() == null ? 0 : item.getValue()));
             texts.add(context.getString(item.getKey()));
         }
+        setMenu(context, menu, texts, listener);
+    }
+
+    /** Entries given as texts (a web page's), without resources or icons. */
+    public void setMenuTexts(Context context, List<String> texts, OnItemClickListener listener) {
+        List<PopMenuItem> menu = new ArrayList<PopMenuItem>();
+        for (String text : texts) {
+            menu.add(new PopMenuItem(0, 0));
+        }
+        setMenu(context, menu, texts, listener);
+    }
+
+    private void setMenu(Context context, final List<PopMenuItem> menu, List<String> texts, final OnItemClickListener listener) {
         list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, texts) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

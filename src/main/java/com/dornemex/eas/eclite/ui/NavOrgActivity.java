@@ -1763,6 +1763,11 @@ public class NavOrgActivity extends SwipeBackActivity
                 showOrgDetail(response);
                 updateRootNameLayout(response.getParentId());
                 showTipsDelayed();
+                // Opened by a light app to set the department's managers: its settings open once.
+                if (hasOrgExtra) {
+                    hasOrgExtra = false;
+                    openDeptSettingWithManagers(response);
+                }
             }
 
             @Override

@@ -1,16 +1,11 @@
 package com.dornemex.xuntong.lightapp.runtime;
 
 /**
- * The page's calls that the screen hosting it answers. A call this client does not offer (the
- * pickers, files, location and company tools of the native app) answers that it is unsupported.
+ * The page's calls that the screen hosting it answers, through the app's own screens and data.
  */
 public interface ActivityJSBridge {
 
-    String UNSUPPORTED = "此客户端不支持该功能";
-
-    default void assignParent(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void assignParent(JSRequest request, JSResponse response);
 
     void chat(JSRequest request, JSResponse response);
 
@@ -18,53 +13,35 @@ public interface ActivityJSBridge {
 
     void close(JSRequest request, JSResponse response);
 
-    default void closePop(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void closePop(JSRequest request, JSResponse response);
 
     void closeWebView(JSRequest request, JSResponse response);
 
-    default void createPop(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void createPop(JSRequest request, JSResponse response);
 
     void defback(JSRequest request, JSResponse response);
 
     void disableUseWideViewPort(JSRequest request, JSResponse response);
 
-    default void enterpriseAuth(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void enterpriseAuth(JSRequest request, JSResponse response);
 
-    default void fetchAvatar(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void fetchAvatar(JSRequest request, JSResponse response);
 
-    default void freeCall(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void freeCall(JSRequest request, JSResponse response);
 
-    default void getAdminOpenId(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void getAdminOpenId(JSRequest request, JSResponse response);
 
-    default void getLocation(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void getLocation(JSRequest request, JSResponse response);
 
     void getNetworkType(JSRequest request, JSResponse response);
 
-    default void getPersonDepartment(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void getPersonDepartment(JSRequest request, JSResponse response);
 
     void gotoApp(JSRequest request, JSResponse response);
 
     void gotoChat(JSRequest request, JSResponse response);
 
-    default void gotoMyFile(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void gotoMyFile(JSRequest request, JSResponse response);
 
     void hideNavigationBar(JSRequest request, JSResponse response);
 
@@ -72,81 +49,45 @@ public interface ActivityJSBridge {
 
     void hideWebViewTitle(JSRequest request, JSResponse response);
 
-    default void joinBandCallback(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void joinBandCallback(JSRequest request, JSResponse response);
 
-    default void localFunction(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void localFunction(JSRequest request, JSResponse response);
 
-    default void orgManage(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void orgManage(JSRequest request, JSResponse response);
 
     void personInfo(JSRequest request, JSResponse response);
 
     void phoneCall(JSRequest request, JSResponse response);
 
-    default void previewImage(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void previewImage(JSRequest request, JSResponse response);
 
-    default void quitCompany(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void quitCompany(JSRequest request, JSResponse response);
 
-    default void scanQRCode(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void scanQRCode(JSRequest request, JSResponse response);
 
-    default void selectCloudhubContact(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void selectCloudhubContact(JSRequest request, JSResponse response);
 
-    default void selectDepts(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void selectDepts(JSRequest request, JSResponse response);
 
-    default void selectFile(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void selectFile(JSRequest request, JSResponse response);
 
-    default void selectLocation(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void selectLocation(JSRequest request, JSResponse response);
 
-    default void selectMobileContact(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void selectMobileContact(JSRequest request, JSResponse response);
 
-    default void selectOrg(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void selectOrg(JSRequest request, JSResponse response);
 
-    default void selectOrgs(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void selectOrgs(JSRequest request, JSResponse response);
 
-    default void selectPerson(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void selectPerson(JSRequest request, JSResponse response);
 
-    default void selectPersons(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void selectPersons(JSRequest request, JSResponse response);
 
-    default void selectPersonsInGroup(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void selectPersonsInGroup(JSRequest request, JSResponse response);
 
-    default void selectPic(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void selectPic(JSRequest request, JSResponse response);
 
-    default void setDepartmentHeader(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void setDepartmentHeader(JSRequest request, JSResponse response);
 
     void setWebViewTitle(JSRequest request, JSResponse response);
 
@@ -154,21 +95,15 @@ public interface ActivityJSBridge {
 
     void share(JSRequest request, JSResponse response);
 
-    default void showFile(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void showFile(JSRequest request, JSResponse response);
 
     void showNavigationBar(JSRequest request, JSResponse response);
 
     void socialShare(JSRequest request, JSResponse response);
 
-    default void switchCompany(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void switchCompany(JSRequest request, JSResponse response);
 
-    default void validate(JSRequest request, JSResponse response) {
-        response.setError(UNSUPPORTED);
-    }
+    void validate(JSRequest request, JSResponse response);
 
     /** Puts the title bar's menu and back key back as the page found them. */
     void resetTitlePopAndDefBack();

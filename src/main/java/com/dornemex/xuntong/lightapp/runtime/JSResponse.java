@@ -11,6 +11,8 @@ public class JSResponse {
     private boolean success;
     private String error;
     private JSONObject data;
+    private Runnable sender;
+    private boolean later;
 
     public void setSuccess(boolean success) {
         this.success = success;
@@ -23,6 +25,24 @@ public class JSResponse {
     public void setError(String error) {
         this.success = false;
         this.error = error;
+    }
+
+    /** The web view that sends the answer to the page. */
+    public void setSender(Runnable sender) {
+        this.sender = sender;
+    }
+
+    /** The answer waits for what the call started (a screen, a request): done() sends it then. */
+    public void later() {
+        later = true;
+    }
+
+    public boolean isLater() {
+        return later;
+    }
+
+    public void done() {
+        sender.run();
     }
 
     /** As the page receives it: {success, error, data}. */

@@ -10,17 +10,29 @@ import com.dornemex.xuntong.lightapp.runtime.iinterface.XuntongJSBridge;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ToastUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Does the light-app screen's work for its menu and for the page's bridge calls: sharing the
- * page, forwarding it to a chat, the loading indicator.
+ * page, forwarding it to a chat, the screens a call opens for their result, the loading indicator.
  */
 public class LightAppController {
 
     private static final int REQUEST_FORWARD = 0x4c41;
+    private static final int REQUEST_CALL = 0x4c42;
+
+    /** Turns the result of a screen a call opened (or of a request) into the page's answer. */
+    interface ResultReader {
+
+        JSONObject read(Intent data) throws JSONException;
+    }
 
     private final Activity activity;
     private final XuntongJSBridge jsBridge;
     private LightAppActivity host;
+    private JSResponse waiting;
+    private ResultReader reader;
 
     public LightAppController(Activity activity) {
         this.activity = activity;
@@ -59,10 +71,38 @@ public class LightAppController {
                 .putExtra("is_from_light_app", true).putExtra("forward_intent", sendIntent(null, null)), REQUEST_FORWARD);
     }
 
+    /** Opens the screen for its result, which answers the call (a back out of it cancels). */
+    void startForResult(Intent intent, JSResponse response, ResultReader reader) {
+        waiting = response;
+        this.reader = reader;
+        response.later();
+        activity.startActivityForResult(intent, REQUEST_CALL);
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_FORWARD && resultCode == Activity.RESULT_OK) {
             ToastUtils.showToast(activity, "已转发");
+        } else if (requestCode == REQUEST_CALL && waiting != null) {
+            JSResponse response = waiting;
+            waiting = null;
+            if (resultCode == Activity.RESULT_OK) {
+                answer(response, reader, data == null ? new Intent() : data);
+            } else {
+                response.setError("已取消");
+                response.done();
+            }
         }
+    }
+
+    /** Answers a call that waited, with what the reader makes of the data. */
+    void answer(JSResponse response, ResultReader reader, Intent data) {
+        try {
+            response.setData(reader.read(data));
+            response.setSuccess(true);
+        } catch (JSONException e) {
+            response.setError(e.getMessage());
+        }
+        response.done();
     }
 
     /** The page's own loading indicator (type 14) and others show the loading dialog. */

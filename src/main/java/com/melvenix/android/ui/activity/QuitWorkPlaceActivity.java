@@ -70,6 +70,7 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.putExtras(bundle);
         startActivity(i);
+        setResult(RESULT_OK);
         // This screen finishes before the home stack is cleared. The transition override applies
         // to this switch.
         finish();
@@ -78,6 +79,7 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
     }
 
     final void finishToHome() {
+        setResult(RESULT_OK);
         MainPageLauncher.getInstance().launch(QuitWorkPlaceActivity.this, false);
         HomeMainFragmentActivity.backToHome();
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

@@ -127,6 +127,7 @@ public class NetworkAllFragment extends SwipeBackActivity  {
 					MelvenixApplication.isUserDomainNetwork = false;
 				}
 				AppConfig2.switchNetwork(info);
+				setResult(RESULT_OK);
 				finish();
 			}
 		} else {

@@ -46,12 +46,12 @@ public class NewsWebViewActivityTest {
         SignIn.as("13800000002", "lisi888");
     }
 
-    private static NewsWebViewActivity open(String appId) {
+    static NewsWebViewActivity open(String appId) {
         return TestApp.start(NewsWebViewActivity.class, new Intent(TestApp.app(), NewsWebViewActivity.class)
                 .putExtra("extra_xtmenu", new XtMenu(appId, "审批", null)));
     }
 
-    private static ShadowWebView web(NewsWebViewActivity page) {
+    static ShadowWebView web(NewsWebViewActivity page) {
         return shadowOf((android.webkit.WebView) page.findViewById(R.id.app_detaill_wv));
     }
 
@@ -118,7 +118,7 @@ public class NewsWebViewActivityTest {
         assertEquals(url, browser.getDataString());
     }
 
-    private static String call(NewsWebViewActivity page, String method, String params) throws Exception {
+    static String call(NewsWebViewActivity page, String method, String params) throws Exception {
         Object bridge = web(page).getJavascriptInterface("XuntongJSBridgeNative");
         java.lang.reflect.Method jsCall = bridge.getClass().getMethod("call", String.class, String.class, String.class);
         jsCall.setAccessible(true);
@@ -140,7 +140,6 @@ public class NewsWebViewActivityTest {
 
         call(page, "setWebViewTitle", "{\"title\":\"今日签到\"}");
         assertEquals("今日签到", ((TitleBar) page.findViewById(R.id.titlebar)).getTopTitleView().getText().toString());
-        assertTrue(call(page, "selectPersons", "{}").contains("\"success\":false"));
         assertTrue(call(page, "noSuchCall", "{}").contains("不支持的方法：noSuchCall"));
     }
 

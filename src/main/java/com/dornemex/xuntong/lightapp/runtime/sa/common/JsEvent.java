@@ -12,7 +12,8 @@ public enum JsEvent {
     TITLE_DOUBLE_CLICK("titleDoubleClick"),
     BACK("back"),
     CLOSE("close"),
-    BROADCAST("broadcast");
+    BROADCAST("broadcast"),
+    POP_ITEM_CLICK("popItemClick");
 
     final String jsName;
 

@@ -17,8 +17,8 @@ import java.lang.reflect.Method;
 /**
  * A web view whose page talks to the app: the page's script calls
  * XuntongJSBridgeNative.call(method, paramsJson, callbackId); the bridge's method of that name
- * answers on the main thread, and the answer goes back to XuntongJSBridge.handleResponse(callbackId,
- * {success, error, data}). Events reach XuntongJSBridge.handleEvent(name, data).
+ * answers on the main thread, at once or once what it waits for is done, and the answer goes back
+ * to XuntongJSBridge.handleResponse(callbackId, {success, error, data}). Events reach XuntongJSBridge.handleEvent(name, data).
  */
 public class JsBridgeWebView extends WebView {
 
@@ -39,8 +39,15 @@ public class JsBridgeWebView extends WebView {
         evaluateJavascript("window.XuntongJSBridge && XuntongJSBridge.handleEvent('" + name + "'," + json + ")", null);
     }
 
-    void answer(String method, String params, String callbackId) {
-        JSResponse response = new JSResponse();
+    void answer(String method, String params, final String callbackId) {
+        final JSResponse response = new JSResponse();
+        response.setSender(new Runnable() {
+            @Override
+            public void run() {
+                evaluateJavascript("window.XuntongJSBridge && XuntongJSBridge.handleResponse(" + JSONObject.quote(callbackId)
+                        + "," + response.toJson() + ")", null);
+            }
+        });
         try {
             Method call = XuntongJSBridge.class.getMethod(method, JSRequest.class, JSResponse.class);
             call.invoke(jsBridge, new JSRequest(new JSONObject(params == null || params.isEmpty() ? "{}" : params)), response);
@@ -51,8 +58,9 @@ public class JsBridgeWebView extends WebView {
         } catch (Exception e) {
             response.setError(String.valueOf(e.getMessage()));
         }
-        evaluateJavascript("window.XuntongJSBridge && XuntongJSBridge.handleResponse(" + JSONObject.quote(callbackId)
-                + "," + response.toJson() + ")", null);
+        if (!response.isLater()) {
+            response.done();
+        }
     }
 
     /** What the page's script sees; its calls come on a background thread. */
