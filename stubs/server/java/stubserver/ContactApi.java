@@ -79,6 +79,7 @@ class ContactApi {
         v.addProperty("wbUserId", id(p, "openId"));
         v.addProperty("clientId", id(p, "openId"));
         v.addProperty("name", id(p, "name"));
+        v.addProperty("photoUrl", id(p, "photoUrl"));
         v.addProperty("jobTitle", id(p, "jobTitle"));
         v.addProperty("email", id(p, "email"));
         JsonObject m = member(store, id(p, "id"));

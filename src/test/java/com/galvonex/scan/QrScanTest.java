@@ -54,7 +54,7 @@ public class QrScanTest {
     }
 
     /** A QR code of the text, as zxing core encodes it. */
-    private static Bitmap qr(String text) throws Exception {
+    public static Bitmap qr(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240,
                 Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
@@ -66,7 +66,7 @@ public class QrScanTest {
         return bitmap;
     }
 
-    private static File png(Bitmap bitmap, String name) throws Exception {
+    public static File png(Bitmap bitmap, String name) throws Exception {
         File file = new File(TestApp.app().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -19,6 +19,8 @@ import com.dornemex.eas.eclite.model.DepartmentInfo;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.support.net.Listener;
+import com.dornemex.eas.eclite.support.net.Request;
+import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.eas.eclite.ui.WebTitleBarHost;
 import com.dornemex.eas.eclite.ui.invites.InvitedElistNoNetwork;
@@ -41,8 +43,6 @@ import com.melvenix.android.location.LocationHelper;
 import com.melvenix.android.location.LocationHelperFactory;
 import com.melvenix.android.location.LocationInfo;
 import com.melvenix.android.network.JsonResponse;
-import com.melvenix.android.network.NetCallback;
-import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.network.RequestParams;
 import com.melvenix.android.ui.baseview.impl.PopMenuItem;
 import com.melvenix.android.request.builder.GeocodeRequests;
@@ -76,8 +76,10 @@ import ru.truba.touchgallery.activity.KDGalleryActivity;
 import ru.truba.touchgallery.model.GalleryImage;
 
 /**
- * Answers the page's calls on the light-app screen: its title bar, back key and closing, the
- * clipboard, the network, dialling, sharing, and opening apps, chats and people.
+ * Answers the page's calls on the light-app screen: its title bar, menu, back key and closing, the
+ * clipboard, the network, dialling, sharing, and opening apps, chats and people; and, through the
+ * app's own screens and the server, picking people, departments, files, pictures, codes and places,
+ * the user's location, teams and org chart, and people's details.
  */
 class ActivityJSBridgeImpl implements ActivityJSBridge {
 
@@ -256,13 +258,20 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
         host.webContainer.getWebView().getSettings().setUseWideViewPort(false);
         response.setSuccess(true);
     }
+
     private static JSONObject person(ContactPerson p) throws JSONException {
         return new JSONObject().put("openId", p.id).put("name", p.name).put("photoUrl", p.photoUrl)
                 .put("jobTitle", p.jobTitle).put("orgId", p.orgId).put("department", p.department).put("phone", p.defaultPhone);
     }
 
-    /** The people a picker hands back: in its result under the key, or (no key) through ReplyContactCache. */
+    /**
+     * The people a picker hands back: in its result under the key, or (no key) through
+     * ReplyContactCache, emptied first so that no earlier pick comes back or shows as picked.
+     */
     private static LightAppController.ResultReader persons(final String key) {
+        if (key == null) {
+            ReplyContactCache.getInstance().clear();
+        }
         return new LightAppController.ResultReader() {
             @Override
             public JSONObject read(Intent data) throws JSONException {
@@ -468,26 +477,21 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
         locator.setLocationCallback(new LocationHelper.LocationCallback() {
             @Override
             public void onLocationChanged(final LocationInfo location) {
-                NetworkManager.getInstance().getDispatcher().execute(GeocodeRequests.buildReverseGeocodeParams(location, "", 1, 1),
-                        host, new NetCallback<RequestParams>() {
-                            @Override
-                            public void onResult(final RequestParams params) {
-                                controller.answer(response, new LightAppController.ResultReader() {
-                                    @Override
-                                    public JSONObject read(Intent data) throws JSONException {
-                                        JSONObject at = params.response.isOk() ? ((JsonResponse) params.response).reply.optJSONObject("data") : null;
-                                        at = at == null ? new JSONObject() : at;
-                                        return place(new LocationInfo(location.getLatitude(), location.getLongitude(),
-                                                at.optString("featureName"), at.optString("address")));
-                                    }
-                                }, null);
-                            }
-                        });
+                RequestParams regeo = GeocodeRequests.buildReverseGeocodeParams(location, "", 1, 1);
+                send(regeo.request, (JsonResponse) regeo.response, response, new ReplyAnswer<JsonResponse>() {
+                    @Override
+                    public JSONObject answer(JsonResponse reply) throws JSONException {
+                        JSONObject at = reply.reply.getJSONObject("data");
+                        return place(new LocationInfo(location.getLatitude(), location.getLongitude(),
+                                at.optString("featureName"), at.optString("address")));
+                    }
+                });
             }
         });
         response.later();
         locator.startLocation();
     }
+
     /** Switches to the team picked in the team list; answers with the team the user is in then. */
     @Override
     public void switchCompany(JSRequest request, JSResponse response) {
@@ -547,51 +551,59 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
                 });
     }
 
-    /** The app's ticket vouching for the user to this light app, as apps opened from messages get. */
-    @Override
-    public void validate(JSRequest request, final JSResponse response) {
-        LightAppTokenRequest ticket = new LightAppTokenRequest();
-        ticket.setEid(CurrentUser.get().open_eid);
-        ticket.setAppId(host.mAppId);
-        ticket.setOpenId(CurrentUser.get().oId);
-        ticket.setUserId(CurrentUser.get().id);
+    /** What a call answers of a request's reply. */
+    private interface ReplyAnswer<R extends Response> {
+
+        JSONObject answer(R reply) throws JSONException;
+    }
+
+    /** Sends the request; the call answers with what its reply gives, or with the reply's error. */
+    private <R extends Response> void send(Request request, R reply, final JSResponse response, final ReplyAnswer<R> answer) {
         response.later();
-        HttpClient.send(host, ticket, new LightAppTokenResponse(), new Listener<LightAppTokenResponse>() {
+        HttpClient.send(host, request, reply, new Listener<R>() {
             @Override
-            public void onDataReceived(final LightAppTokenResponse resp) {
+            public void onDataReceived(final R resp) {
                 controller.answer(response, new LightAppController.ResultReader() {
                     @Override
                     public JSONObject read(Intent data) throws JSONException {
                         if (!resp.isOk()) {
                             throw new JSONException(resp.error);
                         }
-                        return new JSONObject().put("ticket", resp.token);
+                        return answer.answer(resp);
                     }
                 }, null);
             }
         });
     }
 
+    /** The app's ticket vouching for the user to this light app, as apps opened from messages get. */
+    @Override
+    public void validate(JSRequest request, JSResponse response) {
+        LightAppTokenRequest ticket = new LightAppTokenRequest();
+        ticket.setEid(CurrentUser.get().open_eid);
+        ticket.setAppId(host.mAppId);
+        ticket.setOpenId(CurrentUser.get().oId);
+        ticket.setUserId(CurrentUser.get().id);
+        send(ticket, new LightAppTokenResponse(), response, new ReplyAnswer<LightAppTokenResponse>() {
+            @Override
+            public JSONObject answer(LightAppTokenResponse reply) throws JSONException {
+                return new JSONObject().put("ticket", reply.token);
+            }
+        });
+    }
+
     /** The team's administrators. */
     @Override
-    public void getAdminOpenId(JSRequest request, final JSResponse response) {
-        response.later();
-        NetworkManager.getInstance().getDispatcher().execute(GeocodeRequests.buildRemoveSelfRequest(), host, new NetCallback<RequestParams>() {
+    public void getAdminOpenId(JSRequest request, JSResponse response) {
+        RequestParams admins = GeocodeRequests.buildRemoveSelfRequest();
+        send(admins.request, (GeocodeRequests.AdminsResponse) admins.response, response, new ReplyAnswer<GeocodeRequests.AdminsResponse>() {
             @Override
-            public void onResult(final RequestParams params) {
-                controller.answer(response, new LightAppController.ResultReader() {
-                    @Override
-                    public JSONObject read(Intent data) throws JSONException {
-                        if (!params.response.isOk()) {
-                            throw new JSONException(params.response.error);
-                        }
-                        JSONArray ids = new JSONArray();
-                        for (TeamMember admin : ((GeocodeRequests.AdminsResponse) params.response).admins) {
-                            ids.put(admin.getId());
-                        }
-                        return new JSONObject().put("openIds", ids);
-                    }
-                }, null);
+            public JSONObject answer(GeocodeRequests.AdminsResponse reply) throws JSONException {
+                JSONArray ids = new JSONArray();
+                for (TeamMember admin : reply.admins) {
+                    ids.put(admin.getId());
+                }
+                return new JSONObject().put("openIds", ids);
             }
         });
     }
@@ -603,22 +615,16 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
     }
 
     /** The person "openId" (the user when none is given) as the server has them. */
-    private void lookUp(JSRequest request, final JSResponse response, final PersonAnswer answer) {
+    private void lookUp(JSRequest request, JSResponse response, final PersonAnswer answer) {
         PersonInfoRequest find = new PersonInfoRequest();
         find.personIds = new JSONArray().put(param(request, "openId").isEmpty() ? CurrentUser.get().id : param(request, "openId")).toString();
-        response.later();
-        HttpClient.send(host, find, new PersonInfoResponse(), new Listener<PersonInfoResponse>() {
+        send(find, new PersonInfoResponse(), response, new ReplyAnswer<PersonInfoResponse>() {
             @Override
-            public void onDataReceived(final PersonInfoResponse resp) {
-                controller.answer(response, new LightAppController.ResultReader() {
-                    @Override
-                    public JSONObject read(Intent data) throws JSONException {
-                        if (!resp.isOk() || resp.people.isEmpty()) {
-                            throw new JSONException(resp.isOk() ? "没有这个人" : resp.error);
-                        }
-                        return answer.answer(resp.people.get(0));
-                    }
-                }, null);
+            public JSONObject answer(PersonInfoResponse reply) throws JSONException {
+                if (reply.people.isEmpty()) {
+                    throw new JSONException("没有这个人");
+                }
+                return answer.answer(reply.people.get(0));
             }
         });
     }
@@ -660,23 +666,14 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
 
     /** An administrator puts the person "openId" in the department "orgId" (one selectOrg picked). */
     @Override
-    public void assignParent(JSRequest request, final JSResponse response) {
+    public void assignParent(JSRequest request, JSResponse response) {
         final ChangePersonOrgRequest move = new ChangePersonOrgRequest();
         move.personId = param(request, "openId");
         move.orgId = param(request, "orgId");
-        response.later();
-        HttpClient.send(host, move, new ChangePersonOrgResponse(), new Listener<ChangePersonOrgResponse>() {
+        send(move, new ChangePersonOrgResponse(), response, new ReplyAnswer<ChangePersonOrgResponse>() {
             @Override
-            public void onDataReceived(final ChangePersonOrgResponse resp) {
-                controller.answer(response, new LightAppController.ResultReader() {
-                    @Override
-                    public JSONObject read(Intent data) throws JSONException {
-                        if (!resp.isOk()) {
-                            throw new JSONException(resp.error);
-                        }
-                        return new JSONObject().put("openId", move.personId).put("orgId", move.orgId);
-                    }
-                }, null);
+            public JSONObject answer(ChangePersonOrgResponse reply) throws JSONException {
+                return new JSONObject().put("openId", move.personId).put("orgId", move.orgId);
             }
         });
     }
