@@ -73,10 +73,10 @@ public class LightAppController {
 
     /** Opens the screen for its result, which answers the call (a back out of it cancels). */
     void startForResult(Intent intent, JSResponse response, ResultReader reader) {
+        activity.startActivityForResult(intent, REQUEST_CALL);
         waiting = response;
         this.reader = reader;
         response.later();
-        activity.startActivityForResult(intent, REQUEST_CALL);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
