@@ -4,8 +4,12 @@ import static com.melvenix.client.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -14,6 +18,7 @@ import com.dornemex.eas.eclite.entity.OutgoingMsg;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melvenix.android.location.LocationInfo;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.activity.SelectLocationActivity;
 import com.melvenix.client.R;
@@ -111,13 +116,26 @@ public class ChatSendMediaTest {
         });
         assertEquals(null, chat.messageAdapter.findMsgById(mine.msgId));
 
+        // The device's position, named by the server, then the places around it; one is picked.
+        shadowOf(TestApp.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) TestApp.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         chat.selectLocation(null);
         Intent where = shadowOf(chat).getNextStartedActivityForResult().intent;
         SelectLocationActivity picker = TestApp.start(SelectLocationActivity.class, where);
-        TestApp.type(picker, R.id.location_name, "星桥大厦");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.54);
+        here.setLongitude(113.953);
+        shadowOf(gps).simulateLocation(here);
+        final ListView places = (ListView) picker.findViewById(R.id.search_location_lv);
+        waitFor(() -> places.getCount() > 2);
+        assertEquals("星桥大厦附近", ((LocationInfo) places.getItemAtPosition(0)).getFeatureName());
+        places.performItemClick(null, 2, 2);
         picker.getTitleBar().getTopRightBtn().performClick();
         shadowOf(chat).receiveResult(where, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("星桥大厦", sent(16).get("content").getAsString());
+        JsonObject place = sent(16);
+        assertEquals("科技园地铁站 深圳市南山区深南大道", place.get("content").getAsString());
+        assertEquals("22.5409,113.9521", place.getAsJsonArray("param").get(0).getAsJsonObject().get("value").getAsString());
     }
 
     @Test
