@@ -42,6 +42,7 @@ class ChatApi {
         server.route("/openaccess/chat/delete", api::delete);
         server.route("/openaccess/chat/remove", api::remove);
         server.route("/openaccess/chat/search", api::search);
+        server.route("/openaccess/chat/file", api::file);
         server.route("/openaccess/chat/create", api::create);
         server.route("/openaccess/chat/addmember", api::addMember);
         server.route("/openaccess/chat/delmember", api::delMember);
@@ -360,6 +361,21 @@ class ChatApi {
         data.add("list", list);
         data.addProperty("more", found.size() > page * 10);
         return data;
+    }
+
+    /** A file sent in a chat, by its id or its message's, to a member of that chat. */
+    private Object file(StubServer.Call call) throws StubServer.ApiError {
+        call.binary = true;
+        JsonObject me = store.user(call.token);
+        for (JsonElement e : store.list("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            String fileId = m.has("param") ? id(m.getAsJsonArray("param").get(0).getAsJsonObject(), "picUrl") : "";
+            if (files.containsKey(fileId) && (fileId.equals(call.param("fileId")) || id(m, "msgId").equals(call.param("fileId")))) {
+                memberGroup(me, id(m, "groupId"));
+                return files.get(fileId);
+            }
+        }
+        throw new StubServer.ApiError(404, "文件不存在");
     }
 
     private JsonArray colleagues(JsonObject me, String ids) throws StubServer.ApiError {

@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.UrlUtils;
 import com.melvenix.client.R;
@@ -39,7 +42,8 @@ public class MultiImagesFrameActivity extends SwipeBackActivity {
         int position = getIntent().getIntExtra("position", 0);
         if (images != null && position < images.size()) {
             String id = images.get(position).idOnServer;
-            Object source = new File(id).exists() ? new File(id) : UrlUtils.buildUrl("/openaccess/chat/file/" + id);
+            Object source = new File(id).exists() ? new File(id) : new GlideUrl(UrlUtils.buildUrl("/openaccess/chat/file?fileId=" + id),
+                    new LazyHeaders.Builder().addHeader("openToken", NetworkInfoHelper.getToken()).build());
             Glide.with(this).load(source).into((ImageView) findViewById(R.id.photo_preview));
         }
     }

@@ -260,6 +260,15 @@ public class ChatActivityTest {
         assertEquals(1, attach.size());
         assertEquals(fileId, attach.get(0).picUrl);
         assertEquals("image", attach.get(0).type);
+
+        // Tapped, the picture shows full size as the server serves it.
+        int row = chat.messageAdapter.getCount() - 1;
+        chat.messageAdapter.getView(row, null, chat.messageListView).performClick();
+        final Activity viewer = TestApp.follow();
+        final android.widget.ImageView photo = (android.widget.ImageView) viewer.findViewById(R.id.photo_preview);
+        waitFor(() -> photo.getDrawable() != null);
+        // The 64 x 48 picture, fitted to the screen.
+        assertEquals(64f / 48, (float) photo.getDrawable().getIntrinsicWidth() / photo.getDrawable().getIntrinsicHeight(), 0.01);
     }
 
     @Test
