@@ -1,20 +1,86 @@
 package com.dornemex.eas.eclite.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
+import com.dornemex.eas.eclite.message.SearchMsgRequest;
+import com.dornemex.eas.eclite.model.MsgItem;
+import com.dornemex.eas.eclite.model.MsgParam;
+import com.melvenix.android.domain.Attachment2;
+import com.melvenix.android.network.ApiRequest;
 import com.melvenix.android.ui.SwipeBackActivity;
+import com.melvenix.android.ui.activity.DownloadAttachmentActivity;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.client.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.truba.touchgallery.model.GalleryImage;
+
 /**
- * A group's files and pictures (the lists belong to the chat-search screens).
+ * A group's pictures (tab_position 0) or files (1), newest first: a picture opens the image
+ * viewer, a file its download page. Leaving it takes the user back to the chat.
  */
 public class ChatFilesActivity extends SwipeBackActivity {
+
+    private final List<MsgItem> messages = new ArrayList<MsgItem>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_simple_list);
         initActionBar(this);
-        mTitleBar.setTopTitle(R.string.multexpression_item_file);
+        final boolean pictures = getIntent().getIntExtra("tab_position", 0) == 0;
+        mTitleBar.setTopTitle(pictures ? R.string.multexpression_item_image : R.string.multexpression_item_file);
+        final ListView list = (ListView) findViewById(R.id.simple_list);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (pictures) {
+                    ArrayList<GalleryImage> images = new ArrayList<GalleryImage>();
+                    for (MsgItem m : messages) {
+                        GalleryImage image = new GalleryImage();
+                        image.idOnServer = m.msgId;
+                        images.add(image);
+                    }
+                    MultiImagesFrameActivity.start(ChatFilesActivity.this, "", images, position, false);
+                } else {
+                    MsgParam file = messages.get(position).param.get(0);
+                    startActivity(new Intent(ChatFilesActivity.this, DownloadAttachmentActivity.class).putExtra("attachment",
+                            new Attachment2(file.picUrl, file.name, Long.parseLong(file.value),
+                                    "/openaccess/chat/file?fileId=" + file.picUrl)));
+                }
+            }
+        });
+        ApiRequest.execute(new SearchMsgRequest(getIntent().getStringExtra("extra_groupid"),
+                new String[]{pictures ? "4" : "8"}, null, 1), new ApiRequest.IRequestCallback() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void request(int requestId, Object response) {
+                if (!(response instanceof List)) {
+                    return;
+                }
+                List<String> rows = new ArrayList<String>();
+                for (MsgItem m : (List<MsgItem>) response) {
+                    if (m.param != null && !m.param.isEmpty()) {
+                        messages.add(m);
+                        rows.add(m.param.get(0).name + "  " + m.nickname + " " + m.sendTime);
+                    }
+                }
+                list.setAdapter(new ArrayAdapter<String>(ChatFilesActivity.this, R.layout.item_dialog_list, rows));
+            }
+        });
+    }
+
+    /** The settings close on this result, so the user is back in the chat. */
+    @Override
+    public void finish() {
+        setResult(RESULT_OK, new Intent());
+        super.finish();
     }
 }

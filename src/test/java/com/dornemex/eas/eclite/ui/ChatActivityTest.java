@@ -23,6 +23,7 @@ import com.dornemex.eas.eclite.ui.login.LoginActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.ImageItem;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.activity.SelectReplyContactActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import ru.truba.touchgallery.model.GalleryImage;
 
 import stubserver.StubServer;
 
@@ -239,6 +242,7 @@ public class ChatActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aPickedImageIsCompressedUploadedAndKeptWithItsAttachment() throws Exception {
         signIn("13800000001", "abc123");
         final ChatActivity chat = open("groupId", "g1");
@@ -269,6 +273,19 @@ public class ChatActivityTest {
         waitFor(() -> photo.getDrawable() != null);
         // The 64 x 48 picture, fitted to the screen.
         assertEquals(64f / 48, (float) photo.getDrawable().getIntrinsicWidth() / photo.getDrawable().getIntrinsicHeight(), 0.01);
+
+        // The chat settings' pictures list it, and a tap shows it the same way.
+        chat.getTitleBar().getTopRightBtn().performClick();
+        final ChatSettingActivity setting = (ChatSettingActivity) TestApp.follow();
+        waitFor(() -> setting.memberAdapter != null);
+        click(setting, R.id.chat_search_pic);
+        Activity pictures = TestApp.follow();
+        final android.widget.ListView list = (android.widget.ListView) pictures.findViewById(R.id.simple_list);
+        waitFor(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Intent shown = shadowOf(pictures).getNextStartedActivity();
+        assertEquals(MultiImagesFrameActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(last(chat).msgId, ((List<GalleryImage>) shown.getSerializableExtra("images")).get(0).idOnServer);
     }
 
     @Test

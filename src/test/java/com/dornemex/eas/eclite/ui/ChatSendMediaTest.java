@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.entity.OutgoingMsg;
 import com.dornemex.eas.eclite.model.MsgItem;
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.melvenix.android.location.LocationInfo;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.activity.SelectLocationActivity;
+import com.melvenix.android.util.AppStorage;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -105,6 +107,24 @@ public class ChatSendMediaTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(files).getResultIntent());
         JsonObject file = sent(8);
         assertEquals("周报.txt", file.get("content").getAsString());
+
+        // The chat settings' files list it; a tap downloads it, and leaving the list leaves the settings.
+        chat.getTitleBar().getTopRightBtn().performClick();
+        final ChatSettingActivity setting = (ChatSettingActivity) TestApp.follow();
+        waitFor(() -> setting.memberAdapter != null);
+        TestApp.click(setting, R.id.chat_search_file);
+        Intent listed = shadowOf(setting).getNextStartedActivityForResult().intent;
+        Activity chatFiles = TestApp.start(ChatFilesActivity.class, listed);
+        final ListView list = (ListView) chatFiles.findViewById(R.id.simple_list);
+        waitFor(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        final Activity download = TestApp.follow();
+        waitFor(() -> "已下载 100%".equals(((TextView) download.findViewById(R.id.progresstext)).getText().toString()));
+        String fileId = file.getAsJsonArray("param").get(0).getAsJsonObject().get("picUrl").getAsString();
+        assertEquals("本周完成三项", FileUtils.readFileToString(new File(AppStorage.ATTACHMENT_DIR, fileId + ".txt"), "UTF-8"));
+        chatFiles.finish();
+        shadowOf(setting).receiveResult(listed, shadowOf(chatFiles).getResultCode(), shadowOf(chatFiles).getResultIntent());
+        assertEquals(true, setting.isFinishing());
 
         // Removed for everyone: gone from the chat and from the server.
         final com.dornemex.eas.eclite.model.MsgItem mine = ChatActivityTest.last(chat);
