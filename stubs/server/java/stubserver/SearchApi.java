@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * The unified search: a page (10 hits) of one kind for a keyword, which an empty keyword matches
- * wholly: contacts of the team (7, by name or phone), the user's groups (4), the team's public
+ * wholly: contacts of the team (7, by name or phone), the user's group chats (4), the team's public
  * accounts (5, seed key publicAccounts) and the user's files (6: uploaded, downloaded or
  * collected); and the team's public accounts.
  */
@@ -69,7 +69,7 @@ class SearchApi {
         } else if (type == 4) {
             for (JsonElement e : store.list("groups")) {
                 JsonObject g = e.getAsJsonObject();
-                if (g.getAsJsonArray("members").contains(myId) && has(g, "groupName", key)) {
+                if (g.getAsJsonArray("members").contains(myId) && g.get("groupType").getAsInt() == 2 && has(g, "groupName", key)) {
                     JsonObject view = new JsonObject();
                     for (String field : new String[]{"groupId", "groupName", "groupType"}) {
                         view.add(field, g.get(field));

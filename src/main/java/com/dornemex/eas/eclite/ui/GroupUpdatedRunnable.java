@@ -1,7 +1,7 @@
 package com.dornemex.eas.eclite.ui;
 
 /**
- * Shows a reloaded group: header, title and bottom bar.
+ * Shows a reloaded group: header, title, bottom bar and plus panel.
  */
 class GroupUpdatedRunnable implements Runnable {
 
@@ -14,7 +14,13 @@ class GroupUpdatedRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.group != null && !owner.isFinishing()) {
+            int shownType = owner.chatGroupType;
             owner.updateGroupHeader(owner.group);
+            // A chat opened before its group was known offers what its kind of chat offers.
+            if (shownType != owner.chatGroupType && !owner.isTracelessMode) {
+                owner.showMoreMenu();
+                owner.expressionPopup.setOnDeleteListener(new EmojiDeleteListener(owner));
+            }
             // A renamed group shows its new name.
             if (owner.title == null || owner.title.length() == 0
                     || owner.group.groupName != null && owner.group.groupName.length() > 0) {

@@ -13,6 +13,7 @@ import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.ui.ChatActivityTest;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.google.gson.JsonObject;
+import com.melvenix.android.ui.activity.SearchCommonActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -87,6 +88,27 @@ public class XTColleagueFragmentTest {
         server.store.list("colleagues").add(newcomer);
         home.sendBroadcast(new Intent("com.dornemex.xt.recent_contacts"));
         waitFor(() -> names(tab).contains("周新"));
+    }
+
+    @Test
+    public void myGroupsListsTheGroupChatsAndOneOpensWithAGroupsPlusPanel() throws Exception {
+        HomeMainFragmentActivity home = TestApp.start(HomeMainFragmentActivity.class);
+        ((XTColleagueFragment) home.getSupportFragmentManager().findFragmentByTag("contact")).openMyGroups();
+        SearchCommonActivity groups = (SearchCommonActivity) TestApp.follow();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        final SearchBaseFragment list = (SearchBaseFragment) groups.getSupportFragmentManager().findFragmentById(R.id.group_timeline);
+        waitFor(() -> list.searchListAdapter.getCount() > 0);
+        assertEquals(1, list.searchListAdapter.getCount());
+        assertEquals("项目组", list.searchListAdapter.getItems().get(0).group.groupName);
+
+        // Opened for the first time, the chat offers what a group chat offers.
+        list.mListView.performItemClick(new View(groups), 0, 0);
+        final View panel = TestApp.follow().findViewById(R.id.chat_plus_panel);
+        final ArrayList<View> location = new ArrayList<>();
+        waitFor(() -> {
+            panel.findViewsWithText(location, "位置", View.FIND_VIEWS_WITH_TEXT);
+            return location.size() == 1;
+        });
     }
 
     @Test
