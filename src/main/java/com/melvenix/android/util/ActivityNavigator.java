@@ -52,11 +52,11 @@ public class ActivityNavigator {
     }
 
     public static void saveDraft(Context context, String groupId, String publicId, String text) {
-        com.melvenix.android.data.prefs.AppSettings.getInstance().putString("draft_" + groupId + "_" + publicId, text);
+        com.melvenix.android.data.prefs.AppSettings.getInstance().putString("draft_" + CurrentUser.get().id + "_" + groupId + "_" + publicId, text);
     }
 
     public static String loadDraft(Context context, String groupId, String publicId) {
-        return com.melvenix.android.data.prefs.AppSettings.getInstance().getString("draft_" + groupId + "_" + publicId);
+        return com.melvenix.android.data.prefs.AppSettings.getInstance().getString("draft_" + CurrentUser.get().id + "_" + groupId + "_" + publicId);
     }
 
     public static boolean isGifImage(Context context, String path) {

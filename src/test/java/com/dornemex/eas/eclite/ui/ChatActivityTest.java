@@ -213,13 +213,23 @@ public class ChatActivityTest {
         chat.withdrawMsg(row(chat, 0));
         assertEquals(1, serverMessages("g1").stream().filter(m -> m.get("msgType").getAsInt() == 9).count());
 
-        final MsgItem other = row(chat, 0);
+        final MsgItem other = chat.messageAdapter.findMsgById("m25");
         chat.deleteMessage(other);
         assertNull(chat.messageAdapter.findMsgById(other.msgId));
         waitFor(() -> MsgCacheItem.loadMsg("g1", other.msgId) == null);
         final ChatActivity reopened = open("groupId", "g1");
         waitFor(() -> reopened.messageAdapter.getCount() > 0 && !reopened.isGroupRefreshing);
         assertNull(reopened.messageAdapter.findMsgById(other.msgId));
+
+        // Another user signed in on this device starts from their own store, not from 张三's.
+        signIn("13800000002", "lisi888");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1")).create();
+        final ChatActivity theirs = controller.get();
+        assertEquals(0, theirs.messageAdapter.getCount());
+        controller.start().resume().visible();
+        waitFor(() -> theirs.messageAdapter.findMsgById(other.msgId) != null);
+        assertEquals("张三撤回了一条消息", last(theirs).content);
     }
 
     @Test
@@ -306,5 +316,8 @@ public class ChatActivityTest {
         controller.pause().stop().destroy();
         ChatActivity again = open("groupId", "g1");
         assertEquals("还没写完", ((EditText) again.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+        // Not to another user signed in on this device.
+        signIn("13800000002", "lisi888");
+        assertEquals("", ((EditText) open("groupId", "g1").findViewById(R.id.chat_bottom_edit_input)).getText().toString());
     }
 }

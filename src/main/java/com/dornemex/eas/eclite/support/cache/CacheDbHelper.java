@@ -10,32 +10,38 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.cache.PublicGroupCacheItem;
 import com.dornemex.eas.eclite.cache.TodoMsgStatusCacheItem;
+import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 
 /**
- * The app's one cache database; each table is an AbstractCacheItem.
+ * The signed-in user's cache database (each user on the device has their own); each table is an
+ * AbstractCacheItem.
  */
 public class CacheDbHelper extends SQLiteOpenHelper {
 
     private static CacheDbHelper instance;
     private final Context context;
+    private final String user;
 
     private static final AbstractCacheItem[] TABLES = {MsgCacheItem.DUMY, MsgAttachCacheItem.DUMY,
             Cache.GroupCacheItem.DUMY, PublicGroupCacheItem.DUMY, PersonCacheItem.DUMY,
             TodoMsgStatusCacheItem.DUMY};
 
-    private CacheDbHelper(Context context) {
-        super(context, "cache.db", null, 1);
+    private CacheDbHelper(Context context, String user) {
+        super(context, "cache" + user + ".db", null, 1);
         this.context = context;
+        this.user = user;
     }
 
     /**
-     * The helper of the running application (a new application gets a new one).
+     * The helper of the running application and the signed-in user (a new application or another
+     * user gets a new one).
      */
     public static synchronized CacheDbHelper getInstance() {
         Context app = AppContextHolder.getContext();
-        if (instance == null || instance.context != app) {
-            instance = new CacheDbHelper(app);
+        String user = CurrentUser.get().id;
+        if (instance == null || instance.context != app || !instance.user.equals(user)) {
+            instance = new CacheDbHelper(app, user);
         }
         return instance;
     }
