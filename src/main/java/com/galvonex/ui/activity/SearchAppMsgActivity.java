@@ -44,7 +44,22 @@ public class SearchAppMsgActivity extends SwipeBackActivity {
                 LightAppRuntime.openAppFromMsg(SearchAppMsgActivity.this, app, msg, position, Cache.loadGroup(groupId));
             }
         });
-        ApiRequest.execute(new SearchMsgRequest(groupId, new String[]{"7"}, null, 1), new ApiRequest.IRequestCallback() {
+        list(list, groupId, new String[]{"7"}, messages, new Row() {
+            @Override
+            public String of(MsgItem m) {
+                return m.param.get(0).title + "：" + m.content;
+            }
+        });
+    }
+
+    /** How a message shows in a list. */
+    public interface Row {
+        String of(MsgItem m);
+    }
+
+    /** Lists the group's messages of the types that carry a param (a page), kept in messages. */
+    public static void list(final ListView list, String groupId, String[] types, final List<MsgItem> messages, final Row row) {
+        ApiRequest.execute(new SearchMsgRequest(groupId, types, null, 1), new ApiRequest.IRequestCallback() {
             @Override
             @SuppressWarnings("unchecked")
             public void request(int requestId, Object response) {
@@ -55,10 +70,10 @@ public class SearchAppMsgActivity extends SwipeBackActivity {
                 for (MsgItem m : (List<MsgItem>) response) {
                     if (m.param != null && !m.param.isEmpty()) {
                         messages.add(m);
-                        rows.add(m.param.get(0).title + "：" + m.content);
+                        rows.add(row.of(m));
                     }
                 }
-                list.setAdapter(new ArrayAdapter<String>(SearchAppMsgActivity.this, R.layout.item_dialog_list, rows));
+                list.setAdapter(new ArrayAdapter<String>(list.getContext(), R.layout.item_dialog_list, rows));
             }
         });
     }

@@ -4,14 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.dornemex.eas.eclite.message.SearchMsgRequest;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.dornemex.eas.eclite.model.MsgParam;
+import com.galvonex.ui.activity.SearchAppMsgActivity;
 import com.melvenix.android.domain.Attachment2;
-import com.melvenix.android.network.ApiRequest;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.DownloadAttachmentActivity;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
@@ -57,24 +55,13 @@ public class ChatFilesActivity extends SwipeBackActivity {
                 }
             }
         });
-        ApiRequest.execute(new SearchMsgRequest(getIntent().getStringExtra("extra_groupid"),
-                new String[]{pictures ? "4" : "8"}, null, 1), new ApiRequest.IRequestCallback() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public void request(int requestId, Object response) {
-                if (!(response instanceof List)) {
-                    return;
-                }
-                List<String> rows = new ArrayList<String>();
-                for (MsgItem m : (List<MsgItem>) response) {
-                    if (m.param != null && !m.param.isEmpty()) {
-                        messages.add(m);
-                        rows.add(m.param.get(0).name + "  " + m.nickname + " " + m.sendTime);
+        SearchAppMsgActivity.list(list, getIntent().getStringExtra("extra_groupid"), new String[]{pictures ? "4" : "8"},
+                messages, new SearchAppMsgActivity.Row() {
+                    @Override
+                    public String of(MsgItem m) {
+                        return m.param.get(0).name + "  " + m.nickname + " " + m.sendTime;
                     }
-                }
-                list.setAdapter(new ArrayAdapter<String>(ChatFilesActivity.this, R.layout.item_dialog_list, rows));
-            }
-        });
+                });
     }
 
     /** The settings close on this result, so the user is back in the chat. */
