@@ -26,6 +26,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.ImageItem;
 import com.melvenix.android.push.PushTest;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.activity.SelectReplyContactActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import ru.truba.touchgallery.model.GalleryImage;
 
 import stubserver.StubServer;
 
@@ -213,13 +216,23 @@ public class ChatActivityTest {
         chat.withdrawMsg(row(chat, 0));
         assertEquals(1, serverMessages("g1").stream().filter(m -> m.get("msgType").getAsInt() == 9).count());
 
-        final MsgItem other = row(chat, 0);
+        final MsgItem other = chat.messageAdapter.findMsgById("m25");
         chat.deleteMessage(other);
         assertNull(chat.messageAdapter.findMsgById(other.msgId));
         waitFor(() -> MsgCacheItem.loadMsg("g1", other.msgId) == null);
         final ChatActivity reopened = open("groupId", "g1");
         waitFor(() -> reopened.messageAdapter.getCount() > 0 && !reopened.isGroupRefreshing);
         assertNull(reopened.messageAdapter.findMsgById(other.msgId));
+
+        // Another user signed in on this device starts from their own store, not from 张三's.
+        signIn("13800000002", "lisi888");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1")).create();
+        final ChatActivity theirs = controller.get();
+        assertEquals(0, theirs.messageAdapter.getCount());
+        controller.start().resume().visible();
+        waitFor(() -> theirs.messageAdapter.findMsgById(other.msgId) != null);
+        assertEquals("张三撤回了一条消息", last(theirs).content);
     }
 
     @Test
@@ -242,6 +255,7 @@ public class ChatActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aPickedImageIsCompressedUploadedAndKeptWithItsAttachment() throws Exception {
         signIn("13800000001", "abc123");
         final ChatActivity chat = open("groupId", "g1");
@@ -263,6 +277,28 @@ public class ChatActivityTest {
         assertEquals(1, attach.size());
         assertEquals(fileId, attach.get(0).picUrl);
         assertEquals("image", attach.get(0).type);
+
+        // Tapped, the picture shows full size as the server serves it.
+        int row = chat.messageAdapter.getCount() - 1;
+        chat.messageAdapter.getView(row, null, chat.messageListView).performClick();
+        final Activity viewer = TestApp.follow();
+        final android.widget.ImageView photo = (android.widget.ImageView) viewer.findViewById(R.id.photo_preview);
+        waitFor(() -> photo.getDrawable() != null);
+        // The 64 x 48 picture, fitted to the screen.
+        assertEquals(64f / 48, (float) photo.getDrawable().getIntrinsicWidth() / photo.getDrawable().getIntrinsicHeight(), 0.01);
+
+        // The chat settings' pictures list it, and a tap shows it the same way.
+        chat.getTitleBar().getTopRightBtn().performClick();
+        final ChatSettingActivity setting = (ChatSettingActivity) TestApp.follow();
+        waitFor(() -> setting.memberAdapter != null);
+        click(setting, R.id.chat_search_pic);
+        Activity pictures = TestApp.follow();
+        final android.widget.ListView list = (android.widget.ListView) pictures.findViewById(R.id.simple_list);
+        waitFor(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Intent shown = shadowOf(pictures).getNextStartedActivity();
+        assertEquals(MultiImagesFrameActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(last(chat).msgId, ((List<GalleryImage>) shown.getSerializableExtra("images")).get(0).idOnServer);
     }
 
     @Test
@@ -283,6 +319,9 @@ public class ChatActivityTest {
         controller.pause().stop().destroy();
         ChatActivity again = open("groupId", "g1");
         assertEquals("还没写完", ((EditText) again.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+        // Not to another user signed in on this device.
+        signIn("13800000002", "lisi888");
+        assertEquals("", ((EditText) open("groupId", "g1").findViewById(R.id.chat_bottom_edit_input)).getText().toString());
     }
 
     private static String readState(ChatActivity chat, String msgId) {

@@ -4,18 +4,25 @@ import static com.melvenix.client.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.entity.OutgoingMsg;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melvenix.android.location.LocationInfo;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.activity.SelectLocationActivity;
+import com.melvenix.android.util.AppStorage;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -101,6 +108,24 @@ public class ChatSendMediaTest {
         JsonObject file = sent(8);
         assertEquals("周报.txt", file.get("content").getAsString());
 
+        // The chat settings' files list it; a tap downloads it, and leaving the list leaves the settings.
+        chat.getTitleBar().getTopRightBtn().performClick();
+        final ChatSettingActivity setting = (ChatSettingActivity) TestApp.follow();
+        waitFor(() -> setting.memberAdapter != null);
+        TestApp.click(setting, R.id.chat_search_file);
+        Intent listed = shadowOf(setting).getNextStartedActivityForResult().intent;
+        Activity chatFiles = TestApp.start(ChatFilesActivity.class, listed);
+        final ListView list = (ListView) chatFiles.findViewById(R.id.simple_list);
+        waitFor(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        final Activity download = TestApp.follow();
+        waitFor(() -> "已下载 100%".equals(((TextView) download.findViewById(R.id.progresstext)).getText().toString()));
+        String fileId = file.getAsJsonArray("param").get(0).getAsJsonObject().get("picUrl").getAsString();
+        assertEquals("本周完成三项", FileUtils.readFileToString(new File(AppStorage.ATTACHMENT_DIR, fileId + ".txt"), "UTF-8"));
+        chatFiles.finish();
+        shadowOf(setting).receiveResult(listed, shadowOf(chatFiles).getResultCode(), shadowOf(chatFiles).getResultIntent());
+        assertEquals(true, setting.isFinishing());
+
         // Removed for everyone: gone from the chat and from the server.
         final com.dornemex.eas.eclite.model.MsgItem mine = ChatActivityTest.last(chat);
         chat.removeMessage(mine);
@@ -111,13 +136,26 @@ public class ChatSendMediaTest {
         });
         assertEquals(null, chat.messageAdapter.findMsgById(mine.msgId));
 
+        // The device's position, named by the server, then the places around it; one is picked.
+        shadowOf(TestApp.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) TestApp.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         chat.selectLocation(null);
         Intent where = shadowOf(chat).getNextStartedActivityForResult().intent;
         SelectLocationActivity picker = TestApp.start(SelectLocationActivity.class, where);
-        TestApp.type(picker, R.id.location_name, "星桥大厦");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.54);
+        here.setLongitude(113.953);
+        shadowOf(gps).simulateLocation(here);
+        final ListView places = (ListView) picker.findViewById(R.id.search_location_lv);
+        waitFor(() -> places.getCount() > 2);
+        assertEquals("星桥大厦附近", ((LocationInfo) places.getItemAtPosition(0)).getFeatureName());
+        places.performItemClick(null, 2, 2);
         picker.getTitleBar().getTopRightBtn().performClick();
         shadowOf(chat).receiveResult(where, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("星桥大厦", sent(16).get("content").getAsString());
+        JsonObject place = sent(16);
+        assertEquals("科技园地铁站 深圳市南山区深南大道", place.get("content").getAsString());
+        assertEquals("22.5409,113.9521", place.getAsJsonArray("param").get(0).getAsJsonObject().get("value").getAsString());
     }
 
     @Test
