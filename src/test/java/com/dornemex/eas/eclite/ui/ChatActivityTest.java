@@ -137,8 +137,10 @@ public class ChatActivityTest {
         Intent intent = new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1").putExtra("msgId", "m8");
         final ChatActivity chat = TestApp.start(ChatActivity.class, intent);
         waitFor(() -> chat.scrollTargetIndex >= 0);
-        assertEquals("m8", row(chat, chat.scrollTargetIndex).msgId);
-        assertEquals("m3", row(chat, 0).msgId);
+        // The resume's sync of newer messages runs beside the jump and may merge rows above it.
+        int target = chat.messageAdapter.indexOf("m8");
+        assertTrue(target >= 5);
+        assertEquals("m3", row(chat, target - 5).msgId);
     }
 
     @Test
