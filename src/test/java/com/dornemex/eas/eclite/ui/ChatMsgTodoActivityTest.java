@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.cache.TodoMsgStatusCacheItem;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.melvenix.client.R;
@@ -46,6 +47,8 @@ public class ChatMsgTodoActivityTest {
         final ChatMsgTodoActivity todo = TestApp.start(ChatMsgTodoActivity.class,
                 new Intent(TestApp.app(), ChatMsgTodoActivity.class).putExtra("groupId", "g3"));
         waitFor(() -> todo.chatAdapter.getCount() > 0);
+        // The rows come from the store at once; the apps they came from are kept once the server's page is in.
+        waitFor(() -> TodoMsgStatusCacheItem.loadPubaccMsgs().size() == 2);
         return todo;
     }
 
