@@ -4,12 +4,12 @@ import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.dornemex.eas.eclite.model.Person;
+import com.dornemex.eas.eclite.support.cache.CacheDbHelper;
 import com.melvenix.android.data.prefs.AppSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -19,7 +19,10 @@ import java.util.Map;
  */
 public class Cache {
 
-    private static final Map<String, Group> memGroups = new HashMap<String, Group>();
+    /** The groups kept in memory for the signed-in user, beside that user's cache database. */
+    private static Map<String, Group> memGroups() {
+        return CacheDbHelper.getInstance().groups;
+    }
 
     /**
      * The group table: a group as JSON by its id, ref the other person of a one-to-one chat, and
@@ -44,8 +47,8 @@ public class Cache {
      * The group object this process keeps for the id, if a screen loaded it.
      */
     public static Group memCacheLoadGroup(String groupId) {
-        synchronized (memGroups) {
-            return memGroups.get(groupId);
+        synchronized (memGroups()) {
+            return memGroups().get(groupId);
         }
     }
 
@@ -56,8 +59,8 @@ public class Cache {
         String ref = group.groupType == 1 && group.paticipantIds != null && !group.paticipantIds.isEmpty()
                 ? group.paticipantIds.get(0) : null;
         GroupCacheItem.DUMY.put(group.groupId, ref, group);
-        synchronized (memGroups) {
-            memGroups.put(group.groupId, group);
+        synchronized (memGroups()) {
+            memGroups().put(group.groupId, group);
         }
         for (ContactPerson p : group.paticipant) {
             if (PersonCacheItem.getPersonDetail(p.id) == null) {
@@ -73,8 +76,8 @@ public class Cache {
     public static void deleteGroup(String groupId) {
         GroupCacheItem.DUMY.remove(groupId);
         MsgCacheItem.deleteGroup(groupId);
-        synchronized (memGroups) {
-            memGroups.remove(groupId);
+        synchronized (memGroups()) {
+            memGroups().remove(groupId);
         }
     }
 

@@ -228,6 +228,7 @@ public class ChatActivityTest {
 
         // Another user signed in on this device starts from their own store, not from 张三's.
         signIn("13800000002", "lisi888");
+        assertNull(com.dornemex.eas.eclite.cache.Cache.memCacheLoadGroup("g1"));
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1")).create();
         final ChatActivity theirs = controller.get();

@@ -109,6 +109,8 @@ public class TodoNoticeActivityTest {
         waitFor(() -> titles(todo, "approval_0").equals(Arrays.asList("李四的请假申请", "王小明的报销单*")));
         todo.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         waitFor(() -> todo.getFragment("_0").isVisible());
+        // Shown again, the tab reloads; a reply landing after the one-key done would bring the to-dos back.
+        waitFor(() -> !((android.support.v4.widget.SwipeRefreshLayout) todo.getFragment("_0").getView().findViewById(R.id.ptr_layout)).isRefreshing());
 
         todo.getFragment("_0").getView().findViewById(R.id.todonotice_onekeydone).performClick();
         waitFor(() -> titles(todo, "_0").isEmpty());

@@ -11,7 +11,11 @@ import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.cache.PublicGroupCacheItem;
 import com.dornemex.eas.eclite.cache.TodoMsgStatusCacheItem;
 import com.dornemex.eas.eclite.model.CurrentUser;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The signed-in user's cache database (each user on the device has their own); each table is an
@@ -22,6 +26,8 @@ public class CacheDbHelper extends SQLiteOpenHelper {
     private static CacheDbHelper instance;
     private final Context context;
     private final String user;
+    /** The user's groups that screens loaded, kept in memory (Cache.memCacheLoadGroup). */
+    public final Map<String, Group> groups = new HashMap<String, Group>();
 
     private static final AbstractCacheItem[] TABLES = {MsgCacheItem.DUMY, MsgAttachCacheItem.DUMY,
             Cache.GroupCacheItem.DUMY, PublicGroupCacheItem.DUMY, PersonCacheItem.DUMY,
