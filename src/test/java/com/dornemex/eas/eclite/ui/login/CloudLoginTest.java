@@ -46,7 +46,7 @@ public class CloudLoginTest {
         final MobileBindInputActivity bind = (MobileBindInputActivity) TestApp.follow();
         type(bind, R.id.et_number, "13900000005");
         click(bind, R.id.tv_get_code);
-        waitFor(() -> server.store.lastCode("13900000005") != null);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(bind, R.id.et_code, "000000".equals(server.store.lastCode("13900000005")) ? "111111" : "000000");
         click(bind, R.id.btn_next);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
