@@ -190,7 +190,9 @@ public class TeamTest {
         click(quit, R.id.btn_sure);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd)).setText("abc123");
         confirm();
+        // The warning, not the progress dialog (an AlertDialog too) shown while the server answers.
         waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
         confirm();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.melvenix.android.dailog.ListDialog);
