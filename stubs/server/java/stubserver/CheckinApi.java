@@ -320,11 +320,12 @@ class CheckinApi {
         return person != null ? person : store.find("colleagues", field, value);
     }
 
+    /** Photo check-ins go to managers in a team that keeps attendance; the user's managers so far. */
     private Object signManager(StubServer.Call call) throws StubServer.ApiError {
         JsonObject user = member(call);
         JsonObject data = new JsonObject();
         JsonObject managers = store.seed.getAsJsonObject("signManagers");
-        data.addProperty("bool", managers.has(user.get("id").getAsString()));
+        data.addProperty("bool", sets(user).size() > 0);
         data.addProperty("managerId", managers.has(user.get("id").getAsString())
                 ? managers.get(user.get("id").getAsString()).getAsString() : "");
         JsonArray people = new JsonArray();

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Searches places by keyword, a page at a time, around a centre when one is given.
+ * Searches places by keyword, a page at a time, around a centre when one is given; each answer
+ * holds the places of all pages of the search so far.
  */
 public class LocationSearcher implements PoiSearch.OnPoiSearchListener {
 
@@ -26,6 +27,8 @@ public class LocationSearcher implements PoiSearch.OnPoiSearchListener {
     private final Context context;
     private final LocationSearchListener listener;
     private int pageSize;
+    /** The places of every page of the search so far. */
+    private final List<LocationInfo> found = new ArrayList<LocationInfo>();
 
     public LocationSearcher(Context context, LocationSearchListener listener) {
         this.context = context;
@@ -37,6 +40,9 @@ public class LocationSearcher implements PoiSearch.OnPoiSearchListener {
      */
     public void search(LocationInfo center, String keyword, int pageIndex, int pageSize, boolean isNewSearch) {
         this.pageSize = pageSize;
+        if (isNewSearch) {
+            found.clear();
+        }
         PoiSearch.Query query = new PoiSearch.Query(keyword, "", "");
         query.setPageSize(pageSize);
         query.setPageNum(pageIndex - 1);
@@ -62,7 +68,8 @@ public class LocationSearcher implements PoiSearch.OnPoiSearchListener {
             place.locationDistance = item.getDistance() + "米";
             places.add(place);
         }
-        listener.onSearchComplete(places, places.size() == pageSize);
+        found.addAll(places);
+        listener.onSearchComplete(new ArrayList<LocationInfo>(found), places.size() == pageSize);
     }
 
     @Override

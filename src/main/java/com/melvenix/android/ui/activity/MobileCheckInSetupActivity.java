@@ -366,6 +366,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 					LoadingDialogHelper.getInstance().dismiss();
 
 					MobileCheckInSetupActivity.this.tv_wifi_status.setText("开启");
+					NetworkInfoHelper.setWifiAutoSignEnabled(true);
 
 				}
 				

@@ -252,6 +252,7 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 		_checkPoint.lng = mLon;
 		_checkPoint.positionName = featureName;
 		_checkPoint.address = address;
+		_checkPoint.attendSetId = attendSetId;
 		_bundle.putSerializable(MoBileSignSetCheckPointActivity.KEY_CHECK_POINT, _checkPoint);
 		ActivityNavigator.startActivityForResult(this, MoBileSignSetCheckPointActivity.class, _bundle, 38);
 	}

@@ -118,8 +118,7 @@ public class SearchLocationActivity extends SwipeBackActivity {
                     public void onSearchComplete(
                             List<LocationInfo> locationList,
                             boolean hasMoreData) {
-                        // The searcher's list replaces the current one rather than being appended
-                        // to it.
+                        // The searcher's list, with all pages so far, replaces the current one.
                         SearchLocationActivity.this.locationList = locationList;
                         if (hasMoreData &&
                                 SearchLocationActivity.this.locationList != null &&

@@ -56,6 +56,7 @@ public class MobileCheckInSetupActivityTest {
         click(setup, R.id.wifiauto_layout);
         waitFor(() -> "开启".equals(status.getText().toString()));
         assertTrue(server.store.find("users", "id", "u1").get("wifiSign").getAsBoolean());
+        assertEquals("开启", ((TextView) TestApp.start(MobileCheckInSetupActivity.class).findViewById(R.id.tv_wifi_status)).getText().toString());
 
         click(setup, R.id.setcheckpoint_layout);
         assertEquals(MobileCheckPointManagmentActivity.class.getName(), TestApp.nextStarted());

@@ -18,11 +18,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -143,5 +146,36 @@ public class MobileCheckPointManagmentActivityTest {
         points.deleteCheckPoint(points.checkPoints.get(0));
         waitFor(() -> "只有考勤管理员可以设置".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPointAddedFromASetsPageIsSavedInThatSet() throws Exception {
+        CheckinTests.signIn("13800000001", "abc123");
+        MobileCheckPointManagmentActivity points = TestApp.start(MobileCheckPointManagmentActivity.class,
+                new Intent(TestApp.app(), MobileCheckPointManagmentActivity.class).setData(Uri.parse(
+                        "melvenix://checkpoint?attendSetId=as2&latitude=22.517&longitude=113.9366&positionName=海岸城")));
+        MoBileSignSetCheckPointActivity editor = child(points);
+        click(editor, R.id.btn_point_save);
+        waitFor(editor::isFinishing);
+        assertEquals("as2", server.store.find("checkPoints", "positionName", "海岸城").get("attendSetId").getAsString());
+    }
+
+    @Test
+    public void theNextPageOfASearchIsShownBelowTheFirst() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            server.store.list("pois").add(JsonParser.parseString("{name:'站点" + i + "',address:'',lat:22.5,lng:113.9}"));
+        }
+        final SearchLocationActivity search = TestApp.start(SearchLocationActivity.class);
+        type(search, R.id.txtSearchedit, "站点");
+        ((EditText) search.findViewById(R.id.txtSearchedit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView found = (ListView) search.findViewById(R.id.search_location_lv);
+        waitFor(() -> found.getAdapter().getCount() == 12);
+        shown(found, 0);
+        // scrolled to the bottom
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(found, "mOnScrollListener"))
+                .onScrollStateChanged(found, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> found.getAdapter().getCount() == 13);
+        assertEquals("站点0", search.locationList.get(0).getFeatureName());
+        assertEquals("站点11", search.locationList.get(11).getFeatureName());
     }
 }

@@ -112,11 +112,12 @@ public class MobileSignPictureActivityTest {
 
     @Test
     public void photosOlderThanTenMinutesAreRefusedAndAPhotoIsNeeded() throws Exception {
-        CheckinTests.signIn("13800000002", "lisi888");
+        CheckinTests.signIn("13800000001", "abc123");
         ArrayList<Attachment> photos = new ArrayList<>(Arrays.asList(taken("c.jpg")));
         final MobileSignPictureActivity form = TestApp.start(MobileSignPictureActivity.class,
                 new Intent(TestApp.app(), MobileSignPictureActivity.class).putExtra("pic_sign_listkey", photos));
-        waitFor(() -> form.mAttachments.size() == 1);
+        // a user without managers yet may pick one
+        waitFor(() -> form.mAttachments.size() == 1 && form.findViewById(R.id.tell_layout).getVisibility() == View.VISIBLE);
         type(form, R.id.et_mobilesign_takepicture, "仓库");
         form.lastCaptureTime = System.currentTimeMillis() - 10 * 60 * 1000L;
         click(form, R.id.commit);
