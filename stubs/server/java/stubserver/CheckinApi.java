@@ -216,10 +216,10 @@ class CheckinApi {
     private Object notifyAll(StubServer.Call call) throws StubServer.ApiError {
         JsonObject user = admin(call);
         JsonObject set = set(user, call.param("attendSetId"));
-        for (JsonElement member : store.list("users")) {
-            if (member.getAsJsonObject().get("eid").equals(user.get("eid"))) {
+        for (JsonElement member : store.list("members")) {
+            if (member.getAsJsonObject().get("eid").equals(user.get("eid")) && "joined".equals(member.getAsJsonObject().get("status").getAsString())) {
                 JsonObject notice = new JsonObject();
-                notice.add("userId", member.getAsJsonObject().get("id"));
+                notice.add("userId", member.getAsJsonObject().get("userId"));
                 notice.addProperty("text", call.param("attendSetName") + "已开通WIFI签到：连接" + set.get("ssid").getAsString() + "即可自动签到");
                 store.list("notices").add(notice);
             }

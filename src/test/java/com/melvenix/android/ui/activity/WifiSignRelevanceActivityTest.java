@@ -70,6 +70,8 @@ public class WifiSignRelevanceActivityTest {
         assertEquals("XQ-Office", set.get("ssid").getAsString());
         assertEquals("aa:bb:cc:dd:ee:ff", set.get("bssid").getAsString());
 
+        // a member working in another of her teams is told too
+        server.store.find("users", "id", "u2").addProperty("eid", "10002");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(relevance::isFinishing);
         assertEquals(2, server.store.list("notices").size());
