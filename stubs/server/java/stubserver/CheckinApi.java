@@ -216,10 +216,10 @@ class CheckinApi {
     private Object notifyAll(StubServer.Call call) throws StubServer.ApiError {
         JsonObject user = admin(call);
         JsonObject set = set(user, call.param("attendSetId"));
-        for (JsonElement member : store.list("users")) {
-            if (member.getAsJsonObject().get("eid").equals(user.get("eid"))) {
+        for (JsonElement member : store.list("members")) {
+            if (member.getAsJsonObject().get("eid").equals(user.get("eid")) && "joined".equals(member.getAsJsonObject().get("status").getAsString())) {
                 JsonObject notice = new JsonObject();
-                notice.add("userId", member.getAsJsonObject().get("id"));
+                notice.add("userId", member.getAsJsonObject().get("userId"));
                 notice.addProperty("text", call.param("attendSetName") + "已开通WIFI签到：连接" + set.get("ssid").getAsString() + "即可自动签到");
                 store.list("notices").add(notice);
             }
@@ -320,11 +320,12 @@ class CheckinApi {
         return person != null ? person : store.find("colleagues", field, value);
     }
 
+    /** Photo check-ins go to managers in a team that keeps attendance; the user's managers so far. */
     private Object signManager(StubServer.Call call) throws StubServer.ApiError {
         JsonObject user = member(call);
         JsonObject data = new JsonObject();
         JsonObject managers = store.seed.getAsJsonObject("signManagers");
-        data.addProperty("bool", managers.has(user.get("id").getAsString()));
+        data.addProperty("bool", sets(user).size() > 0);
         data.addProperty("managerId", managers.has(user.get("id").getAsString())
                 ? managers.get(user.get("id").getAsString()).getAsString() : "");
         JsonArray people = new JsonArray();
