@@ -323,6 +323,11 @@ class ChatApi {
             p.addProperty("name", id(place, "name"));
             p.addProperty("value", id(place, "latitude") + "," + id(place, "longitude"));
             params.add(p);
+        } else if (!call.param("param").isEmpty() && JsonParser.parseString(call.param("param")).getAsJsonObject().has("picUrl")) {
+            // A file sent before, forwarded: the new message carries that file, if the user may read it.
+            JsonObject p = JsonParser.parseString(call.param("param")).getAsJsonObject();
+            readable(me, id(p, "picUrl"));
+            params.add(p);
         }
         if (params.size() > 0) {
             msg.add("param", params);
@@ -409,19 +414,27 @@ class ChatApi {
         return data;
     }
 
-    /** A file sent in a chat, by its id or its message's, to a member of that chat. */
     private Object file(StubServer.Call call) throws StubServer.ApiError {
         call.binary = true;
-        JsonObject me = store.user(call.token);
+        return readable(store.user(call.token), call.param("fileId"));
+    }
+
+    /** A file sent (or forwarded) in a chat, by its id or its message's, to a member of that chat. */
+    private byte[] readable(JsonObject me, String id) throws StubServer.ApiError {
+        StubServer.ApiError error = new StubServer.ApiError(404, "文件不存在");
         for (JsonElement e : store.list("messages")) {
             JsonObject m = e.getAsJsonObject();
             String fileId = m.has("param") ? id(m.getAsJsonArray("param").get(0).getAsJsonObject(), "picUrl") : "";
-            if (files.containsKey(fileId) && (fileId.equals(call.param("fileId")) || id(m, "msgId").equals(call.param("fileId")))) {
-                memberGroup(me, id(m, "groupId"));
-                return files.get(fileId);
+            if (files.containsKey(fileId) && (fileId.equals(id) || id(m, "msgId").equals(id))) {
+                try {
+                    memberGroup(me, id(m, "groupId"));
+                    return files.get(fileId);
+                } catch (StubServer.ApiError notMember) {
+                    error = notMember;
+                }
             }
         }
-        throw new StubServer.ApiError(404, "文件不存在");
+        throw error;
     }
 
     private JsonArray colleagues(JsonObject me, String ids) throws StubServer.ApiError {

@@ -75,6 +75,10 @@ public class ForwardTask {
             msg.msgId = UUID.randomUUID().toString();
             msg.replyMsgId = null;
             msg.replySummary = null;
+            if (item.localPath == null && item.param != null && !item.param.isEmpty() && item.param.get(0).picUrl != null) {
+                // A file the user has only on the server: the copy names that file.
+                msg.param = new com.google.gson.Gson().toJson(item.param.get(0));
+            }
         } else {
             Intent shared = intent.getParcelableExtra("forward_intent");
             if (shared == null || shared.getStringExtra(Intent.EXTRA_TEXT) == null) {

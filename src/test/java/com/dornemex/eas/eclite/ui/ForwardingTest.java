@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +20,15 @@ import com.dornemex.eas.eclite.ui.contact.PersonContactsSelectActivity;
 import com.galvonex.search.forwardingselect.SearchForwardingSelectActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melvenix.android.domain.ImageItem;
 import com.melvenix.android.ui.activity.ForwardingSelectActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.SignIn;
 import com.melvenix.client.TestApp;
+import com.welrirex.imagechoose.view.fragment.DeviceImages;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +74,9 @@ public class ForwardingTest {
         TestApp.idle();
     }
 
-    /** The messages of the user's chat with the given member (a group chat by its id). */
+    private String forwarded = "项目进度 25";
+
+    /** The forwarded messages in the user's chat with the given member (a group chat by its id). */
     private int sent(String withMember, int groupType) {
         int count = 0;
         for (JsonElement g : server.store.list("groups")) {
@@ -76,7 +85,7 @@ public class ForwardingTest {
                 for (JsonElement m : server.store.list("messages")) {
                     JsonObject msg = m.getAsJsonObject();
                     if (msg.get("groupId").getAsString().equals(group.get("groupId").getAsString())
-                            && "项目进度 25".equals(msg.get("content").getAsString())) {
+                            && forwarded.equals(msg.get("content").getAsString())) {
                         count++;
                     }
                 }
@@ -93,16 +102,22 @@ public class ForwardingTest {
         return (ListView) screen.findViewById(R.id.person_list_view);
     }
 
+    /** The recent chat's row, once the recent chats are listed. */
+    private static int row(final ListView list, String name) throws Exception {
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 1);
+        int row = list.getHeaderViewsCount();
+        while (!name.equals(((Group) list.getItemAtPosition(row)).groupName)) {
+            row++;
+        }
+        return row;
+    }
+
     @Test
     public void aMessageGoesToARecentChatOrTheFileHelperOrStraightToAPresetGroup() throws Exception {
         final ForwardingSelectActivity screen = picker(forward);
         final ListView list = recent(screen);
         waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
-        int row = list.getHeaderViewsCount();
-        while (!"李四".equals(((Group) list.getItemAtPosition(row)).groupName)) {
-            row++;
-        }
-        list.performItemClick(null, row, row);
+        list.performItemClick(null, row(list, "李四"), 0);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
                 .contains("项目进度 25"));
         confirm();
@@ -120,6 +135,34 @@ public class ForwardingTest {
         Intent share = shadowOf(direct).getNextStartedActivity();
         TestApp.start(DialogShareChoiceActivity.class, share);
         waitFor(() -> sent("u5", 2) == 2);
+    }
+
+    @Test
+    public void aPictureAnotherMemberSentGoesOnWithThePicture() throws Exception {
+        SignIn.as("13800000002", "lisi888");
+        final ChatActivity his = TestApp.start(ChatActivity.class, new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1"));
+        waitFor(() -> his.messageAdapter.getCount() == 25);
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        picked.add(new ImageItem(DeviceImages.jpeg(new File(TestApp.app().getFilesDir(), "p.jpg"), Color.RED).getPath()));
+        his.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("result", picked).putExtra("result_original", false));
+        waitFor(() -> his.messageAdapter.getLastMsg().msgType == 4 && his.messageAdapter.getLastMsg().status == 1);
+
+        SignIn.as("13800000001", "abc123");
+        final ChatActivity mine = TestApp.start(ChatActivity.class, new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1"));
+        waitFor(() -> mine.messageAdapter.getCount() > 0 && mine.messageAdapter.getLastMsg().msgType == 4 && !mine.isGroupRefreshing);
+        mine.messageAdapter.getView(mine.messageAdapter.getCount() - 1, null, mine.messageListView).performLongClick();
+        choose(2);
+        ListView list = recent(picker(shadowOf(mine).getNextStartedActivity()));
+        list.performItemClick(null, row(list, "李四"), 0);
+        confirm();
+        forwarded = "[图片]";
+        waitFor(() -> sent("u2", 1) == 1);
+
+        final ChatActivity single = TestApp.start(ChatActivity.class, new Intent(TestApp.app(), ChatActivity.class).putExtra("userId", "u2"));
+        waitFor(() -> single.messageAdapter.getCount() > 0 && single.messageAdapter.getLastMsg().msgType == 4);
+        single.messageAdapter.getView(single.messageAdapter.getCount() - 1, null, single.messageListView).performClick();
+        final ImageView photo = (ImageView) TestApp.follow().findViewById(R.id.photo_preview);
+        waitFor(() -> photo.getDrawable() != null);
     }
 
     @Test
