@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.ui.ChatActivityTest;
 import com.google.gson.JsonObject;
 import com.melvenix.android.domain.SearchItem;
+import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.SearchCommonActivity;
 import com.melvenix.android.ui.view.FooterView;
 import com.melvenix.client.R;
@@ -115,5 +118,14 @@ public class SearchFragmentTest {
         list.mListView.layout(0, 0, 480, 4000);
         waitFor(() -> list.searchListAdapter.getCount() == 14);
         assertEquals(FooterView.FooterState.TheEnd, list.loadingFooter.getState());
+
+        // An account's page names it, and opens its chat.
+        list.mListView.performItemClick(new View(list.getActivity()), 2, 2);
+        final Activity page = TestApp.follow();
+        waitFor(() -> "审批助手".equals(((TextView) page.findViewById(R.id.location_name)).getText().toString()));
+        ((SwipeBackActivity) page).getTitleBar().getTopRightBtn().performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.dornemex.eas.eclite.ui.ChatActivity", chat.getComponent().getClassName());
+        assertEquals("XT-1003", chat.getStringExtra("userId"));
     }
 }
