@@ -126,7 +126,10 @@ class ChatApi {
         group.addProperty("groupType", type);
         group.add("members", members);
         JsonArray managers = new JsonArray();
-        managers.add(id(me, "id"));
+        if (type == 2) {
+            // A group chat's creator manages it; a one-to-one chat has no manager.
+            managers.add(id(me, "id"));
+        }
         group.add("managers", managers);
         group.add("config", new JsonObject());
         store.list("groups").add(group);

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.RecyclerView;
@@ -154,6 +155,23 @@ public class ChatSettingActivityTest {
         waitFor(() -> group("g1").getAsJsonArray("members").size() == 3);
         waitFor(() -> members(setting) == 2);
         assertFalse(group("g1").getAsJsonArray("members").contains(new JsonPrimitive("u2")));
+    }
+
+    @Test
+    public void aMemberCannotRemoveMembersAndAOneToOneChatHasNoGroupTools() throws Exception {
+        SignIn.as("13800000002", "lisi888");
+        ChatSettingActivity member = open("g2");
+        assertEquals(View.VISIBLE, member.findViewById(R.id.add_person).getVisibility());
+        assertEquals(View.GONE, member.findViewById(R.id.del_person).getVisibility());
+
+        final ChatActivity single = TestApp.start(ChatActivity.class,
+                new Intent(TestApp.app(), ChatActivity.class).putExtra("userId", "u6"));
+        waitFor(() -> single.group != null);
+        ChatSettingActivity setting = settingsOf(single);
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.add_person).getVisibility());
+        for (int id : new int[]{R.id.del_person, R.id.ll_addmember_only_by_manager, R.id.ll_change_manager, R.id.ll_group_watermark}) {
+            assertEquals(View.GONE, setting.findViewById(id).getVisibility());
+        }
     }
 
     /** The chat's settings, opened from its title bar. */
