@@ -407,6 +407,8 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 							}
 						}
 					}, null);
+		}else{
+			openDownloadedFile();
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -115,5 +117,19 @@ public class AttachmentDownloadTest {
         TestApp.click(offline, R.id.download_attach_layout);
         waitFor(() -> "已下载 100%".equals(progress.getText().toString()));
         assertTrue(new File(AppStorage.ATTACHMENT_DIR, "f2.docx").exists());
+    }
+
+    @Test
+    public void aVideoPlaysOnceDownloadedAndAgainFromItsCopy() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            TestApp.start(DownloadAttachmentActivity.class, new Intent().putExtra("attachment", file("v1", "产品演示.mp4", 65536)));
+            final Intent[] play = new Intent[1];
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return (play[0] = shadowOf(TestApp.app()).getNextStartedActivity()) != null;
+            });
+            assertEquals(PlayVideoActivity.class.getName(), play[0].getComponent().getClassName());
+            assertEquals(AppStorage.ATTACHMENT_DIR + "v1.mp4", play[0].getStringExtra("source"));
+        }
     }
 }
