@@ -488,6 +488,7 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 		.setPositiveButton("是", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				downloadManager.getDownloader().cancel(downloadId);
 				finish();
 			}
 		})

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -131,5 +132,24 @@ public class AttachmentDownloadTest {
             assertEquals(PlayVideoActivity.class.getName(), play[0].getComponent().getClassName());
             assertEquals(AppStorage.ATTACHMENT_DIR + "v1.mp4", play[0].getStringExtra("source"));
         }
+    }
+
+    @Test
+    public void aCancelledDownloadOpensNothingAndLeavesNoFile() throws Exception {
+        File temp = new File(AppStorage.ATTACHMENT_DIR, "f1.pdf.temp");
+        temp.getParentFile().mkdirs();
+        temp.createNewFile();
+        DownloadAttachmentActivity download;
+        synchronized (server.store) {
+            // The server answers once the user has cancelled.
+            download = TestApp.start(DownloadAttachmentActivity.class, new Intent().putExtra("attachment", file("f1", "季度报告.pdf", 204800)));
+            TestApp.click(download, R.id.btn_left);
+            download.alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TestApp.idle();
+        }
+        assertTrue(download.isFinishing());
+        waitFor(() -> !temp.exists());
+        assertFalse(new File(AppStorage.ATTACHMENT_DIR, "f1.pdf").exists());
+        assertEquals(null, TestApp.nextStarted());
     }
 }
