@@ -172,7 +172,13 @@ public class ImageChooserTest {
     public void oneTapPicksAPictureAndTheGalleryPagesThroughImages() {
         MultiImageChooseActivity screen = chooser("picture");
         assertEquals(View.GONE, screen.findViewById(R.id.preview_text).getVisibility());
-        cell(screen, 2).performClick();
+        TestApp.click(screen, R.id.show_folder);
+        PopupWindow popup = org.robolectric.util.ReflectionHelpers.getField(
+                screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "folderPopup");
+        ((ListView) popup.getContentView().findViewById(R.id.folder_list)).performItemClick(null, 2, 2);
+        TestApp.idle();
+        assertFalse(popup.isShowing());
+        cell(screen, 0).performClick();
         assertEquals("c.jpg", resultPaths(screen));
 
         java.util.ArrayList<GalleryImage> images = new java.util.ArrayList<>();

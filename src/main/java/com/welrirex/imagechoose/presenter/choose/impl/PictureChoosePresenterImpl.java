@@ -36,6 +36,7 @@ public class PictureChoosePresenterImpl implements PictureChoosePresenter {
         view.showFolders(folders, index);
         view.showFolderName(folders.get(index).name);
         view.showImages(folders.get(index).images);
+        view.dismissFolderPopup();
     }
 
     @Override
