@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.dornemex.eas.eclite.ui.WebViewActivity;
 import com.galvonex.config.HelpUrls;
 import com.melvenix.client.R;
@@ -38,6 +39,14 @@ public class PlayCloudHubActivityTest {
         return shadowOf(TestApp.app()).getNextStartedActivity();
     }
 
+    /** The robot's chat takes a message, which the server keeps. */
+    private void chatTakesAMessage(Intent chat) throws Exception {
+        ChatActivity open = TestApp.start(ChatActivity.class, chat);
+        TestApp.type(open, R.id.chat_bottom_edit_input, "你好");
+        click(open, R.id.chat_bottom_btn_send);
+        waitFor(() -> server.store.find("messages", "content", "你好") != null);
+    }
+
     @Test
     public void theRobotEntryOpensTheTeamsFirstRobotGroup() throws Exception {
         SignIn.as("13800000001", "abc123");
@@ -49,6 +58,8 @@ public class PlayCloudHubActivityTest {
         assertEquals("com.dornemex.eas.eclite.ui.ChatActivity", chat[0].getComponent().getClassName());
         assertEquals("g-robot-10001", chat[0].getStringExtra("groupId"));
         assertEquals("小云机器人服务群", chat[0].getStringExtra("title"));
+        chatTakesAMessage(chat[0]);
+        assertEquals("g-robot-10001", server.store.find("messages", "content", "你好").get("groupId").getAsString());
     }
 
     @Test
@@ -62,6 +73,7 @@ public class PlayCloudHubActivityTest {
 
         assertEquals("XT-10086", chat[0].getStringExtra("userId"));
         assertEquals("小云机器人", ((ContactPerson) chat[0].getSerializableExtra("personDetail")).name);
+        chatTakesAMessage(chat[0]);
     }
 
     @Test

@@ -101,7 +101,7 @@ public class XTColleagueFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         final SearchBaseFragment list = (SearchBaseFragment) groups.getSupportFragmentManager().findFragmentById(R.id.group_timeline);
         waitFor(() -> list.searchListAdapter.getCount() > 0);
-        assertEquals(1, list.searchListAdapter.getCount());
+        assertEquals(2, list.searchListAdapter.getCount());
         assertEquals("项目组", list.searchListAdapter.getItems().get(0).group.groupName);
 
         // Opened for the first time, the chat offers what a group chat offers.
