@@ -116,12 +116,17 @@ class LoginApi {
             store.list("members").add(m);
         }
         enter(user, eid);
+        return joined(team, user, "joined".equals(m.get("status").getAsString()));
+    }
+
+    /** A team asked for, whether the user is in it now, and the user as the app keeps it. */
+    private JsonObject joined(JsonObject team, JsonObject user, boolean joined) {
         JsonObject data = new JsonObject();
         JsonObject view = new JsonObject();
         view.add("id", team.get("eid"));
         view.add("name", team.get("name"));
         data.add("team", view);
-        data.addProperty("joined", "joined".equals(m.get("status").getAsString()));
+        data.addProperty("joined", joined);
         data.add("user", accounts.userView(user));
         return data;
     }
@@ -170,7 +175,7 @@ class LoginApi {
         return data;
     }
 
-    /** Puts the user into the sample team to try the app. */
+    /** Puts the user into the sample team to try the app, and makes it the current one. */
     private Object experience(StubServer.Call call) throws StubServer.ApiError {
         JsonObject user = store.user(call.token);
         String eid = store.seed.get("experienceTeam").getAsString();
@@ -178,7 +183,7 @@ class LoginApi {
             addMember(eid, user, false);
         }
         enter(user, eid);
-        return null;
+        return joined(team(eid), user, true);
     }
 
     private void addMember(String eid, JsonObject user, boolean admin) {

@@ -46,6 +46,7 @@ class SendUserInfoCallback implements Listener<SetUserInfoResponse> {
     @Override
     public void onDataReceived(SetUserInfoResponse resp) {
         if (resp.isOk()) {
+            com.dornemex.eas.eclite.model.CurrentUser.put(resp.user);
             MainPageLauncher.getInstance().launch(owner, false);
         } else {
             ToastUtils.showToast(owner, resp.error);

@@ -8,6 +8,7 @@ import com.melvenix.android.data.prefs.EnvConfig;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.melvenix.android.util.ActivityNavigator;
+import com.melvenix.android.util.MainPageLauncher;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -96,6 +97,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 		super.onLoginSucceed(str);
 		// The name is stored encrypted under login_user_name, the same key onLoginFinished writes.
 		UserPrefs.getInstance().putString("login_user_name", EnvConfig.formatAccount(userName));
+		MainPageLauncher.getInstance().launch(activity, false);
 	}
 
 	protected boolean isEmpty(EditText editText) {
@@ -218,6 +220,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity implements Tex
 		LoadingDialogHelper.getInstance().show(activity, "正在登录...");
 		userName = ViewTextUtils.getText(phoneEdit);
 		NetworkInfoHelper.setLoginPhone(userName);
+		NetworkInfoHelper.setAccount(userName);
 		AppConfig.saveAccount(activity, userName);
 		password = passwordEdit.getText().toString();
 		UserPrefs.setUserName(userName);

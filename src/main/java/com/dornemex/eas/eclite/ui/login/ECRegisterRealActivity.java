@@ -210,6 +210,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         this.nextButton.setText("注册");
         this.verifier = new CountryCodeHelper(this);
         this.verifier.initCountry(null);
+        this.verifier.bindViews(this.rootView);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dornemex.xt.login_succeed");
         filter.addAction("com.dornemex.xt.bind_succeed");

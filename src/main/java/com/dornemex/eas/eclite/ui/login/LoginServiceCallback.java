@@ -27,6 +27,7 @@ class LoginServiceCallback implements LoginListener {
         }
         owner.reportLoginOk();
         owner.onLoginSucceed(userName);
+        owner.onLoginFinished();
     }
 
     @Override

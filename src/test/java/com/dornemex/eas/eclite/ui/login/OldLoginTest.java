@@ -103,6 +103,19 @@ public class OldLoginTest {
     }
 
     @Test
+    public void switchingTheAccountLogsInWithThePhoneTyped() throws Exception {
+        final XTLoginActivity old = TestApp.start(XTLoginActivity.class);
+        click(old, R.id.tv_switch);
+        final ECRegisterActivity phone = (ECRegisterActivity) TestApp.follow();
+        type(phone, R.id.reg_phone_number, "13800000001");
+        type(phone, R.id.inputPassword, "abc123");
+        click(phone, R.id.btn_login_next);
+        waitFor(() -> phone.isFinishing() && old.isFinishing());
+        assertEquals(HomeMainFragmentActivity.class.getName(), nextStarted());
+        assertEquals("张三", CurrentUser.get().name);
+    }
+
+    @Test
     public void weChatAnswersWhenTheScreenComesBackAndWpsSignsInAtOnce() throws Exception {
         ActivityController<XTLoginActivity> controller = Robolectric.buildActivity(XTLoginActivity.class).setup();
         final XTLoginActivity old = controller.get();

@@ -14,8 +14,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -72,8 +76,14 @@ public class PasswordTest {
         click(register, R.id.reg_phone_number_txt);
         waitFor(() -> "该手机号已注册，请直接登录".equals(ShadowToast.getTextOfLatestToast()));
 
-        register.onActivityResult(118, Activity.RESULT_OK, new Intent()
-                .putExtra(CountryItemClickListener.EXTRA_CODE, "+852").putExtra(CountryItemClickListener.EXTRA_NAME, "中国香港"));
+        click(register, R.id.tv_country_code);
+        Intent toPicker = shadowOf(register).getNextStartedActivityForResult().intent;
+        nextStarted();
+        CountryCodeActivity picker = TestApp.start(CountryCodeActivity.class, toPicker);
+        type(picker, R.id.txtSearchedit, "香港");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((ListView) picker.findViewById(R.id.invite_local_contact_listview)).performItemClick(null, 0, 0);
+        shadowOf(register).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         type(register, R.id.et_number, "51234567");
         final String label = ((TextView) register.findViewById(R.id.reg_phone_number_txt)).getText().toString();
         click(register, R.id.reg_phone_number_txt);

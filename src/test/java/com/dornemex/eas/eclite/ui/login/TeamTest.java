@@ -149,6 +149,7 @@ public class TeamTest {
         click(guide, R.id.btn_experence_company);
         waitFor(() -> HomeMainFragmentActivity.class.getName().equals(nextStarted()));
         assertEquals("10002", server.store.find("users", "id", "u1").get("eid").getAsString());
+        assertEquals("远山贸易", CurrentUser.get().companyName);
     }
 
     @Test
