@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
+import com.dornemex.eas.eclite.ui.login.EmailLoginFragment;
 import com.dornemex.eas.eclite.ui.login.LoginActivity;
 import com.dornemex.eas.eclite.ui.login.LoginForgetPasswordActivity;
 import com.dornemex.eas.eclite.ui.login.presenter.LoginListener;
@@ -32,14 +33,20 @@ public class StartActivity extends Activity {
     }
 
     /**
-     * The login closed: for a forgotten password by phone or e-mail, the reset screens follow.
+     * The login closed: for a forgotten password by phone or e-mail, the reset screens follow;
+     * after the reset mail (request 2) the e-mail login opens with its address.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null && (LoginListener.ACTION_GO_PHONE.equals(data.getAction())
                 || LoginListener.ACTION_GO_EMAIL.equals(data.getAction()))) {
-            startActivity(new Intent(this, LoginForgetPasswordActivity.class)
-                    .putExtra("extra_phone_forget", LoginListener.ACTION_GO_PHONE.equals(data.getAction())));
+            startActivityForResult(new Intent(this, LoginForgetPasswordActivity.class)
+                    .putExtra("extra_phone_forget", LoginListener.ACTION_GO_PHONE.equals(data.getAction())), 2);
+            return;
+        }
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, LoginActivity.class).putExtras(data)
+                    .putExtra("extra_show_fagment", EmailLoginFragment.class.getSimpleName()));
         }
         finish();
     }

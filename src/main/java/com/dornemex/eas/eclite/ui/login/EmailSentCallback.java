@@ -9,7 +9,7 @@ import com.melvenix.android.util.ToastUtils;
 
 /**
  * The reset mail went out: the "mail sent" page shows its address (or, there, says it was sent
- * again).
+ * again); its "log in" comes back as request 2 with the address.
  */
 class EmailSentCallback implements Listener<EmptyResponse> {
 
@@ -28,7 +28,7 @@ class EmailSentCallback implements Listener<EmptyResponse> {
         } else if (activity instanceof LoginEmailSentActivity) {
             ToastUtils.showToast(activity, "邮件已重新发送");
         } else {
-            activity.startActivity(new Intent(activity, LoginEmailSentActivity.class).putExtra("login_sent_email", email));
+            activity.startActivityForResult(new Intent(activity, LoginEmailSentActivity.class).putExtra("login_sent_email", email), 2);
         }
     }
 }

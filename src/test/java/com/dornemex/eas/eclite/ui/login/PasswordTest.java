@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
+import com.dornemex.eas.eclite.ui.login.presenter.LoginListener;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
@@ -166,8 +167,13 @@ public class PasswordTest {
     }
 
     @Test
-    public void forgottenPasswordByMailSendsTheLinkAndSendsItAgain() throws Exception {
-        LoginForgetPasswordActivity forget = TestApp.start(LoginForgetPasswordActivity.class);
+    public void forgottenPasswordByMailSendsTheLinkAndSendsItAgainThenTheMailLogsIn() throws Exception {
+        StartActivity start = TestApp.start(StartActivity.class);
+        Intent toLogin = shadowOf(start).getNextStartedActivityForResult().intent;
+        nextStarted();
+        shadowOf(start).receiveResult(toLogin, Activity.RESULT_OK, new Intent(LoginListener.ACTION_GO_EMAIL));
+        Intent toForget = shadowOf(start).getNextStartedActivityForResult().intent;
+        LoginForgetPasswordActivity forget = (LoginForgetPasswordActivity) follow();
         type(forget, R.id.inputName, "nobody@xingqiao.com");
         click(forget, R.id.loginSubmitBtn);
         confirm();
@@ -183,7 +189,12 @@ public class PasswordTest {
         waitFor(() -> "邮件已重新发送".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, server.store.outbox.stream().filter(m -> m[0].equals("lisi@xingqiao.com")).count());
         click(sent, R.id.btn_next);
-        assertEquals("lisi@xingqiao.com", shadowOf(sent).getResultIntent().getStringExtra("extra_email"));
+        shadowOf(forget).receiveResult(shadowOf(forget).getNextStartedActivityForResult().intent,
+                shadowOf(sent).getResultCode(), shadowOf(sent).getResultIntent());
+        assertTrue(forget.isFinishing());
+        shadowOf(start).receiveResult(toForget, shadowOf(forget).getResultCode(), shadowOf(forget).getResultIntent());
+        LoginActivity login = (LoginActivity) follow();
+        assertEquals("lisi@xingqiao.com", ((TextView) login.findViewById(R.id.reg_phone_number)).getText().toString());
 
         LoginEmailForgetActivity byPhone = TestApp.start(LoginEmailForgetActivity.class,
                 new Intent(TestApp.app(), LoginEmailForgetActivity.class).putExtra("extra_phone_forget", true));
