@@ -134,6 +134,7 @@ public class TrustedDevicePhoneActivity extends MelveNixFragmentActivity {
         } else {
             phoneNumberText.setVisibility(View.VISIBLE);
             phoneNumberText.setText(trustedPhone);
+            phoneInput.setText(trustedPhone);
             submitButton.setEnabled(true);
             phoneLayout.setVisibility(View.GONE);
         }

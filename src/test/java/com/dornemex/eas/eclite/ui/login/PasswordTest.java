@@ -233,5 +233,11 @@ public class PasswordTest {
         assertTrue(trust.isFinishing());
         assertEquals(1, server.store.find("users", "id", "u1").getAsJsonArray("trustedDevices").size());
         assertEquals("abc123", server.store.find("users", "id", "u1").get("password").getAsString());
+
+        TrustedDevicePhoneActivity preset = TestApp.start(TrustedDevicePhoneActivity.class,
+                new Intent(TestApp.app(), TrustedDevicePhoneActivity.class).putExtra("extra_phone_trusted", "13800000001"));
+        click(preset, R.id.loginSubmitBtn);
+        waitFor(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null);
+        assertEquals("13800000001", shadowOf(TestApp.app()).getNextStartedActivity().getStringExtra("mPhone"));
     }
 }
