@@ -34,7 +34,7 @@ class ListCompaniesCallback implements Listener<ListCompaniesResponse> {
     }
 }
 
-/** The team of the eid: in it at once, or listed as waiting for its admin. */
+/** The team of the eid: in it at once (it becomes the current one), or listed as waiting for its admin. */
 class JoinEidCallback implements Listener<JoinEidResponse> {
 
     private final InvitedElistNoNetwork owner;
@@ -48,6 +48,9 @@ class JoinEidCallback implements Listener<JoinEidResponse> {
         if (!resp.isOk()) {
             ToastUtils.showToast(owner, resp.error);
             return;
+        }
+        if (resp.joined) {
+            com.dornemex.eas.eclite.model.CurrentUser.put(resp.user);
         }
         owner.enterpriseList.add(resp.team);
         owner.adapter.notifyDataSetChanged();

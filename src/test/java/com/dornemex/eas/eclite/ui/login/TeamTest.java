@@ -223,8 +223,12 @@ public class TeamTest {
         waitFor(() -> "团队不存在".equals(ShadowToast.getTextOfLatestToast()));
         TestApp.start(InvitedElistNoNetwork.class, new Intent(TestApp.app(), InvitedElistNoNetwork.class).putExtra("extra_eid", "10002"));
         waitFor(() -> "已申请加入远山贸易，等待管理员审核".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("pending", server.store.list("members").get(server.store.list("members").size() - 1)
-                .getAsJsonObject().get("status").getAsString());
+        JsonObject member = server.store.list("members").get(server.store.list("members").size() - 1).getAsJsonObject();
+        assertEquals("pending", member.get("status").getAsString());
+        member.addProperty("status", "joined");
+        TestApp.start(InvitedElistNoNetwork.class, new Intent(TestApp.app(), InvitedElistNoNetwork.class).putExtra("extra_eid", "10002"));
+        waitFor(() -> "已加入远山贸易".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("远山贸易", CurrentUser.get().companyName);
     }
 
     @Test
