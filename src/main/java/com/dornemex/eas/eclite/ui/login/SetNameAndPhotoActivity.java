@@ -65,7 +65,8 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 
     final void takePhoto() {
         // The file must exist before the camera is launched. CameraCallback later shows and
-        // uploads this same field.
+        // uploads this same field, so an earlier gallery pick is dropped.
+        uri = null;
         createPhotoFile();
         CameraUtils.takePhoto(SetNameAndPhotoActivity.this,
                 requestCamera, file);

@@ -239,6 +239,18 @@ public class TeamTest {
         final SetNameAndPhotoActivity setName = (SetNameAndPhotoActivity) TestApp.follow();
         assertEquals("李四", ((TextView) setName.findViewById(R.id.inputPassword)).getText().toString());
 
+        // a tall picture from the album, then a wide photo taken instead
+        click(setName, R.id.photo);
+        pick(1);
+        Intent album = shadowOf(setName).getNextStartedActivityForResult().intent;
+        shadowOf(TestApp.app()).getNextStartedActivity();
+        java.io.File tall = new java.io.File(setName.getCacheDir(), "tall.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 9, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", tall);
+        shadowOf(setName).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(tall)));
+        waitFor(() -> shadowOf(TestApp.app()).getNextStartedActivity() != null);
+        shadowOf(setName).receiveResult(shadowOf(setName).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         click(setName, R.id.photo);
         pick(0);
         Intent camera = shadowOf(setName).getNextStartedActivityForResult().intent;
