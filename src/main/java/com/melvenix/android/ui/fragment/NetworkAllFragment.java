@@ -157,6 +157,7 @@ public class NetworkAllFragment extends SwipeBackActivity  {
 	String currentType="ALL";
 	final void loadNetworks(){
 		networkList=NetworkInfo.getNetwroks(currentType);
+		updateMessageCounts(unreadNotices);
 	}
 	
 	/**

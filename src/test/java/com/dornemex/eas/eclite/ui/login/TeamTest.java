@@ -175,6 +175,14 @@ public class TeamTest {
         assertTrue(teams.isFinishing());
         assertEquals("远山贸易", CurrentUser.get().companyName);
         waitFor(() -> "10002".equals(server.store.find("users", "id", "u2").get("eid").getAsString()));
+
+        // the other team's new messages, pushed while the page was closed, show when it opens again
+        Thread push = new Thread(com.melvenix.android.util.ActivityNavigator::onCrossNetworkNewMessage);
+        push.start();
+        push.join();
+        final ListView again = TestApp.start(NetworkAllFragment.class).findViewById(R.id.listView);
+        waitFor(() -> again.getAdapter().getCount() == 4 && ((TextView) again.getAdapter().getView(1, null, again)
+                .findViewById(android.R.id.text2)).getText().toString().endsWith("条未读"));
     }
 
     @Test
