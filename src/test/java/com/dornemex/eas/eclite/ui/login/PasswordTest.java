@@ -14,11 +14,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
+import com.dornemex.eas.eclite.ui.login.presenter.LoginListener;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -72,8 +77,14 @@ public class PasswordTest {
         click(register, R.id.reg_phone_number_txt);
         waitFor(() -> "该手机号已注册，请直接登录".equals(ShadowToast.getTextOfLatestToast()));
 
-        register.onActivityResult(118, Activity.RESULT_OK, new Intent()
-                .putExtra(CountryItemClickListener.EXTRA_CODE, "+852").putExtra(CountryItemClickListener.EXTRA_NAME, "中国香港"));
+        click(register, R.id.tv_country_code);
+        Intent toPicker = shadowOf(register).getNextStartedActivityForResult().intent;
+        nextStarted();
+        CountryCodeActivity picker = TestApp.start(CountryCodeActivity.class, toPicker);
+        type(picker, R.id.txtSearchedit, "香港");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((ListView) picker.findViewById(R.id.invite_local_contact_listview)).performItemClick(null, 0, 0);
+        shadowOf(register).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         type(register, R.id.et_number, "51234567");
         final String label = ((TextView) register.findViewById(R.id.reg_phone_number_txt)).getText().toString();
         click(register, R.id.reg_phone_number_txt);
@@ -156,8 +167,13 @@ public class PasswordTest {
     }
 
     @Test
-    public void forgottenPasswordByMailSendsTheLinkAndSendsItAgain() throws Exception {
-        LoginForgetPasswordActivity forget = TestApp.start(LoginForgetPasswordActivity.class);
+    public void forgottenPasswordByMailSendsTheLinkAndSendsItAgainThenTheMailLogsIn() throws Exception {
+        StartActivity start = TestApp.start(StartActivity.class);
+        Intent toLogin = shadowOf(start).getNextStartedActivityForResult().intent;
+        nextStarted();
+        shadowOf(start).receiveResult(toLogin, Activity.RESULT_OK, new Intent(LoginListener.ACTION_GO_EMAIL));
+        Intent toForget = shadowOf(start).getNextStartedActivityForResult().intent;
+        LoginForgetPasswordActivity forget = (LoginForgetPasswordActivity) follow();
         type(forget, R.id.inputName, "nobody@xingqiao.com");
         click(forget, R.id.loginSubmitBtn);
         confirm();
@@ -173,7 +189,12 @@ public class PasswordTest {
         waitFor(() -> "邮件已重新发送".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, server.store.outbox.stream().filter(m -> m[0].equals("lisi@xingqiao.com")).count());
         click(sent, R.id.btn_next);
-        assertEquals("lisi@xingqiao.com", shadowOf(sent).getResultIntent().getStringExtra("extra_email"));
+        shadowOf(forget).receiveResult(shadowOf(forget).getNextStartedActivityForResult().intent,
+                shadowOf(sent).getResultCode(), shadowOf(sent).getResultIntent());
+        assertTrue(forget.isFinishing());
+        shadowOf(start).receiveResult(toForget, shadowOf(forget).getResultCode(), shadowOf(forget).getResultIntent());
+        LoginActivity login = (LoginActivity) follow();
+        assertEquals("lisi@xingqiao.com", ((TextView) login.findViewById(R.id.reg_phone_number)).getText().toString());
 
         LoginEmailForgetActivity byPhone = TestApp.start(LoginEmailForgetActivity.class,
                 new Intent(TestApp.app(), LoginEmailForgetActivity.class).putExtra("extra_phone_forget", true));
@@ -212,5 +233,11 @@ public class PasswordTest {
         assertTrue(trust.isFinishing());
         assertEquals(1, server.store.find("users", "id", "u1").getAsJsonArray("trustedDevices").size());
         assertEquals("abc123", server.store.find("users", "id", "u1").get("password").getAsString());
+
+        TrustedDevicePhoneActivity preset = TestApp.start(TrustedDevicePhoneActivity.class,
+                new Intent(TestApp.app(), TrustedDevicePhoneActivity.class).putExtra("extra_phone_trusted", "13800000001"));
+        click(preset, R.id.loginSubmitBtn);
+        waitFor(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null);
+        assertEquals("13800000001", shadowOf(TestApp.app()).getNextStartedActivity().getStringExtra("mPhone"));
     }
 }

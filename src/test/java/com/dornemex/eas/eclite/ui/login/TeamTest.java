@@ -149,6 +149,7 @@ public class TeamTest {
         click(guide, R.id.btn_experence_company);
         waitFor(() -> HomeMainFragmentActivity.class.getName().equals(nextStarted()));
         assertEquals("10002", server.store.find("users", "id", "u1").get("eid").getAsString());
+        assertEquals("远山贸易", CurrentUser.get().companyName);
     }
 
     @Test
@@ -174,6 +175,14 @@ public class TeamTest {
         assertTrue(teams.isFinishing());
         assertEquals("远山贸易", CurrentUser.get().companyName);
         waitFor(() -> "10002".equals(server.store.find("users", "id", "u2").get("eid").getAsString()));
+
+        // the other team's new messages, pushed while the page was closed, show when it opens again
+        Thread push = new Thread(com.melvenix.android.util.ActivityNavigator::onCrossNetworkNewMessage);
+        push.start();
+        push.join();
+        final ListView again = TestApp.start(NetworkAllFragment.class).findViewById(R.id.listView);
+        waitFor(() -> again.getAdapter().getCount() == 4 && ((TextView) again.getAdapter().getView(1, null, again)
+                .findViewById(android.R.id.text2)).getText().toString().endsWith("条未读"));
     }
 
     @Test
@@ -224,8 +233,12 @@ public class TeamTest {
         waitFor(() -> "团队不存在".equals(ShadowToast.getTextOfLatestToast()));
         TestApp.start(InvitedElistNoNetwork.class, new Intent(TestApp.app(), InvitedElistNoNetwork.class).putExtra("extra_eid", "10002"));
         waitFor(() -> "已申请加入远山贸易，等待管理员审核".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("pending", server.store.list("members").get(server.store.list("members").size() - 1)
-                .getAsJsonObject().get("status").getAsString());
+        JsonObject member = server.store.list("members").get(server.store.list("members").size() - 1).getAsJsonObject();
+        assertEquals("pending", member.get("status").getAsString());
+        member.addProperty("status", "joined");
+        TestApp.start(InvitedElistNoNetwork.class, new Intent(TestApp.app(), InvitedElistNoNetwork.class).putExtra("extra_eid", "10002"));
+        waitFor(() -> "已加入远山贸易".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("远山贸易", CurrentUser.get().companyName);
     }
 
     @Test
@@ -236,6 +249,18 @@ public class TeamTest {
         final SetNameAndPhotoActivity setName = (SetNameAndPhotoActivity) TestApp.follow();
         assertEquals("李四", ((TextView) setName.findViewById(R.id.inputPassword)).getText().toString());
 
+        // a tall picture from the album, then a wide photo taken instead
+        click(setName, R.id.photo);
+        pick(1);
+        Intent album = shadowOf(setName).getNextStartedActivityForResult().intent;
+        shadowOf(TestApp.app()).getNextStartedActivity();
+        java.io.File tall = new java.io.File(setName.getCacheDir(), "tall.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 9, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", tall);
+        shadowOf(setName).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(tall)));
+        waitFor(() -> shadowOf(TestApp.app()).getNextStartedActivity() != null);
+        shadowOf(setName).receiveResult(shadowOf(setName).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         click(setName, R.id.photo);
         pick(0);
         Intent camera = shadowOf(setName).getNextStartedActivityForResult().intent;
