@@ -203,7 +203,7 @@ class ChatApi {
         return v;
     }
 
-    /** "new" after msgId (the newest count without it), "old" the count before msgId. */
+    /** "new" after msgId (without it, those sent after lastUpdateTime, or the newest count), "old" the count before msgId. */
     private Object messages(StubServer.Call call) throws StubServer.ApiError {
         JsonObject me = store.user(call.token);
         JsonObject group = memberGroup(me, call.param("groupId"));
@@ -220,8 +220,11 @@ class ChatApi {
         if ("old".equals(call.param("direction"))) {
             to = at < 0 ? all.size() : at;
             from = Math.max(0, to - count);
-        } else if (at >= 0) {
+        } else if (at >= 0 || !call.param("lastUpdateTime").isEmpty()) {
             from = at + 1;
+            while (at < 0 && from < all.size() && id(all.get(from), "sendTime").compareTo(call.param("lastUpdateTime")) <= 0) {
+                from++;
+            }
             to = Math.min(all.size(), from + count);
         } else {
             to = all.size();

@@ -34,8 +34,8 @@ public class MsgFetcher {
     }
 
     /**
-     * Fetches up to size messages "new" after fromMsgId (the newest ones without it, and always
-     * after a REFETCH was asked for) or "old" before it, stores them and returns them oldest
+     * Fetches up to size messages "new" after fromMsgId (without it those after lastUpdateTime,
+     * the newest ones when that is null, and always after a REFETCH was asked for) or "old" before it, stores them and returns them oldest
      * first; null when the call failed.
      */
     public List<MsgItem> fetch(String groupId, String fromUserId, String fromMsgId, String direction, int size,
@@ -45,6 +45,8 @@ public class MsgFetcher {
         request.direction = direction;
         request.count = size;
         request.msgId = fetchType == FetchType.REFETCH ? null : fromMsgId;
+        // With no message kept (e.g. the history was cleared), only those after the last fetch.
+        request.lastUpdateTime = fromMsgId == null && "new".equals(direction) ? lastUpdateTime : null;
         fetchType = FetchType.NORMAL;
         GroupMsgListResponse response = HttpClient.execute(request, new GroupMsgListResponse());
         if (!response.isOk()) {

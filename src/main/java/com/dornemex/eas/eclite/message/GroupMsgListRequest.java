@@ -1,13 +1,14 @@
 package com.dornemex.eas.eclite.message;
 
 /**
- * A page of a group's messages: "new" ones after msgId (all from the start without it), or
- * "old" ones before it.
+ * A page of a group's messages: "new" ones after msgId (without it, those sent after
+ * lastUpdateTime, or the newest), or "old" ones before it.
  */
 public class GroupMsgListRequest extends GroupRequest {
 
     public String msgId;
     public String direction;
+    public String lastUpdateTime;
     public int count;
 
     @Override

@@ -200,6 +200,14 @@ public class ChatSettingActivityTest {
         setting.finish();
         shadowOf(chat).receiveResult(settingsIntent, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
         assertEquals(0, chat.messageAdapter.getCount());
+        // Opened again, the chat shows only what was sent since: the cleared messages stay away.
+        synchronized (server.store) {
+            server.store.list("messages").add(com.google.gson.JsonParser.parseString("{\"msgId\":\"n1\",\"groupId\":\"g1\","
+                    + "\"fromUserId\":\"u2\",\"msgType\":2,\"content\":\"新消息\",\"sendTime\":\"2099-01-01 00:00:00\"}"));
+        }
+        final ChatActivity again = TestApp.start(ChatActivity.class, open);
+        waitFor(() -> again.messageAdapter.findMsgById("n1") != null);
+        assertEquals(1, again.messageAdapter.getCount());
 
         setting = settingsOf(chat);
         click(setting, R.id.logoutGroup);
