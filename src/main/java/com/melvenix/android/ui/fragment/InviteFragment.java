@@ -128,6 +128,8 @@ public class InviteFragment extends KDBaseFragment {
 
         selectedListView.setOnItemClickListener(new SelectedContactClickListener(this));
 
+        sureButton.setOnClickListener(new InviteSureClickListener(this));
+
         alphabetView.setOnTouchListener(new AlphabetTouchListener(this));
     }
 

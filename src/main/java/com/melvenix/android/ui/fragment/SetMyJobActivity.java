@@ -2,6 +2,7 @@ package com.melvenix.android.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,9 +14,12 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 
+import java.util.List;
+
 /**
- * Sets a job title: returned as "intent_job_result" when only the title is wanted, or (an
- * administrator editing "PersonId") saved on the server and returned as "JOBNAME".
+ * Shows my roles ("intent_is_from_roleinfo"), or sets a job title: returned as "intent_job_result"
+ * when only the title is wanted, or (an administrator editing "PersonId") saved on the server and
+ * returned as "JOBNAME".
  */
 public class SetMyJobActivity extends SwipeBackActivity {
 
@@ -28,6 +32,13 @@ public class SetMyJobActivity extends SwipeBackActivity {
         final EditText job = (EditText) findViewById(R.id.location_name);
         job.setHint(R.string.editcolleagueinfo_operate_jobtitle);
         job.setText(getIntent().getStringExtra("extra_setjob"));
+        if (getIntent().getBooleanExtra("intent_is_from_roleinfo", false)) {
+            // My roles, as the profile lists them: shown, not edited.
+            mTitleBar.setTopTitle(R.string.profile_role);
+            job.setText(TextUtils.join("、", (List<?>) getIntent().getSerializableExtra("intent_roleinfo_data")));
+            job.setEnabled(false);
+            return;
+        }
         mTitleBar.setRightBtnStatus(View.VISIBLE);
         mTitleBar.setRightBtnText(getString(R.string.photo_preview_done));
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {

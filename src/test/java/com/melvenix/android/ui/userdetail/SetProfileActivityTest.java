@@ -5,6 +5,7 @@ import static com.melvenix.client.TestApp.click;
 import static com.melvenix.client.TestApp.type;
 import static com.melvenix.client.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,11 @@ public class SetProfileActivityTest {
         Intent card = shadowOf(TestApp.app()).getNextStartedActivity();
         assertEquals(MyNameCardActivity.class.getName(), card.getComponent().getClassName());
         assertTrue(card.getBooleanExtra("intent_is_from_person_qrcode", false));
+
+        tap(profile, R.id.layout_person_roleinfo);
+        android.widget.TextView roles = (android.widget.TextView) TestApp.follow().findViewById(R.id.location_name);
+        assertEquals("管理员", roles.getText().toString());
+        assertFalse(roles.isEnabled());
     }
 
     @Test

@@ -130,6 +130,12 @@ public class InvitesColleaguesActivity extends SwipeBackActivity {
 			invitationApprove = "0";
 		}
 		initViews();
+		// A channel picked on another page (the contact pickers' invite rows) opens at once.
+		if ("wechat".equals(getIntent().getStringExtra("channel"))) {
+			findViewById(R.id.invite_item_wechat).performClick();
+		} else if ("phone".equals(getIntent().getStringExtra("channel"))) {
+			findViewById(R.id.invite_item_mobile).performClick();
+		}
 	}
 
 	/** 读取本地邀请配置 */

@@ -1,15 +1,19 @@
 package com.dornemex.eas.eclite.ui.contact;
 
+import static com.melvenix.client.TestApp.click;
 import static com.melvenix.client.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.dornemex.eas.eclite.ui.ChatActivityTest;
+import com.dornemex.eas.eclite.ui.ChatSettingActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
@@ -19,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -63,5 +68,30 @@ public class PersonContactsSelectActivityTest {
         JsonObject group = server.store.find("groups", "groupId", chat.getStringExtra("groupId"));
         assertEquals(3, group.getAsJsonArray("members").size());
         assertEquals(2, group.get("groupType").getAsInt());
+    }
+
+    @Test
+    public void aChatsPickerInvitesByWechatAndPhoneContactsIntoTheGroup() throws Exception {
+        ContactPagesTest.phoneBook();
+        final ChatSettingActivity setting = TestApp.start(ChatSettingActivity.class,
+                new Intent(TestApp.app(), ChatSettingActivity.class).putExtra("groupId", "g1"));
+        waitFor(() -> ReflectionHelpers.getField(setting, "memberAdapter") != null);
+        click(setting, R.id.add_person);
+        PersonContactsSelectActivity picker = (PersonContactsSelectActivity) TestApp.follow();
+
+        // WeChat: the invite hub shares at once.
+        click(picker, R.id.ll_wechat_invite);
+        TestApp.follow();
+        waitFor(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(TestApp.app()).getNextStartedActivity().getAction());
+        assertEquals("5", server.store.list("invites").get(0).getAsJsonObject().get("type").getAsString());
+
+        click(picker, R.id.ll_mobile_contacts);
+        Activity selector = TestApp.follow();
+        ContactPagesTest.tap((ListView) selector.findViewById(R.id.lv_cloudhub_all), "Zoe");
+        click(selector, R.id.confirm_btn);
+        waitFor(picker::isFinishing);
+        assertEquals("g1", server.store.list("invites").get(1).getAsJsonObject().get("groupId").getAsString());
+        assertEquals("张三邀请你加入群组项目组", server.store.outbox.get(server.store.outbox.size() - 1)[1]);
     }
 }

@@ -120,7 +120,7 @@ public class InvitesTest {
     }
 
     @Test
-    public void thePhoneBookChannelPicksContactsToInvite() throws Exception {
+    public void thePhoneBookChannelInvitesThePickedContacts() throws Exception {
         ContactPagesTest.phoneBook();
         InvitesColleaguesActivity hub = hub();
         click(hub, R.id.invite_item_contacts);
@@ -134,5 +134,9 @@ public class InvitesTest {
         assertEquals("邀请(2)", sure.getText().toString());
         tap(list, "Zoe");
         assertEquals("邀请(1)", sure.getText().toString());
+        sure.performClick();
+        waitFor(contacts::isFinishing);
+        assertEquals("13900000023", server.store.list("invites").get(0).getAsJsonObject().get("phone").getAsString());
+        assertEquals(1, server.store.list("invites").size());
     }
 }

@@ -160,7 +160,8 @@ public class PersonContactSelectPresenterImpl implements PersonContactSelectPres
 
     @Override
     public void inviteFromMobileContacts() {
-        invite("contacts");
+        context.startActivity(new Intent().setClassName(context, "com.galvonex.ui.activity.MobileContactSelectorActivity")
+                .putExtra("chatsetting_group", intent.getSerializableExtra("chatsetting_group")));
     }
 
     @Override
