@@ -160,5 +160,12 @@ public class ForwardingTest {
         confirm();
         waitFor(() -> sent("u6", 1) == 1);
         assertTrue(people.isFinishing());
+
+        screen = picker(new Intent(forward));
+        screen.findViewById(R.id.create_new_chat_layout).performClick();
+        TestApp.follow().findViewById(R.id.message_lxr_huihua_layout).performClick();
+        ((ListView) TestApp.follow().findViewById(R.id.simple_list)).performItemClick(null, 0, 0);
+        confirm();
+        waitFor(() -> sent("u5", 2) == 3);
     }
 }

@@ -14,6 +14,8 @@ import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.dornemex.eas.eclite.ui.ChatActivityTest;
 import com.dornemex.eas.eclite.ui.ChatSettingActivity;
+import com.dornemex.eas.eclite.ui.OrgDepartmentEditTest;
+import com.dornemex.eas.eclite.ui.contact.model.PersonContactUiInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.client.R;
@@ -70,12 +72,31 @@ public class PersonContactsSelectActivityTest {
         assertEquals(2, group.get("groupType").getAsInt());
     }
 
-    @Test
-    public void aChatsPickerInvitesByWechatAndPhoneContactsIntoTheGroup() throws Exception {
-        ContactPagesTest.phoneBook();
+    private static ChatSettingActivity g1() throws Exception {
         final ChatSettingActivity setting = TestApp.start(ChatSettingActivity.class,
                 new Intent(TestApp.app(), ChatSettingActivity.class).putExtra("groupId", "g1"));
         waitFor(() -> ReflectionHelpers.getField(setting, "memberAdapter") != null);
+        return setting;
+    }
+
+    @Test
+    public void aGroupsMembersJoinThePick() throws Exception {
+        g1();
+        PersonContactUiInfo ui = new PersonContactUiInfo();
+        ui.showGroupView = true;
+        PersonContactsSelectActivity picker = TestApp.start(PersonContactsSelectActivity.class, new Intent(TestApp.app(),
+                PersonContactsSelectActivity.class).putExtra("intent_personcontact_select_personcontactuiinfo", ui));
+        click(picker, R.id.message_lxr_huihua_layout);
+        Activity groups = TestApp.follow();
+        ((ListView) groups.findViewById(R.id.simple_list)).performItemClick(null, 0, 0);
+        OrgDepartmentEditTest.back(picker, groups);
+        assertEquals("开始(2)", ((TextView) picker.findViewById(R.id.confirm_btn)).getText().toString());
+    }
+
+    @Test
+    public void aChatsPickerInvitesByWechatAndPhoneContactsIntoTheGroup() throws Exception {
+        ContactPagesTest.phoneBook();
+        ChatSettingActivity setting = g1();
         click(setting, R.id.add_person);
         PersonContactsSelectActivity picker = (PersonContactsSelectActivity) TestApp.follow();
 

@@ -9,6 +9,7 @@ import com.dornemex.eas.eclite.message.GroupDetailResponse;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.dornemex.eas.eclite.ui.NavOrgActivity;
 import com.dornemex.eas.eclite.ui.contact.model.PersonContactResultInfo;
 import com.galvonex.im.forward.ForwardHelper;
@@ -120,13 +121,16 @@ public class PersonContactSelectPresenterImpl implements PersonContactSelectPres
     }
 
     /**
-     * People picked on the org chart, in the directory or among outside friends join the pick.
+     * People picked on the org chart, in the directory, among outside friends or in a group join
+     * the pick.
      */
     @Override
     @SuppressWarnings("unchecked")
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         List<ContactPerson> fromOrg = data != null && data.hasExtra("select_cloudhub_contact_result")
                 ? (List<ContactPerson>) data.getSerializableExtra("select_cloudhub_contact_result")
+                : data != null && data.hasExtra("group_selected_choosed")
+                ? ((Group) data.getSerializableExtra("group_selected_choosed")).paticipant
                 : (List<ContactPerson>) ReplyContactCache.getInstance().getPersons();
         if (resultCode == Activity.RESULT_OK && fromOrg != null) {
             for (ContactPerson p : fromOrg) {
@@ -198,6 +202,9 @@ public class PersonContactSelectPresenterImpl implements PersonContactSelectPres
 
     @Override
     public void openGroupList(Activity activity, boolean shareToOther) {
+        // Sharing, the message goes to the group picked; else the group's members join the pick.
+        activity.startActivityForResult(new Intent(activity.getIntent()).setClass(activity, GroupSelectListActivity.class)
+                .putExtra("forward_msg", shareToOther), 4);
     }
 
     @Override
