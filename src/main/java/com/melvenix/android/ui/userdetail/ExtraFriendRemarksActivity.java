@@ -52,15 +52,12 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
         remarkCompanyView = (TextView) findViewById(R.id.tv_remark_companyname);
         remarkNameLayout = (LinearLayout) findViewById(R.id.layout_remark_name);
         remarkCompanyLayout = (LinearLayout) findViewById(R.id.layout_remark_companyname);
-        // Without old remarks the placeholder is only a hint, so getText stays empty. With old
-        // remarks, an empty field gets the placeholder as real text, which later getText reads
-        // return and send on.
-        if (oldRemarks == null) {
-            remarkNameView.setHint("未设置");
-            remarkCompanyView.setHint("未设置");
-        } else {
-            remarkNameView.setText(StringUtils.isEmpty(oldRemarks.name) ? "未设置" : oldRemarks.name);
-            remarkCompanyView.setText(StringUtils.isEmpty(oldRemarks.companyName) ? "未设置" : oldRemarks.companyName);
+        // The placeholder is only a hint, so an empty remark stays empty when it is read and sent.
+        remarkNameView.setHint("未设置");
+        remarkCompanyView.setHint("未设置");
+        if (oldRemarks != null) {
+            remarkNameView.setText(oldRemarks.name);
+            remarkCompanyView.setText(oldRemarks.companyName);
         }
         remarkNameLayout.setOnClickListener(new RemarkNameClickListener(this));
         remarkCompanyLayout.setOnClickListener(new RemarkCompanyClickListener(this));

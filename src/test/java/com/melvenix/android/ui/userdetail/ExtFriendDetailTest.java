@@ -64,6 +64,7 @@ public class ExtFriendDetailTest {
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.store.find("extFriends", "id", "e1_ext").has("remark"));
         assertEquals("周总", server.store.find("extFriends", "id", "e1_ext").getAsJsonObject("remark").get("name").getAsString());
+        assertEquals("", server.store.find("extFriends", "id", "e1_ext").getAsJsonObject("remark").get("companyName").getAsString());
         remarks.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         back(page, remarks);
         waitFor(() -> page.personDetail.remarkBean != null && "周总".equals(page.personDetail.remarkBean.name));
