@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.dornemex.eas.eclite.message.api.EmptyResponse;
 import com.dornemex.eas.eclite.message.api.InvitePhoneRequest;
 import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.support.net.Listener;
@@ -88,7 +89,8 @@ public class ContactSelectorPresenterImpl implements ContactSelectorPresenter {
     @Override
     public void inviteByWechat(Group group) {
         activity.startActivity(new Intent().setClassName(activity,
-                "com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity").putExtra("channel", "wechat"));
+                "com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity").putExtra("channel", "wechat")
+                .putExtra("IsAdmin", CurrentUser.get().isAdmin()));
     }
 
     @Override

@@ -205,6 +205,8 @@ public class ContactPagesTest {
         click(typed, R.id.btn_invite_confirm);
         back(selector, typed);
         assertEquals("开始(2)", ((TextView) selector.findViewById(R.id.confirm_btn)).getText().toString());
+        click(selector, R.id.ll_wechat_invite);
+        assertTrue(shadowOf(TestApp.app()).getNextStartedActivity().getBooleanExtra("IsAdmin", false));
         click(selector, R.id.confirm_btn);
         waitFor(selector::isFinishing);
         assertEquals(2, server.store.list("invites").size());

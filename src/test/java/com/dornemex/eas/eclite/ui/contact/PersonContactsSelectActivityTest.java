@@ -3,6 +3,7 @@ package com.dornemex.eas.eclite.ui.contact;
 import static com.melvenix.client.TestApp.click;
 import static com.melvenix.client.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,6 +107,7 @@ public class PersonContactsSelectActivityTest {
         waitFor(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(TestApp.app()).getNextStartedActivity().getAction());
         assertEquals("5", server.store.list("invites").get(0).getAsJsonObject().get("type").getAsString());
+        assertFalse(server.store.list("invites").get(0).getAsJsonObject().get("approve").getAsBoolean());
 
         click(picker, R.id.ll_mobile_contacts);
         Activity selector = TestApp.follow();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.dornemex.eas.eclite.message.CreateGroupRequest;
 import com.dornemex.eas.eclite.message.GroupDetailResponse;
 import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
@@ -179,6 +180,7 @@ public class PersonContactSelectPresenterImpl implements PersonContactSelectPres
     private void invite(String channel) {
         Intent hub = new Intent().setClassName(context, "com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity");
         hub.putExtra("channel", channel);
+        hub.putExtra("IsAdmin", CurrentUser.get().isAdmin());
         context.startActivity(hub);
     }
 
