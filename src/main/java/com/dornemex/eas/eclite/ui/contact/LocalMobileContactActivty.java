@@ -129,6 +129,8 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements View
                     contactListView.getmScroller().setSections((String[]) contactAdapter.getSections());
                 }
                 this.contactAdapter.notifyDataSetChanged();
+                // Nothing found: "马上添加" offers to invite the typed number.
+                inviteFooterView.setVisibility(contactAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -162,6 +162,14 @@ public class ContactPagesTest {
         assertTrue(local.isFinishing());
         List<ContactPerson> picked = (List<ContactPerson>) ReplyContactCache.getInstance().getPersons();
         assertEquals("13900000023", picked.get(0).defaultPhone);
+
+        // A number no contact has: "马上添加" invites it.
+        local = TestApp.start(LocalMobileContactActivty.class);
+        type(local, R.id.txtSearchedit, "13900000077");
+        assertEquals(View.VISIBLE, local.inviteFooterView.getVisibility());
+        click(local, R.id.invite_local_contact_search_null_btn_invite);
+        Activity invite = TestApp.follow();
+        assertEquals("13900000077", ((TextView) invite.findViewById(R.id.et_invite_phone)).getText().toString());
     }
 
     @Test
