@@ -500,7 +500,7 @@ public class MobileContactSelectorActivity extends SwipeBackActivity implements 
 
     @Override
     public void filterByLetter(String letter) {
-        if (!StringUtils.isEmpty(letter) && contactListView != null && contactAdapter != null) {
+        if (letter != null && contactListView != null && contactAdapter != null) {
             contactAdapter.filter(letter);
             // The section index is refreshed along with the keyword so the fast-scroll letters
             // match the filtered rows.

@@ -129,9 +129,9 @@ public class CloudHubContactActivity extends SwipeBackActivity implements View.O
 
     @Override
     public void onSearchQuery(String query) {
-        // An empty query is ignored, so clearing the box does not reset the filter here. The
-        // adapter is set again after filtering.
-        if (!StringUtils.isEmpty(query)) {
+        // An empty query (the box cleared) shows everyone again. The adapter is set again after
+        // filtering.
+        if (query != null) {
             if (contactListView != null && contactAdapter != null) {
                 this.contactAdapter.filter(query);
                 this.contactListView.setAdapter(contactAdapter);

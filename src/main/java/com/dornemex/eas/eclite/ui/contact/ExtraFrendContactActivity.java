@@ -133,8 +133,8 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements View
 
     @Override
     public void onSearchQuery(String query) {
-        // An empty query is ignored, so clearing the search text leaves the last filter in place.
-        if (!StringUtils.isEmpty(query)) {
+        // An empty query (the search text cleared) shows everyone again.
+        if (query != null) {
             if (contactListView != null && contactAdapter != null) {
                 this.contactAdapter.filter(query);
                 this.contactListView.setAdapter(contactAdapter);

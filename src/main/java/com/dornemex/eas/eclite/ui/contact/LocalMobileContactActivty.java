@@ -119,7 +119,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements View
 
     @Override
     public void onSearchQuery(String query) {
-        if (!StringUtils.isEmpty(query)) {
+        if (query != null) {
             if (contactListView != null && contactAdapter != null) {
                 this.contactAdapter.filter(query);
                 // Filters in place instead of resetting the adapter. The new sections are pushed

@@ -123,6 +123,8 @@ public class ContactPagesTest {
         type(hub, R.id.txtSearchedit, "李");
         assertEquals(1, hub.contactAdapter.getCount());
         tap(hub.contactListView, "李四");
+        type(hub, R.id.txtSearchedit, "");
+        assertEquals(4, hub.contactAdapter.getCount());
 
         // Outside friends are picked through the directory page and handed on by it, with the
         // directory's picks of the same visit.
@@ -141,6 +143,9 @@ public class ContactPagesTest {
         Intent tab = new Intent(TestApp.app(), ExtraFrendContactActivity.class).putExtra("isEditModle", false);
         final ExtraFrendContactActivity friends = TestApp.start(ExtraFrendContactActivity.class, tab);
         waitFor(() -> friends.contactList.size() == 2);
+        type(friends, R.id.txtSearchedit, "周");
+        type(friends, R.id.txtSearchedit, "");
+        assertEquals(2, friends.contactAdapter.getCount());
         tap(friends.contactListView, "周杰");
         assertTrue(friends.contactAdapter.getSelected().isEmpty());
         Intent page = shadowOf(TestApp.app()).getNextStartedActivity();
@@ -158,18 +163,18 @@ public class ContactPagesTest {
         assertEquals("#", local.contactList.get(2).getSort_key());
         type(local, R.id.txtSearchedit, "0023");
         assertEquals(1, local.contactAdapter.getCount());
+        // A number no contact has: "马上添加" invites it; clearing the search shows everyone again.
+        type(local, R.id.txtSearchedit, "13900000077");
+        assertEquals(View.VISIBLE, local.inviteFooterView.getVisibility());
+        click(local, R.id.invite_local_contact_search_null_btn_invite);
+        assertEquals("13900000077", ((TextView) TestApp.follow().findViewById(R.id.et_invite_phone)).getText().toString());
+        click(local, R.id.search_header_clear);
+        assertEquals(3, local.contactAdapter.getCount());
+        type(local, R.id.txtSearchedit, "0023");
         tap(local.contactListView, "小王");
         assertTrue(local.isFinishing());
         List<ContactPerson> picked = (List<ContactPerson>) ReplyContactCache.getInstance().getPersons();
         assertEquals("13900000023", picked.get(0).defaultPhone);
-
-        // A number no contact has: "马上添加" invites it.
-        local = TestApp.start(LocalMobileContactActivty.class);
-        type(local, R.id.txtSearchedit, "13900000077");
-        assertEquals(View.VISIBLE, local.inviteFooterView.getVisibility());
-        click(local, R.id.invite_local_contact_search_null_btn_invite);
-        Activity invite = TestApp.follow();
-        assertEquals("13900000077", ((TextView) invite.findViewById(R.id.et_invite_phone)).getText().toString());
     }
 
     @Test
@@ -187,6 +192,9 @@ public class ContactPagesTest {
                 .putExtra("intent_isfrom_personcontactselect", true);
         MobileContactSelectorActivity selector = TestApp.start(MobileContactSelectorActivity.class, intent);
         ListView list = (ListView) selector.findViewById(R.id.lv_cloudhub_all);
+        type(selector, R.id.txtSearchedit, "Zoe");
+        type(selector, R.id.txtSearchedit, "");
+        assertEquals(3 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
         tap(list, "Zoe");
         tap(list, "Bob");
         tap(list, "Zoe");
