@@ -119,7 +119,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements View
 
     @Override
     public void onSearchQuery(String query) {
-        if (!StringUtils.isEmpty(query)) {
+        if (query != null) {
             if (contactListView != null && contactAdapter != null) {
                 this.contactAdapter.filter(query);
                 // Filters in place instead of resetting the adapter. The new sections are pushed
@@ -129,6 +129,8 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements View
                     contactListView.getmScroller().setSections((String[]) contactAdapter.getSections());
                 }
                 this.contactAdapter.notifyDataSetChanged();
+                // Nothing found: "马上添加" offers to invite the typed number.
+                inviteFooterView.setVisibility(contactAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             }
         }
     }
