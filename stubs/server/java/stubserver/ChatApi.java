@@ -203,7 +203,7 @@ class ChatApi {
         return v;
     }
 
-    /** "new" after msgId (without it, those sent after lastUpdateTime, or the newest count), "old" the count before msgId. */
+    /** "new" after msgId (without it, those sent from lastUpdateTime's second on, or the newest count), "old" the count before msgId. */
     private Object messages(StubServer.Call call) throws StubServer.ApiError {
         JsonObject me = store.user(call.token);
         JsonObject group = memberGroup(me, call.param("groupId"));
@@ -222,7 +222,7 @@ class ChatApi {
             from = Math.max(0, to - count);
         } else if (at >= 0 || !call.param("lastUpdateTime").isEmpty()) {
             from = at + 1;
-            while (at < 0 && from < all.size() && id(all.get(from), "sendTime").compareTo(call.param("lastUpdateTime")) <= 0) {
+            while (at < 0 && from < all.size() && id(all.get(from), "sendTime").compareTo(call.param("lastUpdateTime")) < 0) {
                 from++;
             }
             to = Math.min(all.size(), from + count);

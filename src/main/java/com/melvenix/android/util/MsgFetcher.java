@@ -34,7 +34,7 @@ public class MsgFetcher {
     }
 
     /**
-     * Fetches up to size messages "new" after fromMsgId (without it those after lastUpdateTime,
+     * Fetches up to size messages "new" after fromMsgId (without it those sent since lastUpdateTime,
      * the newest ones when that is null, and always after a REFETCH was asked for) or "old" before it, stores them and returns them oldest
      * first; null when the call failed.
      */
@@ -45,7 +45,7 @@ public class MsgFetcher {
         request.direction = direction;
         request.count = size;
         request.msgId = fetchType == FetchType.REFETCH ? null : fromMsgId;
-        // With no message kept (e.g. the history was cleared), only those after the last fetch.
+        // With no message kept (e.g. the history was cleared), only those sent since the last fetch.
         request.lastUpdateTime = fromMsgId == null && "new".equals(direction) ? lastUpdateTime : null;
         fetchType = FetchType.NORMAL;
         GroupMsgListResponse response = HttpClient.execute(request, new GroupMsgListResponse());

@@ -1,7 +1,7 @@
 package com.dornemex.eas.eclite.message;
 
 /**
- * A page of a group's messages: "new" ones after msgId (without it, those sent after
+ * A page of a group's messages: "new" ones after msgId (without it, those sent since
  * lastUpdateTime, or the newest), or "old" ones before it.
  */
 public class GroupMsgListRequest extends GroupRequest {
