@@ -43,8 +43,8 @@ class MoreMenuItemClickListener implements MultiExpressionPopup.OnMenuItemClickL
                 owner.openMyFile();
                 break;
             case R.string.multexpression_item_at:
-                owner.atCursorPos = owner.inputEdit.getSelectionStart() < 0 ? 0 : owner.inputEdit.getSelectionStart();
-                owner.openReplyContactSelector();
+                // As if typed: the "@" at the cursor opens the picker, whose names take its place.
+                owner.inputEdit.getText().insert(Math.max(owner.inputEdit.getSelectionStart(), 0), "@");
                 break;
             case R.string.multexpression_item_location:
                 owner.openLocationPicker(null);

@@ -255,6 +255,17 @@ public class ChatActivityTest {
         list.performItemClick(null, 2, 2);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("@王小明 ", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+
+        // The plus panel's 提及 puts the names at the cursor, the text around it kept.
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setSelection(0);
+        chat.findViewById(R.id.chat_plus_panel).findViewWithTag(R.string.multexpression_item_at).performClick();
+        Intent again = shadowOf(chat).getNextStartedActivityForResult().intent;
+        final SelectReplyContactActivity second = TestApp.start(SelectReplyContactActivity.class, again);
+        android.widget.ListView names = (android.widget.ListView) second.findViewById(R.id.reply_contact_list);
+        waitFor(() -> "李四".equals(names.getAdapter().getItem(1)));
+        names.performItemClick(null, 1, 1);
+        shadowOf(chat).receiveResult(again, Activity.RESULT_OK, shadowOf(second).getResultIntent());
+        assertEquals("@李四 @王小明 ", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
     }
 
     @Test
