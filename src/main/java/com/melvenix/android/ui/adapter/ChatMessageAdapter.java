@@ -282,6 +282,15 @@ public class ChatMessageAdapter extends BaseAdapter {
                 return true;
             }
         });
+        if (activity != null) {
+            // The sender's name opens their page.
+            view.findViewById(R.id.chat_msg_name).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.openUserInfo(msg.fromUserId, com.dornemex.eas.eclite.cache.Cache.getPersonDetail(msg.fromUserId));
+                }
+            });
+        }
         return view;
     }
 

@@ -28,6 +28,7 @@ import com.melvenix.android.domain.ImageItem;
 import com.melvenix.android.push.PushTest;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.activity.SelectReplyContactActivity;
+import com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -109,6 +110,12 @@ public class ChatActivityTest {
         assertEquals("项目组", chat.title);
         assertEquals("项目进度 25", row(chat, 24).content);
         assertEquals("李四", row(chat, 24).nickname);
+        // The sender's name opens their page.
+        TestApp.nextStarted();
+        chat.messageAdapter.getView(24, null, chat.messageListView).findViewById(R.id.chat_msg_name).performClick();
+        Intent person = shadowOf(chat).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals("u2", person.getStringExtra("userId"));
 
         chat.finish();
         Intent result = shadowOf(chat).getResultIntent();
