@@ -48,10 +48,7 @@ public class ChatFilesActivity extends SwipeBackActivity {
                     }
                     MultiImagesFrameActivity.start(ChatFilesActivity.this, "", images, position, false);
                 } else {
-                    MsgParam file = messages.get(position).param.get(0);
-                    startActivity(new Intent(ChatFilesActivity.this, DownloadAttachmentActivity.class).putExtra("attachment",
-                            new Attachment2(file.picUrl, file.name, Long.parseLong(file.value),
-                                    "/openaccess/chat/file?fileId=" + file.picUrl)));
+                    openFile(ChatFilesActivity.this, messages.get(position).param.get(0));
                 }
             }
         });
@@ -62,6 +59,13 @@ public class ChatFilesActivity extends SwipeBackActivity {
                         return m.param.get(0).name + "  " + m.nickname + " " + m.sendTime;
                     }
                 });
+    }
+
+    /** A file sent in a chat: its download page. */
+    public static void openFile(android.app.Activity from, MsgParam file) {
+        from.startActivity(new Intent(from, DownloadAttachmentActivity.class).putExtra("attachment",
+                new Attachment2(file.picUrl, file.name, Long.parseLong(file.value),
+                        "/openaccess/chat/file?fileId=" + file.picUrl)));
     }
 
     /** The settings close on this result, so the user is back in the chat. */

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The rows of a chat, oldest first. A tap plays a voice message or opens an image; a long press
+ * The rows of a chat, oldest first. A tap plays a voice message, opens an image or a file's download page; a long press
  * offers copy, reply, forward, withdraw (own messages), delete and remove. In a chat's to-do list a row
  * shows the app it came from and its state; a tap opens the app, a long press dismisses it.
  */
@@ -321,6 +321,8 @@ public class ChatMessageAdapter extends BaseAdapter {
             }
         } else if (msg.msgType == 4) {
             activity.openImageGallery(msg.msgId);
+        } else if (msg.msgType == 8 && msg.param != null && !msg.param.isEmpty()) {
+            com.dornemex.eas.eclite.ui.ChatFilesActivity.openFile(activity, msg.param.get(0));
         } else if (msg.replyMsgId != null && findMsgById(msg.replyMsgId) == null && missedMsgListener != null) {
             missedMsgListener.onMissed(msg.replyMsgId);
         }

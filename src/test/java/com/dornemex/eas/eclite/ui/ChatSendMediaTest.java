@@ -107,6 +107,12 @@ public class ChatSendMediaTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(files).getResultIntent());
         JsonObject file = sent(8);
         assertEquals("周报.txt", file.get("content").getAsString());
+        // Tapped in the chat, it opens its download page.
+        waitFor(() -> ChatActivityTest.last(chat).status == 1);
+        while (TestApp.nextStarted() != null) {
+        }
+        chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, chat.messageListView).performClick();
+        assertEquals(com.melvenix.android.ui.activity.DownloadAttachmentActivity.class.getName(), TestApp.nextStarted());
 
         // The chat settings' files list it; a tap downloads it, and leaving the list leaves the settings.
         chat.getTitleBar().getTopRightBtn().performClick();
