@@ -28,6 +28,7 @@ import com.melvenix.android.domain.ImageItem;
 import com.melvenix.android.push.PushTest;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.activity.SelectReplyContactActivity;
+import com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -109,6 +110,12 @@ public class ChatActivityTest {
         assertEquals("项目组", chat.title);
         assertEquals("项目进度 25", row(chat, 24).content);
         assertEquals("李四", row(chat, 24).nickname);
+        // The sender's name opens their page.
+        TestApp.nextStarted();
+        chat.messageAdapter.getView(24, null, chat.messageListView).findViewById(R.id.chat_msg_name).performClick();
+        Intent person = shadowOf(chat).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals("u2", person.getStringExtra("userId"));
 
         chat.finish();
         Intent result = shadowOf(chat).getResultIntent();
@@ -255,6 +262,17 @@ public class ChatActivityTest {
         list.performItemClick(null, 2, 2);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("@王小明 ", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
+
+        // The plus panel's 提及 puts the names at the cursor, the text around it kept.
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).setSelection(0);
+        chat.findViewById(R.id.chat_plus_panel).findViewWithTag(R.string.multexpression_item_at).performClick();
+        Intent again = shadowOf(chat).getNextStartedActivityForResult().intent;
+        final SelectReplyContactActivity second = TestApp.start(SelectReplyContactActivity.class, again);
+        android.widget.ListView names = (android.widget.ListView) second.findViewById(R.id.reply_contact_list);
+        waitFor(() -> "李四".equals(names.getAdapter().getItem(1)));
+        names.performItemClick(null, 1, 1);
+        shadowOf(chat).receiveResult(again, Activity.RESULT_OK, shadowOf(second).getResultIntent());
+        assertEquals("@李四 @王小明 ", ((EditText) chat.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
     }
 
     @Test
