@@ -116,9 +116,10 @@ public abstract class LightAppActivity extends SwipeBackActivity implements WebC
         }
     }
 
-    /** Paints the title bar and the status bar in titleBgColor, with text that stays readable. */
+    /** Paints the title bar and the status bar in titleBgColor, with text that stays readable; the progress bar in its colour. */
     protected void applyTitleColors(Activity activity) {
         titleBar.setBackgroundColor(titleBgColor);
+        ((ProgressBar) findViewById(getProgressBarId())).setProgressTintList(ColorStateList.valueOf(getProgressBarColor()));
         int text = getTitleStyle() == titleStyleDark ? Color.WHITE : getResources().getColor(R.color.titlebar_text);
         titleBar.getTopTitleView().setTextColor(text);
         titleBar.getTopLeftBtn().setTextColor(text);

@@ -63,6 +63,7 @@ public class NewsWebViewActivityTest {
         assertEquals(server.url() + "/lightapp/approval.html", web(page).getLastLoadedUrl());
         TitleBar bar = (TitleBar) page.findViewById(R.id.titlebar);
         assertEquals(0xFF1D9EE8, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(0xFFFFB300, ((android.widget.ProgressBar) page.findViewById(R.id.webview_progressbar)).getProgressTintList().getDefaultColor());
         assertEquals("审批", bar.getTopTitleView().getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.layout_error).getVisibility());
     }
