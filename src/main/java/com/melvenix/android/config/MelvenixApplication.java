@@ -1,7 +1,10 @@
 package com.melvenix.android.config;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
+import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.melvenix.android.util.AppStorage;
 
@@ -23,6 +26,7 @@ public class MelvenixApplication extends EContactApplication {
         super.onCreate();
         context = getApplicationContext();
         AppStorage.init(context);
+        registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

@@ -117,6 +117,12 @@ public class NewsWebViewActivityTest {
         Intent browser = shadowOf(TestApp.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(url, browser.getDataString());
+
+        // the device goes offline: the page hears of it
+        shadowOf((android.net.ConnectivityManager) page.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestApp.app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        TestApp.idle();
+        assertEquals("window.XuntongJSBridge && XuntongJSBridge.handleEvent('broadcast',{\"action\":\"com.dornemex.xt.net_state\"})", web(page).getLastEvaluatedJavascript());
     }
 
     static String call(NewsWebViewActivity page, String method, String params) throws Exception {
