@@ -48,8 +48,10 @@ public class GaltaLioActivity extends MelveNixFragmentActivity {
         mAm.abandonAudioFocus(afChangeListener);
     }
 
+    /** The chat that opened the screen learns whether the user is still in the meeting ("mCallStatus" 1) or left it (0). */
     @Override
     public void finish() {
+        setResult(RESULT_OK, new Intent().putExtra("mCallStatus", Agora.getInstance().isJoin() ? 1 : 0));
         super.finish();
     }
 

@@ -136,6 +136,7 @@ public class VoiceMeetingTest {
         TestApp.waitFor(Agora.getInstance()::isJoin);
         assertEquals("u1", server.store.find("groups", "groupId", "g1").get("mCallOrganizer").getAsString());
         TestApp.click(screen, R.id.agora_leave);
+        assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("mCallStatus", -1));
 
         server.store.seed.getAsJsonObject("teamParams").getAsJsonObject("10001").addProperty("agoraSwitch", "0");
         PushTest.deliver(server, "{\"cmd\":\"mCloudParam\",\"lastUpdateTime\":\"2026-02-01 09:00:00\"}");
