@@ -43,7 +43,7 @@ public class Agora implements IAudioEventHandler {
     }
 
     /**
-     * A phone call was answered: the meeting is left.
+     * A phone call was answered: the meeting is left (its screen closes).
      */
     public static void leaveChannelByComingCall() {
         if (instance != null && instance.joined) {
@@ -152,6 +152,7 @@ public class Agora implements IAudioEventHandler {
         channelId = null;
         if (screen != null) {
             screen.abandonAudioFocus();
+            screen.finish();
             screen = null;
         }
     }

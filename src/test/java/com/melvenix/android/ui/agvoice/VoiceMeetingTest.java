@@ -135,7 +135,8 @@ public class VoiceMeetingTest {
         GaltaLioActivity screen = (GaltaLioActivity) TestApp.follow();
         TestApp.waitFor(Agora.getInstance()::isJoin);
         assertEquals("u1", server.store.find("groups", "groupId", "g1").get("mCallOrganizer").getAsString());
-        TestApp.click(screen, R.id.agora_leave);
+        Agora.leaveChannelByComingCall();
+        assertTrue(screen.isFinishing());
         assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("mCallStatus", -1));
 
         server.store.seed.getAsJsonObject("teamParams").getAsJsonObject("10001").addProperty("agoraSwitch", "0");
