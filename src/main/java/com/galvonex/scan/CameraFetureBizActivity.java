@@ -400,7 +400,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             }
         }
         // Replaces the listener set for mode 0 above. Every mode and tab opens the single-image
-        // picker with request 102.
+        // picker: request 102 for a QR code, 101 for a card.
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -408,7 +408,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                     MediaPicker.with(CameraFetureBizActivity.this).singleMode(true).startForResult(102);
                 }
                 if (mode == 1 || (mode == 2 && activeTab == 1)) {
-                    MediaPicker.with(CameraFetureBizActivity.this).singleMode(true).startForResult(102);
+                    MediaPicker.with(CameraFetureBizActivity.this).singleMode(true).startForResult(101);
                 }
             }
         });

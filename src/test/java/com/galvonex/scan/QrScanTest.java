@@ -159,6 +159,14 @@ public class QrScanTest {
         assertTrue(new File(next.getStringExtra("img_path")).length() > 0);
         assertTrue(screen.isFinishing());
 
+        CameraFetureBizActivity album = TestApp.start(CameraFetureBizActivity.class, new Intent().putExtra("mode_tag", 1));
+        TestApp.click(album, R.id.btn_right);
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        picked.add(new ImageItem(png(card, "card.png").getPath()));
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", picked));
+        assertEquals(picked.get(0).getOriginalUrl(), shadowOf(TestApp.app()).getNextStartedActivity().getStringExtra("img_path"));
+
         shadowOf(TestApp.app()).denyPermissions(Manifest.permission.CAMERA);
         CameraFetureBizActivity denied = TestApp.start(CameraFetureBizActivity.class);
         assertEquals(1003, shadowOf(denied).getLastRequestedPermission().requestCode);
