@@ -95,8 +95,10 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
         return request.getParams().optString(name);
     }
 
+    /** Closes the page, handing its opener the page's "callbackParam". */
     @Override
     public void close(JSRequest request, JSResponse response) {
+        host.callbackParam = param(request, "callbackParam");
         response.setSuccess(true);
         host.finish();
     }

@@ -255,8 +255,8 @@ public class LightAppBridgeTest {
         NewsWebViewActivity auth = (NewsWebViewActivity) pickIn("enterpriseAuth", "{}");
         waitFor(() -> NewsWebViewActivityTest.web(auth).getLastLoadedUrl() != null);
         assertTrue(NewsWebViewActivityTest.web(auth).getLastLoadedUrl().endsWith("/lightapp/auth.html"));
-        auth.finish();
-        assertTrue(back(auth).getBoolean("success"));
+        NewsWebViewActivityTest.call(auth, "close", "{\"callbackParam\":\"certified\"}");
+        assertEquals("certified", back(auth).getJSONObject("data").getString("callbackParam"));
 
         NewsWebViewActivityTest.call(page, "joinBandCallback", "{\"eid\":\"10003\"}");
         assertEquals("10003", shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("extra_eid"));
