@@ -63,6 +63,7 @@ public class NewsWebViewActivityTest {
         assertEquals(server.url() + "/lightapp/approval.html", web(page).getLastLoadedUrl());
         TitleBar bar = (TitleBar) page.findViewById(R.id.titlebar);
         assertEquals(0xFF1D9EE8, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(0xFFFFB300, ((android.widget.ProgressBar) page.findViewById(R.id.webview_progressbar)).getProgressTintList().getDefaultColor());
         assertEquals("审批", bar.getTopTitleView().getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.layout_error).getVisibility());
     }
@@ -116,6 +117,12 @@ public class NewsWebViewActivityTest {
         Intent browser = shadowOf(TestApp.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(url, browser.getDataString());
+
+        // the device goes offline: the page hears of it
+        shadowOf((android.net.ConnectivityManager) page.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestApp.app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        TestApp.idle();
+        assertEquals("window.XuntongJSBridge && XuntongJSBridge.handleEvent('broadcast',{\"action\":\"com.dornemex.xt.net_state\"})", web(page).getLastEvaluatedJavascript());
     }
 
     static String call(NewsWebViewActivity page, String method, String params) throws Exception {
