@@ -340,6 +340,15 @@ class ChatApi {
         }
         if (type != 9) {
             store.list("messages").add(msg);
+            // the other members hear of it by push, and fetch it
+            for (JsonElement m : group.getAsJsonArray("members")) {
+                if (!m.getAsString().equals(id(me, "id"))) {
+                    JsonObject push = new JsonObject();
+                    push.addProperty("cmd", id(group, "groupId").endsWith("_ext") ? "extMessage" : "message");
+                    push.addProperty("lastUpdateTime", id(msg, "sendTime"));
+                    store.push(m.getAsString(), push);
+                }
+            }
         }
         return msgView(msg);
     }

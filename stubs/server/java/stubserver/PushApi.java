@@ -13,8 +13,8 @@ import java.util.UUID;
  * The push channel: a session connects (the first message tells whether the session is
  * accepted), each ping is answered with a pong and the messages queued for the user since
  * (Store.push), close ends the connection. A connection of a session that is no more is dropped.
- * Also what pushed commands make the app fetch: the user's groups (who left one), the outside
- * groups' messages since a time, the team's switches, the unread messages of the user's other
+ * Also what pushed commands make the app fetch: the user's groups (who left one), the unread
+ * messages of its (outside) groups since a time, the team's switches, the unread messages of the user's other
  * teams, and a group's voice meeting (joining the first starts it and
  * invites the other members by push; it ends when the last one leaves).
  */
@@ -62,6 +62,7 @@ class PushApi {
         return ids;
     }
 
+    /** The messages of the user's groups (outside ones unless ext is false) that others sent after the time and the user has not read. */
     private Object extMessages(StubServer.Call call) throws StubServer.ApiError {
         String me = store.user(call.token).get("id").getAsString();
         String since = call.param("lastUpdateTime");
@@ -69,7 +70,9 @@ class PushApi {
         for (JsonElement e : store.list("messages")) {
             JsonObject m = e.getAsJsonObject();
             JsonObject group = store.find("groups", "groupId", m.get("groupId").getAsString());
-            if (group != null && group.get("groupId").getAsString().endsWith("_ext") && member(group, me)
+            if (group != null && group.get("groupId").getAsString().endsWith("_ext") == !"false".equals(call.param("ext"))
+                    && member(group, me) && !m.get("fromUserId").getAsString().equals(me)
+                    && !(m.has("readBy") && m.getAsJsonArray("readBy").contains(new JsonPrimitive(me)))
                     && m.get("sendTime").getAsString().compareTo(since) > 0) {
                 JsonObject view = m.deepCopy();
                 JsonObject from = ContactApi.person(store, m.get("fromUserId").getAsString());

@@ -12,6 +12,7 @@ import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 import com.google.gson.Gson;
 import com.melvenix.android.bean.AgoraPushMessage;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
+import com.melvenix.android.service.ServiceHub;
 import com.melvenix.android.ui.agvoice.AgoraPushManager;
 
 import org.json.JSONObject;
@@ -83,10 +84,13 @@ public class PushManager {
                 alarm(ACTION_CONNECT_DELAY, PushDelayReceiver.class));
     }
 
-    /** Counts and logs a message that came through the channel. */
+    /** Counts and logs a message that came through the channel; new chat messages are fetched. */
     public static void handleMessage(JSONObject msgInfo) {
         NetworkInfoHelper.addRequestCount(1);
         log("message " + msgInfo);
+        if ("message".equals(msgInfo.optString("cmd"))) {
+            ServiceHub.getInstance().fetchMessages();
+        }
     }
 
     /** A voice-meeting invitation goes to AgoraPushManager, other commands to GetCommonMsgService. */

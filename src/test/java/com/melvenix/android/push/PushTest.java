@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.MsgItem;
+import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -257,5 +262,30 @@ public class PushTest {
                     .append(((TextView) row.findViewById(android.R.id.text2)).getText()).append(';');
         }
         assertTrue(rows.toString(), rows.toString().contains("星桥科技;") && rows.toString().contains("远山贸易1条未读;"));
+    }
+
+    @Test
+    public void othersNewMessagesShowInTheOpenChatAndOtherChatsAreNotifiedAndCountedUnread() throws Exception {
+        TestApp.start(HomeMainFragmentActivity.class);
+        TestApp.waitFor(PushState::isConnected);
+        runServices();
+        // the user has seen the robot group, and is in 项目组 when 李四 writes there and in the robot group
+        ChatActivity robot = TestApp.start(ChatActivity.class,
+                new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g-robot-10001"));
+        TestApp.waitFor(() -> Cache.loadGroup("g-robot-10001") != null);
+        robot.finish();
+        TestApp.idle();
+        ChatActivity chat = TestApp.start(ChatActivity.class, new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1"));
+        ListView list = chat.findViewById(R.id.listview);
+        TestApp.waitFor(() -> list.getAdapter().getCount() > 20);
+        callAs(server, "u2", "/openaccess/chat/send", "groupId=g1&msgType=2&content=今晚加班");
+        callAs(server, "u2", "/openaccess/chat/send", "groupId=g-robot-10001&msgType=2&content=周报已交");
+        deliver(server);
+        TestApp.waitFor(() -> "今晚加班".equals(((MsgItem) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).content));
+        List<Notification> shown = shadowOf((NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Notification robotNews = shown.stream().filter(n -> "李四: 周报已交".equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())).findFirst().get();
+        assertEquals("g-robot-10001", shadowOf(robotNews.contentIntent).getSavedIntent().getStringExtra("groupId"));
+        assertFalse(shown.stream().anyMatch(n -> n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("今晚加班")));
+        assertEquals(1, Cache.loadGroup("g-robot-10001").unreadCount);
     }
 }
