@@ -344,6 +344,8 @@ public class ActivityNavigator {
     private static void signOut() {
         EnvConfig.setToken("");
         NetworkInfoHelper.setPassword("");
+        // the other teams' unread counts were the user's
+        AppConfig2.getUnreadNotices().getCommunityNotices().clear();
     }
 
     private static void openLogin(Context context) {

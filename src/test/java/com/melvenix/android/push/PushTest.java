@@ -255,13 +255,28 @@ public class PushTest {
         Cursor kept = todo.getContentResolver().query(NoticeDao.URI, null, "type=0", null, null);
         assertEquals(4, kept.getCount());
         kept.close();
+        assertTrue(teamRows(list), teamRows(list).contains("星桥科技;") && teamRows(list).contains("远山贸易1条未读;"));
+
+        // the session ends and 李四 signs in on this device: 张三's counts are not his
+        server.store.sessions.clear();
+        PushManager.userLogout();
+        PushManager.userLogin();
+        TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedService() != null);
+        runServices();
+        SignIn.as("13800000002", "lisi888");
+        ListView his = TestApp.start(NetworkAllFragment.class).findViewById(R.id.listView);
+        TestApp.waitFor(() -> his.getAdapter().getCount() == 4);
+        assertTrue(teamRows(his), teamRows(his).contains("远山贸易;"));
+    }
+
+    private static String teamRows(ListView list) {
         StringBuilder rows = new StringBuilder();
-        for (int i = 1; i < 3; i++) {
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             rows.append(((TextView) row.findViewById(android.R.id.text1)).getText())
                     .append(((TextView) row.findViewById(android.R.id.text2)).getText()).append(';');
         }
-        assertTrue(rows.toString(), rows.toString().contains("星桥科技;") && rows.toString().contains("远山贸易1条未读;"));
+        return rows.toString();
     }
 
     @Test
