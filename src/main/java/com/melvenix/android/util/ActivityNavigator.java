@@ -21,7 +21,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
-import com.dornemex.eas.eclite.ui.login.LoginActivity;
+import com.melvenix.android.ui.activity.StartActivity;
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 import com.melvenix.android.data.prefs.AppSettings;
 import com.melvenix.android.data.prefs.EnvConfig;
@@ -348,9 +348,10 @@ public class ActivityNavigator {
         AppConfig2.getUnreadNotices().getCommunityNotices().clear();
     }
 
+    /** The login opens from the launcher, which takes its result (a forgotten password). */
     private static void openLogin(Context context) {
         HomeMainFragmentActivity.closeInstance();
-        context.startActivity(new Intent(context, LoginActivity.class)
+        context.startActivity(new Intent(context, StartActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 

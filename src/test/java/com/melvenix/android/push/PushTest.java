@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.dornemex.common.config.prefs.SessionStore;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.melvenix.android.dao.NoticeDao;
 import com.melvenix.android.dao.PortalAppDao;
+import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.ui.activity.TodoNoticeActivity;
 import com.melvenix.android.ui.fragment.NetworkAllFragment;
 import com.melvenix.client.R;
@@ -224,7 +226,10 @@ public class PushTest {
         TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedService() != null);
         runServices();
         assertEquals("", NetworkInfoHelper.getToken());
-        assertNotNull(ShadowDialog.getLatestDialog());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        // the login opens from the launcher, which takes its result (a forgotten password)
+        assertEquals(StartActivity.class.getName(), TestApp.nextStarted());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
