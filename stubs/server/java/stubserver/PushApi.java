@@ -62,7 +62,7 @@ class PushApi {
         return ids;
     }
 
-    /** The messages of the user's groups (outside ones unless ext is false) that others sent after the time and the user has not read. */
+    /** The messages of the user's groups (outside ones unless ext is false) that others sent since the time and the user has not read. */
     private Object extMessages(StubServer.Call call) throws StubServer.ApiError {
         String me = store.user(call.token).get("id").getAsString();
         String since = call.param("lastUpdateTime");
@@ -73,7 +73,7 @@ class PushApi {
             if (group != null && group.get("groupId").getAsString().endsWith("_ext") == !"false".equals(call.param("ext"))
                     && member(group, me) && !m.get("fromUserId").getAsString().equals(me)
                     && !(m.has("readBy") && m.getAsJsonArray("readBy").contains(new JsonPrimitive(me)))
-                    && m.get("sendTime").getAsString().compareTo(since) > 0) {
+                    && m.get("sendTime").getAsString().compareTo(since) >= 0) {
                 JsonObject view = m.deepCopy();
                 JsonObject from = ContactApi.person(store, m.get("fromUserId").getAsString());
                 view.addProperty("nickname", from == null ? "" : from.get("name").getAsString());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.event.MsgEventCenter;
 import com.dornemex.eas.eclite.message.ExtMessageListRequest;
 import com.dornemex.eas.eclite.message.GroupMsgListResponse;
@@ -46,7 +47,8 @@ public class ServiceHub {
     }
 
     /**
-     * The open chat shows its new messages; another group's count as unread and are notified.
+     * The open chat shows its new messages; another group's count as unread and are
+     * notified, unless the user turned its notices off.
      */
     private void fetchMessages(boolean ext, String lastUpdateTime) {
         ExtMessageListRequest request = new ExtMessageListRequest();
@@ -59,6 +61,10 @@ public class ServiceHub {
         String newest = lastUpdateTime;
         Map<String, List<MsgItem>> groups = new LinkedHashMap<String, List<MsgItem>>();
         for (MsgItem msg : response.list) {
+            // those of the newest second fetched last come again
+            if (MsgCacheItem.loadMsg(msg.groupId, msg.msgId) != null) {
+                continue;
+            }
             Cache.saveMsg(msg.groupId, msg);
             if (msg.sendTime != null && msg.sendTime.compareTo(newest) > 0) {
                 newest = msg.sendTime;
@@ -86,6 +92,9 @@ public class ServiceHub {
                 group.lastMsg = last;
                 group.lastMsgId = last.msgId;
                 Cache.saveGroup(group);
+            }
+            if (group != null && !group.isEnablePush()) {
+                continue;
             }
             NotificationHelper.getInstance().showNotification(context, news.getKey().hashCode(),
                     R.drawable.notify_small_icon, R.drawable.app_icon, last.nickname + ": " + last.content,

@@ -302,10 +302,26 @@ public class PushTest {
         callAs(server, "u2", "/openaccess/chat/send", "groupId=g-robot-10001&msgType=2&content=周报已交");
         deliver(server);
         TestApp.waitFor(() -> "今晚加班".equals(((MsgItem) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).content));
-        List<Notification> shown = shadowOf((NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        Notification robotNews = shown.stream().filter(n -> "李四: 周报已交".equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())).findFirst().get();
+        Notification robotNews = notices().stream().filter(n -> "李四: 周报已交".equals(text(n))).findFirst().get();
         assertEquals("g-robot-10001", shadowOf(robotNews.contentIntent).getSavedIntent().getStringExtra("groupId"));
-        assertFalse(shown.stream().anyMatch(n -> n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("今晚加班")));
+        assertFalse(notices().stream().anyMatch(n -> text(n).contains("今晚加班")));
         assertEquals(1, Cache.loadGroup("g-robot-10001").unreadCount);
+
+        // with the robot group's notices off, its next message is counted but not notified
+        Group quiet = Cache.loadGroup("g-robot-10001");
+        quiet.setEnablePush(false);
+        Cache.saveGroup(quiet);
+        callAs(server, "u2", "/openaccess/chat/send", "groupId=g-robot-10001&msgType=2&content=已提交");
+        deliver(server);
+        assertEquals(2, Cache.loadGroup("g-robot-10001").unreadCount);
+        assertFalse(notices().stream().anyMatch(n -> text(n).contains("已提交")));
+    }
+
+    private static List<Notification> notices() {
+        return shadowOf((NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static String text(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 }
