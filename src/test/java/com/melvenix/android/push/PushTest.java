@@ -315,6 +315,15 @@ public class PushTest {
         deliver(server);
         assertEquals(2, Cache.loadGroup("g-robot-10001").unreadCount);
         assertFalse(notices().stream().anyMatch(n -> text(n).contains("已提交")));
+
+        // with ten unread, the group opens with a tip of them
+        for (int i = 0; i < 8; i++) {
+            callAs(server, "u2", "/openaccess/chat/send", "groupId=g-robot-10001&msgType=2&content=第" + i + "条");
+        }
+        deliver(server);
+        ChatActivity again = TestApp.start(ChatActivity.class,
+                new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g-robot-10001"));
+        assertEquals("10条新消息", ((TextView) again.findViewById(R.id.chat_unread)).getText().toString());
     }
 
     private static List<Notification> notices() {

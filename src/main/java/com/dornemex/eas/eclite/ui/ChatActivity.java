@@ -1354,6 +1354,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
             }
             messageAdapter.setMessages(messageCacheList, true, groupUnreadCount);
             scrollListToBottom();
+            updateUnreadTip(unreadCountAtStart);
             // Fetches the target message given at launch, if any.
             fetchMessage(targetMsgId, false);
             ActivityNavigator.updateGroupCache(group);
