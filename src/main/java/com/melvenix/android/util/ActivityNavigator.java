@@ -344,8 +344,11 @@ public class ActivityNavigator {
     private static void signOut() {
         EnvConfig.setToken("");
         NetworkInfoHelper.setPassword("");
-        // the other teams' unread counts were the user's
+        // the other teams' unread counts and the times fetched up to were the user's
         AppConfig2.getUnreadNotices().getCommunityNotices().clear();
+        for (String key : new String[]{"message_update_time", "ext_message_update_time", "messageRead", "extMessageRead"}) {
+            AppSettings.getInstance().putString(key, "");
+        }
     }
 
     /** The login opens from the launcher, which takes its result (a forgotten password). */

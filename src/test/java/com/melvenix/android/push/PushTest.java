@@ -262,7 +262,10 @@ public class PushTest {
         kept.close();
         assertTrue(teamRows(list), teamRows(list).contains("星桥科技;") && teamRows(list).contains("远山贸易1条未读;"));
 
-        // the session ends and 李四 signs in on this device: 张三's counts are not his
+        // 张三 has fetched the new messages up to now (李四 wrote); then the session ends and
+        // 李四 signs in on this device: 张三's counts and times are not his
+        callAs(server, "u2", "/openaccess/chat/send", "groupId=g1&msgType=2&content=收到");
+        deliver(server);
         server.store.sessions.clear();
         PushManager.userLogout();
         PushManager.userLogin();
@@ -272,6 +275,12 @@ public class PushTest {
         ListView his = TestApp.start(NetworkAllFragment.class).findViewById(R.id.listView);
         TestApp.waitFor(() -> his.getAdapter().getCount() == 4);
         assertTrue(teamRows(his), teamRows(his).contains("远山贸易;"));
+        TestApp.start(HomeMainFragmentActivity.class);
+        TestApp.waitFor(PushState::isConnected);
+        runServices();
+        callAs(server, "u1", "/openaccess/chat/send", "groupId=g1&msgType=2&content=好的");
+        deliver(server);
+        assertTrue(notices().stream().anyMatch(n -> text(n).equals("陈静: 周会改到下午三点")));
     }
 
     private static String teamRows(ListView list) {
