@@ -344,7 +344,10 @@ public class ActivityNavigator {
     private static void signOut() {
         EnvConfig.setToken("");
         NetworkInfoHelper.setPassword("");
-        // the other teams' unread counts and the times fetched up to were the user's
+        // the notices shown, the other teams' unread counts and the times fetched up to were
+        // the user's
+        ((android.app.NotificationManager) AppContextHolder.getContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         AppConfig2.getUnreadNotices().getCommunityNotices().clear();
         for (String key : new String[]{"message_update_time", "ext_message_update_time", "messageRead", "extMessageRead"}) {
             AppSettings.getInstance().putString(key, "");

@@ -281,6 +281,7 @@ public class PushTest {
         callAs(server, "u1", "/openaccess/chat/send", "groupId=g1&msgType=2&content=好的");
         deliver(server);
         assertTrue(notices().stream().anyMatch(n -> text(n).equals("陈静: 周会改到下午三点")));
+        assertFalse(notices().stream().anyMatch(n -> text(n).contains("请在周五前处理采购单")));
     }
 
     private static String teamRows(ListView list) {
