@@ -349,7 +349,8 @@ public class ActivityNavigator {
         ((android.app.NotificationManager) AppContextHolder.getContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         AppConfig2.getUnreadNotices().getCommunityNotices().clear();
-        for (String key : new String[]{"message_update_time", "ext_message_update_time", "messageRead", "extMessageRead"}) {
+        NetworkInfoHelper.setExtMessageUpdateTime("");
+        for (String key : new String[]{"message_update_time", "messageRead", "extMessageRead"}) {
             AppSettings.getInstance().putString(key, "");
         }
     }
