@@ -14,8 +14,8 @@ import java.util.UUID;
  * accepted), each ping is answered with a pong and the messages queued for the user since
  * (Store.push), close ends the connection. A connection of a session that is no more is dropped.
  * Also what pushed commands make the app fetch: the user's groups (who left one), the unread
- * messages of its (outside) groups since a time, the team's switches, the unread messages of the user's other
- * teams, and a group's voice meeting (joining the first starts it and
+ * messages of its (outside) groups since a time, the team's switches, the unread messages of
+ * the user's other teams, and a group's voice meeting (joining the first starts it and
  * invites the other members by push; it ends when the last one leaves).
  */
 class PushApi {
@@ -62,7 +62,10 @@ class PushApi {
         return ids;
     }
 
-    /** The messages of the user's groups (outside ones unless ext is false) that others sent since the time and the user has not read. */
+    /**
+     * The messages of the user's groups (outside ones unless ext is false) that others sent since
+     * the time and the user has not read.
+     */
     private Object extMessages(StubServer.Call call) throws StubServer.ApiError {
         String me = store.user(call.token).get("id").getAsString();
         String since = call.param("lastUpdateTime");
