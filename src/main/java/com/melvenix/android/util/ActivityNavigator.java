@@ -19,6 +19,7 @@ import com.dornemex.eas.eclite.message.MyGroupsRequest;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.support.cache.CacheDbHelper;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 import com.melvenix.android.ui.activity.StartActivity;
@@ -335,6 +336,10 @@ public class ActivityNavigator {
         signOut();
         if (erase) {
             context.deleteDatabase("melvenix.db");
+            // the user's chats, messages and people kept on the device
+            CacheDbHelper cache = CacheDbHelper.getInstance();
+            cache.close();
+            context.deleteDatabase(cache.getDatabaseName());
             CurrentUser.put(new CurrentUser());
         }
         ToastUtils.showToast(context, error);

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -231,6 +232,17 @@ public class PushTest {
         // the login opens from the launcher, which takes its result (a forgotten password)
         assertEquals(StartActivity.class.getName(), TestApp.nextStarted());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+
+        // signed in again, the server has the device erased: the user's chats go from it
+        SignIn.as("13800000001", "abc123");
+        TestApp.start(HomeMainFragmentActivity.class);
+        TestApp.waitFor(PushState::isConnected);
+        runServices();
+        assertNotNull(Cache.loadGroup("g1"));
+        deliver(server, "{\"cmd\":\"auth\",\"success\":false,\"error\":\"设备已清除\",\"data\":{\"erase\":true}}");
+        assertEquals("设备已清除", ShadowToast.getTextOfLatestToast());
+        SignIn.as("13800000001", "abc123");
+        assertNull(Cache.loadGroup("g1"));
     }
 
     @Test
