@@ -19,9 +19,10 @@ import com.dornemex.eas.eclite.message.MyGroupsRequest;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.support.cache.CacheDbHelper;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
-import com.dornemex.eas.eclite.ui.login.LoginActivity;
+import com.melvenix.android.ui.activity.StartActivity;
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 import com.melvenix.android.data.prefs.AppSettings;
 import com.melvenix.android.data.prefs.EnvConfig;
@@ -335,6 +336,10 @@ public class ActivityNavigator {
         signOut();
         if (erase) {
             context.deleteDatabase("melvenix.db");
+            // the user's chats, messages and people kept on the device
+            CacheDbHelper cache = CacheDbHelper.getInstance();
+            cache.close();
+            context.deleteDatabase(cache.getDatabaseName());
             CurrentUser.put(new CurrentUser());
         }
         ToastUtils.showToast(context, error);
@@ -344,11 +349,21 @@ public class ActivityNavigator {
     private static void signOut() {
         EnvConfig.setToken("");
         NetworkInfoHelper.setPassword("");
+        // the notices shown, the other teams' unread counts and the times fetched up to were
+        // the user's
+        ((android.app.NotificationManager) AppContextHolder.getContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        AppConfig2.getUnreadNotices().getCommunityNotices().clear();
+        NetworkInfoHelper.setExtMessageUpdateTime("");
+        for (String key : new String[]{"message_update_time", "messageRead", "extMessageRead"}) {
+            AppSettings.getInstance().putString(key, "");
+        }
     }
 
+    /** The login opens from the launcher, which takes its result (a forgotten password). */
     private static void openLogin(Context context) {
         HomeMainFragmentActivity.closeInstance();
-        context.startActivity(new Intent(context, LoginActivity.class)
+        context.startActivity(new Intent(context, StartActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -19,6 +22,8 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.MsgItem;
+import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
@@ -27,6 +32,7 @@ import com.dornemex.common.config.prefs.SessionStore;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.melvenix.android.dao.NoticeDao;
 import com.melvenix.android.dao.PortalAppDao;
+import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.ui.activity.TodoNoticeActivity;
 import com.melvenix.android.ui.fragment.NetworkAllFragment;
 import com.melvenix.client.R;
@@ -40,9 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -219,8 +227,22 @@ public class PushTest {
         TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedService() != null);
         runServices();
         assertEquals("", NetworkInfoHelper.getToken());
-        assertNotNull(ShadowDialog.getLatestDialog());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        // the login opens from the launcher, which takes its result (a forgotten password)
+        assertEquals(StartActivity.class.getName(), TestApp.nextStarted());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+
+        // signed in again, the server has the device erased: the user's chats go from it
+        SignIn.as("13800000001", "abc123");
+        TestApp.start(HomeMainFragmentActivity.class);
+        TestApp.waitFor(PushState::isConnected);
+        runServices();
+        assertNotNull(Cache.loadGroup("g1"));
+        deliver(server, "{\"cmd\":\"auth\",\"success\":false,\"error\":\"设备已清除\",\"data\":{\"erase\":true}}");
+        assertEquals("设备已清除", ShadowToast.getTextOfLatestToast());
+        SignIn.as("13800000001", "abc123");
+        assertNull(Cache.loadGroup("g1"));
     }
 
     @Test
@@ -250,12 +272,87 @@ public class PushTest {
         Cursor kept = todo.getContentResolver().query(NoticeDao.URI, null, "type=0", null, null);
         assertEquals(4, kept.getCount());
         kept.close();
+        assertTrue(teamRows(list), teamRows(list).contains("星桥科技;") && teamRows(list).contains("远山贸易1条未读;"));
+
+        // 张三 has fetched the new messages up to now (李四 wrote); then the session ends and
+        // 李四 signs in on this device: 张三's counts and times are not his
+        callAs(server, "u2", "/openaccess/chat/send", "groupId=g1&msgType=2&content=收到");
+        deliver(server);
+        server.store.sessions.clear();
+        PushManager.userLogout();
+        PushManager.userLogin();
+        TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedService() != null);
+        runServices();
+        SignIn.as("13800000002", "lisi888");
+        ListView his = TestApp.start(NetworkAllFragment.class).findViewById(R.id.listView);
+        TestApp.waitFor(() -> his.getAdapter().getCount() == 4);
+        assertTrue(teamRows(his), teamRows(his).contains("远山贸易;"));
+        TestApp.start(HomeMainFragmentActivity.class);
+        TestApp.waitFor(PushState::isConnected);
+        runServices();
+        callAs(server, "u1", "/openaccess/chat/send", "groupId=g1&msgType=2&content=好的");
+        deliver(server);
+        assertTrue(notices().stream().anyMatch(n -> text(n).equals("陈静: 周会改到下午三点")));
+        assertFalse(notices().stream().anyMatch(n -> text(n).contains("请在周五前处理采购单")));
+    }
+
+    private static String teamRows(ListView list) {
         StringBuilder rows = new StringBuilder();
-        for (int i = 1; i < 3; i++) {
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             rows.append(((TextView) row.findViewById(android.R.id.text1)).getText())
                     .append(((TextView) row.findViewById(android.R.id.text2)).getText()).append(';');
         }
-        assertTrue(rows.toString(), rows.toString().contains("星桥科技;") && rows.toString().contains("远山贸易1条未读;"));
+        return rows.toString();
+    }
+
+    @Test
+    public void othersNewMessagesShowInTheOpenChatAndOtherChatsAreNotifiedAndCountedUnread() throws Exception {
+        TestApp.start(HomeMainFragmentActivity.class);
+        TestApp.waitFor(PushState::isConnected);
+        runServices();
+        // the user has seen the robot group, and is in 项目组 when 李四 writes there and in the robot group
+        ChatActivity robot = TestApp.start(ChatActivity.class,
+                new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g-robot-10001"));
+        TestApp.waitFor(() -> Cache.loadGroup("g-robot-10001") != null);
+        robot.finish();
+        TestApp.idle();
+        ChatActivity chat = TestApp.start(ChatActivity.class, new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1"));
+        ListView list = chat.findViewById(R.id.listview);
+        TestApp.waitFor(() -> list.getAdapter().getCount() > 20);
+        callAs(server, "u2", "/openaccess/chat/send", "groupId=g1&msgType=2&content=今晚加班");
+        callAs(server, "u2", "/openaccess/chat/send", "groupId=g-robot-10001&msgType=2&content=周报已交");
+        deliver(server);
+        TestApp.waitFor(() -> "今晚加班".equals(((MsgItem) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).content));
+        Notification robotNews = notices().stream().filter(n -> "李四: 周报已交".equals(text(n))).findFirst().get();
+        assertEquals("g-robot-10001", shadowOf(robotNews.contentIntent).getSavedIntent().getStringExtra("groupId"));
+        assertFalse(notices().stream().anyMatch(n -> text(n).contains("今晚加班")));
+        assertEquals(1, Cache.loadGroup("g-robot-10001").unreadCount);
+
+        // with the robot group's notices off, its next message is counted but not notified
+        Group quiet = Cache.loadGroup("g-robot-10001");
+        quiet.setEnablePush(false);
+        Cache.saveGroup(quiet);
+        callAs(server, "u2", "/openaccess/chat/send", "groupId=g-robot-10001&msgType=2&content=已提交");
+        deliver(server);
+        assertEquals(2, Cache.loadGroup("g-robot-10001").unreadCount);
+        assertFalse(notices().stream().anyMatch(n -> text(n).contains("已提交")));
+
+        // with ten unread, the group opens with a tip of them
+        for (int i = 0; i < 8; i++) {
+            callAs(server, "u2", "/openaccess/chat/send", "groupId=g-robot-10001&msgType=2&content=第" + i + "条");
+        }
+        deliver(server);
+        ChatActivity again = TestApp.start(ChatActivity.class,
+                new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g-robot-10001"));
+        assertEquals("10条新消息", ((TextView) again.findViewById(R.id.chat_unread)).getText().toString());
+    }
+
+    private static List<Notification> notices() {
+        return shadowOf((NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static String text(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 }
