@@ -447,6 +447,14 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 
 						@Override
 						public void onDataReceived(final Response data) {
+							// A move waiting for approval; the department row opens once it is known.
+							GetPersonExtraResponse extra = (GetPersonExtraResponse) data;
+							status = extra.status;
+							applyName = extra.applicantName;
+							currentUserId = extra.applicantId;
+							fromDept = extra.fromDeptName;
+							toDept = extra.toDeptName;
+							deptLayout.setEnabled(true);
 						}
 					});
 		}

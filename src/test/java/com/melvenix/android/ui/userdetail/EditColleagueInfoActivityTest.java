@@ -13,9 +13,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.dornemex.eas.eclite.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -73,6 +75,8 @@ public class EditColleagueInfoActivityTest {
         waitFor(() -> page.orgInfos.size() == 1);
         click(page, R.id.btn_right);
         final EditColleagueInfoActivity screen = (EditColleagueInfoActivity) TestApp.follow();
+        // His department is no part-time job.
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_parttimejob_root).getVisibility());
         click(screen, R.id.layout_user);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(android.R.id.input)).setText("王晓明");
@@ -86,6 +90,14 @@ public class EditColleagueInfoActivityTest {
         ((SwipeBackActivity) job).getTitleBar().getTopRightBtn().performClick();
         waitFor(job::isFinishing);
         back(screen, job);
+
+        // Once his pending moves are known, the department row opens the department picker.
+        waitFor(() -> screen.findViewById(R.id.layout_set_department).isEnabled());
+        click(screen, R.id.layout_set_department);
+        assertEquals(DepartmentSelectActivity.class.getName(), TestApp.nextStarted());
+        screen.onActivityResult(1, Activity.RESULT_OK,
+                new Intent().putExtra("department_id", "d2").putExtra("department_name", "研发部"));
+        waitFor(() -> "d2".equals(server.store.find("orgMembers", "userId", "u5").get("orgId").getAsString()));
 
         screen.findViewById(R.id.ll_add_partTimeJob).performClick();
         Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -103,6 +115,7 @@ public class EditColleagueInfoActivityTest {
         assertEquals("王晓明", page.nameView.getText().toString());
         waitFor(() -> page.orgInfos.size() == 2);
         assertEquals("前端主管", page.orgInfos.get(0).jobTitle);
+        assertEquals("研发部", page.orgInfos.get(0).orgName);
         assertEquals("市场部", page.orgInfos.get(1).orgName);
         assertEquals("顾问", page.orgInfos.get(1).jobTitle);
     }

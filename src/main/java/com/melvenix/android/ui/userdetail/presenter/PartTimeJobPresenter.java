@@ -30,7 +30,13 @@ public class PartTimeJobPresenter {
 
     public PartTimeJobPresenter(Context context, List<OrgInfo> jobs) {
         this.context = context;
-        this.jobs = jobs == null ? new ArrayList<OrgInfo>() : jobs;
+        this.jobs = new ArrayList<OrgInfo>();
+        // The person page hands over all its department rows: only the part-time ones are listed.
+        for (OrgInfo job : jobs == null ? new ArrayList<OrgInfo>() : jobs) {
+            if (job.isPartJob == 1) {
+                this.jobs.add(job);
+            }
+        }
     }
 
     public void setPersonId(String personId) {
