@@ -780,6 +780,9 @@ public class NavOrgActivity extends SwipeBackActivity
                     if (person != null) {
                         toggleSelectPerson(person);
                     }
+                } else {
+                    // Browsing, a member opens their page.
+                    ActivityNavigator.openPersonDetail(NavOrgActivity.this, selectedItem.personId, 0);
                 }
             }
         });

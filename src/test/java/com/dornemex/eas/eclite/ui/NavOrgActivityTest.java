@@ -65,6 +65,9 @@ public class NavOrgActivityTest {
         assertEquals("李四", ((DepartmentInfo) org.currentOrg.managers.get(0)).getName());
         assertEquals(1, org.orgStack.size());
         assertTrue(rowOf(org, "前端组") >= 0);
+        int member = rowOf(org, "李四");
+        org.orgListView.performItemClick(null, member, member);
+        assertEquals("u2", shadowOf(TestApp.app()).getNextStartedActivity().getStringExtra("userId"));
 
         org.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> "星桥科技".equals(org.currentOrg.getName()));
