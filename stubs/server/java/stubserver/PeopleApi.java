@@ -26,6 +26,7 @@ class PeopleApi {
         server.route("/openaccess/extfriend/delete", api::deleteExt);
         server.route("/openaccess/extfriend/crmowner", api::crmOwner);
         server.route("/openaccess/person/follow", api::follow);
+        server.route("/openaccess/person/following", api::following);
         server.route("/openaccess/extfriend/moreremark", api::moreRemark);
         server.route("/openaccess/extfriend/crmtypes", call -> server.store.seed.get("crmTypes"));
         server.route("/openaccess/extfriend/add", api::addExt);
@@ -204,6 +205,17 @@ class PeopleApi {
             follows.add(f);
         }
         return null;
+    }
+
+    /** Whether the user follows the person. */
+    private Object following(StubServer.Call call) throws StubServer.ApiError {
+        String me = str(store.user(call.token), "id");
+        boolean following = false;
+        for (JsonElement e : store.list("follows")) {
+            following |= str(e.getAsJsonObject(), "user").equals(me)
+                    && str(e.getAsJsonObject(), "personId").equals(call.param("personId"));
+        }
+        return new com.google.gson.JsonPrimitive(following);
     }
 
     /** A person's public profile by their open id. */

@@ -81,7 +81,10 @@ public class ExtFriendDetailTest {
         waitFor(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(page, "isFollowing"));
         assertEquals(1, server.store.list("follows").size());
         assertEquals("u2", server.store.list("follows").get(0).getAsJsonObject().get("personId").getAsString());
-        page.followButton.performClick();
+        // Opened again, the page knows he is followed: a tap unfollows.
+        final XTUserInfoFragmentActivity again = open("u2", "李四");
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(again, "isFollowing"));
+        again.followButton.performClick();
         waitFor(() -> server.store.list("follows").size() == 0);
     }
 }

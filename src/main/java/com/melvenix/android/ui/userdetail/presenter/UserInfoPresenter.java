@@ -8,6 +8,7 @@ import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.support.net.Listener;
 import com.dornemex.eas.eclite.support.net.Request;
+import com.dornemex.eas.eclite.support.net.Response;
 import com.melvenix.android.ui.userdetail.contract.UserInfoView;
 import com.melvenix.android.util.ToastUtils;
 
@@ -34,6 +35,18 @@ public class UserInfoPresenter {
         boolean colleague = person != null && !person.isExtPerson() && !person.isExtFriend()
                 && !CurrentUser.get().id.equals(person.id);
         view.onFollowStateChanged(colleague ? 1 : 0);
+        if (colleague) {
+            FollowStateRequest request = new FollowStateRequest();
+            request.personId = person.id;
+            HttpClient.send(activity, request, new FollowStateResponse(), new Listener<FollowStateResponse>() {
+                @Override
+                public void onDataReceived(FollowStateResponse resp) {
+                    if (resp.isOk() && resp.following) {
+                        view.onFollowStateChanged(2);
+                    }
+                }
+            });
+        }
         view.onAddCrmContactChanged(person != null && person.isExtPerson());
         view.onCrmMoveChanged(person != null && person.move);
     }
@@ -85,6 +98,25 @@ public class UserInfoPresenter {
         @Override
         public String getPath() {
             return "/openaccess/person/follow";
+        }
+    }
+
+    /** Whether the user follows the person. */
+    static class FollowStateRequest extends Request {
+        String personId;
+
+        @Override
+        public String getPath() {
+            return "/openaccess/person/following";
+        }
+    }
+
+    static class FollowStateResponse extends Response {
+        boolean following;
+
+        @Override
+        protected void decode(Object data) {
+            following = Boolean.parseBoolean(String.valueOf(data));
         }
     }
 
