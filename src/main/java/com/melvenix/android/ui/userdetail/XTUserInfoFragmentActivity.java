@@ -770,10 +770,10 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
             try {
                 if (contactItem.type.equals("P")) {// 电话的图标变化
                     rightImg.setVisibility(View.VISIBLE);
-                    // For a phone number the SMS icon is hidden, while the dial icon and a tap on
-                    // the row both dial.
+                    // A phone number also gets the SMS icon, while the dial icon and a tap on the
+                    // row both dial.
                     if (CameraUtils.isPhoneNumber(contactItem.value)) {
-                        leftImg.setVisibility(View.GONE);
+                        leftImg.setVisibility(View.VISIBLE);
                         leftImg.setImageResource(R.drawable.profile_btn_message);
                     }
                     rightImg.setImageResource(R.drawable.profile_btn_phone);

@@ -59,6 +59,10 @@ public class XTUserInfoFragmentActivityTest {
         Intent dial = shadowOf(TestApp.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000002", dial.getDataString());
+        View sms = phones.getChildAt(0).findViewById(R.id.iv_left);
+        assertEquals(View.VISIBLE, sms.getVisibility());
+        sms.performClick();
+        assertEquals("smsto:13800000002", shadowOf(TestApp.app()).getNextStartedActivity().getDataString());
 
         LinearLayout orgs = (LinearLayout) page.listView.findViewById(R.id.job_ll);
         assertEquals("研发部", ((TextView) orgs.getChildAt(0).findViewById(R.id.contact_value)).getText());
