@@ -422,9 +422,10 @@ public class XTColleagueFragment extends KDBaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both codes must be 4386 to match the person-detail request made in onItemClick.
+        // The person page (request 4386 from onItemClick) comes back with RESULT_OK: its
+        // colleague may have been edited or removed.
         if (requestCode == 4386
-                && resultCode == 4386) {
+                && resultCode == -1) {
             loadColleagues();
 
         } else if (requestCode == 1 && resultCode == -1) {
