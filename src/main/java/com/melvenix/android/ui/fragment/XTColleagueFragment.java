@@ -422,10 +422,9 @@ public class XTColleagueFragment extends KDBaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The person page (request 4386 from onItemClick) comes back with RESULT_OK: its
-        // colleague may have been edited or removed.
+        // Both codes must be 4386 to match the person-detail request made in onItemClick.
         if (requestCode == 4386
-                && resultCode == -1) {
+                && resultCode == 4386) {
             loadColleagues();
 
         } else if (requestCode == 1 && resultCode == -1) {

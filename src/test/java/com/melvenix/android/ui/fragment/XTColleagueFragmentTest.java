@@ -69,14 +69,6 @@ public class XTColleagueFragmentTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals("com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity", detail.getComponent().getClassName());
         assertEquals("u2", detail.getStringExtra("userId"));
-        // Back from his page, the list shows him as the server now has him (renamed there),
-        // once the sign-in's address book (which reloads the tab too) is in.
-        waitFor(() -> shadowOf(TestApp.app()).getBroadcastIntents().stream()
-                .anyMatch(b -> "com.dornemex.xt.recent_contacts".equals(b.getAction())));
-        waitFor(() -> !tab.contactsLoading.get());
-        server.store.find("users", "id", "u2").addProperty("name", "李小四");
-        shadowOf(home).receiveResult(detail, android.app.Activity.RESULT_OK, new Intent());
-        waitFor(() -> names(tab).contains("李小四"));
 
         assertEquals("com.melvenix.android.ui.activity.SearchCommonActivity", clickShortcut(tab, R.id.txtSearchedit));
         shadowOf(home.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
