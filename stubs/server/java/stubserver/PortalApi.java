@@ -81,12 +81,12 @@ class PortalApi {
         return menu;
     }
 
-    /** The centre's apps whose name holds the key, as the app lists them. */
+    /** The centre's apps whose name holds the key, as the app lists them (not those the client's own screens open). */
     private JsonArray apps(String key) {
         JsonArray apps = new JsonArray();
         for (JsonElement e : store.list("apps")) {
             JsonObject app = e.getAsJsonObject();
-            if (app.get("appName").getAsString().toLowerCase().contains(key.trim().toLowerCase())) {
+            if (!app.has("builtIn") && app.get("appName").getAsString().toLowerCase().contains(key.trim().toLowerCase())) {
                 JsonObject view = new JsonObject();
                 for (String field : new String[]{"appId", "appName", "appLogo", "appNote", "appClientVersion"}) {
                     view.add(field, app.get(field));
@@ -113,9 +113,10 @@ class PortalApi {
         return apps;
     }
 
-    private JsonObject app(String appId) throws StubServer.ApiError {
-        JsonObject app = store.find("apps", "appId", appId);
-        if (app == null || appId.isEmpty()) {
+    /** The app by its id, or by its name when it comes without one. */
+    private JsonObject app(String appId, String appName) throws StubServer.ApiError {
+        JsonObject app = appId.isEmpty() ? store.find("apps", "appName", appName) : store.find("apps", "appId", appId);
+        if (app == null) {
             throw new StubServer.ApiError(404, "应用不存在");
         }
         return app;
@@ -129,7 +130,7 @@ class PortalApi {
     /** Where the app opens for the user, with its colours; an expired app opens no more. */
     private Object lightAppUrl(StubServer.Call call) throws StubServer.ApiError {
         store.user(call.token);
-        JsonObject app = app(call.param("appid"));
+        JsonObject app = app(call.param("appid"), call.param("appName"));
         long expire = expireTime(app);
         if (expire > 0 && expire < System.currentTimeMillis()) {
             throw new StubServer.ApiError(403, "应用已到期");
@@ -145,7 +146,7 @@ class PortalApi {
     /** The app's service: its expiry and reminder days; none for apps without an end. */
     private Object appService(StubServer.Call call) throws StubServer.ApiError {
         store.user(call.token);
-        JsonObject app = app(call.param("appId"));
+        JsonObject app = app(call.param("appId"), "");
         if (!app.has("service")) {
             return null;
         }

@@ -15,6 +15,7 @@ public class LightAppURLReq extends Request<LightAppURLReq.Result> {
 
     private String mid;
     private String appid;
+    private String appName;
     private String urlParam;
 
     public LightAppURLReq(Response.Listener<Result> listener) {
@@ -29,6 +30,11 @@ public class LightAppURLReq extends Request<LightAppURLReq.Result> {
         this.appid = appid;
     }
 
+    /** The app's name, by which the server finds an app opened without an id. */
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
     /** A page of the app to open instead of its start page. */
     public void setUrlParam(String urlParam) {
         this.urlParam = urlParam;
@@ -39,6 +45,7 @@ public class LightAppURLReq extends Request<LightAppURLReq.Result> {
         Map<String, String> params = super.getParams();
         params.put("mid", mid);
         params.put("appid", appid);
+        params.put("appName", appName);
         params.put("urlParam", urlParam);
         return params;
     }

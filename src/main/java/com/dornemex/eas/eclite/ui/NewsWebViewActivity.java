@@ -666,6 +666,7 @@ public class NewsWebViewActivity extends LightAppActivity implements AppServiceL
         });
         request.setMid(CurrentUser.get().open_eid);
         request.setAppid(menu.getAppid());
+        request.setAppName(menu.getName());
 		if (!TextUtils.isEmpty(menu.getUrl())) {
 			request.setUrlParam(menu.getUrl());
 		}

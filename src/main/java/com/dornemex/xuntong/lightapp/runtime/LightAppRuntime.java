@@ -22,12 +22,17 @@ public class LightAppRuntime {
      * to it as a query.
      */
     public static void openLightApp(Activity activity, String appId, String params) {
+        openLightApp(activity, new XtMenu(appId, null, null), params);
+    }
+
+    /** The menu's app: by its id, or by its name where it has no id. */
+    private static void openLightApp(Activity activity, XtMenu menu, String params) {
         activity.startActivity(new Intent(activity, NewsWebViewActivity.class)
-                .putExtra("extra_xtmenu", new XtMenu(appId, null, null)).putExtra("extra_url_params", params));
+                .putExtra("extra_xtmenu", menu).putExtra("extra_url_params", params));
     }
 
     public static void openApp(Context context, AppInfo app, String params) {
-        launchAppWithParam(context, app.getAppid() == null ? app.getId() : app.getAppid(), params);
+        openLightApp((Activity) context, new XtMenu(app.getAppid() == null ? app.getId() : app.getAppid(), app.getName(), null), params);
     }
 
     public static void openAppFromMsg(Context context, AppInfo app, MsgItem msg, int position, Group group) {

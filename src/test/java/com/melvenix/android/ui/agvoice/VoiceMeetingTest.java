@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.melvenix.android.push.PushTest;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
@@ -117,6 +118,13 @@ public class VoiceMeetingTest {
         assertEquals("m1", received.getAm().getId());
     }
 
+    private static String loadedPage() throws Exception {
+        NewsWebViewActivity page = (NewsWebViewActivity) TestApp.follow();
+        android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.app_detaill_wv);
+        TestApp.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
     private static List<View> voiceMeetingItems(ChatActivity chat) {
         ArrayList<View> items = new ArrayList<View>();
         chat.findViewById(R.id.chat_plus_panel).findViewsWithText(items, "语音会议", View.FIND_VIEWS_WITH_TEXT);
@@ -130,6 +138,12 @@ public class VoiceMeetingTest {
         Intent g1 = new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1");
         TestApp.waitFor(() -> voiceMeetingItems(TestApp.start(ChatActivity.class, g1)).size() == 1);
         ChatActivity chat = TestApp.start(ChatActivity.class, g1);
+        // 投票 opens its app by name, the booking its app by id: each page loads
+        chat.findViewById(R.id.chat_plus_panel).findViewWithTag(R.string.multexpression_item_vote).performClick();
+        assertEquals(server.url() + "/lightapp/vote.html?groupId=g1", loadedPage());
+        voiceMeetingItems(chat).get(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        assertEquals(server.url() + "/lightapp/meeting.html?groupId=g1&type=1", loadedPage());
         voiceMeetingItems(chat).get(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         GaltaLioActivity screen = (GaltaLioActivity) TestApp.follow();
