@@ -36,6 +36,12 @@ public class PortalAppDao {
         }
     }
 
+    public void deleteAll() {
+        synchronized (DatabaseHelper.DB_LOCK) {
+            db().delete("portal_app", "owner = ?", new String[]{owner});
+        }
+    }
+
     public void insert(PortalApp app) {
         ContentValues values = new ContentValues();
         values.put("owner", owner);

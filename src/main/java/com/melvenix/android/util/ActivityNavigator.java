@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.message.GroupMsgListResponse;
 import com.dornemex.eas.eclite.message.MsgReadStatesRequest;
 import com.dornemex.eas.eclite.message.api.ColleaguesRequest;
@@ -255,7 +256,17 @@ public class ActivityNavigator {
 
     /** The team's colleagues into the person store (the caller-id tip looks them up there); the contacts tab reloads. */
     public static void updateAddressBook(Context context) {
-        if (HttpClient.execute(new ColleaguesRequest(), new PersonInfoResponse()).isOk()) {
+        PersonInfoResponse response = HttpClient.execute(new ColleaguesRequest(), new PersonInfoResponse());
+        if (response.isOk()) {
+            java.util.Set<String> listed = new java.util.HashSet<String>();
+            for (ContactPerson person : response.people) {
+                listed.add(person.id);
+            }
+            for (ContactPerson kept : PersonCacheItem.getByPerson("sychFlag=?", "1")) {
+                if (!listed.contains(kept.id)) {
+                    Cache.delPersonDetailById(kept.id);
+                }
+            }
             AppSettings.getInstance().putString("addressbook", AppSettings.getInstance().getString("addressbook_pending"));
             context.sendBroadcast(new Intent("com.dornemex.xt.recent_contacts").setPackage(context.getPackageName()));
         }

@@ -24,6 +24,7 @@ public class AppSubscriptionSync {
         AppListResponse response = HttpClient.execute(request, new AppListResponse());
         if (response.isOk()) {
             PortalAppDao dao = new PortalAppDao("");
+            dao.deleteAll();
             for (PortalApp app : response.apps) {
                 dao.insert(app);
             }

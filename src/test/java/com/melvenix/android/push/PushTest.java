@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,10 +27,12 @@ import com.dornemex.eas.eclite.model.MsgItem;
 import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.dornemex.common.config.prefs.SessionStore;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
+import com.dornemex.eas.eclite.ui.portal.ApplicationAllSearchActivity;
 import com.melvenix.android.dao.NoticeDao;
 import com.melvenix.android.dao.PortalAppDao;
 import com.melvenix.android.ui.activity.StartActivity;
@@ -294,6 +297,29 @@ public class PushTest {
         deliver(server);
         assertTrue(notices().stream().anyMatch(n -> text(n).equals("陈静: 周会改到下午三点")));
         assertFalse(notices().stream().anyMatch(n -> text(n).contains("请在周五前处理采购单")));
+    }
+
+    @Test
+    public void anAppRemovedOnTheServerIsNoLongerKeptAfterTheAppSubPushAndCanBeAddedAgain() throws Exception {
+        TestApp.start(HomeMainFragmentActivity.class);
+        TestApp.waitFor(PushState::isConnected);
+        runServices();
+        deliver(server, "{\"cmd\":\"appSub\",\"lastUpdateTime\":\"1\"}");
+        assertNotNull(new PortalAppDao("").getAppById("10101"));
+        synchronized (server.store) {
+            server.store.seed.getAsJsonObject("userApps").getAsJsonArray("u1").remove(new JsonPrimitive("10101"));
+        }
+        deliver(server, "{\"cmd\":\"appSub\",\"lastUpdateTime\":\"2\"}");
+        assertNotNull(new PortalAppDao("").getAppById("10203"));
+
+        ApplicationAllSearchActivity search = TestApp.start(ApplicationAllSearchActivity.class);
+        TestApp.type(search, R.id.txtSearchedit, "审");
+        TestApp.click(search, R.id.searchBtn);
+        ListView found = search.findViewById(R.id.search_application_list);
+        TestApp.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        Button add = found.getAdapter().getView(0, null, found).findViewById(R.id.portal_app_add);
+        assertEquals("添加", add.getText().toString());
+        assertTrue(add.isEnabled());
     }
 
     private static String teamRows(ListView list) {

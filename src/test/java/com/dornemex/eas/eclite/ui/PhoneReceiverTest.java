@@ -2,6 +2,7 @@ package com.dornemex.eas.eclite.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,25 @@ public class PhoneReceiverTest {
                 + "\"msg\":{\"userNetworkChangeNotice\":\"2026-02-02 09:00:00\"}}]}");
         call(TelephonyManager.CALL_STATE_RINGING, "13800000009");
         assertEquals("郑洁", tipName());
+    }
+
+    @Test
+    public void aColleagueRemovedFromTheTeamGetsNoTipAfterThePushAndOutsideFriendsKeepTheirs() throws Exception {
+        StubServer server = PushTest.signInOnline();
+        PushTest.deliver(server, "{\"cmd\":\"extSystemMsg\",\"msgFromSystem\":[{\"system\":\"open\","
+                + "\"msg\":{\"extContact_change_updateTime\":\"1\"}}]}");
+        TestApp.waitFor(() -> {
+            call(TelephonyManager.CALL_STATE_RINGING, "13800000007");
+            return "刘洋".equals(tipName());
+        });
+        hangUp("13800000007");
+
+        // the administrator removes 刘洋 from the team on another device; the address book push follows
+        PushTest.callAs(server, "u1", "/openaccess/person/delete", "personId=u7");
+        PushTest.deliver(server, "{\"cmd\":\"addressbook\",\"lastUpdateTime\":\"2026-02-01 09:00:00\"}");
+        call(TelephonyManager.CALL_STATE_RINGING, "13800000007");
+        assertNull(tipName());
+        call(TelephonyManager.CALL_STATE_RINGING, "13900000011");
+        assertEquals("周杰", tipName());
     }
 }
