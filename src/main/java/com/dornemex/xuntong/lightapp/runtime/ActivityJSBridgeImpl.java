@@ -415,12 +415,21 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
         response.setSuccess(true);
     }
 
-    /** A file on the server ("fileId", "fileName", "fileSize"): downloaded and opened by the attachment page. */
+    /**
+     * A file on the server ("fileId", "fileName", "fileSize"): downloaded and opened by the attachment page, as my files
+     * open it; answers once that page closes, with where the file was saved.
+     */
     @Override
     public void showFile(JSRequest request, JSResponse response) {
-        host.startActivity(new Intent(host, DownloadAttachmentActivity.class).putExtra("attachment", new Attachment2(
-                param(request, "fileId"), param(request, "fileName"), request.getParams().optLong("fileSize"), null)));
-        response.setSuccess(true);
+        final String name = param(request, "fileName");
+        controller.startForResult(new Intent(host, DownloadAttachmentActivity.class).putExtra("attachment", new Attachment2(
+                param(request, "fileId"), name, request.getParams().optLong("fileSize"),
+                "/openapi/client/v1/file/download?fileId=" + param(request, "fileId"))), response, new LightAppController.ResultReader() {
+            @Override
+            public JSONObject read(Intent data) throws JSONException {
+                return file(new File(data.getStringExtra("filePath")), false).put("fileName", name);
+            }
+        });
     }
 
     /** The pictures "urls" in the gallery viewer, from "current" (an index or one of the urls). */
@@ -534,11 +543,20 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
         });
     }
 
-    /** Joins the team "eid" as the invited user's team list does. */
+    /**
+     * Joins the team "eid" as the invited user's team list does; answers once that list closes: the team and whether
+     * the user is in it or waits for an admin, or the server's refusal.
+     */
     @Override
     public void joinBandCallback(JSRequest request, JSResponse response) {
-        host.startActivity(new Intent(host, InvitedElistNoNetwork.class).putExtra("extra_eid", param(request, "eid")));
-        response.setSuccess(true);
+        controller.startForResult(new Intent(host, InvitedElistNoNetwork.class).putExtra("extra_eid", param(request, "eid")), response,
+                new LightAppController.ResultReader() {
+                    @Override
+                    public JSONObject read(Intent data) throws JSONException {
+                        return new JSONObject().put("eid", data.getStringExtra("eid")).put("companyName", data.getStringExtra("companyName"))
+                                .put("joined", data.getBooleanExtra("joined", false));
+                    }
+                });
     }
 
     /** Opens the team's company authentication app; answers once it closes, with what it hands back. */

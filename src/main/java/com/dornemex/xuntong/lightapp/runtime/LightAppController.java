@@ -71,7 +71,7 @@ public class LightAppController {
                 .putExtra("is_from_light_app", true).putExtra("forward_intent", sendIntent(null, null)), REQUEST_FORWARD);
     }
 
-    /** Opens the screen for its result, which answers the call (a back out of it cancels). */
+    /** Opens the screen for its result, which answers the call (a back out of it cancels; a screen that failed gives its "error"). */
     void startForResult(Intent intent, JSResponse response, ResultReader reader) {
         activity.startActivityForResult(intent, REQUEST_CALL);
         waiting = response;
@@ -88,7 +88,7 @@ public class LightAppController {
             if (resultCode == Activity.RESULT_OK) {
                 answer(response, reader, data == null ? new Intent() : data);
             } else {
-                response.setError("已取消");
+                response.setError(data != null && data.hasExtra("error") ? data.getStringExtra("error") : "已取消");
                 response.done();
             }
         }

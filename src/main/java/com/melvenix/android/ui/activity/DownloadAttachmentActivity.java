@@ -401,6 +401,7 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 									@Override
 									public void run() {
 										ToastUtils.showToast( DownloadAttachmentActivity.this, "附件下载失败");
+										setResult(RESULT_CANCELED, new Intent().putExtra("error", "附件下载失败"));
 										finish();
 									}
 								});
@@ -417,6 +418,7 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 		// 打开文件
 		//在打开mp4文件部分增加1秒钟的缓冲
 		if(attachment != null && attachment.getFileName().toLowerCase().lastIndexOf(".mp4") != -1){
+			setResult(RESULT_OK, new Intent().putExtra("filePath", AppStorage.ATTACHMENT_DIR + attachment.getFileId() +".mp4"));
 			final Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				public void run() {
@@ -432,6 +434,7 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 			FileOpener opener = new FileOpener();
 			// A download by file id was renamed from the temporary name to the local one.
 			File file = new File(localFileName.length() > 0 ? AppStorage.ATTACHMENT_DIR + localFileName : tempFilePath);
+			setResult(RESULT_OK, new Intent().putExtra("filePath", file.getPath()));
 			opener.openFile(fileName, file, this);
 			if(alertDialog != null) {
 	    		alertDialog.dismiss();

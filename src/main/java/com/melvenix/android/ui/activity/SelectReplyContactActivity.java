@@ -11,12 +11,17 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.message.GroupDetailRequest;
+import com.dornemex.eas.eclite.message.GroupDetailResponse;
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.support.net.Listener;
 import com.galvonex.im.chat.net.RecommendAtUser;
 import com.galvonex.im.chat.net.XRecommendAtRequest;
 import com.galvonex.network.NetManager;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.ui.SwipeBackActivity;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 
 import java.util.ArrayList;
@@ -41,8 +46,27 @@ public class SelectReplyContactActivity extends SwipeBackActivity {
         setContentView(R.layout.act_select_reply_contact);
         initActionBar(this);
         mTitleBar.setTopTitle(R.string.select_reply_contact_title);
-        String groupId = getIntent().getStringExtra("groupId");
+        final String groupId = getIntent().getStringExtra("groupId");
         Group group = Cache.loadGroup(groupId);
+        if (group != null) {
+            showMembers(group, groupId);
+            return;
+        }
+        // A group whose chat was never opened here: the chat's own request loads it first.
+        HttpClient.send(this, new GroupDetailRequest(groupId), new GroupDetailResponse(), new Listener<GroupDetailResponse>() {
+            @Override
+            public void onDataReceived(GroupDetailResponse resp) {
+                if (!resp.isOk()) {
+                    ToastUtils.showToast(SelectReplyContactActivity.this, resp.error);
+                    return;
+                }
+                Cache.saveGroup(resp.getGroup());
+                showMembers(resp.getGroup(), groupId);
+            }
+        });
+    }
+
+    private void showMembers(Group group, String groupId) {
         canAtAll = group != null && group.isGroupManagerIsMe()
                 && !getIntent().getBooleanExtra("intent_from_chatsetting_showgroupparticitpan", false);
         for (ContactPerson p : Cache.getGroupMembers(groupId)) {

@@ -18,12 +18,12 @@ import android.util.Base64;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.ui.contact.ContactPagesTest;
 import com.galvonex.scan.QrScanTest;
-import com.melvenix.android.domain.Attachment2;
 import com.melvenix.android.domain.ImageItem;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -258,12 +259,48 @@ public class LightAppBridgeTest {
         NewsWebViewActivityTest.call(auth, "close", "{\"callbackParam\":\"certified\"}");
         assertEquals("certified", back(auth).getJSONObject("data").getString("callbackParam"));
 
-        NewsWebViewActivityTest.call(page, "joinBandCallback", "{\"eid\":\"10003\"}");
-        assertEquals("10003", shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("extra_eid"));
         NewsWebViewActivityTest.call(page, "previewImage", "{\"urls\":[\"/a.png\",\"/b.png\"],\"current\":\"/b.png\"}");
         assertEquals(1, shadowOf(page).getNextStartedActivityForResult().intent.getIntExtra("extra_currentindex", -1));
-        NewsWebViewActivityTest.call(page, "showFile", "{\"fileId\":\"f1\",\"fileName\":\"合同.pdf\"}");
-        Intent download = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals("合同.pdf", ((Attachment2) download.getParcelableExtra("attachment")).getFileName());
+    }
+
+    @Test
+    public void showFileDownloadsTheServersFileOpensItAndAnswersWithWhatHappened() throws Exception {
+        Activity download = pickIn("showFile", "{\"fileId\":\"f2\",\"fileName\":\"会议纪要.docx\",\"fileSize\":4096}");
+        waitFor(() -> "已下载 100%".equals(((TextView) download.findViewById(R.id.progresstext)).getText().toString()));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(TestApp.app()).getNextStartedActivity().getAction());
+        download.finish();
+        JSONObject file = back(download).getJSONObject("data");
+        assertEquals("会议纪要.docx 4096", file.getString("fileName") + " " + file.getLong("fileSize"));
+
+        Activity missing = pickIn("showFile", "{\"fileId\":\"f9\",\"fileName\":\"不存在.pdf\"}");
+        waitFor(missing::isFinishing);
+        assertEquals("附件下载失败", back(missing).getString("error"));
+    }
+
+    @Test
+    public void joinBandCallbackAnswersOnceTheTeamListClosesWithTheOutcomeOfJoining() throws Exception {
+        Activity unknown = pickIn("joinBandCallback", "{\"eid\":\"99999\"}");
+        waitFor(() -> "团队不存在".equals(ShadowToast.getTextOfLatestToast()));
+        unknown.finish();
+        assertEquals("团队不存在", back(unknown).getString("error"));
+
+        Activity join = pickIn("joinBandCallback", "{\"eid\":\"10003\"}");
+        waitFor(() -> "已申请加入北辰物流，等待管理员审核".equals(ShadowToast.getTextOfLatestToast()));
+        join.finish();
+        JSONObject team = back(join).getJSONObject("data");
+        assertEquals("10003 北辰物流 false", team.getString("eid") + " " + team.getString("companyName") + " " + team.getBoolean("joined"));
+    }
+
+    @Test
+    public void selectPersonsInGroupLoadsTheMembersOfAGroupTheDeviceDoesNotHold() throws Exception {
+        Activity members = pickIn("selectPersonsInGroup", "{\"groupId\":\"g1\"}");
+        ListView list = (ListView) members.findViewById(R.id.reply_contact_list);
+        waitFor(() -> list.getCount() == 2);
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("李四".equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        assertEquals("李四", names(back(members), "persons"));
     }
 }

@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.ui.invites;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.dornemex.eas.eclite.model.account.JoinEidResponse;
@@ -47,6 +49,7 @@ class JoinEidCallback implements Listener<JoinEidResponse> {
     public void onDataReceived(JoinEidResponse resp) {
         if (!resp.isOk()) {
             ToastUtils.showToast(owner, resp.error);
+            owner.setResult(Activity.RESULT_CANCELED, new Intent().putExtra("error", resp.error));
             return;
         }
         if (resp.joined) {
@@ -55,6 +58,8 @@ class JoinEidCallback implements Listener<JoinEidResponse> {
         owner.enterpriseList.add(resp.team);
         owner.adapter.notifyDataSetChanged();
         ToastUtils.showToast(owner, resp.joined ? "已加入" + resp.team.name : "已申请加入" + resp.team.name + "，等待管理员审核");
+        owner.setResult(Activity.RESULT_OK, new Intent().putExtra("eid", resp.team.id).putExtra("companyName", resp.team.name)
+                .putExtra("joined", resp.joined));
     }
 }
 
