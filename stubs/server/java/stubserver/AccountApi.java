@@ -85,6 +85,7 @@ class AccountApi {
             view.add(field, user.get(field));
         }
         view.addProperty("userId", user.get("id").getAsString());
+        view.addProperty("photoUrl", PeopleApi.str(user, "photoUrl"));
         view.add("open_name", user.get("name"));
         view.add("oId", user.get("openId"));
         view.addProperty("open_eid", user.get("eid").getAsString());

@@ -513,8 +513,8 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 		setContentView(R.layout.fag_xtchat_todomsg);
 		initActionBar(this);
 
-		// Stays false until the end of onCreate. finish, onPause and onDestroy check it to skip
-		// work after an early return.
+		// Stays false until the end of onCreate. finish, onPause, onResume and onDestroy check it
+		// to skip work after an early return.
 		activityReady = false;
 
 		IntentFilter filter = new IntentFilter();
@@ -737,6 +737,9 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 	@Override
     protected void onResume() {
 		super.onResume();
+		if (!activityReady) {
+			return;
+		}
 
 		MsgEventCenter.setCurrentGroupId(groupId);
 		EContactApplication.onActivityResumed();

@@ -115,7 +115,7 @@ public class ContactAdapter extends BaseAdapter {
         index.setText(letter(p));
         index.setVisibility(showIndex && (position == 0 || !letter(rows.get(position - 1)).equals(letter(p)))
                 ? View.VISIBLE : View.GONE);
-        ((TextView) row.findViewById(R.id.tv_name)).setText(p.name);
+        ((TextView) row.findViewById(R.id.tv_name)).setText(p.remark_name != null && !p.remark_name.isEmpty() ? p.remark_name : p.name);
         ((TextView) row.findViewById(R.id.tv_info)).setText(p.company_name != null ? p.company_name : p.jobTitle);
         CheckBox check = (CheckBox) row.findViewById(R.id.cb_check);
         check.setVisibility(multiSelect ? View.VISIBLE : View.GONE);

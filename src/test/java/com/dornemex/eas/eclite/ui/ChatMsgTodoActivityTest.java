@@ -3,6 +3,7 @@ package com.dornemex.eas.eclite.ui;
 import static com.melvenix.client.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -110,5 +111,18 @@ public class ChatMsgTodoActivityTest {
                 new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g3"));
         waitFor(() -> chat.messageAdapter.getCount() == 3 && !chat.isGroupRefreshing);
         assertNull(chat.messageAdapter.findMsgById("t1"));
+    }
+
+    @Test
+    public void aGroupTheDeviceDoesNotHoldClosesTheScreen() throws Exception {
+        ChatMsgTodoActivity todo = TestApp.start(ChatMsgTodoActivity.class,
+                new Intent(TestApp.app(), ChatMsgTodoActivity.class).putExtra("groupId", "g1"));
+        assertTrue(todo.isFinishing());
+        // Whatever it started has landed, with no crash.
+        final java.util.concurrent.ThreadPoolExecutor pool = org.robolectric.util.ReflectionHelpers.getField(
+                com.galvonex.network.NetworkEngine.getInstance(), "executor");
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        TestApp.idle();
+        assertNull(MsgCacheItem.loadMsg("g1", "m25"));
     }
 }

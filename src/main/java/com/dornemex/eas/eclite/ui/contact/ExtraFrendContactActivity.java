@@ -171,6 +171,15 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements View
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from a friend's page (request 0), who may have been deleted or remarked there.
+        if (requestCode == 0) {
+            contactPresenter.onCreate();
+        }
+    }
+
+    @Override
     public void showContacts(List<ContactPerson> list, boolean cleanDataSource) {
         // Unlike the cloud hub page, the external friends entry is not toggled here. An empty list
         // clears rows only when cleanDataSource is true.

@@ -154,6 +154,29 @@ public class ContactPagesTest {
     }
 
     @Test
+    public void backFromAFriendsPageTheListShowsTheDeleteAndTheRemark() throws Exception {
+        Intent tab = new Intent(TestApp.app(), ExtraFrendContactActivity.class).putExtra("isEditModle", false);
+        final ExtraFrendContactActivity friends = TestApp.start(ExtraFrendContactActivity.class, tab);
+        waitFor(() -> friends.contactList.size() == 2);
+        tap(friends.contactListView, "周杰");
+        final XTUserInfoFragmentActivity page = (XTUserInfoFragmentActivity) TestApp.follow();
+        waitFor(() -> "周杰".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString()));
+        // Meanwhile Alice has got a remark; 周杰 is deleted from his page's menu.
+        synchronized (server.store) {
+            server.store.find("extFriends", "id", "e2_ext").add("remark",
+                    com.google.gson.JsonParser.parseString("{\"name\":\"王总\"}"));
+        }
+        click(page, R.id.btn_right);
+        ((ListView) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
+        waitFor(page::isFinishing);
+        back(friends, page);
+        waitFor(() -> friends.contactList.size() == 1);
+        View row = friends.contactAdapter.getView(0, null, friends.contactListView);
+        assertEquals("王总", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void phoneContactsAreListedByLetterSearchedAndPicked() throws Exception {
         phoneBook();
