@@ -54,10 +54,15 @@ class ContactApi {
 
     /** A user or colleague of any team, by id. */
     static JsonObject person(Store store, String id) {
-        JsonObject p = store.find("users", "id", id);
-        p = p != null ? p : store.find("colleagues", "id", id);
+        return person(store, "id", id);
+    }
+
+    /** A user or colleague of any team whose field (id, openId) has the value. */
+    static JsonObject person(Store store, String field, String id) {
+        JsonObject p = store.find("users", field, id);
+        p = p != null ? p : store.find("colleagues", field, id);
         // The app's own accounts one chats with, such as the file helper.
-        return p != null ? p : store.find("publicAccounts", "id", id);
+        return p != null ? p : store.find("publicAccounts", field, id);
     }
 
     private static JsonObject member(Store store, String userId) {
@@ -76,7 +81,8 @@ class ContactApi {
     static JsonObject personView(Store store, JsonObject p) {
         JsonObject v = new JsonObject();
         v.addProperty("id", id(p, "id"));
-        v.addProperty("wbUserId", id(p, "openId"));
+        v.addProperty("oid", id(p, "openId"));
+        v.addProperty("wbUserId", id(p, "id"));
         v.addProperty("clientId", id(p, "openId"));
         v.addProperty("name", id(p, "name"));
         v.addProperty("photoUrl", id(p, "photoUrl"));
@@ -248,9 +254,9 @@ class ContactApi {
     private Object addMembers(StubServer.Call call) throws StubServer.ApiError {
         admin(call);
         for (JsonElement e : JsonParser.parseString(call.param("users")).getAsJsonArray()) {
-            String openId = id(e.getAsJsonObject(), "userId");
+            String userId = id(e.getAsJsonObject(), "userId");
             for (String key : new String[]{"users", "colleagues"}) {
-                JsonObject p = store.find(key, "openId", openId);
+                JsonObject p = store.find(key, "id", userId);
                 if (p != null) {
                     member(store, id(p, "id")).addProperty("orgId", call.param("orgId"));
                 }
@@ -279,9 +285,12 @@ class ContactApi {
     private Object byIds(StubServer.Call call) throws StubServer.ApiError {
         JsonObject me = store.user(call.token);
         String ids = call.param("ids").isEmpty() ? call.param("personIds") : call.param("ids");
+        // Light apps name people by their open ids.
+        String field = call.param("openIds").isEmpty() ? "id" : "openId";
+        ids = field.equals("id") ? ids : call.param("openIds");
         JsonArray list = new JsonArray();
         for (JsonElement e : JsonParser.parseString(ids.isEmpty() ? "[]" : ids).getAsJsonArray()) {
-            JsonObject p = person(store, e.getAsString());
+            JsonObject p = person(store, field, e.getAsString());
             if (p != null && id(p, "eid").equals(id(me, "eid"))) {
                 list.add(personView(store, p));
             }
@@ -325,6 +334,8 @@ class ContactApi {
                 || call.param("personId").equals(id(store.user(call.token), "id")));
         JsonObject me = self ? store.user(call.token) : admin(call);
         JsonObject p = person(store, self ? id(me, "id") : call.param("personId"));
+        // Light apps name the colleague by their open id.
+        p = call.param("openId").isEmpty() ? p : person(store, "openId", call.param("openId"));
         if (p == null || !id(p, "eid").equals(id(me, "eid"))) {
             throw new StubServer.ApiError(404, "同事不存在");
         }

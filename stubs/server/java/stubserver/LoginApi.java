@@ -131,7 +131,7 @@ class LoginApi {
         return data;
     }
 
-    /** The admins, or all members, of the current team, as {id, name}. */
+    /** The admins, or all members, of the current team, as {id, oid, name}. */
     private Object members(StubServer.Call call, boolean adminsOnly) throws StubServer.ApiError {
         JsonObject user = store.user(call.token);
         JsonArray list = new JsonArray();
@@ -141,6 +141,7 @@ class LoginApi {
                     && (!adminsOnly || m.has("admin") && m.get("admin").getAsBoolean())) {
                 JsonObject view = new JsonObject();
                 view.add("id", m.get("userId"));
+                view.add("oid", store.find("users", "id", m.get("userId").getAsString()).get("openId"));
                 view.add("name", store.find("users", "id", m.get("userId").getAsString()).get("name"));
                 list.add(view);
             }

@@ -218,16 +218,16 @@ class PeopleApi {
         return new com.google.gson.JsonPrimitive(following);
     }
 
-    /** A person's public profile by their open id. */
+    /** A person's public profile by their user id. */
     private Object userInfo(StubServer.Call call) throws StubServer.ApiError {
         store.user(call.token);
-        JsonObject p = store.find("users", "openId", call.param("userId"));
-        p = p != null ? p : store.find("colleagues", "openId", call.param("userId"));
+        JsonObject p = store.find("users", "id", call.param("userId"));
+        p = p != null ? p : store.find("colleagues", "id", call.param("userId"));
         if (p == null) {
             throw new StubServer.ApiError(404, "用户不存在");
         }
         JsonObject v = new JsonObject();
-        v.addProperty("userId", str(p, "openId"));
+        v.addProperty("userId", str(p, "id"));
         v.addProperty("name", str(p, "name"));
         v.addProperty("job_title", str(p, "jobTitle"));
         v.addProperty("department", str(store.find("departments", "id",

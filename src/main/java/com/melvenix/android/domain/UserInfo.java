@@ -6,7 +6,7 @@ package com.melvenix.android.domain;
 public class UserInfo {
 
     public String userDomain;
-    /** The open id. */
+    /** The user id. */
     public String userId;
     public String department;
     public String job_title;

@@ -241,18 +241,25 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
 
     @Override
     public void chat(JSRequest request, JSResponse response) {
-        ContactPerson person = new ContactPerson();
-        person.id = param(request, "openId");
-        person.name = param(request, "name");
-        ActivityNavigator.startChat(host, person, "");
-        response.setSuccess(true);
+        lookUp(request, response, new PersonAnswer() {
+            @Override
+            public JSONObject answer(ContactPerson person) throws JSONException {
+                ActivityNavigator.startChat(host, person, "");
+                return new JSONObject();
+            }
+        });
     }
 
     @Override
     public void personInfo(JSRequest request, JSResponse response) {
-        host.startActivity(new Intent().setClassName(host, "com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity")
-                .putExtra("userId", param(request, "openId")));
-        response.setSuccess(true);
+        lookUp(request, response, new PersonAnswer() {
+            @Override
+            public JSONObject answer(ContactPerson person) throws JSONException {
+                host.startActivity(new Intent().setClassName(host, "com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity")
+                        .putExtra("userId", person.id));
+                return new JSONObject();
+            }
+        });
     }
 
     @Override
@@ -262,7 +269,7 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
     }
 
     private static JSONObject person(ContactPerson p) throws JSONException {
-        return new JSONObject().put("openId", p.id).put("name", p.name).put("photoUrl", p.photoUrl)
+        return new JSONObject().put("openId", p.oid).put("name", p.name).put("photoUrl", p.photoUrl)
                 .put("jobTitle", p.jobTitle).put("orgId", p.orgId).put("department", p.department).put("phone", p.defaultPhone);
     }
 
@@ -603,7 +610,7 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
             public JSONObject answer(GeocodeRequests.AdminsResponse reply) throws JSONException {
                 JSONArray ids = new JSONArray();
                 for (TeamMember admin : reply.admins) {
-                    ids.put(admin.getId());
+                    ids.put(admin.oid);
                 }
                 return new JSONObject().put("openIds", ids);
             }
@@ -619,7 +626,7 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
     /** The person "openId" (the user when none is given) as the server has them. */
     private void lookUp(JSRequest request, JSResponse response, final PersonAnswer answer) {
         PersonInfoRequest find = new PersonInfoRequest();
-        find.personIds = new JSONArray().put(param(request, "openId").isEmpty() ? CurrentUser.get().id : param(request, "openId")).toString();
+        find.openIds = new JSONArray().put(param(request, "openId").isEmpty() ? CurrentUser.get().oId : param(request, "openId")).toString();
         send(find, new PersonInfoResponse(), response, new ReplyAnswer<PersonInfoResponse>() {
             @Override
             public JSONObject answer(PersonInfoResponse reply) throws JSONException {
@@ -670,12 +677,12 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
     @Override
     public void assignParent(JSRequest request, JSResponse response) {
         final ChangePersonOrgRequest move = new ChangePersonOrgRequest();
-        move.personId = param(request, "openId");
+        move.openId = param(request, "openId");
         move.orgId = param(request, "orgId");
         send(move, new ChangePersonOrgResponse(), response, new ReplyAnswer<ChangePersonOrgResponse>() {
             @Override
             public JSONObject answer(ChangePersonOrgResponse reply) throws JSONException {
-                return new JSONObject().put("openId", move.personId).put("orgId", move.orgId);
+                return new JSONObject().put("openId", move.openId).put("orgId", move.orgId);
             }
         });
     }

@@ -72,7 +72,7 @@ public class NetworkInfoHelper {
     public static com.melvenix.android.domain.UserInfo getUser() {
         com.melvenix.android.domain.UserInfo user = new com.melvenix.android.domain.UserInfo();
         user.userDomain = com.dornemex.eas.eclite.model.CurrentUser.get().open_eid;
-        user.userId = com.dornemex.eas.eclite.model.CurrentUser.get().openId;
+        user.userId = com.dornemex.eas.eclite.model.CurrentUser.get().id;
         return user;
     }
 

@@ -72,7 +72,7 @@ public class GeocodeRequests {
                 .put("poitype", poiType).put("page", pageIndex).put("pageSize", pageSize), new JsonResponse());
     }
 
-    /** A user's public profile (department, title, counts) by their open id. */
+    /** A user's public profile (department, title, counts) by their user id. */
     public static RequestParams buildUserRequest(String userId) {
         return new RequestParams(new PathRequest("/openaccess/person/userinfo").put("userId", userId), new JsonResponse());
     }

@@ -110,7 +110,7 @@ public class LightAppBridgeTest {
         tap(directory, "李四");
         click(hub, R.id.btn_left);
         JSONObject picked = back(hub);
-        assertEquals("u2", picked.getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("openId"));
+        assertEquals("open-u2", picked.getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("openId"));
 
         ContactPagesTest.phoneBook();
         Activity phone = pickIn("selectMobileContact", "{}");
@@ -196,13 +196,19 @@ public class LightAppBridgeTest {
     @Test
     public void teamCallsAnswerFromTheServerAndAnAdminsChangesAreKept() throws Exception {
         server.store.find("colleagues", "id", "u5").addProperty("photoUrl", "/photo/u5");
-        assertEquals("[\"u1\"]", data("getAdminOpenId", "{}").getJSONArray("openIds").toString());
-        assertEquals("前端组", data("getPersonDepartment", "{\"openId\":\"u5\"}").getString("department"));
-        assertEquals("/photo/u5", data("fetchAvatar", "{\"openId\":\"u5\"}").getString("photoUrl"));
-        data("freeCall", "{\"openId\":\"u5\"}");
+        // a person's openId is the one the page's getPersonInfo gives its user
+        String me = data("getPersonInfo", "{}").getString("openId");
+        assertEquals("[\"" + me + "\"]", data("getAdminOpenId", "{}").getJSONArray("openIds").toString());
+        assertEquals("前端组", data("getPersonDepartment", "{\"openId\":\"open-u5\"}").getString("department"));
+        assertEquals("/photo/u5", data("fetchAvatar", "{\"openId\":\"open-u5\"}").getString("photoUrl"));
+        data("freeCall", "{\"openId\":\"open-u5\"}");
         assertEquals("tel:13800000005", shadowOf(page).getNextStartedActivityForResult().intent.getDataString());
+        data("chat", "{\"openId\":\"open-u5\"}");
+        assertEquals("u5", shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("userId"));
+        data("personInfo", "{\"openId\":\"open-u5\"}");
+        assertEquals("u5", shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("userId"));
 
-        assertEquals("d3", data("assignParent", "{\"openId\":\"u5\",\"orgId\":\"d3\"}").getString("orgId"));
+        assertEquals("d3", data("assignParent", "{\"openId\":\"open-u5\",\"orgId\":\"d3\"}").getString("orgId"));
         assertEquals("d3", server.store.find("orgMembers", "userId", "u5").get("orgId").getAsString());
 
         Activity chart = pickIn("setDepartmentHeader", "{\"orgId\":\"d3\"}");

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.melvenix.android.domain.Attachment;
 import com.melvenix.android.model.VisitType;
-import com.melvenix.android.util.ReplyContactCache;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -65,22 +64,13 @@ public class MobileSignPictureActivityTest {
         return attachment;
     }
 
-    private static ContactPerson person(String oid, String userId, String name) {
-        ContactPerson person = new ContactPerson();
-        person.oid = oid;
-        person.wbUserId = userId;
-        person.name = name;
-        return person;
-    }
-
     @Test
-    public void aPhotoCheckInUploadsItsPhotosNeedsRemarkAndManagerAndSavesAColleagueAsManager() throws Exception {
-        CheckinTests.signIn("13800000002", "lisi888");
+    public void aPhotoCheckInUploadsItsPhotosNeedsRemarkAndManagerAndSavesPickedColleaguesAsManagers() throws Exception {
+        CheckinTests.signIn("13800000001", "abc123");
         ArrayList<Attachment> photos = new ArrayList<>(Arrays.asList(taken("a.jpg"), taken("b.jpg")));
         final MobileSignPictureActivity form = TestApp.start(MobileSignPictureActivity.class,
                 new Intent(TestApp.app(), MobileSignPictureActivity.class).putExtra("pic_sign_listkey", photos));
-        final TextView manager = (TextView) form.findViewById(R.id.tv_major);
-        waitFor(() -> form.mAttachments.size() == 2 && "张三".equals(manager.getText().toString()));
+        waitFor(() -> form.mAttachments.size() == 2 && form.findViewById(R.id.tell_layout).getVisibility() == View.VISIBLE);
         assertNotNull(server.store.find("files", "fileId", form.mAttachments.get(0).fileId));
         assertNotNull(server.store.find("files", "fileId", form.mAttachments.get(1).fileId));
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout_picsign_size).getVisibility());
@@ -90,21 +80,36 @@ public class MobileSignPictureActivityTest {
         type(form, R.id.et_mobilesign_takepicture, "客户公司前台");
 
         click(form, R.id.tell_layout);
-        Intent picker = shadowOf(form).peekNextStartedActivityForResult().intent;
-        assertEquals("com.dornemex.eas.eclite.ui.contact.PersonContactsSelectActivity", picker.getComponent().getClassName());
-        ReplyContactCache.getInstance().setPersons(new ArrayList<>(Arrays.asList(
-                person("open-u5", "u5", "王小明"), person("open-u1", "u1", "张三"))));
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        Intent pick = shadowOf(form).peekNextStartedActivityForResult().intent;
+        final Activity picker = TestApp.follow();
+        final ListView people = (ListView) picker.findViewById(R.id.person_list_view);
+        waitFor(() -> people.getCount() > 3);
+        for (String name : new String[]{"王小明", "陈静"}) {
+            for (int i = 0; i < people.getCount(); i++) {
+                Object item = people.getItemAtPosition(i);
+                if (item instanceof ContactPerson && name.equals(((ContactPerson) item).name)) {
+                    people.performItemClick(null, i, i);
+                }
+            }
+        }
+        click(picker, R.id.confirm_btn);
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("王小明", ((TextView) form.findViewById(R.id.tv_major)).getText().toString());
 
         click(form, R.id.commit);
         assertTrue(form.isFinishing());
         MobileSignPictureActivity.SignPicResult sent = (MobileSignPictureActivity.SignPicResult)
                 shadowOf(form).getResultIntent().getSerializableExtra("pic_forresultkey");
         assertEquals("客户公司前台", sent.mRemark);
-        assertEquals("open-u5,open-u1,", sent.mManagerOId);
+        assertEquals("open-u5,open-u6,", sent.mManagerOId);
         assertEquals(2, sent.mAttachmentList.size());
-        waitFor(() -> "open-u5,open-u1".equals(server.store.seed.getAsJsonObject("signManagers").get("u2").getAsString()));
-        // the colleague is listed back as the first manager
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.seed.getAsJsonObject("signManagers").has("u1");
+            }
+        });
+        assertEquals("open-u5,open-u6", server.store.seed.getAsJsonObject("signManagers").get("u1").getAsString());
+        // the first picked colleague is listed back as the first manager
         final MobileSignPictureActivity again = TestApp.start(MobileSignPictureActivity.class,
                 new Intent(TestApp.app(), MobileSignPictureActivity.class).putExtra("pic_sign_listkey", new ArrayList<>(Arrays.asList(taken("d.jpg")))));
         waitFor(() -> "王小明".equals(((TextView) again.findViewById(R.id.tv_major)).getText().toString()));

@@ -8,6 +8,8 @@ import com.dornemex.eas.eclite.support.net.Request;
 public class PersonInfoRequest extends Request {
 
     public String personIds;
+    /** Or by their open ids (a JSON array), as light apps name people. */
+    public String openIds;
 
     @Override
     public String getPath() {

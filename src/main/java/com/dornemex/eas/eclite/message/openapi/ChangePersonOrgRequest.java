@@ -6,6 +6,8 @@ package com.dornemex.eas.eclite.message.openapi;
 public class ChangePersonOrgRequest extends PersonRequest {
 
     public String orgId;
+    /** Or the colleague by their open id, as light apps name people. */
+    public String openId;
 
     @Override
     public String getPath() {
