@@ -14,6 +14,7 @@ import com.melvenix.android.network.RequestParams;
 import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.LoadingDialogHelper;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.support.dialog.DialogUtils;
 
@@ -67,7 +68,7 @@ public class WifiSignRelevanceActivity extends SwipeBackActivity implements
 		// 显示dialog
 		LoadingDialogHelper.getInstance().show(WifiSignRelevanceActivity.this,
 				"请稍后", true, true);
-		// On failure only the loading dialog is dismissed and the screen stays open.
+		// On failure the server's error is shown and the screen stays open.
 		RequestParams netRequest = SessionProvider
 				.buildNotifyAllRequest(signid, signname);
 		NetworkManager.getInstance().getDispatcher().execute(netRequest,getApplicationContext(), new ReqCallBack<Object>() {
@@ -81,6 +82,7 @@ public class WifiSignRelevanceActivity extends SwipeBackActivity implements
 
 					@Override
 					public void onFailure(RequestParams request, AbsException error) {
+						ToastUtils.showToast(WifiSignRelevanceActivity.this, error.error);
 						LoadingDialogHelper.getInstance().dismiss();
 
 					}
@@ -142,8 +144,8 @@ public class WifiSignRelevanceActivity extends SwipeBackActivity implements
 		RequestParams netRequest = SessionProvider
 				.buildRelevanceRequest(ssid,
 						bssid, attendSetId);
-		// On success the confirm dialog opens; on failure the dialog is dismissed and the user can
-		// tap again to retry.
+		// On success the confirm dialog opens; on failure the server's error is shown and the user
+		// can tap again to retry.
 		NetworkManager.getInstance().getDispatcher().execute(netRequest,getApplicationContext(), new ReqCallBack<Object>() {
 
 					@Override
@@ -155,6 +157,7 @@ public class WifiSignRelevanceActivity extends SwipeBackActivity implements
 
 					@Override
 					public void onFailure(RequestParams request, AbsException error) {
+						ToastUtils.showToast(WifiSignRelevanceActivity.this, error.error);
 						LoadingDialogHelper.getInstance().dismiss();
 
 					}

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubserver.StubServer;
@@ -85,10 +86,7 @@ public class WifiSignRelevanceActivityTest {
                 new Intent(TestApp.app(), WifiSignRelevanceActivity.class).putExtra("wifireleavance_attendsetidkey", "as1"));
         ShadowDialog.reset();
         click(relevance, R.id.tv_releavance_wifi);
-        for (int i = 0; i < 20; i++) {
-            TestApp.idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> "只有考勤管理员可以设置".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(linkedDialogShown());
         assertEquals("", server.store.find("attendSets", "id", "as1").get("bssid").getAsString());
     }
