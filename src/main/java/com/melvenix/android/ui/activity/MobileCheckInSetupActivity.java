@@ -69,6 +69,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 				tv_wifi_status.setText("开启");
 			}else {
 				tv_wifi_status.setText("关闭");
+				disableWifiSign();
 			}
 			
 			break;
@@ -367,6 +368,8 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 
 					MobileCheckInSetupActivity.this.tv_wifi_status.setText("开启");
 					NetworkInfoHelper.setWifiAutoSignEnabled(true);
+					// Its times and switch are set on the settings page, which hands the flag back (56).
+					startActivityForResult(new Intent(MobileCheckInSetupActivity.this, WifiAutoSignSettingActivity.class), 56);
 
 				}
 				

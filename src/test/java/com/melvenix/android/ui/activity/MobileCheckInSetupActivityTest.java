@@ -57,6 +57,12 @@ public class MobileCheckInSetupActivityTest {
         waitFor(() -> "开启".equals(status.getText().toString()));
         assertTrue(server.store.find("users", "id", "u1").get("wifiSign").getAsBoolean());
         assertEquals("开启", ((TextView) TestApp.start(MobileCheckInSetupActivity.class).findViewById(R.id.tv_wifi_status)).getText().toString());
+        // The settings page opens; turned off there, the server is told.
+        android.content.Intent settings = shadowOf(setup).getNextStartedActivityForResult().intent;
+        assertEquals(WifiAutoSignSettingActivity.class.getName(), settings.getComponent().getClassName());
+        shadowOf(setup).receiveResult(settings, -1, new android.content.Intent().putExtra("wifisignenablekey", false));
+        waitFor(() -> !server.store.find("users", "id", "u1").get("wifiSign").getAsBoolean());
+        assertEquals("关闭", status.getText().toString());
 
         click(setup, R.id.setcheckpoint_layout);
         assertEquals(MobileCheckPointManagmentActivity.class.getName(), TestApp.nextStarted());
