@@ -133,4 +133,22 @@ public class PhoneReceiverTest {
         call(TelephonyManager.CALL_STATE_RINGING, "13900000011");
         assertEquals("周杰", tipName());
     }
+
+    @Test
+    public void anOutsideFriendDeletedOnAnotherDeviceGetsNoTipAfterThePush() throws Exception {
+        StubServer server = PushTest.signInOnline();
+        String changed = "{\"cmd\":\"extSystemMsg\",\"msgFromSystem\":[{\"system\":\"open\","
+                + "\"msg\":{\"extContact_change_updateTime\":\"%s\"}}]}";
+        PushTest.deliver(server, String.format(changed, "1"));
+        call(TelephonyManager.CALL_STATE_RINGING, "13900000011");
+        assertEquals("周杰", tipName());
+        hangUp("13900000011");
+
+        PushTest.callAs(server, "u1", "/openaccess/extfriend/delete", "extId=e1_ext");
+        PushTest.deliver(server, String.format(changed, "2"));
+        call(TelephonyManager.CALL_STATE_RINGING, "13900000011");
+        assertNull(tipName());
+        call(TelephonyManager.CALL_STATE_RINGING, "13900000012");
+        assertEquals("Alice Wang", tipName());
+    }
 }

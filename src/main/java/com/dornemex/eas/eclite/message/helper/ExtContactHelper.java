@@ -3,10 +3,14 @@ package com.dornemex.eas.eclite.message.helper;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.message.api.ExtFriendsRequest;
 import com.dornemex.eas.eclite.message.api.PersonInfoResponse;
+import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
+import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.data.prefs.AppSettings;
 
 /**
@@ -22,9 +26,20 @@ public class ExtContactHelper {
         return instance;
     }
 
-    /** The user's outside friends into the person store, where their pages read them. */
+    /** The user's outside friends into the person store, where their pages read them; those no longer listed go. */
     public void onExtContactChanged(String updateTime) {
-        HttpClient.execute(new ExtFriendsRequest(), new PersonInfoResponse());
+        PersonInfoResponse response = HttpClient.execute(new ExtFriendsRequest(), new PersonInfoResponse());
+        if (response.isOk()) {
+            java.util.Set<String> listed = new java.util.HashSet<String>();
+            for (ContactPerson person : response.people) {
+                listed.add(person.id);
+            }
+            for (ContactPerson kept : PersonCacheItem.getByPerson("id like ?", "%" + AppConfig.EXT_ID_SUFFIX)) {
+                if (!listed.contains(kept.id)) {
+                    Cache.delPersonDetailById(kept.id);
+                }
+            }
+        }
     }
 
     /** Kept; the contacts tab hears of it and reloads. */
