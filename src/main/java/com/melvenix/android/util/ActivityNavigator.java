@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.message.GroupMsgListResponse;
 import com.dornemex.eas.eclite.message.MsgReadStatesRequest;
 import com.dornemex.eas.eclite.message.api.ColleaguesRequest;
@@ -258,15 +257,7 @@ public class ActivityNavigator {
     public static void updateAddressBook(Context context) {
         PersonInfoResponse response = HttpClient.execute(new ColleaguesRequest(), new PersonInfoResponse());
         if (response.isOk()) {
-            java.util.Set<String> listed = new java.util.HashSet<String>();
-            for (ContactPerson person : response.people) {
-                listed.add(person.id);
-            }
-            for (ContactPerson kept : PersonCacheItem.getByPerson("sychFlag=?", "1")) {
-                if (!listed.contains(kept.id)) {
-                    Cache.delPersonDetailById(kept.id);
-                }
-            }
+            Cache.delPersonsNotListed(response.people, "sychFlag=?", "1");
             AppSettings.getInstance().putString("addressbook", AppSettings.getInstance().getString("addressbook_pending"));
             context.sendBroadcast(new Intent("com.dornemex.xt.recent_contacts").setPackage(context.getPackageName()));
         }

@@ -135,6 +135,19 @@ public class Cache {
         PersonCacheItem.delete(id);
     }
 
+    /** Deletes the kept persons the selection matches that the server's list no longer holds. */
+    public static void delPersonsNotListed(List<ContactPerson> listed, String selection, String arg) {
+        java.util.Set<String> ids = new java.util.HashSet<String>();
+        for (ContactPerson person : listed) {
+            ids.add(person.id);
+        }
+        for (ContactPerson kept : PersonCacheItem.getByPerson(selection, arg)) {
+            if (!ids.contains(kept.id)) {
+                delPersonDetailById(kept.id);
+            }
+        }
+    }
+
     public static String getCameraFileName() {
         return AppSettings.getInstance().getString("camera_file_name");
     }

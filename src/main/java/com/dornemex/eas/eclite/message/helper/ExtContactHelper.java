@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.message.api.ExtFriendsRequest;
 import com.dornemex.eas.eclite.message.api.PersonInfoResponse;
-import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.support.net.HttpClient;
 import com.dornemex.eas.eclite.ui.utils.AppContextHolder;
 import com.melvenix.android.config.AppConfig;
@@ -30,15 +28,7 @@ public class ExtContactHelper {
     public void onExtContactChanged(String updateTime) {
         PersonInfoResponse response = HttpClient.execute(new ExtFriendsRequest(), new PersonInfoResponse());
         if (response.isOk()) {
-            java.util.Set<String> listed = new java.util.HashSet<String>();
-            for (ContactPerson person : response.people) {
-                listed.add(person.id);
-            }
-            for (ContactPerson kept : PersonCacheItem.getByPerson("id like ?", "%" + AppConfig.EXT_ID_SUFFIX)) {
-                if (!listed.contains(kept.id)) {
-                    Cache.delPersonDetailById(kept.id);
-                }
-            }
+            Cache.delPersonsNotListed(response.people, "id like ?", "%" + AppConfig.EXT_ID_SUFFIX);
         }
     }
 
