@@ -492,7 +492,7 @@ class ChatApi {
         return view(group, me);
     }
 
-    /** A manager removes members; anyone removes themselves (leaves). */
+    /** A manager removes members; anyone removes themselves (leaves). Each removed is told by push. */
     private Object delMember(StubServer.Call call) throws StubServer.ApiError {
         JsonObject me = store.user(call.token);
         JsonObject group = memberGroup(me, call.param("groupId"));
@@ -501,6 +501,11 @@ class ChatApi {
                 throw new StubServer.ApiError(403, "只有管理员可以移除成员");
             }
             group.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(id));
+            // the removed member's app drops the group (it asks which groups it is still in)
+            JsonObject push = new JsonObject();
+            push.addProperty("cmd", "exitGroup");
+            push.addProperty("lastUpdateTime", time.format(new Date()));
+            store.push(id, push);
         }
         return view(group, me);
     }

@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * On resume: loads the group when the screen has none (from the server, by groupId or by the
- * other person's userId) and fetches the messages newer than the last one cached.
+ * other person's userId) and fetches the messages newer than the last one cached; a failed fetch
+ * is told to the screen.
  */
 class SyncMessageTask extends NetworkTaskManager.Work<Object> {
 
@@ -63,6 +64,8 @@ class SyncMessageTask extends NetworkTaskManager.Work<Object> {
         }
         if (fresh != null && !fresh.isEmpty()) {
             owner.messageSyncer.showMessages(fresh);
+        } else if (fresh == null) {
+            com.melvenix.android.util.BusHelper.post(new com.melvenix.android.event.FetchMsgFailedEvent());
         }
         if (owner.progressDialog != null) {
             owner.progressDialog.dismiss();

@@ -189,6 +189,13 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aChatTheUserIsNotInTellsItsMessagesCouldNotBeFetched() throws Exception {
+        signIn("13800000001", "abc123");
+        open("groupId", "g2");
+        waitFor(() -> "获取消息失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aBlankMessageIsNotSent() throws Exception {
         signIn("13800000001", "abc123");
         final ChatActivity chat = open("groupId", "g1");

@@ -174,6 +174,21 @@ public class ChatSettingActivityTest {
         }
     }
 
+    @Test
+    public void aMemberRemovedByAManagerElsewhereNoLongerListsTheGroup() throws Exception {
+        server = com.melvenix.android.push.PushTest.signInOnline();
+        open("g1");
+        synchronized (server.store) {
+            group("g1").getAsJsonArray("managers").add("u2");
+        }
+        com.melvenix.android.push.PushTest.callAs(server, "u2", "/openaccess/chat/delmember", "groupId=g1&memberIds=u1");
+        com.melvenix.android.push.PushTest.deliver(server);
+        ListView groups = (ListView) TestApp.start(GroupSelectListActivity.class).findViewById(R.id.simple_list);
+        for (int i = 0; i < groups.getCount(); i++) {
+            assertFalse("项目组".equals(groups.getItemAtPosition(i)));
+        }
+    }
+
     /** The chat's settings, opened from its title bar. */
     private Intent settingsIntent;
 
