@@ -158,6 +158,11 @@ class ChatApi {
         view.add("paticipant", participants);
         view.add("paticipantIds", ids);
         view.add("managerIds", group.get("managers"));
+        JsonArray managers = new JsonArray();
+        for (JsonElement e : group.getAsJsonArray("managers")) {
+            managers.add(ContactApi.personView(store, ContactApi.person(store, e.getAsString())));
+        }
+        view.add("managerList", managers);
         view.add("config", group.get("config"));
         view.addProperty("status", flags.getOrDefault(groupId + "/" + id(me, "id"), 1));
         view.addProperty("mCallStatus", group.has("channelId") ? 1 : 0);

@@ -134,14 +134,8 @@ public class Group implements ChatTarget.Header {
     }
 
     /**
-     * Fills managerList from the participants named in managerIds.
+     * The managers (managerList, the user among them) come with the group from the server.
      */
     public void remarksInit() {
-        managerList = new ArrayList<ContactPerson>();
-        for (ContactPerson p : paticipant) {
-            if (managerIds != null && managerIds.contains(p.id)) {
-                managerList.add(p);
-            }
-        }
     }
 }

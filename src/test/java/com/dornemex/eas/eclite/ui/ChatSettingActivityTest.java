@@ -237,6 +237,8 @@ public class ChatSettingActivityTest {
     public void theManagersAreSavedTheCodeLeadsToTheGroupAndAppMessagesOpenTheirApp() throws Exception {
         SignIn.as("13800000001", "abc123");
         final ChatSettingActivity setting = open("g1");
+        final TextView count = (TextView) setting.findViewById(R.id.tv_change_manager);
+        assertEquals("1/3", count.getText().toString());
         click(setting, R.id.ll_change_manager);
         Intent managers = shadowOf(setting).getNextStartedActivity();
         Activity pick = TestApp.start(SetGroupManagersActivity.class, managers);
@@ -248,6 +250,8 @@ public class ChatSettingActivityTest {
         waitFor(pick::isFinishing);
         assertEquals("[\"u1\",\"u2\"]", group("g1").getAsJsonArray("managers").toString());
         assertTrue(Cache.loadGroup("g1").managerIds.contains("u2"));
+        shadowOf(setting).receiveResult(managers, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        waitFor(() -> "2/3".equals(count.getText().toString()));
 
         click(setting, R.id.ll_groupQRcode);
         Activity code = TestApp.follow();
