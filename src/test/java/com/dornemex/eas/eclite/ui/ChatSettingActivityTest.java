@@ -174,6 +174,21 @@ public class ChatSettingActivityTest {
         }
     }
 
+    @Test
+    public void aMemberRemovedByAManagerElsewhereNoLongerListsTheGroup() throws Exception {
+        server = com.melvenix.android.push.PushTest.signInOnline();
+        open("g1");
+        synchronized (server.store) {
+            group("g1").getAsJsonArray("managers").add("u2");
+        }
+        com.melvenix.android.push.PushTest.callAs(server, "u2", "/openaccess/chat/delmember", "groupId=g1&memberIds=u1");
+        com.melvenix.android.push.PushTest.deliver(server);
+        ListView groups = (ListView) TestApp.start(GroupSelectListActivity.class).findViewById(R.id.simple_list);
+        for (int i = 0; i < groups.getCount(); i++) {
+            assertFalse("项目组".equals(groups.getItemAtPosition(i)));
+        }
+    }
+
     /** The chat's settings, opened from its title bar. */
     private Intent settingsIntent;
 
@@ -222,6 +237,8 @@ public class ChatSettingActivityTest {
     public void theManagersAreSavedTheCodeLeadsToTheGroupAndAppMessagesOpenTheirApp() throws Exception {
         SignIn.as("13800000001", "abc123");
         final ChatSettingActivity setting = open("g1");
+        final TextView count = (TextView) setting.findViewById(R.id.tv_change_manager);
+        assertEquals("1/3", count.getText().toString());
         click(setting, R.id.ll_change_manager);
         Intent managers = shadowOf(setting).getNextStartedActivity();
         Activity pick = TestApp.start(SetGroupManagersActivity.class, managers);
@@ -233,6 +250,8 @@ public class ChatSettingActivityTest {
         waitFor(pick::isFinishing);
         assertEquals("[\"u1\",\"u2\"]", group("g1").getAsJsonArray("managers").toString());
         assertTrue(Cache.loadGroup("g1").managerIds.contains("u2"));
+        shadowOf(setting).receiveResult(managers, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        waitFor(() -> "2/3".equals(count.getText().toString()));
 
         click(setting, R.id.ll_groupQRcode);
         Activity code = TestApp.follow();
