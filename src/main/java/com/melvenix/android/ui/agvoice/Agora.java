@@ -85,6 +85,7 @@ public class Agora implements IAudioEventHandler {
                             joinChannel(screen, groupId, resp.channelId);
                         } else {
                             ToastUtils.showToast(screen, resp.error);
+                            screen.finish();
                         }
                         done.run();
                     }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,12 @@ public class VoiceMeetingTest {
     @Test
     public void aMeetingPushInvitesAndJoiningOpensTheMeetingWithMuteAndFocus() throws Exception {
         StubServer server = PushTest.signInOnline();
+        // a meeting the server refuses closes its screen with the reason
+        GaltaLioActivity refused = TestApp.start(GaltaLioActivity.class,
+                new Intent(TestApp.app(), GaltaLioActivity.class).putExtra("groupId", "g2"));
+        TestApp.waitFor(refused::isFinishing);
+        assertEquals("你不在该群组中", ShadowToast.getTextOfLatestToast());
+
 
         // 李四 starts the meeting of 项目组: the server invites the other members by push
         PushTest.callAs(server, "u2", "/openaccess/voice/join", "groupId=g1");
