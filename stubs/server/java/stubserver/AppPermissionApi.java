@@ -89,6 +89,8 @@ class AppPermissionApi {
         scope.addProperty("openType", type);
         scope.add("orgIds", type.equals("2") ? orgIds : new JsonArray());
         scope.add("personIds", type.equals("3") ? personIds : new JsonArray());
+        // the admin who opens it has it among their apps
+        PortalApi.addUserApp(store, str(me, "id"), call.param("appId"));
         return view(scope);
     }
 }

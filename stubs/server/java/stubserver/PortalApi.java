@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * Apps and info pages: release channels' latest versions, the robot service groups, the apps'
  * customer cases, the holiday activity menu, the app centre (its apps, search, the apps each user
- * has added), light apps (where each opens, its service's expiry, its page).
+ * has added, adding one), light apps (where each opens, its service's expiry, its page).
  */
 class PortalApi {
 
@@ -29,6 +29,7 @@ class PortalApi {
         server.route("/openapi/client/v1/app/center", call -> api.apps(""));
         server.route("/openapi/client/v1/app/search", call -> api.apps(call.param("key")));
         server.route("/openapi/client/v1/app/list", api::userApps);
+        server.route("/openapi/client/v1/app/add", api::addApp);
         server.route("/openapi/client/v1/lightapp/url", api::lightAppUrl);
         server.route("/openapi/client/v1/app/service", api::appService);
         for (JsonElement app : api.store.list("apps")) {
@@ -111,6 +112,24 @@ class PortalApi {
             }
         }
         return apps;
+    }
+
+    /** The user adds a centre app to their apps. */
+    private Object addApp(StubServer.Call call) throws StubServer.ApiError {
+        JsonObject user = store.user(call.token);
+        addUserApp(store, user.get("id").getAsString(), app(call.param("appId"), "").get("appId").getAsString());
+        return null;
+    }
+
+    /** The app among the user's apps (the list their app subscription sync keeps). */
+    static void addUserApp(Store store, String userId, String appId) {
+        JsonObject all = store.seed.getAsJsonObject("userApps");
+        if (!all.has(userId)) {
+            all.add(userId, new JsonArray());
+        }
+        if (!all.getAsJsonArray(userId).contains(new com.google.gson.JsonPrimitive(appId))) {
+            all.getAsJsonArray(userId).add(appId);
+        }
     }
 
     /** The app by its id, or by its name when it comes without one. */

@@ -320,6 +320,11 @@ public class PushTest {
         Button add = found.getAdapter().getView(0, null, found).findViewById(R.id.portal_app_add);
         assertEquals("添加", add.getText().toString());
         assertTrue(add.isEnabled());
+        // added again, it is the server's too, so the next push keeps it
+        add.performClick();
+        TestApp.waitFor(() -> new PortalAppDao("").getAppById("10101") != null);
+        deliver(server, "{\"cmd\":\"appSub\",\"lastUpdateTime\":\"3\"}");
+        assertNotNull(new PortalAppDao("").getAppById("10101"));
     }
 
     private static String teamRows(ListView list) {

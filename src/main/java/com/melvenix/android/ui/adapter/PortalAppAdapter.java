@@ -10,10 +10,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dornemex.common.net.api.portal.AppAddRequest;
 import com.dornemex.eas.eclite.model.PortalApp;
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.support.net.Listener;
+import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.portal.AppDetailActivity;
 import com.melvenix.android.dao.PortalAppDao;
 import com.melvenix.android.image.ImageLoaderUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 
 import java.util.List;
@@ -77,9 +82,18 @@ public class PortalAppAdapter extends BaseAdapter {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appDao.insert(app);
-                notifyDataSetChanged();
-                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("portal", app));
+                HttpClient.send(activity, new AppAddRequest(app.getAppId()), new Response(), new Listener<Response>() {
+                    @Override
+                    public void onDataReceived(Response resp) {
+                        if (!resp.isOk()) {
+                            ToastUtils.showToast(activity, resp.error);
+                            return;
+                        }
+                        appDao.insert(app);
+                        notifyDataSetChanged();
+                        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("portal", app));
+                    }
+                });
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {

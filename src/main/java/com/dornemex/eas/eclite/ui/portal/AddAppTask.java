@@ -3,13 +3,17 @@ package com.dornemex.eas.eclite.ui.portal;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dornemex.common.net.api.portal.AppAddRequest;
 import com.dornemex.eas.eclite.model.PortalApp;
+import com.dornemex.eas.eclite.support.net.HttpClient;
+import com.dornemex.eas.eclite.support.net.Response;
 import com.melvenix.android.util.AsyncTaskResult;
 import com.melvenix.android.util.AsyncTaskTask;
 import com.melvenix.android.util.ToastUtils;
 
 /**
- * Stores the app on this device, then shows it as added and returns it to the caller.
+ * Adds the app to the user's apps on the server and stores it on this device, then shows it as added and returns it to
+ * the caller.
  */
 class AddAppTask extends AsyncTaskTask<Void, Void, Void> {
 
@@ -23,6 +27,10 @@ class AddAppTask extends AsyncTaskTask<Void, Void, Void> {
 
     @Override
     public void task(Void[] params) {
+        Response added = HttpClient.execute(new AppAddRequest(app.getAppId()), new Response());
+        if (!added.isOk()) {
+            throw new IllegalStateException(added.error);
+        }
         owner.appDao.insert(app);
     }
 

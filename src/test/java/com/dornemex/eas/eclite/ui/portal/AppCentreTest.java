@@ -26,9 +26,11 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class AppCentreTest {
 
+    private stubserver.StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        TestApp.startServer();
+        server = TestApp.startServer();
         SignIn.as("13800000002", "lisi888");
     }
 
@@ -72,6 +74,7 @@ public class AppCentreTest {
         waitFor(() -> "已添加".equals(add.getText().toString()));
         assertFalse(add.isEnabled());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(detail).getResultCode());
+        assertTrue(server.store.seed.getAsJsonObject("userApps").getAsJsonArray("u2").contains(new com.google.gson.JsonPrimitive("10102")));
 
         assertEquals("已添加", text(row(search, R.id.search_application_list, 0), R.id.portal_app_add));
     }
