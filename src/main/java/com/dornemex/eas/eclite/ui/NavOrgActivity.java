@@ -781,8 +781,8 @@ public class NavOrgActivity extends SwipeBackActivity
                         toggleSelectPerson(person);
                     }
                 } else {
-                    // Browsing, a member opens their page.
-                    ActivityNavigator.openPersonDetail(NavOrgActivity.this, selectedItem.personId, 0);
+                    // Browsing, a member opens their page; an admin's return reloads the department (request 11).
+                    ActivityNavigator.openPersonDetail(NavOrgActivity.this, selectedItem.personId, 11);
                 }
             }
         });

@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -103,5 +108,26 @@ public class NavOrgActivityTest {
         back(chart, last);
         back(picker, chart);
         assertEquals("开始(1)", ((TextView) picker.findViewById(R.id.confirm_btn)).getText().toString());
+    }
+
+    @Test
+    public void aColleagueRemovedFromTheirPageLeavesTheChartOnReturn() throws Exception {
+        final NavOrgActivity org = TestApp.start(NavOrgActivity.class,
+                new Intent(TestApp.app(), NavOrgActivity.class).putExtra("orgId", "d4"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> org.currentOrg != null && rowOf(org, "王小明") >= 0);
+        int member = rowOf(org, "王小明");
+        org.orgListView.performItemClick(null, member, member);
+        final Activity page = TestApp.follow();
+        waitFor(() -> page.findViewById(R.id.btn_right).isShown());
+        click(page, R.id.btn_right);
+        final Activity edit = TestApp.follow();
+        click(edit, R.id.rl_delete_colleague);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(edit::isFinishing);
+        back(page, edit);
+        click(page, R.id.btn_left);
+        back(org, page);
+        waitFor(() -> rowOf(org, "王小明") < 0);
     }
 }
