@@ -364,6 +364,7 @@ class ContactApi {
                 m.addProperty("orgId", value);
                 break;
         }
+        addressBookChanged(p);
         return new JsonPrimitive("ok");
     }
 
@@ -452,6 +453,17 @@ class ContactApi {
             throw new StubServer.ApiError(403, "无法注销部门负责人");
         }
         p.addProperty("left", true);
+        addressBookChanged(p);
         return null;
+    }
+
+    /** The apps of the person's team are told by push that their address book changed. */
+    private void addressBookChanged(JsonObject p) {
+        JsonObject push = new JsonObject();
+        push.addProperty("cmd", "addressbook");
+        push.addProperty("lastUpdateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new java.util.Date()));
+        for (JsonObject member : team(p)) {
+            store.push(id(member, "id"), push);
+        }
     }
 }

@@ -1,10 +1,13 @@
 package com.melvenix.android.ui.fragment;
 
+import static com.melvenix.client.TestApp.click;
 import static com.melvenix.client.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -13,7 +16,11 @@ import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.ui.ChatActivityTest;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.google.gson.JsonObject;
+import com.melvenix.android.push.PushManager;
+import com.melvenix.android.push.PushState;
+import com.melvenix.android.push.PushTest;
 import com.melvenix.android.ui.activity.SearchCommonActivity;
+import com.melvenix.android.ui.userdetail.EditColleagueInfoActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -21,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,5 +127,25 @@ public class XTColleagueFragmentTest {
         ContactV10Activity contacts = TestApp.start(ContactV10Activity.class);
         final XTColleagueFragment tab = (XTColleagueFragment) contacts.getSupportFragmentManager().findFragmentById(R.id.act_contact_fl);
         waitFor(() -> tab.colleagues.size() == 5);
+    }
+
+    @Test
+    public void aColleagueTheAdminRemovesLeavesTheTabOnThePushThatFollows() throws Exception {
+        PushManager.userLogout();
+        HomeMainFragmentActivity home = TestApp.start(HomeMainFragmentActivity.class);
+        final XTColleagueFragment tab = (XTColleagueFragment) home.getSupportFragmentManager().findFragmentByTag("contact");
+        waitFor(() -> PushState.isConnected() && tab.colleagues.size() == 5);
+        PushTest.runServices();
+        ContactPerson wang = tab.colleagues.stream().filter(p -> "王小明".equals(p.name)).findFirst().get();
+        final EditColleagueInfoActivity edit = TestApp.start(EditColleagueInfoActivity.class,
+                new Intent(TestApp.app(), EditColleagueInfoActivity.class).putExtra("Colleague_Info_PersonDetail", wang));
+        click(edit, R.id.rl_delete_colleague);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(edit::isFinishing);
+        PushManager.ping();
+        waitFor(() -> {
+            PushTest.runServices();
+            return !names(tab).contains("王小明");
+        });
     }
 }
