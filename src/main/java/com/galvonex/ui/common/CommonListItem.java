@@ -60,7 +60,7 @@ public class CommonListItem extends LinearLayout {
         arrowView.setText(">");
         addView(arrowView);
         if (attrs != null) {
-            nameView.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+            nameView.setText(context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text}).getText(0));
         }
     }
 

@@ -81,6 +81,8 @@ public class SetProfileActivityTest {
         final SetProfileActivity profile = TestApp.start(SetProfileActivity.class);
         waitFor(() -> "星桥科技".equals(row(profile, R.id.layout_set_department)));
         assertEquals("总经理", row(profile, R.id.layout_set_job));
+        assertEquals("部门", ((android.widget.TextView) profile.findViewById(R.id.layout_set_department)
+                .findViewById(R.id.common_item_name)).getText().toString());
 
         pickDepartment(profile, "市场部");
         waitFor(() -> "市场部".equals(row(profile, R.id.layout_set_department)));
