@@ -427,8 +427,12 @@ class ContactApi {
             m.add("partTimeJobs", new JsonArray());
         }
         JsonArray jobs = m.getAsJsonArray("partTimeJobs");
+        // A job moved to another department is found by its old one.
+        String orgId = call.param("oldOrgId").isEmpty() ? call.param("orgId") : call.param("oldOrgId");
         for (JsonElement e : jobs) {
-            if (id(e.getAsJsonObject(), "orgId").equals(call.param("orgId"))) {
+            if (id(e.getAsJsonObject(), "orgId").equals(orgId)) {
+                e.getAsJsonObject().addProperty("orgId", call.param("orgId"));
+                e.getAsJsonObject().addProperty("department", id(dept, "name"));
                 e.getAsJsonObject().addProperty("jobTitle", call.param("jobTitle"));
                 return null;
             }

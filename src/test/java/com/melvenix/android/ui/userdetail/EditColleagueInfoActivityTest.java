@@ -133,4 +133,32 @@ public class EditColleagueInfoActivityTest {
         waitFor(() -> member.isFinishing());
         assertTrue(colleague("u5").get("left").getAsBoolean());
     }
+
+    @Test
+    public void aPartTimeJobMovedToAnotherDepartmentIsMovedOnTheServer() throws Exception {
+        server.store.find("orgMembers", "userId", "u5").add("partTimeJobs", com.google.gson.JsonParser.parseString(
+                "[{\"orgId\":\"d3\",\"department\":\"市场部\",\"jobTitle\":\"顾问\"}]"));
+        Intent open = new Intent(TestApp.app(), XTUserInfoFragmentActivity.class).putExtra("userId", "u5")
+                .putExtra("header", person("u5", "王小明", 0));
+        final XTUserInfoFragmentActivity page = TestApp.start(XTUserInfoFragmentActivity.class, open);
+        waitFor(() -> page.orgInfos.size() == 2);
+        click(page, R.id.btn_right);
+        final EditColleagueInfoActivity screen = (EditColleagueInfoActivity) TestApp.follow();
+        click(screen, R.id.layout_parttimejob_dept);
+        assertEquals(DepartmentSelectActivity.class.getName(), TestApp.nextStarted());
+        screen.onActivityResult(13, Activity.RESULT_OK,
+                new Intent().putExtra("department_id", "d2").putExtra("department_name", "研发部"));
+        waitFor(() -> "研发部".equals(((android.widget.TextView) screen.findViewById(R.id.tv_parttimejob_dept)).getText().toString()));
+        click(screen, R.id.layout_parttimejob_job);
+        TestApp.nextStarted();
+        screen.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtra("intent_job_result", "高级顾问"));
+        waitFor(() -> "高级顾问".equals(((android.widget.TextView) screen.findViewById(R.id.tv_parttimejob_job)).getText().toString()));
+
+        // Opened again, his page shows the one part-time job, in its new department, with its new title.
+        final XTUserInfoFragmentActivity again = TestApp.start(XTUserInfoFragmentActivity.class, open);
+        waitFor(() -> again.orgInfos.size() >= 2);
+        assertEquals(2, again.orgInfos.size());
+        assertEquals("研发部", again.orgInfos.get(1).orgName);
+        assertEquals("高级顾问", again.orgInfos.get(1).jobTitle);
+    }
 }

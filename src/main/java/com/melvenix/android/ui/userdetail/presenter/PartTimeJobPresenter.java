@@ -77,12 +77,23 @@ public class PartTimeJobPresenter {
         request.personId = personId;
         request.orgId = orgId;
         request.jobTitle = jobTitle;
+        // A department change moves the job whose department the row still shows.
+        OrgInfo moved = null;
+        for (OrgInfo job : jobs) {
+            moved = type == 2 && textView.getText().toString().equals(job.orgName) ? job : moved;
+        }
+        request.oldOrgId = moved == null ? null : moved.orgId;
+        final OrgInfo movedJob = moved;
         HttpClient.send(context, request, new EmptyResponse(), new Listener<EmptyResponse>() {
             @Override
             public void onDataReceived(EmptyResponse resp) {
                 if (!resp.isOk()) {
                     ToastUtils.showToast(context, resp.error);
                 } else if (type == 2) {
+                    if (movedJob != null) {
+                        movedJob.orgId = changed.orgId;
+                        movedJob.orgName = changed.orgName;
+                    }
                     itemView.updateDeptText(textView, changed);
                 } else {
                     itemView.updateJobText(textView, changed);
