@@ -282,24 +282,14 @@ public class TeamTest {
         waitFor(() -> HomeMainFragmentActivity.class.getName().equals(nextStarted()));
         assertEquals("李小四", server.store.find("users", "id", "u2").get("name").getAsString());
         company.finish();
-    }
 
-    @Test
-    public void anUploadedAvatarShowsOnTheNextLoginsPortrait() throws Exception {
-        signIn("13800000001", "abc123");
-        SetNameAndPhotoActivity setName = TestApp.start(SetNameAndPhotoActivity.class);
-        click(setName, R.id.photo);
-        pick(0);
-        Intent camera = shadowOf(setName).getNextStartedActivityForResult().intent;
-        shadowOf(TestApp.app()).getNextStartedActivity();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(6, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", setName.file);
-        shadowOf(setName).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        signIn("13800000001", "abc123");
+        // the next login's reply carries the uploaded avatar, which the returning user's portrait shows
+        signIn("13800000002", "lisi888");
         final ImageView portrait = TestApp.start(XTLoginActivity.class).findViewById(R.id.lg_portrait);
-        waitFor(() -> portrait.getDrawable() instanceof TransitionDrawable);
-        Bitmap shown = ((GlideBitmapDrawable) ((TransitionDrawable) portrait.getDrawable()).getDrawable(1)).getBitmap();
-        assertTrue(shown.getWidth() > shown.getHeight());
+        // loaded again from memory, the picture may come without the fade
+        waitFor(() -> portrait.getDrawable() instanceof GlideBitmapDrawable || portrait.getDrawable() instanceof TransitionDrawable);
+        android.graphics.drawable.Drawable faded = portrait.getDrawable();
+        Bitmap loaded = ((GlideBitmapDrawable) (faded instanceof TransitionDrawable ? ((TransitionDrawable) faded).getDrawable(1) : faded)).getBitmap();
+        assertTrue(loaded.getWidth() > loaded.getHeight());
     }
 }
