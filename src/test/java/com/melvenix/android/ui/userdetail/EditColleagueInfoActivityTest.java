@@ -156,7 +156,8 @@ public class EditColleagueInfoActivityTest {
 
         // Opened again, his page shows the one part-time job, in its new department, with its new title.
         final XTUserInfoFragmentActivity again = TestApp.start(XTUserInfoFragmentActivity.class, open);
-        waitFor(() -> again.orgInfos.size() >= 2);
+        // the server's reply (not the page's first, cached view) names the new department
+        waitFor(() -> again.orgInfos.stream().anyMatch(job -> "研发部".equals(job.orgName)));
         assertEquals(2, again.orgInfos.size());
         assertEquals("研发部", again.orgInfos.get(1).orgName);
         assertEquals("高级顾问", again.orgInfos.get(1).jobTitle);
