@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * The to-do centre (seed key todos): each user's to-dos, type 0 pending or 1 done, by app
- * category, 20 a page newest first; reading one, doing all pending at once, and the counts.
+ * category, 20 a page newest first (a to-do's page as a full address); reading one, doing all pending at once,
+ * and the counts.
  */
 class TodoApi {
 
@@ -56,6 +57,9 @@ class TodoApi {
         for (int i = offset; i < Math.min(all.size(), offset + 20); i++) {
             JsonObject view = all.get(i).deepCopy();
             view.remove("userId");
+            if (!view.get("url").getAsString().isEmpty()) {
+                view.addProperty("url", "http://" + call.exchange.getRequestHeaders().getFirst("Host") + view.get("url").getAsString());
+            }
             page.add(view);
         }
         return page;

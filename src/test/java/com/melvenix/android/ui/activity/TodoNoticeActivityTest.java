@@ -123,6 +123,16 @@ public class TodoNoticeActivityTest {
     }
 
     @Test
+    public void aTodoWithAPageOpensTheServersPage() throws Exception {
+        final TodoNoticeActivity todo = TestApp.start(TodoNoticeActivity.class);
+        waitFor(() -> titles(todo, "_0").size() == 3);
+        ((ListView) todo.getFragment("_0").getView().findViewById(R.id.listView)).performItemClick(new View(todo), 2, 2);
+        android.app.Activity page = TestApp.follow();
+        assertEquals(server.url() + "/lightapp/approval.html",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void theBadgeShowsTheUnreadCountUpTo99Plus() throws Exception {
         final TodoNoticeActivity todo = TestApp.start(TodoNoticeActivity.class);
         final TextView badge = (TextView) todo.findViewById(R.id.todo_notice_undealcount);
