@@ -345,14 +345,14 @@ class ChatApi {
         }
         if (type != 9) {
             store.list("messages").add(msg);
-            // the other members hear of it by push, and fetch it
-            for (JsonElement m : group.getAsJsonArray("members")) {
-                if (!m.getAsString().equals(id(me, "id"))) {
-                    JsonObject push = new JsonObject();
-                    push.addProperty("cmd", id(group, "groupId").endsWith("_ext") ? "extMessage" : "message");
-                    push.addProperty("lastUpdateTime", id(msg, "sendTime"));
-                    store.push(m.getAsString(), push);
-                }
+        }
+        // the other members hear of it (or of the withdrawal) by push, and fetch it
+        for (JsonElement m : group.getAsJsonArray("members")) {
+            if (!m.getAsString().equals(id(me, "id"))) {
+                JsonObject push = new JsonObject();
+                push.addProperty("cmd", id(group, "groupId").endsWith("_ext") ? "extMessage" : "message");
+                push.addProperty("lastUpdateTime", id(msg, "sendTime"));
+                store.push(m.getAsString(), push);
             }
         }
         return msgView(msg);
@@ -378,6 +378,9 @@ class ChatApi {
                 m.addProperty("status", 5);
                 m.addProperty("content", id(me, "name") + "撤回了一条消息");
                 m.remove("param");
+                // the others fetch it again, as withdrawn
+                m.addProperty("withdrawTime", time.format(new Date()));
+                m.remove("readBy");
                 return;
             }
         }
@@ -403,6 +406,16 @@ class ChatApi {
                     throw new StubServer.ApiError(403, "只有发送者或管理员可以移除消息");
                 }
                 messages.remove(i);
+                // the other members' apps drop it too
+                for (JsonElement e : group.getAsJsonArray("members")) {
+                    if (!e.getAsString().equals(id(me, "id"))) {
+                        JsonObject push = new JsonObject();
+                        push.addProperty("cmd", "removeMsg");
+                        push.addProperty("groupId", id(group, "groupId"));
+                        push.addProperty("msgId", call.param("msgId"));
+                        store.push(e.getAsString(), push);
+                    }
+                }
                 return null;
             }
         }

@@ -76,7 +76,7 @@ class PushApi {
             if (group != null && group.get("groupId").getAsString().endsWith("_ext") == !"false".equals(call.param("ext"))
                     && member(group, me) && !m.get("fromUserId").getAsString().equals(me)
                     && !(m.has("readBy") && m.getAsJsonArray("readBy").contains(new JsonPrimitive(me)))
-                    && m.get("sendTime").getAsString().compareTo(since) >= 0) {
+                    && (m.has("withdrawTime") ? m.get("withdrawTime") : m.get("sendTime")).getAsString().compareTo(since) >= 0) {
                 JsonObject view = m.deepCopy();
                 JsonObject from = ContactApi.person(store, m.get("fromUserId").getAsString());
                 view.addProperty("nickname", from == null ? "" : from.get("name").getAsString());

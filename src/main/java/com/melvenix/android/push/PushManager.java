@@ -84,12 +84,16 @@ public class PushManager {
                 alarm(ACTION_CONNECT_DELAY, PushDelayReceiver.class));
     }
 
-    /** Counts and logs a message that came through the channel; new chat messages are fetched. */
+    /** Counts and logs a message that came through the channel; new chat messages are fetched, one removed for everyone is dropped. */
     public static void handleMessage(JSONObject msgInfo) {
         NetworkInfoHelper.addRequestCount(1);
         log("message " + msgInfo);
         if ("message".equals(msgInfo.optString("cmd"))) {
             ServiceHub.getInstance().fetchMessages();
+        } else if ("removeMsg".equals(msgInfo.optString("cmd"))) {
+            // a message removed for everyone leaves the device's store and the open chat
+            com.dornemex.eas.eclite.cache.MsgCacheItem.delete(msgInfo.optString("groupId"), msgInfo.optString("msgId"));
+            com.melvenix.android.util.BusHelper.post(new com.melvenix.android.event.RemoveMsgEvent(msgInfo.optString("msgId")));
         }
     }
 

@@ -61,8 +61,9 @@ public class ServiceHub {
         String newest = lastUpdateTime;
         Map<String, List<MsgItem>> groups = new LinkedHashMap<String, List<MsgItem>>();
         for (MsgItem msg : response.list) {
-            // those of the newest second fetched last come again
-            if (MsgCacheItem.loadMsg(msg.groupId, msg.msgId) != null) {
+            // those of the newest second fetched last come again (a withdrawn one comes changed)
+            MsgItem kept = MsgCacheItem.loadMsg(msg.groupId, msg.msgId);
+            if (kept != null && kept.msgType == msg.msgType) {
                 continue;
             }
             Cache.saveMsg(msg.groupId, msg);

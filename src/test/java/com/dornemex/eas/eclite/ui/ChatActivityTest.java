@@ -352,6 +352,26 @@ public class ChatActivityTest {
         assertEquals("", ((EditText) open("groupId", "g1").findViewById(R.id.chat_bottom_edit_input)).getText().toString());
     }
 
+    @Test
+    public void aMessageTheOtherMemberWithdrawsOrRemovesChangesInTheOpenChatAndStaysSo() throws Exception {
+        server = PushTest.signInOnline();
+        ChatActivity chat = open("groupId", "g1");
+        waitFor(() -> chat.messageAdapter.getCount() == 25);
+        PushTest.callAs(server, "u2", "/openaccess/chat/send", "groupId=g1&msgType=2&content=hello&msgId=x1");
+        PushTest.deliver(server);
+        assertEquals("hello", chat.messageAdapter.findMsgById("x1").content);
+
+        PushTest.callAs(server, "u2", "/openaccess/chat/send",
+                "groupId=g1&msgType=9&param={\"type\":\"withdrawMsg\",\"withdrawMsgId\":\"x1\"}");
+        PushTest.callAs(server, "u2", "/openaccess/chat/remove", "groupId=g1&msgId=m25");
+        PushTest.deliver(server);
+        waitFor(() -> chat.messageAdapter.findMsgById("x1").msgType == 9);
+        assertEquals("李四撤回了一条消息", chat.messageAdapter.findMsgById("x1").content);
+        assertNull(chat.messageAdapter.findMsgById("m25"));
+        assertEquals("李四撤回了一条消息", MsgCacheItem.loadMsg("g1", "x1").content);
+        assertNull(MsgCacheItem.loadMsg("g1", "m25"));
+    }
+
     private static String readState(ChatActivity chat, String msgId) {
         return ((TextView) chat.messageAdapter.getView(chat.messageAdapter.indexOf(msgId), null, new ListView(chat))
                 .findViewById(R.id.chat_msg_status)).getText().toString();
