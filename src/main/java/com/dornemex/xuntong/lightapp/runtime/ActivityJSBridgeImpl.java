@@ -537,13 +537,16 @@ class ActivityJSBridgeImpl implements ActivityJSBridge {
         controller.startForResult(new Intent(host, NavOrgActivity.class).putExtra("NavorgEditModle", true), response, currentTeam());
     }
 
-    /** The managers of the department "orgId", set in its settings page opened from the chart. */
+    /** The managers of the department "orgId", set in its settings page opened from the chart (a back out of the chart cancels). */
     @Override
     public void setDepartmentHeader(JSRequest request, JSResponse response) {
         controller.startForResult(new Intent(host, NavOrgActivity.class).putExtra(NavOrgActivity.KEY_IS_FROM_LIGHTAPP_SETDEPT_HEADER, true)
                 .putExtra(NavOrgActivity.KEY_IS_FROM_LIGHTAPP_ORGID, param(request, "orgId")), response, new LightAppController.ResultReader() {
             @Override
             public JSONObject read(Intent data) throws JSONException {
+                if (!data.hasExtra("req_setdeptheader_orgid")) {
+                    throw new JSONException("已取消");
+                }
                 return persons("req_set_deptheader_result").read(data).put("orgId", data.getStringExtra("req_setdeptheader_orgid"))
                         .put("name", data.getStringExtra("req_setdeptheader_deptname"));
             }

@@ -58,6 +58,8 @@ public class SelectReplyContactActivity extends SwipeBackActivity {
             public void onDataReceived(GroupDetailResponse resp) {
                 if (!resp.isOk()) {
                     ToastUtils.showToast(SelectReplyContactActivity.this, resp.error);
+                    setResult(RESULT_CANCELED, new Intent().putExtra("error", resp.error));
+                    finish();
                     return;
                 }
                 Cache.saveGroup(resp.getGroup());

@@ -308,5 +308,18 @@ public class LightAppBridgeTest {
             }
         }
         assertEquals("李四", names(back(members), "persons"));
+
+        Activity gone = pickIn("selectPersonsInGroup", "{\"groupId\":\"g99\"}");
+        waitFor(gone::isFinishing);
+        assertEquals("群组不存在", back(gone).getString("error"));
+    }
+
+    @Test
+    public void setDepartmentHeaderBackedOutOfAnswersCancelledNotAnEmptyManagerList() throws Exception {
+        Activity chart = pickIn("setDepartmentHeader", "{\"orgId\":\"d3\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> shadowOf(chart).peekNextStartedActivityForResult() != null);
+        chart.finish();
+        assertEquals("已取消", back(chart).getString("error"));
     }
 }
