@@ -365,9 +365,9 @@ public class ChatActivityTest {
                 "groupId=g1&msgType=9&param={\"type\":\"withdrawMsg\",\"withdrawMsgId\":\"x1\"}");
         PushTest.callAs(server, "u2", "/openaccess/chat/remove", "groupId=g1&msgId=m25");
         PushTest.deliver(server);
-        waitFor(() -> chat.messageAdapter.findMsgById("x1").msgType == 9);
+        // both land in the open chat, each through its own background work
+        waitFor(() -> chat.messageAdapter.findMsgById("x1").msgType == 9 && chat.messageAdapter.findMsgById("m25") == null);
         assertEquals("李四撤回了一条消息", chat.messageAdapter.findMsgById("x1").content);
-        assertNull(chat.messageAdapter.findMsgById("m25"));
         assertEquals("李四撤回了一条消息", MsgCacheItem.loadMsg("g1", "x1").content);
         assertNull(MsgCacheItem.loadMsg("g1", "m25"));
     }
