@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Check-in at the device's place. A check-in the server cannot be reached for is kept on the
- * device and sent the next time this page opens. With the extra "autosign" it checks in as soon
+ * device and sent the next time its user opens this page. With the extra "autosign" it checks in as soon
  * as the place is found.
  */
 public class MobileCheckInActivity extends SwipeBackActivity {
@@ -43,7 +43,8 @@ public class MobileCheckInActivity extends SwipeBackActivity {
         initActionBar(this);
         placeView = (TextView) findViewById(R.id.tv_checkin_place);
         statusView = (TextView) findViewById(R.id.tv_checkin_status);
-        offlineStore = new CheckinSignOfflineHelper(this, CurrentUser.get().open_eid);
+        // kept per user of the team, so another user signing in on the device does not send it as theirs
+        offlineStore = new CheckinSignOfflineHelper(this, CurrentUser.get().open_eid + "/" + CurrentUser.get().id);
         findViewById(R.id.btn_checkin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,11 +59,22 @@ public class MobileCheckInActivityTest {
         click(offline, R.id.btn_checkin);
         final TextView status = (TextView) offline.findViewById(R.id.tv_checkin_status);
         waitFor(() -> status.getText().toString().startsWith("网络不可用"));
-        CheckinSignOfflineHelper store = new CheckinSignOfflineHelper(offline, "10001");
+        CheckinSignOfflineHelper store = new CheckinSignOfflineHelper(offline, "10001/u2");
         assertEquals(1, store.queryAll().size());
         assertEquals(22.5401, store.queryAll().get(0).lat, 0);
 
         server = TestApp.startServer();
+        // another user of the device does not send it as theirs
+        CheckinTests.signIn("13800000001", "abc123");
+        click(openAt(22.53, 113.94), R.id.btn_checkin);
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.list("signs").toString().contains("\"latitude\":22.53,");
+            }
+        });
+        assertEquals(1, server.store.list("signs").size());
+        assertEquals(1, store.queryAll().size());
+        server.store.list("signs").remove(0);
         CheckinTests.signIn("13800000002", "lisi888");
         MobileCheckInActivity online = openAt(22.53, 113.94);
         final TextView sent = (TextView) online.findViewById(R.id.tv_checkin_status);
