@@ -34,7 +34,15 @@ public class AppConfig2 {
         CurrentUser.put(user);
         JoinEidRequest request = new JoinEidRequest();
         request.setEid(info.sub_domain_name);
-        HttpClient.send(request, new JoinEidResponse(), null);
+        // the user as the team has them (an administrator of one team may be a member of another)
+        HttpClient.send(request, new JoinEidResponse(), new com.dornemex.eas.eclite.support.net.Listener<JoinEidResponse>() {
+            @Override
+            public void onDataReceived(JoinEidResponse resp) {
+                if (resp.isOk() && resp.joined) {
+                    CurrentUser.put(resp.user);
+                }
+            }
+        });
     }
 
     public static void setPaused(boolean paused) {

@@ -154,7 +154,11 @@ public class TeamTest {
 
     @Test
     public void myTeamsFilteredByNameSwitchToOneAndTheOneUnderReviewWaits() throws Exception {
+        // 李四 administers 星桥科技, not 远山贸易
+        server.store.find("members", "userId", "u2").addProperty("admin", true);
+        server.store.find("users", "id", "u2").addProperty("admin", true);
         signIn("13800000002", "lisi888");
+        assertTrue(CurrentUser.get().isAdmin());
         final NetworkAllFragment teams = TestApp.start(NetworkAllFragment.class);
         TextView title = teams.getTitleBar().getTopTitleView();
         assertEquals("我的团队", title.getText().toString());
@@ -175,6 +179,7 @@ public class TeamTest {
         assertTrue(teams.isFinishing());
         assertEquals("远山贸易", CurrentUser.get().companyName);
         waitFor(() -> "10002".equals(server.store.find("users", "id", "u2").get("eid").getAsString()));
+        waitFor(() -> !CurrentUser.get().isAdmin());
 
         // the other team's new messages, pushed while the page was closed, show when it opens again
         Thread push = new Thread(com.melvenix.android.util.ActivityNavigator::onCrossNetworkNewMessage);
