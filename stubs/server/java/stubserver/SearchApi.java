@@ -69,7 +69,9 @@ class SearchApi {
         } else if (type == 4) {
             for (JsonElement e : store.list("groups")) {
                 JsonObject g = e.getAsJsonObject();
-                if (g.getAsJsonArray("members").contains(myId) && g.get("groupType").getAsInt() == 2 && has(g, "groupName", key)) {
+                // the current team's groups (and outside ones, of no team)
+                if (g.getAsJsonArray("members").contains(myId) && g.get("groupType").getAsInt() == 2 && has(g, "groupName", key)
+                        && (str(g, "eid").isEmpty() || str(g, "eid").equals(str(me, "eid")))) {
                     JsonObject view = new JsonObject();
                     for (String field : new String[]{"groupId", "groupName", "groupType"}) {
                         view.add(field, g.get(field));

@@ -11,11 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.ui.ChatActivityTest;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melvenix.android.push.PushManager;
 import com.melvenix.android.push.PushState;
 import com.melvenix.android.push.PushTest;
@@ -120,6 +122,26 @@ public class XTColleagueFragmentTest {
             panel.findViewsWithText(location, "位置", View.FIND_VIEWS_WITH_TEXT);
             return location.size() == 1;
         });
+    }
+
+    @Test
+    public void afterSwitchingTeamsMyGroupsAreTheNewTeamsGroups() throws Exception {
+        // 张三 works in 远山贸易 too, in its group 对账群
+        server.store.list("members").add(JsonParser.parseString("{\"eid\":\"10002\",\"userId\":\"u1\",\"status\":\"joined\"}"));
+        server.store.list("groups").add(JsonParser.parseString("{\"groupId\":\"g9\",\"eid\":\"10002\",\"groupName\":\"对账群\","
+                + "\"groupType\":2,\"members\":[\"u1\",\"u4\"],\"managers\":[\"u4\"],\"config\":{}}"));
+        final ListView teams = TestApp.start(NetworkAllFragment.class).findViewById(R.id.listView);
+        waitFor(() -> teams.getAdapter().getCount() == 3);
+        teams.performItemClick(null, 2, 2);
+        waitFor(() -> "10002".equals(server.store.find("users", "id", "u1").get("eid").getAsString()));
+        HomeMainFragmentActivity home = TestApp.start(HomeMainFragmentActivity.class);
+        ((XTColleagueFragment) home.getSupportFragmentManager().findFragmentByTag("contact")).openMyGroups();
+        SearchCommonActivity groups = (SearchCommonActivity) TestApp.follow();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        final SearchBaseFragment list = (SearchBaseFragment) groups.getSupportFragmentManager().findFragmentById(R.id.group_timeline);
+        waitFor(() -> list.searchListAdapter.getCount() > 0);
+        assertEquals(1, list.searchListAdapter.getCount());
+        assertEquals("对账群", list.searchListAdapter.getItems().get(0).group.groupName);
     }
 
     @Test
