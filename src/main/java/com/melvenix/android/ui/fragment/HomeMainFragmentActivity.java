@@ -20,6 +20,8 @@ import com.melvenix.client.R;
 public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
 
     private static HomeMainFragmentActivity instance;
+    /** The team whose data the screen shows. */
+    private String team;
 
     /**
      * The main screen while it is open, or null.
@@ -47,7 +49,15 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         CurrentUser user = CurrentUser.get();
         ((TextView) findViewById(R.id.tv_user_name)).setText(user.name);
         com.melvenix.android.push.PushManager.userLogin();
-        // Signed in: the team's switches and colleagues are fetched.
+        loadTeam();
+        XTColleagueFragment contacts = new XTColleagueFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.home_tab_content, contacts, "contact").commitNow();
+        contacts.onTabSelected(this);
+    }
+
+    /** Signed in, or in another team: the team's switches and colleagues are fetched. */
+    private void loadTeam() {
+        team = CurrentUser.get().open_eid;
         NetworkTaskManager.runTask(getApplicationContext(), new NetworkTaskManager.Work<Context>() {
             @Override
             public void run(Context context) {
@@ -55,9 +65,16 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
                 ActivityNavigator.updateAddressBook(context);
             }
         });
-        XTColleagueFragment contacts = new XTColleagueFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.home_tab_content, contacts, "contact").commitNow();
-        contacts.onTabSelected(this);
+    }
+
+    /** Back on the main screen after a team change (switched, joined, left, created): that team's name and colleagues. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!CurrentUser.get().open_eid.equals(team)) {
+            initTitleBar();
+            loadTeam();
+        }
     }
 
     @Override

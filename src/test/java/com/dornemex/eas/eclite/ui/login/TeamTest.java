@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.google.gson.JsonObject;
 import com.dornemex.eas.eclite.ui.invites.InvitedElistNoNetwork;
@@ -41,7 +42,9 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,12 +222,26 @@ public class TeamTest {
     @Test
     public void aMemberLeavesForTheirOtherTeam() throws Exception {
         signIn("13800000002", "lisi888");
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        home.pause().stop();
         QuitWorkPlaceActivity quit = TestApp.start(QuitWorkPlaceActivity.class);
         click(quit, R.id.btn_sure);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd)).setText("lisi888");
         confirm();
         waitFor(() -> HomeMainFragmentActivity.class.getName().equals(nextStarted()));
         assertEquals("远山贸易", CurrentUser.get().companyName);
+        // the main screen beneath, back in front, shows that team and its colleagues
+        home.restart().resume();
+        assertEquals("远山贸易", home.get().getTitleBar().getTopTitleView().getText().toString());
+        final ListView colleagues = home.get().findViewById(R.id.colleague_list);
+        waitFor(() -> {
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; i < colleagues.getAdapter().getCount(); i++) {
+                Object item = colleagues.getAdapter().getItem(i);
+                names.append(item instanceof ContactPerson ? ((ContactPerson) item).name + "," : "");
+            }
+            return names.toString().contains("赵六") && !names.toString().contains("王小明");
+        });
     }
 
     @Test
