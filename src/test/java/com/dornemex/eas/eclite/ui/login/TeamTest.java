@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.CurrentUser;
 import com.google.gson.JsonObject;
 import com.dornemex.eas.eclite.ui.invites.InvitedElistNoNetwork;
@@ -41,7 +42,9 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,7 +157,11 @@ public class TeamTest {
 
     @Test
     public void myTeamsFilteredByNameSwitchToOneAndTheOneUnderReviewWaits() throws Exception {
+        // 李四 administers 星桥科技, not 远山贸易
+        server.store.find("members", "userId", "u2").addProperty("admin", true);
+        server.store.find("users", "id", "u2").addProperty("admin", true);
         signIn("13800000002", "lisi888");
+        assertTrue(CurrentUser.get().isAdmin());
         final NetworkAllFragment teams = TestApp.start(NetworkAllFragment.class);
         TextView title = teams.getTitleBar().getTopTitleView();
         assertEquals("我的团队", title.getText().toString());
@@ -175,6 +182,7 @@ public class TeamTest {
         assertTrue(teams.isFinishing());
         assertEquals("远山贸易", CurrentUser.get().companyName);
         waitFor(() -> "10002".equals(server.store.find("users", "id", "u2").get("eid").getAsString()));
+        waitFor(() -> !CurrentUser.get().isAdmin());
 
         // the other team's new messages, pushed while the page was closed, show when it opens again
         Thread push = new Thread(com.melvenix.android.util.ActivityNavigator::onCrossNetworkNewMessage);
@@ -214,12 +222,26 @@ public class TeamTest {
     @Test
     public void aMemberLeavesForTheirOtherTeam() throws Exception {
         signIn("13800000002", "lisi888");
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        home.pause().stop();
         QuitWorkPlaceActivity quit = TestApp.start(QuitWorkPlaceActivity.class);
         click(quit, R.id.btn_sure);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd)).setText("lisi888");
         confirm();
         waitFor(() -> HomeMainFragmentActivity.class.getName().equals(nextStarted()));
         assertEquals("远山贸易", CurrentUser.get().companyName);
+        // the main screen beneath, back in front, shows that team and its colleagues
+        home.restart().resume();
+        assertEquals("远山贸易", home.get().getTitleBar().getTopTitleView().getText().toString());
+        final ListView colleagues = home.get().findViewById(R.id.colleague_list);
+        waitFor(() -> {
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; i < colleagues.getAdapter().getCount(); i++) {
+                Object item = colleagues.getAdapter().getItem(i);
+                names.append(item instanceof ContactPerson ? ((ContactPerson) item).name + "," : "");
+            }
+            return names.toString().contains("赵六") && !names.toString().contains("王小明");
+        });
     }
 
     @Test
