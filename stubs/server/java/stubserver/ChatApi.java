@@ -143,6 +143,7 @@ class ChatApi {
         view.addProperty("groupId", groupId);
         view.addProperty("secGroupId", groupId);
         view.addProperty("groupType", group.get("groupType").getAsInt());
+        view.addProperty("eid", id(group, "eid"));
         JsonArray participants = new JsonArray();
         JsonArray ids = new JsonArray();
         StringBuilder names = new StringBuilder();

@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.cache;
 
 import com.dornemex.eas.eclite.model.ContactPerson;
+import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.dornemex.eas.eclite.model.Person;
@@ -69,8 +70,15 @@ public class Cache {
         }
     }
 
+    /** The kept groups of the current team, and those of no team. */
     public static List<Group> loadGroups() {
-        return GroupCacheItem.DUMY.list(null, null, Group.class);
+        List<Group> groups = new ArrayList<Group>();
+        for (Group group : GroupCacheItem.DUMY.list(null, null, Group.class)) {
+            if (group.eid == null || group.eid.isEmpty() || group.eid.equals(CurrentUser.get().open_eid)) {
+                groups.add(group);
+            }
+        }
+        return groups;
     }
 
     public static void deleteGroup(String groupId) {

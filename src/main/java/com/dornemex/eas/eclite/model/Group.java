@@ -26,6 +26,8 @@ public class Group implements ChatTarget.Header {
     public String secGroupId;
     public String groupName;
     public int groupType;
+    /** The team the group belongs to; empty for one of no team (an outside group, a public account). */
+    public String eid;
     public int status = STATUS_ENABLE;
     public String headerUrl;
     public int inputType;

@@ -130,6 +130,10 @@ public class XTColleagueFragmentTest {
         server.store.list("members").add(JsonParser.parseString("{\"eid\":\"10002\",\"userId\":\"u1\",\"status\":\"joined\"}"));
         server.store.list("groups").add(JsonParser.parseString("{\"groupId\":\"g9\",\"eid\":\"10002\",\"groupName\":\"对账群\","
                 + "\"groupType\":2,\"members\":[\"u1\",\"u4\"],\"managers\":[\"u4\"],\"config\":{}}"));
+        // 项目组's chat was opened in 星桥科技, so the device keeps it
+        TestApp.start(com.dornemex.eas.eclite.ui.ChatActivity.class, new android.content.Intent(TestApp.app(),
+                com.dornemex.eas.eclite.ui.ChatActivity.class).putExtra("groupId", "g1"));
+        waitFor(() -> com.dornemex.eas.eclite.cache.Cache.loadGroup("g1") != null);
         final ListView teams = TestApp.start(NetworkAllFragment.class).findViewById(R.id.listView);
         waitFor(() -> teams.getAdapter().getCount() == 3);
         teams.performItemClick(null, 2, 2);
@@ -142,6 +146,9 @@ public class XTColleagueFragmentTest {
         waitFor(() -> list.searchListAdapter.getCount() > 0);
         assertEquals(1, list.searchListAdapter.getCount());
         assertEquals("对账群", list.searchListAdapter.getItems().get(0).group.groupName);
+        // the group picker lists no group of the other team
+        ListView picker = TestApp.start(com.dornemex.eas.eclite.ui.GroupSelectListActivity.class).findViewById(R.id.simple_list);
+        assertEquals(0, picker.getAdapter().getCount());
     }
 
     @Test
