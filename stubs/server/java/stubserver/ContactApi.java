@@ -362,6 +362,8 @@ class ContactApi {
                     throw new StubServer.ApiError(404, "部门不存在");
                 }
                 m.addProperty("orgId", value);
+                // The administrator's move settles the person's own request to move.
+                store.list("orgMoves").remove(store.find("orgMoves", "userId", id(p, "id")));
                 break;
         }
         addressBookChanged(p);

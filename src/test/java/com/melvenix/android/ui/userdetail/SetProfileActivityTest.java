@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.ui.ChatActivityTest;
+import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.galvonex.ui.activity.MyNameCardActivity;
 import com.galvonex.ui.common.CommonListItem;
 import com.google.zxing.BinaryBitmap;
@@ -129,6 +130,13 @@ public class SetProfileActivityTest {
         tap(profile, R.id.layout_set_department);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("李四申请从研发部调动到市场部，请联系管理员处理", shadowOf(alert).getMessage().toString());
+
+        // 张三 moves him on his page: the request is settled, and 李四 picks a department again
+        com.melvenix.android.push.PushTest.callAs(server, "u1", "/openaccess/person/changeorg", "personId=u2&orgId=d3");
+        final SetProfileActivity again = TestApp.start(SetProfileActivity.class);
+        waitFor(() -> "市场部".equals(row(again, R.id.layout_set_department)) && again.fromDeptName != null);
+        tap(again, R.id.layout_set_department);
+        assertEquals(DepartmentSelectActivity.class.getName(), TestApp.nextStarted());
     }
 
     @Test
