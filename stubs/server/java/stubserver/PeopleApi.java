@@ -53,6 +53,10 @@ class PeopleApi {
         v.addProperty("email", str(f, "email"));
         v.addProperty("company_name", str(f, "company"));
         v.addProperty("jobTitle", str(f, "jobTitle"));
+        // The CRM type, the customer company (belongs) and the remark rows the person page shows.
+        v.addProperty("crmType", str(f, "crmType"));
+        v.addProperty("crmCompany", str(f, "belongs"));
+        v.add("customRemarks", f.has("moreRemarks") ? f.get("moreRemarks") : null);
         if (f.has("remark")) {
             v.addProperty("remark_name", str(f.getAsJsonObject("remark"), "name"));
             v.add("remarkBean", f.get("remark"));

@@ -19,6 +19,7 @@ import com.dornemex.eas.eclite.ui.ChatActivityTest;
 import com.galvonex.ui.widget.EditableItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melvenix.android.ui.userdetail.XTUserInfoFragmentActivity;
 import com.melvenix.android.ui.view.FooterView;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
@@ -133,6 +134,13 @@ public class ExtFriendFormsTest {
         assertEquals("远航集团", friend.get("belongs").getAsString());
         Intent detail = org.robolectric.Shadows.shadowOf(TestApp.app()).getNextStartedActivity();
         assertEquals(friend.get("id").getAsString(), detail.getStringExtra("userId"));
+        // the friend's page shows the type, the customer company and the rows the card gave
+        final XTUserInfoFragmentActivity page = TestApp.start(XTUserInfoFragmentActivity.class, detail);
+        waitFor(() -> "远航集团".equals(((TextView) page.findViewById(R.id.v_crmcompany_type_values)).getText().toString()));
+        assertEquals("客户", ((TextView) page.findViewById(R.id.tv_crm_type_values)).getText().toString());
+        java.util.ArrayList<android.view.View> rows = new java.util.ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(rows, "chenli", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, rows.size());
     }
 
     @Test
