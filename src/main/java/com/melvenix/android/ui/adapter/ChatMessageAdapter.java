@@ -309,11 +309,17 @@ public class ChatMessageAdapter extends BaseAdapter {
             notifyDataSetChanged();
         } else if (msg.status == 3) {
             activity.resendMsg(msg);
-        } else if (msg.msgType == 3 && msg.localPath != null) {
+        } else if (msg.msgType == 3) {
             stopVoicePlay();
             try {
                 player = new MediaPlayer();
-                player.setDataSource(msg.localPath);
+                if (msg.localPath != null) {
+                    player.setDataSource(msg.localPath);
+                } else {
+                    // Another member's recording plays from the server, asked with the user's token.
+                    player.setDataSource(activity, android.net.Uri.parse(com.melvenix.android.util.UrlUtils.buildUrl("/openaccess/chat/file?fileId=" + msg.msgId)),
+                            java.util.Collections.singletonMap("openToken", com.melvenix.android.data.prefs.NetworkInfoHelper.getToken()));
+                }
                 player.prepare();
                 player.start();
             } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.ui;
 
 import static com.melvenix.client.TestApp.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -19,7 +21,9 @@ import com.dornemex.eas.eclite.entity.OutgoingMsg;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.android.location.LocationInfo;
+import com.melvenix.android.push.PushTest;
 import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.activity.SelectLocationActivity;
 import com.melvenix.android.util.AppStorage;
@@ -27,12 +31,19 @@ import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Base64;
 
 import stubserver.StubServer;
 
@@ -91,6 +102,25 @@ public class ChatSendMediaTest {
         JsonObject voice = sent(3);
         assertEquals("[语音]", voice.get("content").getAsString());
         assertEquals("9", voice.getAsJsonArray("param").get(0).getAsJsonObject().get("value").getAsString());
+    }
+
+    @Test
+    public void aVoiceMessageOfAnotherMemberPlaysFromTheServer() throws Exception {
+        byte[] recording = {35, 33, 65, 77, 82, 10, 4, 5, 6};
+        PushTest.callAs(server, "u2", "/openaccess/chat/send", "groupId=g1&msgType=3&content=voice&msgLen=4&fileName=a.amr&file="
+                + URLEncoder.encode(Base64.getEncoder().encodeToString(recording), "UTF-8"));
+        final ChatActivity chat = ChatActivityTest.open("groupId", "g1");
+        waitFor(() -> chat.group != null && ChatActivityTest.last(chat).msgType == 3);
+        String url = server.url() + "/openaccess/chat/file?fileId=" + ChatActivityTest.last(chat).msgId;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, chat.messageListView).performClick();
+        java.lang.reflect.Field player = chat.messageAdapter.getClass().getDeclaredField("player");
+        player.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) player.get(chat.messageAdapter)).getState());
+        // the address played serves 李四's recording to 张三
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        get.setRequestProperty("openToken", NetworkInfoHelper.getToken());
+        assertArrayEquals(recording, IOUtils.toByteArray(get.getInputStream()));
     }
 
     @Test
