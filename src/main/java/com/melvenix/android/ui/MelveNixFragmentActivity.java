@@ -8,8 +8,11 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.galvonex.permission.PermissionCallback;
+import com.melvenix.android.event.DialogEvent;
+import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +48,26 @@ public class MelveNixFragmentActivity extends KDBaseFragmentActivity {
 
     public TitleBar getTitleBar() {
         return mTitleBar;
+    }
+
+    /** A dialog asked for over the bus (a voice-meeting invitation) shows on the screen in front. */
+    private final Object dialogShower = new Object() {
+        @Subscribe
+        public void onDialogEvent(DialogEvent event) {
+            event.builder.create(MelveNixFragmentActivity.this).show();
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBusHelper.register(dialogShower);
+    }
+
+    @Override
+    protected void onPause() {
+        EventBusHelper.unregister(dialogShower);
+        super.onPause();
     }
 
     /**

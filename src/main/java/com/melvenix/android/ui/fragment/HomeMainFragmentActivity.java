@@ -6,12 +6,9 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.CurrentUser;
-import com.melvenix.android.event.DialogEvent;
 import com.melvenix.android.network.NetworkTaskManager;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.util.ActivityNavigator;
-import com.melvenix.android.util.EventBusHelper;
-import com.squareup.otto.Subscribe;
 import com.melvenix.client.R;
 
 /**
@@ -81,24 +78,6 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
     protected void initTitleBar() {
         mTitleBar.setTopTitle(CurrentUser.get().getCurrentCompanyName());
         mTitleBar.setLeftBtnStatus(android.view.View.GONE);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        EventBusHelper.register(this);
-    }
-
-    @Override
-    protected void onPause() {
-        EventBusHelper.unregister(this);
-        super.onPause();
-    }
-
-    /** A dialog asked for over the bus (a voice-meeting invitation) is shown here. */
-    @Subscribe
-    public void onDialogEvent(DialogEvent event) {
-        event.builder.create(this).show();
     }
 
     @Override

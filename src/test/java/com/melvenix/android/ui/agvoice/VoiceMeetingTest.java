@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.dornemex.eas.eclite.model.CurrentUser;
 import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.melvenix.android.push.PushTest;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -91,6 +93,32 @@ public class VoiceMeetingTest {
         assertTrue(screen.isFinishing());
         assertEquals(screen.afChangeListener, audio.getLastAbandonedAudioFocusListener());
         TestApp.waitFor(() -> server.store.find("groups", "groupId", "g1").getAsJsonArray("inMeeting").size() == 1);
+    }
+
+    @Test
+    public void aMeetingInvitationShowsOverTheChatInFrontAndBothMembersAreInTheMeeting() throws Exception {
+        StubServer server = PushTest.signInOnline();
+        // 张三 has gone from the main screen into 项目组's chat
+        new Instrumentation().callActivityOnPause(HomeMainFragmentActivity.getInstance());
+        TestApp.start(ChatActivity.class, new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1"));
+        PushTest.callAs(server, "u2", "/openaccess/voice/join", "groupId=g1");
+        PushTest.deliver(server);
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.voice_invite_join) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.voice_invite_join).performClick();
+        GaltaLioActivity screen = (GaltaLioActivity) TestApp.follow();
+        TestApp.waitFor(Agora.getInstance()::isJoin);
+        synchronized (server.store) {
+            assertEquals("[\"u2\",\"u1\"]", server.store.find("groups", "groupId", "g1").get("inMeeting").toString());
+        }
+        // 李四 leaves, then 张三: the meeting is over
+        PushTest.callAs(server, "u2", "/openaccess/voice/leave", "groupId=g1");
+        TestApp.click(screen, R.id.agora_leave);
+        TestApp.waitFor(() -> {
+            synchronized (server.store) {
+                return !server.store.find("groups", "groupId", "g1").has("channelId");
+            }
+        });
     }
 
     @Test
