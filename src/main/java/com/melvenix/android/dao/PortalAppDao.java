@@ -5,10 +5,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dornemex.eas.eclite.model.PortalApp;
+import com.dornemex.eas.eclite.support.cache.CacheDbHelper;
 import com.google.gson.Gson;
 
 /**
- * The apps added on this device, per owner (a team, or "" for all), in the app's database.
+ * The apps added on this device, per owner (a team, or "" for all), in the signed-in user's cache database
+ * (another user of the device has their own).
  */
 public class PortalAppDao {
 
@@ -19,7 +21,7 @@ public class PortalAppDao {
     }
 
     private static SQLiteDatabase db() {
-        SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
+        SQLiteDatabase db = CacheDbHelper.getSharedDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS portal_app (owner TEXT, appId TEXT, json TEXT, PRIMARY KEY (owner, appId))");
         return db;
     }

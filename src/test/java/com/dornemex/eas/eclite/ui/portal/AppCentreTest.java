@@ -91,4 +91,22 @@ public class AppCentreTest {
         assertEquals(View.GONE, empty.getVisibility());
         assertTrue(search.searchResults.isEmpty());
     }
+
+    @Test
+    public void anAppAnotherUserAddedOnTheDeviceIsNotShownAsAddedForTheNextUser() throws Exception {
+        ApplicationAllSearchActivity search = TestApp.start(ApplicationAllSearchActivity.class);
+        type(search, R.id.txtSearchedit, "签到");
+        click(search, R.id.searchBtn);
+        waitFor(() -> !search.searchResults.isEmpty());
+        Button add = (Button) row(search, R.id.search_application_list, 0).findViewById(R.id.portal_app_add);
+        add.performClick();
+        waitFor(() -> "已添加".equals(text(row(search, R.id.search_application_list, 0), R.id.portal_app_add)));
+
+        SignIn.as("13800000001", "abc123");
+        ApplicationAllSearchActivity other = TestApp.start(ApplicationAllSearchActivity.class);
+        type(other, R.id.txtSearchedit, "签到");
+        click(other, R.id.searchBtn);
+        waitFor(() -> !other.searchResults.isEmpty());
+        assertEquals("添加", text(row(other, R.id.search_application_list, 0), R.id.portal_app_add));
+    }
 }
