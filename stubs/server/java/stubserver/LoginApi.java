@@ -75,8 +75,20 @@ class LoginApi {
         return team;
     }
 
-    /** The user's teams, {joined, pending}, each {id, name}. */
+    /** The user's teams, {joined, pending}, each {id, name}; a team that invited the user's phone is among them. */
     JsonObject lists(JsonObject user) {
+        for (JsonElement e : store.list("invites")) {
+            JsonObject invite = e.getAsJsonObject();
+            if (invite.has("phone") && invite.get("phone").getAsString().equals(user.get("phone").getAsString())
+                    && invite.get("groupId").getAsString().isEmpty() && member(invite.get("eid").getAsString(), user.get("id").getAsString()) == null) {
+                JsonObject m = new JsonObject();
+                m.add("eid", invite.get("eid"));
+                m.add("userId", user.get("id"));
+                m.addProperty("admin", false);
+                m.addProperty("status", invite.get("approve").getAsBoolean() ? "pending" : "joined");
+                store.list("members").add(m);
+            }
+        }
         JsonObject data = new JsonObject();
         data.add("joined", new JsonArray());
         data.add("pending", new JsonArray());

@@ -328,6 +328,7 @@ class PeopleApi {
             invite.addProperty("phone", phone);
             invite.addProperty("name", str(e.getAsJsonObject(), "name"));
             invite.addProperty("groupId", group == null ? "" : str(group, "groupId"));
+            invite.addProperty("approve", !"0".equals(call.param("approve")));
             store.list("invites").add(invite);
             store.outbox.add(new String[]{phone, str(me, "name") + "邀请你加入"
                     + (group != null ? "群组" + str(group, "groupName") : str(team, "name"))});

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.view.View;
 
 import com.dornemex.common.config.PathConfig;
 import com.dornemex.eas.eclite.ui.ChatActivityTest;
@@ -138,5 +139,26 @@ public class InvitesTest {
         waitFor(contacts::isFinishing);
         assertEquals("13900000023", server.store.list("invites").get(0).getAsJsonObject().get("phone").getAsString());
         assertEquals(1, server.store.list("invites").size());
+    }
+
+    @Test
+    public void aNumberTheAdministratorInvitedFindsTheTeamAmongTheirTeams() throws Exception {
+        InvitesColleaguesActivity hub = hub();
+        click(hub, R.id.invite_item_mobile);
+        final Activity number = TestApp.follow();
+        TestApp.type(number, R.id.et_invite_phone, "13800000003");
+        click(number, R.id.btn_invite_confirm);
+        waitFor(number::isFinishing);
+
+        // 王五 of 远山贸易 signs in: 星桥科技 is among his teams, joined without approval
+        server.store.find("users", "id", "u3").addProperty("activated", true);
+        server.store.find("users", "id", "u3").addProperty("password", "wang555");
+        com.melvenix.client.SignIn.as("13800000003", "wang555");
+        final ListView teams = (ListView) TestApp.start(com.melvenix.android.ui.fragment.NetworkAllFragment.class)
+                .findViewById(R.id.listView);
+        waitFor(() -> teams.getAdapter().getCount() == 3);
+        View row = teams.getAdapter().getView(2, null, teams);
+        assertEquals("星桥科技", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
 }
