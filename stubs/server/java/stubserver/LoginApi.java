@@ -79,7 +79,7 @@ class LoginApi {
     JsonObject lists(JsonObject user) {
         for (JsonElement e : store.list("invites")) {
             JsonObject invite = e.getAsJsonObject();
-            if (invite.has("phone") && invite.get("phone").getAsString().equals(user.get("phone").getAsString())
+            if (invite.has("phone") && invite.get("phone").equals(user.get("phone"))
                     && invite.get("groupId").getAsString().isEmpty() && member(invite.get("eid").getAsString(), user.get("id").getAsString()) == null) {
                 JsonObject m = new JsonObject();
                 m.add("eid", invite.get("eid"));
