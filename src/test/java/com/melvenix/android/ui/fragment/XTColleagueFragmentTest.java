@@ -103,19 +103,24 @@ public class XTColleagueFragmentTest {
         });
     }
 
-    @Test
-    public void myGroupsListsTheGroupChatsAndOneOpensWithAGroupsPlusPanel() throws Exception {
-        HomeMainFragmentActivity home = TestApp.start(HomeMainFragmentActivity.class);
+    /** The contacts tab's 我的群组, once its list has come. */
+    private static SearchBaseFragment myGroups(HomeMainFragmentActivity home) throws Exception {
         ((XTColleagueFragment) home.getSupportFragmentManager().findFragmentByTag("contact")).openMyGroups();
         SearchCommonActivity groups = (SearchCommonActivity) TestApp.follow();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         final SearchBaseFragment list = (SearchBaseFragment) groups.getSupportFragmentManager().findFragmentById(R.id.group_timeline);
         waitFor(() -> list.searchListAdapter.getCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void myGroupsListsTheGroupChatsAndOneOpensWithAGroupsPlusPanel() throws Exception {
+        final SearchBaseFragment list = myGroups(TestApp.start(HomeMainFragmentActivity.class));
         assertEquals(2, list.searchListAdapter.getCount());
         assertEquals("项目组", list.searchListAdapter.getItems().get(0).group.groupName);
 
         // Opened for the first time, the chat offers what a group chat offers.
-        list.mListView.performItemClick(new View(groups), 0, 0);
+        list.mListView.performItemClick(new View(list.getActivity()), 0, 0);
         final View panel = TestApp.follow().findViewById(R.id.chat_plus_panel);
         final ArrayList<View> location = new ArrayList<>();
         waitFor(() -> {
@@ -138,12 +143,7 @@ public class XTColleagueFragmentTest {
         waitFor(() -> teams.getAdapter().getCount() == 3);
         teams.performItemClick(null, 2, 2);
         waitFor(() -> "10002".equals(server.store.find("users", "id", "u1").get("eid").getAsString()));
-        HomeMainFragmentActivity home = TestApp.start(HomeMainFragmentActivity.class);
-        ((XTColleagueFragment) home.getSupportFragmentManager().findFragmentByTag("contact")).openMyGroups();
-        SearchCommonActivity groups = (SearchCommonActivity) TestApp.follow();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        final SearchBaseFragment list = (SearchBaseFragment) groups.getSupportFragmentManager().findFragmentById(R.id.group_timeline);
-        waitFor(() -> list.searchListAdapter.getCount() > 0);
+        final SearchBaseFragment list = myGroups(TestApp.start(HomeMainFragmentActivity.class));
         assertEquals(1, list.searchListAdapter.getCount());
         assertEquals("对账群", list.searchListAdapter.getItems().get(0).group.groupName);
         // the group picker lists no group of the other team
