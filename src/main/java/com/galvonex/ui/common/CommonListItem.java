@@ -60,7 +60,9 @@ public class CommonListItem extends LinearLayout {
         arrowView.setText(">");
         addView(arrowView);
         if (attrs != null) {
-            nameView.setText(context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text}).getText(0));
+            android.content.res.TypedArray text = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            nameView.setText(text.getText(0));
+            text.recycle();
         }
     }
 

@@ -80,7 +80,9 @@ public class PartTimeJobPresenter {
         // A department change moves the job whose department the row still shows.
         OrgInfo moved = null;
         for (OrgInfo job : jobs) {
-            moved = type == 2 && textView.getText().toString().equals(job.orgName) ? job : moved;
+            if (type == 2 && textView.getText().toString().equals(job.orgName)) {
+                moved = job;
+            }
         }
         request.oldOrgId = moved == null ? null : moved.orgId;
         final OrgInfo movedJob = moved;
