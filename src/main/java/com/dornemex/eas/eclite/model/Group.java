@@ -136,8 +136,15 @@ public class Group implements ChatTarget.Header {
     }
 
     /**
+     * Members the server sends without a remark name take the one the user gave them here (kept with the person).
      * The managers (managerList, the user among them) come with the group from the server.
      */
     public void remarksInit() {
+        for (ContactPerson p : paticipant) {
+            ContactPerson kept = com.dornemex.eas.eclite.cache.Cache.getPersonDetail(p.id);
+            if ((p.remark_name == null || p.remark_name.isEmpty()) && kept != null) {
+                p.remark_name = kept.remark_name;
+            }
+        }
     }
 }
