@@ -348,14 +348,10 @@ class ChatApi {
             store.list("messages").add(msg);
         }
         // the other members hear of it (or of the withdrawal) by push, and fetch it
-        for (JsonElement m : group.getAsJsonArray("members")) {
-            if (!m.getAsString().equals(id(me, "id"))) {
-                JsonObject push = new JsonObject();
-                push.addProperty("cmd", id(group, "groupId").endsWith("_ext") ? "extMessage" : "message");
-                push.addProperty("lastUpdateTime", id(msg, "sendTime"));
-                store.push(m.getAsString(), push);
-            }
-        }
+        JsonObject push = new JsonObject();
+        push.addProperty("cmd", id(group, "groupId").endsWith("_ext") ? "extMessage" : "message");
+        push.addProperty("lastUpdateTime", id(msg, "sendTime"));
+        store.pushToOthers(group.getAsJsonArray("members"), id(me, "id"), push);
         return msgView(msg);
     }
 
@@ -408,15 +404,11 @@ class ChatApi {
                 }
                 messages.remove(i);
                 // the other members' apps drop it too
-                for (JsonElement e : group.getAsJsonArray("members")) {
-                    if (!e.getAsString().equals(id(me, "id"))) {
-                        JsonObject push = new JsonObject();
-                        push.addProperty("cmd", "removeMsg");
-                        push.addProperty("groupId", id(group, "groupId"));
-                        push.addProperty("msgId", call.param("msgId"));
-                        store.push(e.getAsString(), push);
-                    }
-                }
+                JsonObject push = new JsonObject();
+                push.addProperty("cmd", "removeMsg");
+                push.addProperty("groupId", id(group, "groupId"));
+                push.addProperty("msgId", call.param("msgId"));
+                store.pushToOthers(group.getAsJsonArray("members"), id(me, "id"), push);
                 return null;
             }
         }

@@ -121,14 +121,10 @@ class PushApi {
             group.addProperty("channelId", "voice-" + group.get("groupId").getAsString() + "-" + UUID.randomUUID());
             group.addProperty("mCallOrganizer", me);
             group.add("inMeeting", new JsonArray());
-            for (JsonElement m : group.getAsJsonArray("members")) {
-                if (!m.getAsString().equals(me)) {
-                    JsonObject push = new JsonObject();
-                    push.addProperty("cmd", "agora");
-                    push.addProperty("groupId", group.get("groupId").getAsString());
-                    store.push(m.getAsString(), push);
-                }
-            }
+            JsonObject push = new JsonObject();
+            push.addProperty("cmd", "agora");
+            push.addProperty("groupId", group.get("groupId").getAsString());
+            store.pushToOthers(group.getAsJsonArray("members"), me, push);
         }
         JsonArray in = group.getAsJsonArray("inMeeting");
         if (!in.contains(new JsonPrimitive(me))) {

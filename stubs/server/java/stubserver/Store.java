@@ -77,4 +77,13 @@ public class Store {
     public synchronized void push(String userId, JsonObject message) {
         pushes.computeIfAbsent(userId, k -> new JsonArray()).add(message);
     }
+
+    /** The message to each of the members but one (a group's others, when one of them acts). */
+    public synchronized void pushToOthers(JsonArray members, String except, JsonObject message) {
+        for (com.google.gson.JsonElement m : members) {
+            if (!m.getAsString().equals(except)) {
+                push(m.getAsString(), message);
+            }
+        }
+    }
 }
