@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.base.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -84,7 +85,12 @@ public class SearchResultAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         CheckedTextView view = new CheckedTextView(context);
-        view.setCheckMarkDrawable(android.R.drawable.checkbox_off_background);
+        StateListDrawable checkMark = new StateListDrawable();
+        checkMark.addState(new int[]{android.R.attr.state_checked},
+                context.getResources().getDrawable(android.R.drawable.checkbox_on_background));
+        checkMark.addState(new int[0],
+                context.getResources().getDrawable(android.R.drawable.checkbox_off_background));
+        view.setCheckMarkDrawable(checkMark);
         view.setPadding(24, 16, 24, 16);
         final ContactSearchItem item = (ContactSearchItem) data.get(position);
         view.setText(item.name);
