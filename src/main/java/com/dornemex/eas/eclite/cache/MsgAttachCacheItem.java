@@ -200,6 +200,7 @@ public class MsgAttachCacheItem extends AbstractCacheItem {
                     msg.todoNotify =  cursor.getInt(cursor.getColumnIndex("todoNotify"))==1;
 
                     String param = cursor.getString(cursor.getColumnIndex("param"));
+                    msg.emojiType = MsgParam.parseEmojiType(param); //从param中解析EmojiType
                     if (!StringUtils.isEmpty(param)) {//解析buttons
                         Gson gson = new Gson();
                         MsgParam attach = gson.fromJson(param,MsgParam.class);
