@@ -104,6 +104,13 @@ public class MsgEventCenter {
                 request.file = Base64.encodeToString(FileUtils.readFileToByteArray(file), Base64.NO_WRAP);
             } catch (Exception e) {
                 request.file = null;
+                MsgItem failed = msg.changeToRec(null);
+                failed.status = 3;
+                if (msg.groupId != null && msg.groupId.length() > 0 && msg.msgType != 9) {
+                    Cache.saveMsg(msg.groupId, failed);
+                }
+                post(SENT, msg.groupId, failed);
+                return;
             }
         }
         final MsgItem item = msg.changeToRec(null);
