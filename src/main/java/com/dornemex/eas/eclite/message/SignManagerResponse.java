@@ -25,9 +25,11 @@ public class SignManagerResponse extends Response {
         JSONObject json = (JSONObject) data;
         bool = json.optBoolean("bool");
         managerId = json.optString("managerId");
-        List<ContactPerson> managers = new Gson().fromJson(json.optJSONArray("managers").toString(),
-                new TypeToken<List<ContactPerson>>() {
-                }.getType());
-        DBOrg.savePersons(managers);
+        if (json.optJSONArray("managers") != null) {
+            List<ContactPerson> managers = new Gson().fromJson(json.optJSONArray("managers").toString(),
+                    new TypeToken<List<ContactPerson>>() {
+                    }.getType());
+            DBOrg.savePersons(managers);
+        }
     }
 }
