@@ -62,7 +62,7 @@ public class CurrentUser {
     }
 
     public String getUserId() {
-        return id;
+        return userId;
     }
 
     public static boolean isFreeCallEnable() {
