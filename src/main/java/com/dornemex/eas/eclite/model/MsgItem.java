@@ -56,6 +56,10 @@ public class MsgItem implements Serializable {
         msgLen = m.msgLen;
         param = m.param;
         unreadUserCount = m.unreadUserCount;
+        important = m.important;
+        replyMsgId = m.replyMsgId;
+        replySummary = m.replySummary;
+        sourceMsgId = m.sourceMsgId;
     }
 
     public String getMsgId() {
