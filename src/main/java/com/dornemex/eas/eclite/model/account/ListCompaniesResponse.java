@@ -25,6 +25,7 @@ public class ListCompaniesResponse extends Response {
     }
 
     public static ArrayList<Enterprise> list(JSONObject json, String name) {
+        if (json.optJSONArray(name) == null) return new ArrayList<>();
         return new Gson().fromJson(json.optJSONArray(name).toString(), new TypeToken<ArrayList<Enterprise>>() {
         }.getType());
     }
