@@ -47,6 +47,9 @@ public class CacheDbHelper extends SQLiteOpenHelper {
         Context app = AppContextHolder.getContext();
         String user = CurrentUser.get().id;
         if (instance == null || instance.context != app || !instance.user.equals(user)) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new CacheDbHelper(app, user);
         }
         return instance;
