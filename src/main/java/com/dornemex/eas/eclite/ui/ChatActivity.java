@@ -675,7 +675,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
             keyboardButton.setAlpha(255);
             inputEdit.setBackgroundResource(R.drawable.bg_messge_bottom_box_normal);
             inputEdit.setHint("");
-            inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100000)});
+            inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10000)});
         }
     }
 
@@ -1181,7 +1181,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                     }
                 }
             }
-            voiceFile.deleteOnExit();
+            voiceFile.delete();
             voiceMessage = null;
             recordTicks = 0L;
         }
@@ -2014,7 +2014,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                         result.putExtra("NewGroupId", newGroupId);
                         setResult(RESULT_OK, result);
                         KeyboardUtils.hideSoftInput(this);
-                        finish();
+                        super.finish();
                         break;
                     }
                     boolean markAllAsRead = intent.hasExtra("MarkAllAsRead")
@@ -2507,6 +2507,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
             ((MelvenixApplication) getApplication()).releaseWakeLock();
             // Created in onCreate before isCreated is set.
             chatPresenter.onDestroy();
+        } else {
+            unregisterReceiver(chatReceiver);
         }
     }
 
