@@ -388,7 +388,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
         final UpdateGroupConfigRequest req = new UpdateGroupConfigRequest();
         final UpdateGroupConfigResponse resp = new UpdateGroupConfigResponse();
         // Read after the click has already toggled the switch, so this is the requested new value:
-        // 1 means only managers may add. On error the switch is not reverted and only a toast is
+        // 1 means only managers may add. On error the switch is reverted and a toast is
         // shown.
         final int status = addMemberOnlySwitch.isChecked() ? 1 : 0;
         req.groupId = group.groupId;
@@ -405,6 +405,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
 
                     @Override
                     public void onError(AtMostOnce paramHttpOperation, int errorCode, String errorMessage) {
+                        addMemberOnlySwitch.setChecked(status == 0);
                         ToastUtils.showToast("群信息更新失败");
                     }
 
@@ -1006,7 +1007,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
         final UpdateGroupConfigRequest req = new UpdateGroupConfigRequest();
         final UpdateGroupConfigResponse resp = new UpdateGroupConfigResponse();
         // Read after the click has toggled the switch, so this is the requested new value. The
-        // local group changes only on success; on error the switch keeps the value the user set.
+        // local group changes only on success; on error the switch is set back.
         final int status = watermarkSwitch.isChecked() ? 1 : 0;
         req.groupId = group.groupId;
         req.value = status;
@@ -1023,6 +1024,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
 
                     @Override
                     public void onError(AtMostOnce paramHttpOperation, int errorCode, String errorMessage) {
+                        watermarkSwitch.setChecked(status == 0);
                         ToastUtils.showToast("群信息更新失败");
                     }
 
@@ -1227,6 +1229,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                     renameGroup(data.getStringExtra("groupname"));
                 }
             }
+            isSetNameMode = false;
         } else if (requestCode == 2 || requestCode == 1) {
             if (Activity.RESULT_OK == resultCode) {
                 chatSettingHelper.handleSelectResult(data, group, requestCode, userId, false);
@@ -1343,10 +1346,10 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                         resp = new GroupDetailResponse();
 
                         if (MelvenixApplication.getContext() == null || !atMostOnce.parse(resp)) {
-                            return null;
+                            return "查询群信息失败";
                         }
                     } catch (ParsingException e) {
-                        return null;
+                        return "查询群信息失败";
                     }
 
                     // A response without secGroupId is treated as a missing group, and the
@@ -1451,8 +1454,8 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                 // 单聊
                 group = new Group();
                 group.groupType = 1;
-                group.headerUrl = personDetail.photoUrl;
                 if (personDetail != null) {
+                    group.headerUrl = personDetail.photoUrl;
                     personDetailList.add(personDetail);
                     group.groupName = personDetail.name;
                 }
@@ -1528,6 +1531,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
         this.refreshRequestId = ApiRequest.execute(null, new AsyncRequestCallback() {
 
             private GroupDetailResponse response;
+            private Group fetchedGroup;
 
             @Override
             @SuppressWarnings("rawtypes")
@@ -1543,11 +1547,13 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
 
                     // Drops the current user from the fetched participants before the group is
                     // kept, which is why the header count adds one back.
-                    response.getGroup().paticipant.remove(ApiUtils.queryPerson());
-                    // This assigns the shared group field from the background thread.
-                    // onPostExecute then saves it and posts refreshRunnable so the views are
-                    // rebuilt on the main thread.
-                    group = response.getGroup();
+                    if (response.getGroup() != null) {
+                        response.getGroup().paticipant.remove(ApiUtils.queryPerson());
+                    }
+                    // The fetched group is kept here; onPostExecute assigns it to the shared
+                    // group field on the main thread, saves it and posts refreshRunnable so the
+                    // views are rebuilt.
+                    fetchedGroup = response.getGroup();
                 } catch (ParsingException e) {
                     return null;
                 }
@@ -1568,6 +1574,9 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
             @Override
             public void onPostExecute(String errorMessage) {
                 if (StringUtils.isEmpty(errorMessage)) {
+                    if (null != fetchedGroup) {
+                        group = fetchedGroup;
+                    }
                     if (null != group) {
                         Cache.saveGroup(group);
 
