@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dailog.LoadingDialog;
@@ -634,10 +635,15 @@ public class NavOrgActivity extends SwipeBackActivity
             @Override
             public void onItemSelected(int position) {
                 // The position is bounds-checked against orgStack, and a crumb equal to the
-                // current department does not trigger a reload. The stack is not trimmed here.
+                // current department does not trigger a reload. The stack is trimmed to the
+                // entries above the tapped crumb.
                 if (position >= 0 && position < orgStack.size()) {
                     OrgInfoResponse org = orgStack.get(position);
                     if (org != null && org != currentOrg) {
+                        while (orgStack.size() > position) {
+                            orgStack.remove(orgStack.size() - 1);
+                        }
+                        breadcrumbAdapter.notifyDataSetChanged();
                         loadOrgData(org.getId(), true);
                     }
                 }
@@ -770,7 +776,8 @@ public class NavOrgActivity extends SwipeBackActivity
                 if (StringUtils.isBlank(selectedItem.personId)) {
                     // 进入子部门，记录当前位置
                     currentOrg.firstVisiblePosition = orgListView.getFirstVisiblePosition();
-                    currentOrg.firstVisibleTop = view.getTop();
+                    View firstChild = orgListView.getChildAt(0);
+                    currentOrg.firstVisibleTop = firstChild != null ? firstChild.getTop() : 0;
                     orgStack.add(currentOrg);
                     breadcrumbAdapter.notifyDataSetChanged();
                     scheduleRefresh();
@@ -1268,6 +1275,12 @@ public class NavOrgActivity extends SwipeBackActivity
                 innerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (isFromChatting && chatExistingMembers != null && chatExistingMembers.contains(person)) {
+                            return;
+                        }
+                        if (isFromAssignLeader && leaderIdList != null && leaderIdList.contains(person.id)) {
+                            return;
+                        }
                         toggleSelectPerson(person);
                     }
                 });
@@ -1347,7 +1360,7 @@ public class NavOrgActivity extends SwipeBackActivity
             selectedPersons.addAll(results);
         }
         if (currentOrg != null) {
-            refreshMembers(currentOrg.allMembers);
+            refreshMembers(isFromPersonSelect ? currentOrg.allMembers : currentOrg.managers);
         }
     }
 
@@ -1359,7 +1372,7 @@ public class NavOrgActivity extends SwipeBackActivity
     private void sendAddMembers(List<ContactPerson> list) {
 
         // Nothing is sent for an empty list or when no department is shown. On success the current
-        // department is reloaded. On failure nothing changes.
+        // department is reloaded. On failure a short message is shown.
         if (list != null && list.size() > 0 && currentOrg != null) {
             JSONArray userJsonArray = buildUserJsonArray(list);
 
@@ -1379,7 +1392,7 @@ public class NavOrgActivity extends SwipeBackActivity
 
                 @Override
                 public void onError(Exception exception) {
-
+                    Toast.makeText(NavOrgActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
