@@ -74,6 +74,8 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 
@@ -323,10 +325,10 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
         mUri = intent.getData();
         // Extras take precedence: the data URI's appId is read only when there are no extras. A
         // non-empty appId switches groupAction to "create".
+        List<Person> fromKeyPs = null;
         if (extras != null) {
             fromType = extras.getString("intent_is_from_type_key");
-            List<Person> fromKeyPs = (List<Person>) extras.getSerializable("selected_person_key");
-            addSelectedPersons(fromKeyPs, true);
+            fromKeyPs = (List<Person>) extras.getSerializable("selected_person_key");
             sharedObject = extras.getString("sharedObject");
             groupAction = extras.getString("grouplist");
             appid = extras.getString("appId");
@@ -363,6 +365,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
         allPersons = new ArrayList<Person>();
         personListAdapter = new ContactsListAdapter(mContext, allPersons, selectedIds, true, true);
         personListView.setAdapter(personListAdapter);
+        addSelectedPersons(fromKeyPs, true);
         searchResultAdapter = new PersonAdapter(PersonContactsSelectActivity.this);
         searchListView.setAdapter(searchResultAdapter);
         searchThread = new SearchThread();
@@ -983,10 +986,13 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
                             } else {
                                 int s = findSectionPosition(word);
 
-                                // The strip index is added to the section's list position. For
-                                // example, "E" found at list index 40 scrolls to 46. A missing
-                                // section gives -1 plus the strip index.
-                                currSize = s + currSize;
+                                // The header count is added to the section's index in allPersons.
+                                // For example, "E" found at index 40 scrolls to 41. A missing
+                                // section does not scroll.
+                                if (s < 0) {
+                                    break;
+                                }
+                                currSize = s + personListView.getHeaderViewsCount();
                             }
 
                             personListView.setSelection(currSize);
@@ -1492,9 +1498,9 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
             String pinyinStr = PinyinUtils.highlight(person.pinyin.split(" "), searchItem.getPinyinMatch());
 
             holder.positionView.setText(Html.fromHtml(pinyinStr));
-            // replaceFirst treats the keyword as a regular expression and highlights only its
+            // replaceFirst matches the keyword literally and highlights only its
             // first match in the name. The match is wrapped in a red font tag for Html.fromHtml.
-            holder.nameView.setText(Html.fromHtml(person.name.replaceFirst(searchItem.getKeyword(), "<font color=\"red\">" + searchItem.getKeyword() + "</font>")));
+            holder.nameView.setText(Html.fromHtml(person.name.replaceFirst(Pattern.quote(searchItem.getKeyword()), Matcher.quoteReplacement("<font color=\"red\">" + searchItem.getKeyword() + "</font>"))));
 
             if (!StringChecker.isNotEmpty(person.defaultPhone)) {
                 String.valueOf(person.defaultPhone);
