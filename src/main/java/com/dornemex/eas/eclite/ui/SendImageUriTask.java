@@ -36,8 +36,9 @@ class SendImageUriTask extends NetworkTaskManager.Work<Object> {
         }
         File file = new File(StoragePaths.imageDir, System.nanoTime() + ".jpg");
         InputStream in = owner.getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(file);
             IOUtils.copy(in, out);
         } finally {
             IOUtils.closeQuietly(in);
