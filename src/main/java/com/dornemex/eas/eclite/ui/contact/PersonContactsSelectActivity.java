@@ -894,9 +894,9 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements
 							AnalyticsTracker.trackEvent(mContext, "session_add_type", "微信邀请");
 						}
 
-						String otherId = chatGroup.paticipantIds != null
-								&& TextUtils.equals(CurrentUser.get().id, chatGroup.paticipantIds.get(0))
-								? chatGroup.paticipantIds.get(0) : chatGroup.paticipantIds.get(1);
+						String otherId = chatGroup.paticipantIds == null ? null
+								: TextUtils.equals(CurrentUser.get().id, chatGroup.paticipantIds.get(0))
+								? chatGroup.paticipantIds.get(1) : chatGroup.paticipantIds.get(0);
 						selectPresenter.inviteGroupByWechat(chatGroup.groupId, otherId);
 					}
 				} else {
