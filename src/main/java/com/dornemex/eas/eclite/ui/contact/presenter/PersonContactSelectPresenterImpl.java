@@ -112,8 +112,10 @@ public class PersonContactSelectPresenterImpl implements PersonContactSelectPres
                 public void onDataReceived(GroupDetailResponse resp) {
                     if (resp.isOk() && resp.getGroup() != null) {
                         Cache.saveGroup(resp.getGroup());
-                        view.onGroupReady(resp.getGroup(), false);
-                    } else {
+                        if (view != null) {
+                            view.onGroupReady(resp.getGroup(), false);
+                        }
+                    } else if (view != null) {
                         view.showToast(resp.error);
                     }
                 }
