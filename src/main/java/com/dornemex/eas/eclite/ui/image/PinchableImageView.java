@@ -58,9 +58,15 @@ public class PinchableImageView extends ImageView {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             lastX = event.getX();
             lastY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !scaleDetector.isInProgress() && scale > 1f) {
-            matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
-            keepInside();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+            int index = event.getActionIndex() == 0 ? 1 : 0;
+            lastX = event.getX(index);
+            lastY = event.getY(index);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            if (!scaleDetector.isInProgress() && scale > 1f) {
+                matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
+                keepInside();
+            }
             lastX = event.getX();
             lastY = event.getY();
         }
