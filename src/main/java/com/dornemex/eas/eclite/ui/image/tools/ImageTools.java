@@ -38,7 +38,10 @@ public class ImageTools {
         if (bitmap == null) {
             return;
         }
-        Bitmap scaled = keepOriginal ? bitmap : Bitmap.createScaledBitmap(bitmap, width, height, true);
+        float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        int fitWidth = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int fitHeight = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        Bitmap scaled = keepOriginal ? bitmap : Bitmap.createScaledBitmap(bitmap, fitWidth, fitHeight, true);
         FileOutputStream fos = new FileOutputStream(out);
         scaled.compress(Bitmap.CompressFormat.JPEG, quality, fos);
         fos.close();
