@@ -279,7 +279,7 @@ public class InvitesColleaguesActivity extends SwipeBackActivity {
 			sp.shareType = 3;
 			sp.shareStatisticsType = 3;
 			sp.shareStatisticsTraceTag = "invite_open";
-			sp.shareTarget = 2;
+			sp.shareTarget = shareTarget;
 			shareHelper.share(sp);
 		} else {
 			fetchInviteInfo("123", shareTarget);
