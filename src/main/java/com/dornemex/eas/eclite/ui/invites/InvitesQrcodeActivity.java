@@ -150,6 +150,7 @@ public class InvitesQrcodeActivity extends SwipeBackActivity implements View.OnC
 			// The image is the drawing cache of shareLayout, so it contains whatever that layout
 			// currently shows.
 			shareLayout.setDrawingCacheEnabled(true);
+			FileOutputStream fos = null;
 			try {
 				File imgFile2 = new File(PathConfig.imageDir);
 				if (!imgFile2.exists() && !imgFile2.isDirectory()) {
@@ -159,7 +160,7 @@ public class InvitesQrcodeActivity extends SwipeBackActivity implements View.OnC
 				// "<imageDir>/<millis>.png".
 				imgUrl = PathConfig.imageDir + File.separatorChar + System.currentTimeMillis() + ".png";
 				Bitmap bmp = shareLayout.getDrawingCache();
-				FileOutputStream fos = new FileOutputStream(imgUrl);
+				fos = new FileOutputStream(imgUrl);
 				// PNG is lossless, so the quality value 100 has no effect.
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.close();
@@ -173,6 +174,14 @@ public class InvitesQrcodeActivity extends SwipeBackActivity implements View.OnC
 				}
 			} catch (Exception e) {
 				// 保存失败时不做处理
+				imgUrl = null;
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 		}
 	}
