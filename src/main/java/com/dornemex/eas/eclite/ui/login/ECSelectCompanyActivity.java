@@ -77,7 +77,7 @@ public class ECSelectCompanyActivity extends LoginReqBaseFrameActivity {
             isfrom_setting = extras.getBoolean("extra_isfrom_setting", false);
             if (!isfrom_setting) {
                 loginName = extras.getString("lname");
-                if (!"xtlogin".equals("lname")) {
+                if (!"xtlogin".equals(loginName)) {
                     password = extras.getString("password");
                     eidData = extras.getString("eid_data");
                 }
@@ -225,12 +225,13 @@ public class ECSelectCompanyActivity extends LoginReqBaseFrameActivity {
                 // must not keep the old ones.
                 convertView.setOnClickListener(new CompanyItemClickListener(this, position, entry));
 
-                // Row 0 gets the heading for teams the user can log into now. The row at
-                // firstPendingIndex gets the heading for teams awaiting admin approval.
-                if (position == 0) {
+                // Row 0 gets the heading for teams the user can log into now, if there are any. The
+                // row at firstPendingIndex (row 0 when it is -1 or 0) gets the heading for teams
+                // awaiting admin approval.
+                if (position == 0 && firstPendingIndex > 0) {
                     vholder.networkTypeView.setVisibility(View.VISIBLE);
                     vholder.networkTypeView.setText("你可以马上登录的团队");
-                } else if (position == firstPendingIndex) {
+                } else if (position == Math.max(firstPendingIndex, 0)) {
                     vholder.networkTypeView.setVisibility(View.VISIBLE);
 
                     vholder.networkTypeView.setText("等待管理员审核后才能登录的团队");
