@@ -169,15 +169,16 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
                 msg = result.smsNumber1;
             }
             if (!StringUtils.isEmpty(result.smsNumber2) && !result.smsNumber2.equals(result.smsNumber1)) {
-                msg += ("," + result.smsNumber2);
+                msg += (msg.isEmpty() ? "" : ",") + result.smsNumber2;
             }
             if (!StringUtils.isEmpty(result.smsNumber3) && !result.smsNumber3.equals(result.smsNumber1) && !result.smsNumber3.equals(result.smsNumber2)) {
-                msg += ("," + result.smsNumber3);
+                msg += (msg.isEmpty() ? "" : ",") + result.smsNumber3;
             }
             if (!StringUtils.isEmpty(msg)) {
                 SmsUtils.sendSms(activity, msg, result.code);
             }
         } catch (Exception e) {
+            onVerifyFailed("短信发送失败，请稍后再试");
         }
     }
 
