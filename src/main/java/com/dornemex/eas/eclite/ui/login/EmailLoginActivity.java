@@ -92,7 +92,7 @@ public class EmailLoginActivity extends LoginReqBaseFrameActivity implements Tex
 
         this.emailEdit = (EditText) findViewById(R.id.reg_phone_number);
         emailEdit.setHint("请输入邮箱地址");
-        emailEdit.setInputType(48);
+        emailEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailEdit.setSingleLine(true);
 
         this.passwordEdit = (EditText) findViewById(R.id.inputPassword);
@@ -262,6 +262,7 @@ public class EmailLoginActivity extends LoginReqBaseFrameActivity implements Tex
             } else {
                 UserPrefs.setLoginAccount(userName);
                 AppConfig.saveAccount(activity, userName);
+                this.pendingEmail = userName;
                 this.loginPrefs.setEmail(this.pendingEmail);
                 UserPrefs.setUserName(userName);
                 UserPrefs.setPassword(this.password);
