@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
@@ -69,7 +70,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         rootView = view.findViewById(R.id.root_view);
         accountEditText = (EditText) view.findViewById(R.id.reg_phone_number);
         accountEditText.setHint("请输入邮箱地址");
-        accountEditText.setInputType(48);
+        accountEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         accountEditText.setSingleLine(true);
         passwordEditText = (EditText) view.findViewById(R.id.inputPassword);
         passwordEditText.setSingleLine(true);
