@@ -184,7 +184,7 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
     public void requestLogin() {
         PhonePasswordRequest param = new PhonePasswordRequest();
         param.phone = userName;
-        param.password = this.registerFrom;
+        param.password = password;
         param.code = checkCode;
         HttpClient.send(this, param, new PhonePasswordResponse(), new RequestLoginCallback(this));
     }
@@ -257,9 +257,9 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
 
     /** 登录. */
     public void requestPhoneLogin(String phoneNumber){
-        String smsCode = PasswordEncryptor.encrypt(userName, checkCode);
+        String smsCode = PasswordEncryptor.encrypt(phoneNumber, checkCode);
         PhonePasswordRequest param = new PhonePasswordRequest();
-        param.phone = userName;
+        param.phone = phoneNumber;
         param.code = smsCode;
         HttpClient.send(this, param, new PhonePasswordResponse(), new RequestLoginCallback(this));
     }
