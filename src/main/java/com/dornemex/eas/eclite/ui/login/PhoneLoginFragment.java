@@ -259,7 +259,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements
 			phoneInput.requestFocus();
 		} else if (all && isEmpty(passwordInput)) {
 			ToastUtils.showToast("密码不能为空");
-		} else if (StringUtils.isEmpty(number)) {
+		} else if (!TextUtils.isDigitsOnly(number.trim())) {
 			ToastUtils.showToast("手机号码不合法");
 		} else {
 			phoneNumber = number;
