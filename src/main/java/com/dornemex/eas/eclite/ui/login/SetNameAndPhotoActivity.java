@@ -139,7 +139,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                     @Override
                     public void netRequstSuccess(UpdateUserNameResponse response) {
 						// The name is saved as login_user_name only after the server accepts it.
-						// netRequstFail does nothing.
+						// netRequstFail only shows a toast.
 						AppSettings.getInstance()
 								.putString("login_user_name", userName);
                         MainPageLauncher.getInstance().launch(SetNameAndPhotoActivity.this, false);
@@ -147,6 +147,8 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 
                     @Override
                     public void netRequstFail() {
+                        ToastUtils.showToast(SetNameAndPhotoActivity.this,
+                                "提交用户名失败");
                     }
 
                     @Override
