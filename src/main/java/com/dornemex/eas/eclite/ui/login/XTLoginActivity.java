@@ -227,8 +227,13 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId) {
             case EditorInfo.IME_ACTION_GO:
-                saveCredentials();
-                doLogin();
+                if (StringUtils.isEmpty(passwordInput.getText().toString())) {
+                    DialogUtils.showAlert(activity,
+                            AppUtils.getString(R.string.alert_password_is_empty), null);
+                } else {
+                    saveCredentials();
+                    doLogin();
+                }
                 break;
         }
 
@@ -283,7 +288,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
 
     @Override
     protected void onLoginFinished() {
-        super.onForgetPassword();
+        super.onLoginFinished();
         sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
     }
 
