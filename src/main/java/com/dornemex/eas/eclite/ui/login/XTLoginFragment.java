@@ -241,6 +241,10 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         switch (actionId) {
             case EditorInfo.IME_ACTION_GO:
                 //点击软键盘登录
+                if (StringUtils.isEmpty(passwordEdit.getText().toString())) {
+                    ToastUtils.showToast(mActivity, AppUtils.getString(R.string.alert_password_is_empty));
+                    break;
+                }
                 doLogin();
                 loginPresenter.login();
                 break;
