@@ -64,8 +64,9 @@ public class AddAppActivity extends SwipeBackActivity implements View.OnClickLis
 		request.setAppType(0);
 		request.setEid(CurrentUser.get().open_eid);
 		request.setUserName(UserPrefs.getUserName());
-		new AppListResponse().setMode(0);
-		HttpClient.send(request, new AppListResponse(), new AddedAppsResponseListener(this));
+		AppListResponse response = new AppListResponse();
+		response.setMode(0);
+		HttpClient.send(request, response, new AddedAppsResponseListener(this));
 
 	}
 
