@@ -229,9 +229,10 @@ public class FoldListView extends ExpandableListView implements AbsListView.OnSc
                         break;
                     }
                     // 在header里抬起则切换顶部组的展开状态并消费掉事件
-                    if (upX <= headerWidth && upY <= headerHeight) {
-                        // Release inside the header toggles the top group and is consumed, even
-                        // when no header view is set.
+                    if (upX <= headerWidth && upY <= headerHeight
+                            && downX <= headerWidth && downY <= headerHeight) {
+                        // Press and release inside the header toggle the top group and are
+                        // consumed, even when no header view is set.
                         if (mHeaderView != null) {
                             toggleTopGroup();
                         }
