@@ -74,6 +74,7 @@ public class PinnedHeaderListView extends ListView {
 
     public void setPinnedHeaderView(View view) {
         mHeaderView = view;
+        headerVisible = mHeaderView != null;
         if (mHeaderView != null) {
             // Fading edges are turned off while a header is set, so they are not drawn around the
             // pinned header.
