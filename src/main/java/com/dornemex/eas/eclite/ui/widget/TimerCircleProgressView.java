@@ -14,6 +14,7 @@ import com.melvenix.client.R;
 import com.dornemex.eas.eclite.ui.utils.DensityUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 圆形画笔进度条
@@ -72,6 +73,7 @@ public class TimerCircleProgressView extends ImageView {
         textPaint.setAntiAlias(true);// 设置画笔的锯齿效果
         textPaint.setUnderlineText(false);
         textPaint.setColor(getResources().getColor(R.color.list_item_dept));
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**
@@ -80,6 +82,9 @@ public class TimerCircleProgressView extends ImageView {
      */
     private void startCountDown(long duration, long progressInterval) {
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         setProgress(0, 100);
         long totalTime = duration + progressInterval;
         countDownTimer = new ProgressCountDownTimer(this, totalTime, progressInterval, progressInterval);
@@ -88,6 +93,15 @@ public class TimerCircleProgressView extends ImageView {
 
     private int getTextHeight() {
         return (int) (-textPaint.ascent() + textPaint.descent());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     /**
@@ -120,12 +134,12 @@ public class TimerCircleProgressView extends ImageView {
         // zero. The arc sweep is 360*(duration-position)/duration: 30 000 ms with position 7 500
         // gives 270 degrees. The product stays within int only up to about 5 965 232 ms.
         if (mDuration != 0) {
-            int x = (int) arcRect.right - (int) textPaint.measureText(timeFormat.format(mCurrentPosition / 1000));
+            int x = (int) arcRect.right - (int) textPaint.measureText(timeFormat.format(mCurrentPosition));
             int y = (int) arcRect.bottom + (int) -textPaint.ascent() - getTextHeight();
 
             // Moves the text from the right/bottom edge to the centre by half the rectangle size
             // minus half the text size.
-            x -= ((int) arcRect.width() >> 1) - ((int) textPaint.measureText(timeFormat.format(mCurrentPosition / 1000)) >> 1);
+            x -= ((int) arcRect.width() >> 1) - ((int) textPaint.measureText(timeFormat.format(mCurrentPosition)) >> 1);
             y -= ((int) arcRect.height() >> 1) - (getTextHeight() >> 1);
             //刻度背景画笔
             canvas.drawArc(arcRect, 270, 360, false, firstPaint);
