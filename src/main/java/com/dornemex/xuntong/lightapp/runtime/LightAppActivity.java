@@ -148,6 +148,10 @@ public abstract class LightAppActivity extends SwipeBackActivity implements WebC
 
     @Override
     public void onBackPressed() {
+        if (interceptBack && backInterceptor != null) {
+            backInterceptor.invoke(null);
+            return;
+        }
         handleBack();
     }
 
