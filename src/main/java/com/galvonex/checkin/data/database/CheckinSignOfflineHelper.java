@@ -206,7 +206,7 @@ public class CheckinSignOfflineHelper extends BaseDao<CheckinSignOfflineData> {
 	public CursorLoader getCursorLoader() {
 		return new CursorLoader(getContext(), getContentUri(), null,
 				"category=?",
-				new String[] { "" }, null);
+				new String[] { mCategory }, null);
 	}
 
 	@Override
