@@ -29,8 +29,9 @@ public class ContactV10Activity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_contact);
         setStatusBarTransparent();
+        if (savedInstanceState != null) return;
         Fragment contactFragment;
-        // Which fragment is shown is decided once per creation from the personal-space preference.
+        // Which fragment is shown is decided on first creation from the personal-space preference.
         if (UserPrefs.isPersonalSpace()) {
             contactFragment = new XTPersonalSpaceColleagueFragment();
         } else {
