@@ -150,14 +150,19 @@ public class NetworkEngine {
         int status = connection.getResponseCode();
         InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        if (in != null) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
+        try {
+            if (in != null) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
             }
-            in.close();
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            connection.disconnect();
         }
-        connection.disconnect();
         if (status >= 400) {
             throw new ServerException(status, null);
         }
@@ -200,8 +205,11 @@ public class NetworkEngine {
                 .append(file.getName()).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
         out.write(head.toString().getBytes("UTF-8"));
         InputStream in = new FileInputStream(file);
-        copy(in, out, 0, null, 0);
-        in.close();
+        try {
+            copy(in, out, 0, null, 0);
+        } finally {
+            in.close();
+        }
         out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
         out.close();
     }
@@ -231,19 +239,28 @@ public class NetworkEngine {
                 int status;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setConnectTimeout(15000);
-                    connection.setReadTimeout(30000);
-                    connection.setRequestProperty("openToken", NetworkInfoHelper.getToken());
-                    status = connection.getResponseCode();
-                    if (status < 400) {
-                        target.getParentFile().mkdirs();
-                        InputStream in = connection.getInputStream();
-                        OutputStream out = new FileOutputStream(target);
-                        status = copy(in, out, id, listener, connection.getContentLength());
-                        out.close();
-                        in.close();
+                    try {
+                        connection.setConnectTimeout(15000);
+                        connection.setReadTimeout(30000);
+                        connection.setRequestProperty("openToken", NetworkInfoHelper.getToken());
+                        status = connection.getResponseCode();
+                        if (status < 400) {
+                            target.getParentFile().mkdirs();
+                            InputStream in = connection.getInputStream();
+                            try {
+                                OutputStream out = new FileOutputStream(target);
+                                try {
+                                    status = copy(in, out, id, listener, connection.getContentLength());
+                                } finally {
+                                    out.close();
+                                }
+                            } finally {
+                                in.close();
+                            }
+                        }
+                    } finally {
+                        connection.disconnect();
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     status = -1;
                 }
