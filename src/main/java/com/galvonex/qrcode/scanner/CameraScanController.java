@@ -72,6 +72,7 @@ public class CameraScanController implements CameraManager.PreviewCallback {
             CameraManager.get().openDriver(preview.getHolder());
             CameraManager.get().startPreview();
         } catch (Exception e) {
+            CameraManager.get().closeDriver();
             listener.showCameraError();
             return;
         }
