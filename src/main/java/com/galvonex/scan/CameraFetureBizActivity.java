@@ -386,7 +386,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             if (firstLayoutPending) {
                 firstLayoutPending = false;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.lightLayout.getLayoutParams();
-                layoutParams.setMargins(layoutParams.leftMargin, layoutParams.bottomMargin, layoutParams.rightMargin,
+                layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin,
                         bottomMultiLayout.getMeasuredHeight() + DensityUtils.dip2px(this, 64.0F));
                 lightLayout.setLayoutParams(layoutParams);
                 cardViewfinder.setOnTouchListener(this);
