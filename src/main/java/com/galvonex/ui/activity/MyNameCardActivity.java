@@ -86,7 +86,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements NameCardVie
     /**
      * 下次切换时要进入的界面状态
      */
-    private int uiState = STATE_SHOW;
+    private int uiState = STATE_HIDE;
 
     /**
      * 名片Presenter
@@ -250,7 +250,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements NameCardVie
             public void onClick(View view) {
                 bigQrcodeView.setVisibility(View.VISIBLE);
                 // The big code fades in from 0.3 to full opacity over 300 ms and is hidden again
-                // when the animation ends.
+                // when it is tapped.
                 AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
                 animation.setDuration(300);
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -261,7 +261,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements NameCardVie
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        bigQrcodeView.setVisibility(View.GONE);
+
                     }
 
                     @Override
@@ -274,6 +274,12 @@ public class MyNameCardActivity extends SwipeBackActivity implements NameCardVie
                     bigQrcodeView.setSystemUiVisibility(View.INVISIBLE);
                 }
                 bigQrcodeView.startAnimation(animation);
+            }
+        });
+        bigQrcodeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                bigQrcodeView.setVisibility(View.GONE);
             }
         });
     }
@@ -408,7 +414,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements NameCardVie
         } else if (getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             setFullScreen(false);
             setContentView(R.layout.act_namecard);
-            uiState = STATE_SHOW;
+            uiState = STATE_HIDE;
             mTitleBar.setVisibility(View.VISIBLE);
             mTitleBar.setActionBarBackgroundDrawableId(R.color.transparent);
             applyLayout();
