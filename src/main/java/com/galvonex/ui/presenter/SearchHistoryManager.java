@@ -48,5 +48,6 @@ public class SearchHistoryManager {
     public void clearSearchHistory() {
         UserPrefs.getInstance().putString(KEY, "");
         listener.getAppGridAdapter().setItems(new ArrayList<SearchItem>());
+        listener.updateTipVisibility(false);
     }
 }
