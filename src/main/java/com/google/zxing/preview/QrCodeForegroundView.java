@@ -76,8 +76,12 @@ public abstract class QrCodeForegroundView extends View {
         int h = Math.min(getCornerHeight(), frame.height());
         canvas.drawRect(frame.left, frame.top, frame.left + w, frame.top + h, paint);
         canvas.drawRect(frame.right - w, frame.top, frame.right, frame.top + h, paint);
-        canvas.drawRect(frame.left, frame.top, frame.right, frame.top + w, paint);
-        canvas.drawRect(frame.left, frame.bottom - w, frame.right, frame.bottom, paint);
+        canvas.drawRect(frame.left, frame.top, frame.left + h, frame.top + w, paint);
+        canvas.drawRect(frame.right - h, frame.top, frame.right, frame.top + w, paint);
+        canvas.drawRect(frame.left, frame.bottom - h, frame.left + w, frame.bottom, paint);
+        canvas.drawRect(frame.right - w, frame.bottom - h, frame.right, frame.bottom, paint);
+        canvas.drawRect(frame.left, frame.bottom - w, frame.left + h, frame.bottom, paint);
+        canvas.drawRect(frame.right - h, frame.bottom - w, frame.right, frame.bottom, paint);
         paint.setColor(showResultPoints() ? getPointColor() : getFrameLineColor());
         scanLine = (scanLine + 5) % Math.max(frame.height(), 1);
         canvas.drawRect(frame.left, frame.top + scanLine, frame.right, frame.top + scanLine + 2, paint);
