@@ -46,6 +46,10 @@ public class PushConnection {
                 PushState.setConnected(connId != null);
                 PushManager.log("connect " + (connId != null ? "ok " + connId : "refused"));
                 deliver(data.optJSONArray("messages"));
+                if (connId == null) {
+                    failed("refused");
+                    return;
+                }
                 EventBusHelper.getInstance().post(new ConnectStatusEvent(0, null, null));
             }
 
