@@ -114,7 +114,7 @@ public class MelveNixFragmentActivity extends KDBaseFragmentActivity {
         }
         PermissionCallback callback = permissionCallback;
         permissionCallback = null;
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && permissions.length > 0) {
             callback.onGranted(requestCode, Arrays.asList(permissions));
         } else {
             callback.onDenied(requestCode, denied);
