@@ -309,10 +309,13 @@ public class CompleteVideoActivity extends Activity implements SurfaceHolder.Cal
 			mediaPlayer.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		durationText = AppStorage.getDurationText(mediaPlayer, videoPath);
 		videoTimeText.setText(durationText );
