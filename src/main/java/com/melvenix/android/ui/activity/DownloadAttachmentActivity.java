@@ -320,7 +320,7 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 		}
 		// 确认要存的localFilename, 用于判断文件是否已经下载过
 		if (fileName.lastIndexOf('.') != -1) {
-			localFileName = attachment.getFileId() + fileName.substring(fileName.lastIndexOf('.'));
+			localFileName = attachment.getFileId() + (fileName.toLowerCase().endsWith(".mp4") ? ".mp4" : fileName.substring(fileName.lastIndexOf('.')));
 		} else {
 			localFileName = attachment.getFileId();
 		}
