@@ -56,7 +56,7 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
     }
 
     /**
-     * The first call creates the adapter and hides the empty-state picture. Later calls only
+     * The first call creates the adapter. Every call hides the empty-state picture; later calls
      * rebind and refresh. setData gets the same list instance as downloadedFiles, so the adapter
      * and openFile/deleteFile read one list.
      */
@@ -68,6 +68,7 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
             annexAdapter.setData(downloadedFiles);
             annexListView.setAdapter(annexAdapter);
         } else {
+            findViewById(R.id.containerBody_backPic).setVisibility(View.GONE);
             annexAdapter.setData(downloadedFiles);
             annexAdapter.notifyDataSetChanged();
         }
@@ -203,7 +204,7 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
             // The icon is chosen from the lowercased extension, dot included. For example,
             // "Plan.DOCX" gives ".docx", and a name with no dot gives "".
             String typeString = "";
-            if (name.lastIndexOf('.') != -1) {
+            if (name != null && name.lastIndexOf('.') != -1) {
                 typeString = name.substring(name.lastIndexOf('.')).toLowerCase();
             }
             iconView.setImageResource(FileIconResolver.getFileIconRes(typeString, false));
@@ -249,12 +250,15 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
                 downloadedFiles.add(attachment);
             }
         }
-        // An empty result shows the empty-state picture and does not refresh the adapter.
+        // An empty result shows the empty-state picture and refreshes an existing adapter.
         resetListHeight();
         if (downloadedFiles != null && downloadedFiles.size() > 0) {
             notifyDataSetChanged();
         } else {
             findViewById(R.id.containerBody_backPic).setVisibility(View.VISIBLE);
+            if (annexAdapter != null) {
+                annexAdapter.notifyDataSetChanged();
+            }
         }
     }
 
