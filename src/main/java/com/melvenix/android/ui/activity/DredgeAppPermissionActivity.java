@@ -78,7 +78,7 @@ public class DredgeAppPermissionActivity extends SwipeBackActivity {
                 break;
         }
         // An unknown type adds no fragment, leaving the container empty.
-        if(fragment!=null){
+        if(fragment!=null && savedInstanceState == null){
             addFragment(fragment);
         }
         initActionBar(this);
