@@ -398,6 +398,7 @@ public class MobileCheckInSetupActivity  extends SwipeBackActivity  implements V
 				public void onSuccess(Object arg0) {
 					LoadingDialogHelper.getInstance().dismiss();
 					MobileCheckInSetupActivity.this.tv_wifi_status.setText("关闭");
+					NetworkInfoHelper.setWifiAutoSignEnabled(false);
 				}
 				
 				@Override
