@@ -193,10 +193,10 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 					LoadingDialogHelper.getInstance().dismiss();
 					try {
 						JSONObject response = new JSONObject(arg0.toString());
-						JSONObject pointSets = new JSONObject(response.getString("pointSets"));
 						// A non-empty list replaces the current one with a fresh copy that the
 						// adapter is then given.
 						if (response.getBoolean("success")) {
+							JSONObject pointSets = new JSONObject(response.getString("pointSets"));
 							List<CheckPointInfo> points = ParserUtils.parseArray(
 									CheckPointInfo.class, pointSets.getString("list"));
 							if (points != null && points.size() > 0) {
@@ -204,8 +204,10 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 								checkPoints = new ArrayList<CheckPointInfo>(points);
 								checkPointListView.setVisibility(View.VISIBLE);
 								emptyLayout.setVisibility(View.GONE);
-								mTitleBar.setRightBtnIcon(R.drawable.selector_common_white_btn_create);
-								mTitleBar.setRightBtnStatus(View.VISIBLE);
+								if (CurrentUser.get().isAdmin()) {
+									mTitleBar.setRightBtnIcon(R.drawable.selector_common_white_btn_create);
+									mTitleBar.setRightBtnStatus(View.VISIBLE);
+								}
 								adapter.setDataList(checkPoints);
 							}else {
 								//赋值给attendSetId,为删除签到点提供参数依据
@@ -375,10 +377,11 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 				
 				@Override
 				public boolean onLongClick(View v) {
-					// Only admins get the delete prompt; returning false reports the long press as
-					// not handled.
+					// Only admins get the delete prompt; otherwise returning false reports the long
+					// press as not handled.
 					if (CurrentUser.get().isAdmin()) {
 						confirmDelete(checkPointInfo);
+						return true;
 					}
 					return false;
 				}
