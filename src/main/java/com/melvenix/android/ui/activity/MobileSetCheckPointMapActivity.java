@@ -156,6 +156,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity implements
         Intent intent = getIntent();
 
         if (intent == null || intent.getExtras() == null) {
+            checkPointInfo = new CheckPointInfo();
             return;
         }
 
