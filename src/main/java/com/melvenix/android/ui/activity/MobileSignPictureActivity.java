@@ -133,10 +133,9 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
                     if (serializable != null) {
                         ArrayList<Attachment> selections = (ArrayList<Attachment>) serializable;
                         boolean singlePick = data.getIntExtra("mdp", -1) >= 0;
-                        // The list is rebuilt only when "mdp" is present (>= 0) or the count
-                        // changed. A multi-pick that returns the same number of items keeps the
-                        // current list.
-                        if (singlePick || mAttachments.size() != selections.size()) {
+                        // The list is rebuilt when "mdp" is present (>= 0) or the selection
+                        // differs from the current list.
+                        if (singlePick || !mAttachments.equals(selections)) {
                             // This clear is needed because uploadAttachments appends.
                             mAttachments.clear();
                             uploadAttachments(selections);
