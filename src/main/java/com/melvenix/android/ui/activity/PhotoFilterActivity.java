@@ -78,8 +78,12 @@ public class PhotoFilterActivity extends SwipeBackActivity {
         if (source != null) {
             Matrix turn = new Matrix();
             turn.postRotate(photo.getRotateDegree());
-            Bitmap upright = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), turn, true)
-                    .copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), turn, true);
+            if (rotated != source) {
+                source.recycle();
+            }
+            Bitmap upright = rotated.copy(Bitmap.Config.ARGB_8888, true);
+            rotated.recycle();
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.WHITE);
             paint.setTextSize(upright.getWidth() / 24f);
@@ -92,6 +96,7 @@ public class PhotoFilterActivity extends SwipeBackActivity {
             } catch (IOException e) {
                 attachment.path = photo.getOriginalUrl();
             }
+            upright.recycle();
         }
         attachment.fileName = new File(attachment.path).getName();
         attachment.size = new File(attachment.path).length();
