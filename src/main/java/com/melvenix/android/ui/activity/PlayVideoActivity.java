@@ -170,18 +170,23 @@ public class PlayVideoActivity extends Activity implements Callback,
         mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-        // Failures here are only logged. The code after the try block still reads the duration and
-        // starts the player.
+        // Failures here are logged and the screen closes without starting the player.
+        prepared = false;
         try {
             mediaPlayer.setDataSource(videoSource);
             mediaPlayer.setDisplay(mSurfaceHolder);
             mediaPlayer.prepare();
+            prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!prepared) {
+            finish();
+            return;
         }
         String time = AppStorage.getDurationText(mediaPlayer, videoSource);
         String size = AppStorage.getFileSize(videoSource);
@@ -209,6 +214,7 @@ public class PlayVideoActivity extends Activity implements Callback,
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // stop() is only called while playing. release() runs in every case.
+        handler.removeCallbacks(countdownTask);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
