@@ -33,6 +33,7 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Lets the user leave the current team. A user who is the last admin must first pick new admins
@@ -67,7 +68,7 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
         bundle.putString("mPhone", StringUtils.isEmpty(mphone) ? NetworkInfoHelper.getAccount() : mphone);
         bundle.putString("password", mpwd);
         Intent i = new Intent(this, CreateEnterpriseActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.putExtras(bundle);
         startActivity(i);
         setResult(RESULT_OK);
@@ -212,8 +213,18 @@ public class QuitWorkPlaceActivity extends SwipeBackActivity {
         }
         // A new Timer is made on every call. DelayedShowTask runs on the Timer's own thread 300 ms
         // later, not on the UI thread.
-        Timer tt = new Timer();
-        tt.schedule(new DelayedShowTask(this), 300);
+        final Timer tt = new Timer();
+        final TimerTask showTask = new DelayedShowTask(this);
+        tt.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    showTask.run();
+                } finally {
+                    tt.cancel();
+                }
+            }
+        }, 300);
         dialog.show();
     }
 
