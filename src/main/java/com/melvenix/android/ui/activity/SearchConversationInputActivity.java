@@ -218,15 +218,15 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity
         if (pageIndex == 1) {
             list.clear();
         }
-        if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
+        if (pageIndex == 1 && !TextUtils.isEmpty(searchEdit.getText().toString())) {
             keyWord = searchEdit.getText().toString();
         }
         SearchRequestUtils.search(requestId, groupId, keyWord, pageIndex, searchType, 10, new SearchRequestUtils.Callback() {
 
             @Override
             public void request(int requestId, Object response) {
-                // Reset first, so a response that is not a List stops further paging and leaves
-                // the footer in Loading.
+                // Reset first, so a response that is not a List stops further paging and ends
+                // the footer.
                 hasMore = false;
                 if (response instanceof List) {
                     List<SearchItem> result = (List<SearchItem>) response;
@@ -249,14 +249,20 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity
                         hasMore = true;
                     }
                     updateFooterState(hasMore);
-                    // When the list is empty the adapter is not updated; only the empty view is
-                    // shown.
+                    // When the list is empty the adapter is updated and the empty view is shown.
                     if (list.isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);
+                        resultAdapter.setItems(list);
                     } else {
                         emptyView.setVisibility(View.GONE);
                         resultAdapter.setItems(list);
                     }
+                } else {
+                    updateFooterState(false);
+                    if (list.isEmpty()) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
+                    resultAdapter.setItems(list);
                 }
             }
 
