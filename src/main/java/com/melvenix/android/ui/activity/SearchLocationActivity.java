@@ -110,6 +110,10 @@ public class SearchLocationActivity extends SwipeBackActivity {
 
                     @Override
                     public void onError(int errorCode) {
+                        // The page index goes back so the retry asks for the same page again.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         // Idle lets the next scroll to the bottom retry through nextPage.
                         footerView.setState(FooterState.Idle);
                     }
@@ -127,10 +131,9 @@ public class SearchLocationActivity extends SwipeBackActivity {
                             // the adapter receives null items.
                             SearchLocationActivity.this.locationList.add(null);
                         }
-                        // One entry or fewer counts as no result, so a single real place also
-                        // shows the empty view. A null list leaves the view as it was.
+                        // An empty list counts as no result. A null list leaves the view as it was.
                         if (SearchLocationActivity.this.locationList != null &&
-                                SearchLocationActivity.this.locationList.size() <= 1) {
+                                SearchLocationActivity.this.locationList.isEmpty()) {
                             noLocationView.setVisibility(View.VISIBLE);
                         } else {
                             noLocationView.setVisibility(View.GONE);
@@ -183,8 +186,8 @@ public class SearchLocationActivity extends SwipeBackActivity {
         if (adapter == null) {
             initAdapter();
         } else {
-            // A null or empty result leaves the rows from the previous search on screen.
-            if (locationList != null && !locationList.isEmpty()) {
+            // A null result leaves the rows from the previous search on screen.
+            if (locationList != null) {
                 adapter.setDataList(locationList);
                 adapter.setSelectedIndex(index);
                 adapter.notifyDataSetChanged();
