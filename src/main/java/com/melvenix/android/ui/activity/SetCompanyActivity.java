@@ -55,4 +55,12 @@ public class SetCompanyActivity extends SwipeBackActivity {
 		startSetNameIfNeeded(getIntent());
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 }
