@@ -122,8 +122,9 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
 
                 convertView = mInflater.inflate(R.layout.more_download_attachments_item, null);
             }
-            // Rows whose name is empty or the text "null" are not bound and get no tag from this
+            // Rows whose name is empty or the text "null" are not bound and keep tag 0 from this
             // method.
+            convertView.setTag(0);
             if (StringUtils.isNotEmpty(items.get(position).getFileName()) && !items.get(position).getFileName().equals("null")) {
                 attachIcon = (ImageView) convertView.findViewById(R.id.attach_icon);
                 downloadedIcon = (ImageView) convertView.findViewById(R.id.downloaded_icon);
@@ -131,9 +132,8 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
                 sizeView = (TextView) convertView.findViewById(R.id.size);
                 sizeView.setText(StringUtils.formatFileSize(items.get(position).getFileSize()));
                 // The local name is the file id plus the extension. For example, id "a1" with
-                // "report.pdf" gives "a1.pdf". A name without '.' makes lastIndexOf return -1, and
-                // substring then throws.
-                String sFileName = items.get(position).getFileId() + items.get(position).getFileName().substring(items.get(position).getFileName().lastIndexOf('.'));
+                // "report.pdf" gives "a1.pdf". A name without '.' gives the file id alone.
+                String sFileName = items.get(position).getFileId() + extensionOf(items.get(position).getFileName());
                 String str = AppStorage.DOWNLOAD_PATH + sFileName;
                 File file = new File(str);
                 if (file.exists()) {
@@ -153,12 +153,17 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
                 String fileName = items.get(position).getFileName();
                 nameView.setText(fileName);
                 // The extension includes the dot and is lowercased before the icon lookup.
-                String fileType = fileName.substring(fileName.lastIndexOf('.')).toLowerCase();
+                String fileType = extensionOf(fileName).toLowerCase();
                 attachIcon.setImageResource(FileIconResolver.getFileIconRes(fileType, false));
             }
 
             return convertView;
         }
+    }
+
+    private static String extensionOf(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot >= 0 ? name.substring(dot) : "";
     }
 
     private void openDownloadPage(int position) {
@@ -230,7 +235,7 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
                 // 本地保存的文件名字是 ID + 格式
                 StringBuffer saveFileName = new StringBuffer(AppStorage.DOWNLOAD_PATH)
                         .append(attachments.get(position).getFileId())
-                        .append(attachments.get(position).getFileName().substring(attachments.get(position).getFileName().lastIndexOf('.')));
+                        .append(extensionOf(attachments.get(position).getFileName()));
                 file = new File(saveFileName.toString());
             }
 
