@@ -112,6 +112,10 @@ public class WifiSignRelevanceActivity extends SwipeBackActivity implements
 		WifiInfo wifi = ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).getConnectionInfo();
 		ssid = wifi.getSSID().replace("\"", "");
 		bssid = wifi.getBSSID();
+		if (bssid == null) {
+			// 未连接WIFI时不显示占位名称
+			ssid = "";
+		}
 
 	}
 
