@@ -323,6 +323,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 player.prepare();
                 player.start();
             } catch (Exception e) {
+                android.util.Log.w("ChatMessageAdapter", "Voice message could not be played: " + msg.msgId, e);
                 stopVoicePlay();
             }
         } else if (msg.msgType == 4) {
