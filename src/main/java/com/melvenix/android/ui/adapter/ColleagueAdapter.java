@@ -34,6 +34,8 @@ public class ColleagueAdapter extends BaseAdapter {
         this.context = context;
         this.all = all;
         this.selected = selected;
+        this.sectionEnabled = showSection;
+        this.checkEnabled = showCheck;
     }
 
     public void setMode(Mode mode) {
@@ -90,7 +92,8 @@ public class ColleagueAdapter extends BaseAdapter {
         view.setBackgroundResource(showDivider ? com.melvenix.client.R.drawable.bg_row_divider : 0);
         view.setText(person.name + (person.jobTitle == null ? "" : "  " + person.jobTitle));
         if (mode == Mode.WITH_CHECKBOX && checkEnabled) {
-            view.setCheckMarkDrawable(android.R.drawable.checkbox_off_background);
+            view.setCheckMarkDrawable(selected.contains(person) ? android.R.drawable.checkbox_on_background
+                    : android.R.drawable.checkbox_off_background);
             view.setChecked(selected.contains(person));
         }
         return view;
