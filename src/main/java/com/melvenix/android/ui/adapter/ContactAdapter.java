@@ -38,6 +38,7 @@ public class ContactAdapter extends BaseAdapter {
             this.selected.addAll(selected);
         }
         this.excludedIds = excludedIds;
+        notifyDataSetChanged();
     }
 
     public void setShowIndex(boolean showIndex) {
