@@ -26,6 +26,7 @@ public class Agora implements IAudioEventHandler {
     private boolean speaker;
     private String groupId;
     private String channelId;
+    private boolean switchingChannel;
 
     public static synchronized Agora getInstance() {
         if (instance == null) {
@@ -64,7 +65,14 @@ public class Agora implements IAudioEventHandler {
      */
     public void joinChannel(GaltaLioActivity screen, String groupId, String channelId) {
         if (joined && !channelId.equals(this.channelId)) {
+            switchingChannel = true;
             leaveChannel();
+            joined = false;
+            muted = false;
+            if (this.screen != null && this.screen != screen) {
+                this.screen.abandonAudioFocus();
+                this.screen.finish();
+            }
         }
         this.screen = screen;
         this.groupId = groupId;
@@ -147,6 +155,10 @@ public class Agora implements IAudioEventHandler {
 
     @Override
     public void onLeaveChannel(SessionStats stats) {
+        if (switchingChannel) {
+            switchingChannel = false;
+            return;
+        }
         joined = false;
         muted = false;
         groupId = null;
