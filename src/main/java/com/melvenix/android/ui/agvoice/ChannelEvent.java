@@ -120,6 +120,9 @@ public class ChannelEvent {
                 personMessage = new PersonMessage(null, PERSON_MUTE_STATUS);
                 e.printStackTrace();
             }
+            if (personMessage == null) {
+                personMessage = new PersonMessage(null, PERSON_MUTE_STATUS);
+            }
 
             return personMessage;
         }
@@ -169,6 +172,9 @@ public class ChannelEvent {
             } catch (Exception e) {
                 meetingMessage = new MeetingMessage(null, HOST_SPEAK_TYPE);
                 e.printStackTrace();
+            }
+            if (meetingMessage == null) {
+                meetingMessage = new MeetingMessage(null, HOST_SPEAK_TYPE);
             }
             return meetingMessage;
         }
