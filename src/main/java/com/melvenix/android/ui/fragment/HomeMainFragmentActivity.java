@@ -47,8 +47,11 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         ((TextView) findViewById(R.id.tv_user_name)).setText(user.name);
         com.melvenix.android.push.PushManager.userLogin();
         loadTeam();
-        XTColleagueFragment contacts = new XTColleagueFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.home_tab_content, contacts, "contact").commitNow();
+        XTColleagueFragment contacts = (XTColleagueFragment) getSupportFragmentManager().findFragmentByTag("contact");
+        if (contacts == null) {
+            contacts = new XTColleagueFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.home_tab_content, contacts, "contact").commitNow();
+        }
         contacts.onTabSelected(this);
     }
 
