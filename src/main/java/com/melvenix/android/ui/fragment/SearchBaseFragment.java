@@ -451,6 +451,8 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 		ApiRequest.getInstance().getRequestManager().cancelRequest(requestId8, true);
 		ApiRequest.getInstance().getRequestManager().cancelRequest(requestId5, true);
 		ApiRequest.getInstance().getRequestManager().cancelRequest(requestId6, true);
+		ApiRequest.getInstance().getRequestManager().cancelRequest(openRequestId, true);
+		ApiRequest.getInstance().getRequestManager().cancelRequest(groupRequestId, true);
 		EventBusHelper.getInstance().unregister(portalChangeListener);
 	}
 	protected void updateSearchViews(boolean show) {
@@ -512,7 +514,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 			if (null != searchListAdapter.getItems()) {
 				for (SearchItem other : searchListAdapter.getItems()) {
 					if (other.searchType == 9 && other.getAppPortalModel() != null
-							&& other.getAppPortalModel().getAppId() == event.getPortalModel().getAppId()) {
+							&& other.getAppPortalModel().getAppId().equals(event.getPortalModel().getAppId())) {
 						if (event.getType() == 0) {
 							other.getAppPortalModel().reqStatus = 2;
 						} else if (event.getType() == 1) {
@@ -1088,6 +1090,7 @@ public class SearchBaseFragment extends KDBaseFragment implements EventBusCallba
 	 */
 	public void setPinnedItems(List<SearchItem> list) {
 		pinnedItems = list;
+		pinnedList = list;
 	}
 
 	public void setShowGroupResults(boolean showGroupResults) {
