@@ -79,6 +79,7 @@ public class SearchFromWebFragment extends SearchBaseFragment {
 			loadingFooter.setState(FooterView.FooterState.TheEnd);
 		} else if (pendingSearch) {
 			loadingFooter.setState(FooterView.FooterState.Loading);
+		} else {
 			loadingFooter.setState(FooterView.FooterState.Idle);
 		}
 	}
