@@ -226,7 +226,7 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
 			}
 		} else {
 			if (webRevisionEx.saveRevision(docId, userName, recordId,
-					fieldName, bmp, "0","" + (new DisplayMetrics()).density)) {
+					fieldName, bmp, "0","" + getResources().getDisplayMetrics().density)) {
 				webRevisionEx.updateDoc(docId, recordId, userName);
 			}
 		}
