@@ -241,6 +241,7 @@ public class XTColleagueFragment extends KDBaseFragment
                     if (ActivityNavigator.isInviteDisabled()) {
                         inviteDividerLine.setVisibility(View.GONE);
                         inviteMemberLayout.setVisibility(View.GONE);
+                        oneKeyInviteView.setVisibility(View.GONE);
                     }
 
                     if (CurrentUser.get().isAdmin())
