@@ -57,7 +57,7 @@ public class XTNavOrgLastFragmentActivity extends SwipeBackActivity {
                 ContactPerson p = people.get(position);
                 if (!picking) {
                     ActivityNavigator.openPersonDetail(XTNavOrgLastFragmentActivity.this, p.id, 0);
-                } else if (!picked.remove(p)) {
+                } else if (multiple ? !picked.remove(p) : !picked.contains(p)) {
                     if (!multiple) {
                         picked.clear();
                     }
