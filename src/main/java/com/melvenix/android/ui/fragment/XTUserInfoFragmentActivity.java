@@ -432,6 +432,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements Vie
             startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(activity, "您的手机中未安装短信应用", Toast.LENGTH_LONG).show();
         }
     }
 
