@@ -58,6 +58,7 @@ public class ScreenshotUploader {
                 if (showResult) {
                     ToastUtils.showToast(MelvenixApplication.getContext(), "上传失败");
                 }
+                next(files, ids, false, callback);
             }
         }));
     }
