@@ -135,6 +135,8 @@ public class ChatPresenterImpl implements ChatPresenter {
     @Override
     public void sendCustomerServiceEvent(String groupId, String userId, String event, Activity context) {
         OutgoingMsg msg = target();
+        msg.groupId = groupId;
+        msg.toUserId = userId;
         msg.msgType = 2;
         msg.content = event;
         if (view != null) {
