@@ -155,6 +155,13 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 
 	}
 
+	@Override
+	public void onBackPressed() {
+		refreshTask.run();
+		handler.removeCallbacks(refreshTask);
+		super.onBackPressed();
+	}
+
 	private void bindClickListeners() {
 		userLayout.setOnClickListener(this);
 		genderLayout.setOnClickListener(this);
@@ -196,6 +203,9 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 					Toast.makeText(EditColleagueInfoActivity.this, resp.error,
 							Toast.LENGTH_SHORT).show();
 					hidePhoneSwitch.setChecked(!isHided);
+				} else {
+					personDetail.isHidePhone = isHided ? 1 : 0;
+					infoChanged = true;
 				}
 			}
 		});
@@ -351,6 +361,12 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 							public void onDataReceived(Response data) {
 								String loadingMsg;
 
+								if (data == null) {
+									Toast.makeText(EditColleagueInfoActivity.this, "服务器错误",
+											Toast.LENGTH_SHORT).show();
+									return;
+								}
+
 								if (data.error != null) {
 
 									// This error text means the move was queued for an admin
@@ -447,6 +463,9 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 
 						@Override
 						public void onDataReceived(final Response data) {
+							if (data == null) {
+								return;
+							}
 							// A move waiting for approval; the department row opens once it is known.
 							GetPersonExtraResponse extra = (GetPersonExtraResponse) data;
 							status = extra.status;
@@ -643,6 +662,7 @@ public class EditColleagueInfoActivity extends SwipeBackActivity implements View
 			person.jobTitle = newTitle;
 			Cache.savePersonDetail(person);
 		}
+		personDetail.jobTitle = newTitle;
 		jobText.setText(newTitle);
 		infoChanged = true;
 	}
