@@ -338,7 +338,9 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         // at any step leaves the later stores unchanged.
                         logSettingsOperation(getResources().getString(R.string.userinfo_operate_jobtitle));
                         selectedName = data.getStringExtra("JOBNAME");
-                        user.job_title = selectedName;
+                        if (user != null) {
+                            user.job_title = selectedName;
+                        }
                         NetworkInfoHelper.setJobTitle(selectedName);
                         CurrentUser.get().jobTitle = selectedName;
                         sSettingsStore.putString("xt_me_jobTitle", selectedName);
