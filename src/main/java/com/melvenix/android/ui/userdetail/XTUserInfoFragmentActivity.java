@@ -518,8 +518,12 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
             @Override
             public void onResponse(Response response) {
                 // Only a successful delete removes the cached person and closes the page. A
-                // failure leaves the page open with no message.
+                // failure leaves the page open and shows a message.
+                if (LoadingDialogHelper.getInstance().isShowing()) {
+                    LoadingDialogHelper.getInstance().dismiss();
+                }
                 if (!response.isOk()) {
+                    ToastUtils.showToast(XTUserInfoFragmentActivity.this, "删除失败");
                     return;
                 }
                 // 删除缓存数据
@@ -527,9 +531,6 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
                 finish();
             }
         });
-        if (LoadingDialogHelper.getInstance().isShowing()) {
-            LoadingDialogHelper.getInstance().dismiss();
-        }
     }
 
     private void initCrmViews(View view) {
