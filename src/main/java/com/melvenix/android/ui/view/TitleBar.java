@@ -180,10 +180,9 @@ public class TitleBar extends RelativeLayout {
      */
     public void setRightBtnIconTwo(int resId) {
         if (rightBtnTwo == null) {
-            rightBtnTwo = addButton(dip(8), RelativeLayout.ALIGN_PARENT_RIGHT);
-            rightBtnTwo.setId(R.id.btn_right_two);
-            ((LayoutParams) rightBtnTwo.getLayoutParams()).rightMargin = dip(48);
+            rightBtnTwo = rightIconTwo;
         }
+        rightBtnTwo.setVisibility(VISIBLE);
         icon(rightBtnTwo, resId);
     }
 
@@ -346,6 +345,7 @@ public class TitleBar extends RelativeLayout {
 
     /** The right button with an icon, and text when given. */
     public void setRightBtnIcon(int resId, String text, OnClickListener listener) {
+        rightBtn.setVisibility(VISIBLE);
         rightBtn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         rightBtn.setText(text);
         rightBtn.setOnClickListener(listener);
