@@ -79,11 +79,11 @@ public class DragSortListView extends ListView {
     }
 
     public void setWaterMarkCompanyName(String name) {
-        companyName = name;
+        companyName = name == null ? "" : name;
     }
 
     public void setWaterMarkUserName(String name) {
-        userName = name;
+        userName = name == null ? "" : name;
     }
 
     @Override
