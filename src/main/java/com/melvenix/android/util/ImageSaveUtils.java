@@ -22,11 +22,14 @@ public class ImageSaveUtils {
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
             try {
-                bitmap.compress(fileName.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+                if (!bitmap.compress(fileName.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out)) {
+                    throw new IOException("Bitmap could not be encoded");
+                }
             } finally {
                 out.close();
             }
         } catch (IOException e) {
+            file.delete();
             ToastUtils.showToast(context, R.string.save_failed);
             return false;
         }
