@@ -45,8 +45,9 @@ public class MsgFetcher {
         request.direction = direction;
         request.count = size;
         request.msgId = fetchType == FetchType.REFETCH ? null : fromMsgId;
-        // With no message kept (e.g. the history was cleared), only those sent since the last fetch.
-        request.lastUpdateTime = fromMsgId == null && "new".equals(direction) ? lastUpdateTime : null;
+        // With no message kept (e.g. the history was cleared), only those sent since the last fetch, unless refetching.
+        request.lastUpdateTime = fetchType != FetchType.REFETCH && fromMsgId == null && "new".equals(direction)
+                ? lastUpdateTime : null;
         fetchType = FetchType.NORMAL;
         GroupMsgListResponse response = HttpClient.execute(request, new GroupMsgListResponse());
         if (!response.isOk()) {
