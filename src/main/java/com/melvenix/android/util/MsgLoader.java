@@ -40,8 +40,11 @@ public class MsgLoader {
             public void run(Object input) {
                 older = MsgCacheItem.loadBefore(groupId, oldest.sendTime, PAGE);
                 if (older.isEmpty()) {
-                    new MsgFetcher().fetch(groupId, oldest.fromUserId, oldest.msgId, "old", PAGE, null, null,
-                            "front", null, null);
+                    if (new MsgFetcher().fetch(groupId, oldest.fromUserId, oldest.msgId, "old", PAGE, null, null,
+                            "front", null, null) == null) {
+                        older = null;
+                        return;
+                    }
                     older = MsgCacheItem.loadBefore(groupId, oldest.sendTime, PAGE);
                 }
             }
@@ -49,7 +52,9 @@ public class MsgLoader {
             @Override
             public void onSuccess(Object input) {
                 loading = false;
-                callback.onLoaded(older);
+                if (older != null) {
+                    callback.onLoaded(older);
+                }
             }
 
             @Override
