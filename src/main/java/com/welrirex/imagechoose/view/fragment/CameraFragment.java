@@ -61,6 +61,13 @@ public class CameraFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String savedPath = savedInstanceState.getString("photoFile");
+            if (savedPath != null) {
+                photoFile = new File(savedPath);
+            }
+            return;
+        }
 
         // The file is created before the intent so the camera has a target to write to. If
         // startActivityForResult throws, the exception is swallowed and no event is ever posted.
@@ -70,6 +77,14 @@ public class CameraFragment extends BaseFragment {
             startActivityForResult(intent, 100);
         } catch (Exception e) {
             //do nothing
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
         }
     }
 
