@@ -202,8 +202,8 @@ public class ImageChooseFragment extends BaseFragment implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putSerializable("key_data", (ArrayList<ImageInfoItem>) imageList);
         bundle.putInt("key_position", position);
-        // Same arguments as openPreview, including key_select_preview set to false.
-        bundle.putBoolean("key_select_preview", false);
+        // Same arguments as openPreview, except key_select_preview is set to true.
+        bundle.putBoolean("key_select_preview", true);
         bundle.putInt("key_max_size", maxSize);
         transaction.add(R.id.fragment_container, ImagePreviewFragment.newInstance(bundle),
                 "ImagePreviewFragment");
