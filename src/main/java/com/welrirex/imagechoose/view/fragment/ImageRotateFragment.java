@@ -114,6 +114,7 @@ public class ImageRotateFragment extends BaseFragment implements View.OnClickLis
         }
 
         ImageFileUtil.saveDegree(mUrl, currentDegree);
+        originalDegree = currentDegree;
 
         // Posted only after the degree has been saved.
         ImageEvent message = new ImageEvent();
@@ -134,8 +135,8 @@ public class ImageRotateFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public boolean onBackPressed() {
-        // Rotation steps have already saved their degrees, so back writes the opening degree over
-        // them.
+        // Rotation steps have already saved their degrees, so back writes the opening or last saved
+        // degree over them.
         ImageFileUtil.saveDegree(mUrl, originalDegree);
         return super.onBackPressed();
     }
