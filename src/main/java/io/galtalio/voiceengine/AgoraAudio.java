@@ -276,8 +276,8 @@ public final class AgoraAudio {
   }
 
   /**
-   * Reads the mounting orientation of camera mCameraIndex and sends it to the engine as the
-   * capture rotation. Always returns true.
+   * Combines the mounting orientation of camera mCameraIndex with the device orientation and
+   * sends the result to the engine as the capture rotation. Always returns true.
    */
   private boolean compensateCameraRotation() {
     Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -293,7 +293,7 @@ public final class AgoraAudio {
       int angle = currentRotation;
       rotation = (cameraInfo.orientation + angle) % 360;
     }
-    setVideoRotateCapturedFrames(cameraRotationOffset);
+    setVideoRotateCapturedFrames(rotation);
     return true;
   }
 
@@ -1037,6 +1037,7 @@ public final class AgoraAudio {
   }
 
   public int stopEchoTest() {
+    doStopMonitorSystemEvent();
     return nativeStopEchoTest();
   }
 
@@ -1150,6 +1151,9 @@ public final class AgoraAudio {
         return false;
       }
     } else {
+      if (mWifiLock != null && mWifiLock.isHeld()) {
+        mWifiLock.release();
+      }
       mWifiLock = null;
     }
     return true;
@@ -1218,6 +1222,13 @@ public final class AgoraAudio {
   public void monitorBluetoothHeadsetEvent(boolean enabled) {
     if (mContext.checkCallingOrSelfPermission("android.permission.BLUETOOTH") == PackageManager.PERMISSION_GRANTED) {
       if (!enabled) {
+        try {
+          if (mBluetoothHeadsetBroadcastListener != null && mBtAdapter != null) {
+            mBtAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mBluetoothProfile);
+            mContext.unregisterReceiver(mBluetoothHeadsetBroadcastListener);
+          }
+        } catch (IllegalArgumentException e) {
+        }
         cleanBluetoothHeadsetValues();
       } else {
         if (Build.VERSION.SDK_INT < 11) {
