@@ -74,7 +74,7 @@ public class TrustedDevicePhoneActivity extends MelveNixFragmentActivity {
         if (isEmpty(phoneInput)) {
             ToastUtils.showToast("手机号码不能为空");
             phoneInput.requestFocus();
-        } else if (StringUtils.isEmpty(number)) {
+        } else if (!TextUtils.isDigitsOnly(number)) {
             ToastUtils.showToast("手机号码不合法");
         } else {
             phone = number;
