@@ -77,7 +77,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         } else if (isEmpty(codeInput)) {
             ToastUtils.showToast("验证码不能为空");
             codeInput.requestFocus();
-        } else if (StringUtils.isEmpty(phoneNum)) {
+        } else if (!android.text.TextUtils.isDigitsOnly(phoneNum)) {
             ToastUtils.showToast("手机号码不合法");
         } else {
             phoneNumber = phoneNum;
