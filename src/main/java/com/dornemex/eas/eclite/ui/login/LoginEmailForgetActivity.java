@@ -63,7 +63,7 @@ public class LoginEmailForgetActivity extends LoginReqBaseFrameActivity implemen
             ToastUtils.showToast("手机号码不能为空");
             phoneEdit.requestFocus();
             return false;
-        } else if (!StringUtils.isBlank(phone)) {
+        } else if (android.text.TextUtils.isDigitsOnly(phone)) {
             phoneNumber = phone;
             return true;
         } else {
