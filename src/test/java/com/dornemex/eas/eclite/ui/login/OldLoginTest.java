@@ -170,4 +170,17 @@ public class OldLoginTest {
         assertEquals(1, EnvConfig.getEnvironmentType());
         assertEquals("https://dev.melvenix.com", EnvConfig.getServer());
     }
+
+    @Test
+    public void teamsAllAwaitingApprovalAreHeadedSoWhenSwitching() throws Exception {
+        stubserver.StubServer server = TestApp.startServer();
+        com.melvenix.client.SignIn.as("13800000002", "lisi888");
+        server.store.list("members").forEach(m -> m.getAsJsonObject().addProperty("status", "pending"));
+        ECSelectCompanyActivity select = TestApp.start(ECSelectCompanyActivity.class,
+                new Intent(TestApp.app(), ECSelectCompanyActivity.class).putExtra("extra_isfrom_setting", true));
+        final ListView list = select.findViewById(R.id.list_register_count_bind);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("等待管理员审核后才能登录的团队", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.network_type_tv)).getText().toString());
+    }
 }
