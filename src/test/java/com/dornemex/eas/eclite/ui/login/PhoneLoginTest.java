@@ -66,4 +66,13 @@ public class PhoneLoginTest {
         assertNull(nextStarted());
         assertTrue(NetworkInfoHelper.getToken().isEmpty());
     }
+
+    @Test
+    public void aNumberWithALetterIsRefusedBeforeAnyLogin() throws Exception {
+        final LoginActivity login = TestApp.start(LoginActivity.class);
+        type(login, R.id.et_number, "1380000000l");
+        type(login, R.id.inputPassword, "abc123");
+        click(login, R.id.btn_login_next);
+        assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
+    }
 }
