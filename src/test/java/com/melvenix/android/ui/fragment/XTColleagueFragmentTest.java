@@ -177,4 +177,13 @@ public class XTColleagueFragmentTest {
             return !names(tab).contains("王小明");
         });
     }
+
+    @Test
+    public void theMainScreenRecreatedKeepsOneContactsTab() throws Exception {
+        org.robolectric.android.controller.ActivityController<HomeMainFragmentActivity> home =
+                org.robolectric.Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
+        home.recreate();
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof XTColleagueFragment).count());
+    }
 }
