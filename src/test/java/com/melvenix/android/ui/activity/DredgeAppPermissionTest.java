@@ -64,6 +64,17 @@ public class DredgeAppPermissionTest {
     }
 
     @Test
+    public void theScopePageShowsOnceAfterTheScreenIsRecreated() throws Exception {
+        SignIn.as("13800000001", "abc123");
+        org.robolectric.android.controller.ActivityController<DredgeAppPermissionActivity> screen = org.robolectric.Robolectric
+                .buildActivity(DredgeAppPermissionActivity.class, open(DredgeAppPermissionActivity.class, 1)).setup();
+        screen.recreate();
+        TestApp.idle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragment_container).count());
+    }
+
+    @Test
     public void theScopeComesFromTheServerAndIsChangedToPeoplePickedInThePicker() throws Exception {
         SignIn.as("13800000001", "abc123");
         final Activity loading = TestApp.start(DredgeAppPermissionActivity.class, open(DredgeAppPermissionActivity.class, 2));
