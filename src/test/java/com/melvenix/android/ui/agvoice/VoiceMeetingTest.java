@@ -122,6 +122,22 @@ public class VoiceMeetingTest {
     }
 
     @Test
+    public void joiningAnotherGroupsMeetingClosesTheFirstAndLeavingTheSecondEndsIt() throws Exception {
+        PushTest.signInOnline();
+        Agora agora = Agora.getInstance();
+        GaltaLioActivity first = TestApp.start(GaltaLioActivity.class,
+                new Intent(TestApp.app(), GaltaLioActivity.class).putExtra("groupId", "g1"));
+        TestApp.waitFor(agora::isJoin);
+        GaltaLioActivity second = TestApp.start(GaltaLioActivity.class,
+                new Intent(TestApp.app(), GaltaLioActivity.class).putExtra("groupId", "g-robot-10001"));
+        TestApp.waitFor(() -> "g-robot-10001".equals(agora.getGroupId()) && agora.isJoin());
+        assertTrue(first.isFinishing());
+        TestApp.click(second, R.id.agora_leave);
+        assertFalse(agora.isJoin());
+        assertNull(agora.getGroupId());
+    }
+
+    @Test
     public void channelAndMeetingMessagesParseAndBuild() {
         ChannelEvent person = new ChannelEvent("person_u2",
                 new ChannelEvent.PersonMessage("u1", ChannelEvent.PersonMessage.PERSON_HANDUP_STATUS).toJson());
