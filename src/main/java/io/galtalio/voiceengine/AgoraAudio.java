@@ -1273,6 +1273,12 @@ public final class AgoraAudio {
         mHeadsetBroadcastReceiver = new HeadsetBroadcastReceiver(this);
       }
     } else {
+      try {
+        if (mHeadsetBroadcastReceiver != null) {
+          mContext.unregisterReceiver(mHeadsetBroadcastReceiver);
+        }
+      } catch (IllegalArgumentException e) {
+      }
       mHeadsetBroadcastReceiver = null;
       mHeadsetRouting = -1;
     }
@@ -1284,6 +1290,12 @@ public final class AgoraAudio {
         mConnectionBroadcastReceiver = new ConnectionChangeBroadcastReceiver(this);
       }
     } else {
+      try {
+        if (mConnectionBroadcastReceiver != null) {
+          mContext.unregisterReceiver(mConnectionBroadcastReceiver);
+        }
+      } catch (IllegalArgumentException e) {
+      }
       mConnectionBroadcastReceiver = null;
     }
   }
