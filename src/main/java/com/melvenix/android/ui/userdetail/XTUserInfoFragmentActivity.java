@@ -1073,6 +1073,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToast(XTUserInfoFragmentActivity.this, "您的手机中未安装短信应用");
         }
     }
 
