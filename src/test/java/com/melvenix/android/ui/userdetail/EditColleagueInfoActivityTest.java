@@ -162,4 +162,22 @@ public class EditColleagueInfoActivityTest {
         assertEquals("研发部", again.orgInfos.get(1).orgName);
         assertEquals("高级顾问", again.orgInfos.get(1).jobTitle);
     }
+
+    @Test
+    public void aRenameShowsOnTheColleaguesPageAfterTheBackKey() throws Exception {
+        Intent open = new Intent(TestApp.app(), XTUserInfoFragmentActivity.class).putExtra("userId", "u5")
+                .putExtra("header", person("u5", "王小明", 0));
+        final XTUserInfoFragmentActivity page = TestApp.start(XTUserInfoFragmentActivity.class, open);
+        waitFor(() -> page.orgInfos.size() == 1);
+        click(page, R.id.btn_right);
+        final EditColleagueInfoActivity screen = (EditColleagueInfoActivity) TestApp.follow();
+        click(screen, R.id.layout_user);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.input)).setText("王晓明");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.infoChanged);
+        screen.onBackPressed();
+        back(page, screen);
+        assertEquals("王晓明", page.nameView.getText().toString());
+    }
 }
