@@ -169,4 +169,19 @@ public class SetProfileActivityTest {
         assertTrue(png.toString().endsWith("namecard_u1.png"));
         assertTrue(new File(TestApp.app().getCacheDir(), "namecard_u1.png").length() > 0);
     }
+
+    @Test
+    public void myCardsFirstTapHidesTheBarsAndItsLargeCodeStaysUntilTapped() throws Exception {
+        ChatActivityTest.signIn("13800000001", "abc123");
+        TestApp.nextStarted();
+        MyNameCardActivity card = TestApp.start(MyNameCardActivity.class);
+        tap(card, R.id.rl_namecard_main);
+        assertEquals(android.view.View.GONE, card.findViewById(R.id.ll_namecard_operate).getVisibility());
+        tap(card, R.id.iv_myqrcode);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.view.View big = card.findViewById(R.id.iv_show_bigqrcode);
+        assertEquals(android.view.View.VISIBLE, big.getVisibility());
+        big.performClick();
+        assertEquals(android.view.View.GONE, big.getVisibility());
+    }
 }
