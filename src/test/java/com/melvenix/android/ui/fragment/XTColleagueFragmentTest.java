@@ -159,6 +159,14 @@ public class XTColleagueFragmentTest {
     }
 
     @Test
+    public void contactV10KeepsOneTabWhenRecreated() throws Exception {
+        ContactV10Activity contacts = org.robolectric.Robolectric.buildActivity(ContactV10Activity.class).setup().recreate().get();
+        TestApp.idle();
+        assertEquals(1, contacts.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof XTColleagueFragment).count());
+    }
+
+    @Test
     public void aColleagueTheAdminRemovesLeavesTheTabOnThePushThatFollows() throws Exception {
         PushManager.userLogout();
         HomeMainFragmentActivity home = TestApp.start(HomeMainFragmentActivity.class);
