@@ -302,8 +302,10 @@ public class MobileCheckPointManagmentActivity extends SwipeBackActivity {
 								checkPoints = new ArrayList<CheckPointInfo>(points);
 								checkPointListView.setVisibility(View.VISIBLE);
 								emptyLayout.setVisibility(View.GONE);
-								mTitleBar.setRightBtnIcon(R.drawable.selector_common_white_btn_create);
-								mTitleBar.setRightBtnStatus(View.VISIBLE);
+								if (CurrentUser.get().isAdmin()) {
+									mTitleBar.setRightBtnIcon(R.drawable.selector_common_white_btn_create);
+									mTitleBar.setRightBtnStatus(View.VISIBLE);
+								}
 								adapter.setDataList(checkPoints);
 							}else {
 								checkPointListView.setVisibility(View.GONE);
