@@ -178,4 +178,14 @@ public class MobileCheckPointManagmentActivityTest {
         assertEquals("站点0", search.locationList.get(0).getFeatureName());
         assertEquals("站点11", search.locationList.get(11).getFeatureName());
     }
+
+    @Test
+    public void aColleagueSeesThePointsWithoutTheCreateButton() throws Exception {
+        CheckinTests.signIn("13800000002", "lisi888");
+        MobileCheckPointManagmentActivity points = TestApp.start(MobileCheckPointManagmentActivity.class);
+        final ListView list = (ListView) points.findViewById(R.id.managment_setcheckpoint_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(android.view.View.INVISIBLE, points.getTitleBar().getTopRightBtn().getVisibility());
+    }
+
 }
