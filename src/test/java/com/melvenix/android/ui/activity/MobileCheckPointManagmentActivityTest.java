@@ -188,4 +188,14 @@ public class MobileCheckPointManagmentActivityTest {
         assertEquals(android.view.View.INVISIBLE, points.getTitleBar().getTopRightBtn().getVisibility());
     }
 
+    @Test
+    public void aSearchWithOneHitShowsItWithoutTheNoPlaceNote() throws Exception {
+        server.store.list("pois").add(JsonParser.parseString("{name:'独一站',address:'',lat:22.5,lng:113.9}"));
+        final SearchLocationActivity search = TestApp.start(SearchLocationActivity.class);
+        type(search, R.id.txtSearchedit, "独一站");
+        ((EditText) search.findViewById(R.id.txtSearchedit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.locationList.size() == 1);
+        assertEquals("独一站", search.locationList.get(0).getFeatureName());
+        assertEquals(android.view.View.GONE, search.findViewById(R.id.tv_no_location).getVisibility());
+    }
 }
