@@ -109,7 +109,7 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
         public void openFile(int position) {
             StringBuffer path = new StringBuffer(AppStorage.DOWNLOAD_PATH);
             path.append(downloadedFiles.get(position).getFileId());
-            if (downloadedFiles.get(position).getFileName().lastIndexOf('.') != -1) {
+            if (downloadedFiles.get(position).getFileName() != null && downloadedFiles.get(position).getFileName().lastIndexOf('.') != -1) {
                 path.append(downloadedFiles.get(position).getFileName().substring(downloadedFiles.get(position).getFileName().lastIndexOf('.')));
             }
             File file = new File(path.toString());
@@ -125,7 +125,7 @@ public class DownloadedAnnexActivity extends SwipeBackActivity {
         public void deleteFile(int position) {
             StringBuffer path = new StringBuffer(AppStorage.DOWNLOAD_PATH);
             path.append(downloadedFiles.get(position).getFileId());
-            if (downloadedFiles.get(position).getFileName().lastIndexOf('.') != -1) {
+            if (downloadedFiles.get(position).getFileName() != null && downloadedFiles.get(position).getFileName().lastIndexOf('.') != -1) {
                 path.append(downloadedFiles.get(position).getFileName().substring(downloadedFiles.get(position).getFileName().lastIndexOf('.')));
             }
             File file = new File(path.toString());
