@@ -21,7 +21,7 @@ public class FileOpener {
             ToastUtils.showToast(activity, "文件不存在");
             return;
         }
-        String ext = name.lastIndexOf('.') != -1 ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
+        String ext = name != null && name.lastIndexOf('.') != -1 ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         Uri uri = FileProvider.getUriForFile(activity, AUTHORITY, file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
