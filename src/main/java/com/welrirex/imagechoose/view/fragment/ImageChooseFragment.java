@@ -315,6 +315,17 @@ public class ImageChooseFragment extends BaseFragment implements View.OnClickLis
         // Fragments built with newInstance have no arguments and fall back to 9.
         maxSize = getArguments() != null ? getArguments().getInt("key_max_size", 9) : 9;
         presenter.setMaxSize(maxSize);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
 
     @Override
