@@ -106,7 +106,9 @@ public class NameCardPresenterImpl implements NameCardPresenter {
         }
         File png = new File(dir, "namecard_" + CurrentUser.get().id + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            qrcode.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!qrcode.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("QR code could not be encoded");
+            }
             return png;
         } catch (IOException e) {
             ToastUtils.showToast(activity, "保存失败");
