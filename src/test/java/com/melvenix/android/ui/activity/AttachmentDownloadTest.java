@@ -135,6 +135,31 @@ public class AttachmentDownloadTest {
     }
 
     @Test
+    public void upperCaseExtensionsAVideoPlaysItsDownloadAndADocumentShowsAsDownloaded() throws Exception {
+        TestApp.start(DownloadAttachmentActivity.class, new Intent().putExtra("attachment", file("v1", "产品演示.MP4", 65536)));
+        final Intent[] play = new Intent[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return (play[0] = shadowOf(TestApp.app()).getNextStartedActivity()) != null;
+        });
+        assertTrue(new File(play[0].getStringExtra("source")).exists());
+
+        final TextView progress = TestApp.start(DownloadAttachmentActivity.class,
+                new Intent().putExtra("attachment", file("f1", "季度报告.PDF", 204800))).findViewById(R.id.progresstext);
+        waitFor(() -> "已下载 100%".equals(progress.getText().toString()));
+        ListView list = TestApp.start(TimelineMoreAttachmentsActivity.class, attachments(file("f1", "季度报告.PDF", 204800)))
+                .findViewById(R.id.list_timeline_annex);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.downloaded_icon).getVisibility());
+    }
+
+    @Test
+    public void anAttachmentWithoutExtensionIsListed() {
+        ListView list = TestApp.start(TimelineMoreAttachmentsActivity.class, attachments(file("f3", "README", 10)))
+                .findViewById(R.id.list_timeline_annex);
+        assertEquals("README", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
     public void aCancelledDownloadOpensNothingAndLeavesNoFile() throws Exception {
         File temp = new File(AppStorage.ATTACHMENT_DIR, "f1.pdf.temp");
         temp.getParentFile().mkdirs();
