@@ -77,6 +77,14 @@ public class VideoTest {
     }
 
     @Test
+    public void aVideoThePlayerCannotReadClosesTheScreen() throws Exception {
+        PlayVideoActivity play = TestApp.start(PlayVideoActivity.class,
+                new Intent().putExtra("source", new File(AppStorage.VIDEO_DIR, "broken.mp4").getPath()));
+        play.surfaceCreated(((SurfaceView) play.findViewById(R.id.play_surfaceView)).getHolder());
+        assertTrue(play.isFinishing());
+    }
+
+    @Test
     public void aRecordedVideoIsReviewedSavedToMyFilesAndUsed() throws Exception {
         SignIn.as("13800000001", "abc123");
         CameraActivity camera = TestApp.start(CameraActivity.class);
