@@ -784,7 +784,8 @@ public class NavOrgActivity extends SwipeBackActivity
                     loadOrgData(selectedItem.getId(), false);
                 } else if (isFromPersonSelect) {
                     ContactPerson person = Cache.getPersonDetail(selectedItem.personId);
-                    if (person != null) {
+                    if (person != null && !(isFromChatting && chatExistingMembers != null && chatExistingMembers.contains(person))
+                            && !(isFromAssignLeader && leaderIdList != null && leaderIdList.contains(person.id))) {
                         toggleSelectPerson(person);
                     }
                 } else {
