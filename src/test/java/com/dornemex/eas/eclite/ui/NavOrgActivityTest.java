@@ -19,9 +19,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.model.ContactPerson;
 import com.dornemex.eas.eclite.model.DepartmentInfo;
 import com.dornemex.eas.eclite.ui.contact.PersonContactsSelectActivity;
 import com.melvenix.android.ui.fragment.XTNavOrgLastFragmentActivity;
+import com.melvenix.android.util.ReplyContactCache;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -79,6 +81,37 @@ public class NavOrgActivityTest {
         assertFalse(org.isFinishing());
         org.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(org.isFinishing());
+    }
+
+    @Test
+    public void aCrumbGoesBackToItsDepartmentAndBackThenClosesTheChart() throws Exception {
+        final NavOrgActivity org = TestApp.start(NavOrgActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> org.currentOrg != null);
+        for (final String name : new String[]{"研发部", "前端组"}) {
+            int row = rowOf(org, name);
+            org.orgListView.performItemClick(null, row, row);
+            waitFor(() -> name.equals(org.currentOrg.getName()));
+        }
+        org.breadcrumbAdapter.getView(0, null, null).performClick();
+        waitFor(() -> "星桥科技".equals(org.currentOrg.getName()));
+        assertEquals(0, org.orgStack.size());
+        org.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(org.isFinishing());
+    }
+
+    @Test
+    public void aSinglePickTappedAgainStaysPicked() throws Exception {
+        ReplyContactCache.getInstance().setPersons(null);
+        XTNavOrgLastFragmentActivity last = TestApp.start(XTNavOrgLastFragmentActivity.class, new Intent(TestApp.app(),
+                XTNavOrgLastFragmentActivity.class).putExtra("isOrgItemClick", false).putExtra("is_multiple_choice", false));
+        final ListView list = (ListView) last.findViewById(R.id.simple_list);
+        waitFor(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 0, 0);
+        last.getTitleBar().getTopRightBtn().performClick();
+        assertTrue(list.isItemChecked(0));
+        assertEquals("刘洋", ((ContactPerson) ReplyContactCache.getInstance().getPersons().get(0)).name);
     }
 
     /** The chart's people in no department (刘洋), opened from its footer. */
