@@ -95,6 +95,15 @@ public class PersonContactsSelectActivityTest {
     }
 
     @Test
+    public void aTwoPersonGroupsPickerInvitesByWechat() throws Exception {
+        server.store.find("groups", "groupId", "g1").getAsJsonArray("members").remove(2);
+        click(g1(), R.id.add_person);
+        click(TestApp.follow(), R.id.ll_wechat_invite);
+        assertEquals("com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity",
+                shadowOf(TestApp.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aChatsPickerInvitesByWechatAndPhoneContactsIntoTheGroup() throws Exception {
         ContactPagesTest.phoneBook();
         ChatSettingActivity setting = g1();
