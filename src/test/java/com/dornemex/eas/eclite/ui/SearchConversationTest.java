@@ -121,4 +121,21 @@ public class SearchConversationTest {
         list.getAdapter().getView(1, null, list).performClick();
         returnTo(started, images, "p1");
     }
+
+    @Test
+    public void moreHitsKeepTheSubmittedWordAndANewWordWithoutHitsClearsTheList() throws Exception {
+        final SearchConversationInputActivity search = TestApp.start(SearchConversationInputActivity.class,
+                new Intent(TestApp.app(), SearchConversationInputActivity.class).putExtra("groupId", "g1"));
+        EditText edit = (EditText) search.findViewById(R.id.txtSearchedit);
+        TestApp.type(search, R.id.txtSearchedit, "项目进度");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> hits(search) == 10);
+        TestApp.type(search, R.id.txtSearchedit, "方案");
+        scrollToEnd((ListView) search.findViewById(R.id.listview));
+        waitFor(() -> hits(search) == 20);
+        TestApp.type(search, R.id.txtSearchedit, "没有这个词");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.findViewById(R.id.search_empty).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(0, hits(search));
+    }
 }
