@@ -159,8 +159,8 @@ public class SearchConversationActivity extends com.melvenix.android.ui.SwipeBac
 		if (chatter != null) {
 			searchContentView.setText(chatter + mode);
 		}
-		// The footer shows Loading until the callback runs; a response that is not a List leaves
-		// it in Loading.
+		// The footer shows Loading until the callback runs; a response that is not a List ends
+		// it.
 		if (msgTypes != null) {
 			footerView.setState(FooterState.Loading);
 			// The id is kept so onDestroy can cancel the request if the screen closes before it
@@ -173,8 +173,8 @@ public class SearchConversationActivity extends com.melvenix.android.ui.SwipeBac
 									if (response instanceof List) {
 										list = (List<MsgItem>) response;
 										searchAdapter.setItems(list);
-										refreshFooter();
 									}
+									refreshFooter();
 								}
 							});
 		}
