@@ -189,6 +189,18 @@ public class ChatSettingActivityTest {
         }
     }
 
+    @Test
+    public void aSwitchTheServerRefusesGoesBack() throws Exception {
+        SignIn.as("13800000001", "abc123");
+        final ChatSettingActivity setting = open("g1");
+        synchronized (server.store) {
+            group("g1").getAsJsonArray("managers").set(0, new JsonPrimitive("u2"));
+        }
+        click(setting, R.id.switch_watermark);
+        waitFor(() -> "群信息更新失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(setting.watermarkSwitch.isChecked());
+    }
+
     /** The chat's settings, opened from its title bar. */
     private Intent settingsIntent;
 
