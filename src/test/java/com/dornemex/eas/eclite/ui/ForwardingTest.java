@@ -55,7 +55,8 @@ public class ForwardingTest {
                 new Intent(TestApp.app(), ChatActivity.class).putExtra("userId", "u2"));
         waitFor(() -> single.group != null);
         chat = TestApp.start(ChatActivity.class, new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1"));
-        waitFor(() -> chat.messageAdapter.getCount() > 0 && "项目进度 25".equals(chat.messageAdapter.getLastMsg().content));
+        waitFor(() -> chat.messageAdapter.getCount() > 0 && "项目进度 25".equals(chat.messageAdapter.getLastMsg().content)
+                && !chat.isGroupRefreshing);
         // The message's menu: copy, reply, forward, …
         ListView list = (ListView) chat.findViewById(R.id.listview);
         chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, list).performLongClick();
@@ -79,14 +80,16 @@ public class ForwardingTest {
     /** The forwarded messages in the user's chat with the given member (a group chat by its id). */
     private int sent(String withMember, int groupType) {
         int count = 0;
-        for (JsonElement g : server.store.list("groups")) {
-            JsonObject group = g.getAsJsonObject();
-            if (group.get("groupType").getAsInt() == groupType && group.getAsJsonArray("members").toString().contains("\"" + withMember + "\"")) {
-                for (JsonElement m : server.store.list("messages")) {
-                    JsonObject msg = m.getAsJsonObject();
-                    if (msg.get("groupId").getAsString().equals(group.get("groupId").getAsString())
-                            && forwarded.equals(msg.get("content").getAsString())) {
-                        count++;
+        synchronized (server.store) {
+            for (JsonElement g : server.store.list("groups")) {
+                JsonObject group = g.getAsJsonObject();
+                if (group.get("groupType").getAsInt() == groupType && group.getAsJsonArray("members").toString().contains("\"" + withMember + "\"")) {
+                    for (JsonElement m : server.store.list("messages")) {
+                        JsonObject msg = m.getAsJsonObject();
+                        if (msg.get("groupId").getAsString().equals(group.get("groupId").getAsString())
+                                && forwarded.equals(msg.get("content").getAsString())) {
+                            count++;
+                        }
                     }
                 }
             }
