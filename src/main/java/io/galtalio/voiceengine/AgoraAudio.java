@@ -630,22 +630,22 @@ public final class AgoraAudio {
       return;
     }
     switch (type) {
-      case 100: {
+      case AgoraEvent.EvtType.EVT_NATIVE_LOG: {
         sendLogEvent(data);
         break;
       }
-      case 1001:
-      case 1003:
-      case 10002:
-      case 10003:
-      case 12002:
-      case 12003:
-      case 13002:
-      case 13005: {
+      case AgoraEvent.EvtType.EVT_LOAD_AUDIO_ENGINE_ERROR:
+      case AgoraEvent.EvtType.EVT_START_CALL_ERROR:
+      case AgoraEvent.EvtType.EVT_JOIN_CREATE_CHANNEL_TIMEOUT:
+      case AgoraEvent.EvtType.EVT_JOIN_CREATE_CHANNEL_FAILED:
+      case AgoraEvent.EvtType.EVT_JOIN_CONNECT_MEDIA_TIMEOUT:
+      case AgoraEvent.EvtType.EVT_JOIN_CONNECT_MEDIA_FAILED:
+      case AgoraEvent.EvtType.EVT_JOIN_LOGIN_MEDIA_TIMEOUT_ONE:
+      case AgoraEvent.EvtType.EVT_JOIN_LOGIN_REGET_AUDIO_ADDR: {
         mHandler.onError(type);
         break;
       }
-      case 1002: {
+      case AgoraEvent.EvtType.EVT_LOAD_AUDIO_ENGINE_SUCCESS: {
         // Routing is set up before onLoadAudioEngineSuccess, so the handler sees the final route.
         setupAudioOutput();
         MediaNativeReq.MediaCallParameters params = new MediaNativeReq.MediaCallParameters();
@@ -654,7 +654,7 @@ public final class AgoraAudio {
         mHandler.onLoadAudioEngineSuccess();
         break;
       }
-      case 1102: {
+      case AgoraEvent.EvtType.EVT_AUDIO_QUALITY: {
         MediaNativeReq.PMediaResAudioQuality o = new MediaNativeReq.PMediaResAudioQuality();
         o.unmarshall(data);
         // With the flag set, 130 is subtracted only from delays of at least 130. For example, 150
@@ -667,23 +667,23 @@ public final class AgoraAudio {
         updateRealtimeStats(o.delay, o.jitter, o.lost);
         break;
       }
-      case 11001: {
+      case AgoraEvent.EvtType.EVT_JOIN_GET_AUDIO_ADDR_SUCCESS: {
         MediaNativeReq.MediaResSetupTime o = new MediaNativeReq.MediaResSetupTime();
         o.unmarshall(data);
         mHandler.onLogEvent(0, "Create channel success, elapsed " + o.elapsed + " ms");
         sendStats(requestId);
         break;
       }
-      case 11002:
-      case 11003:
-      case 11004:
-      case 13003:
-      case 13004: {
+      case AgoraEvent.EvtType.EVT_JOIN_GET_AUDIO_ADDR_TIMEOUT:
+      case AgoraEvent.EvtType.EVT_JOIN_GET_AUDIO_ADDR_FAILED:
+      case AgoraEvent.EvtType.EVT_JOIN_GET_AUDIO_ADDR_ZERO_ADDR:
+      case AgoraEvent.EvtType.EVT_JOIN_LOGIN_MEDIA_TIMEOUT_ALL:
+      case AgoraEvent.EvtType.EVT_JOIN_LOGIN_MEDIA_FAILED: {
         mHandler.onError(type);
         sendStats(requestId);
         break;
       }
-      case 13001: {
+      case AgoraEvent.EvtType.EVT_JOIN_LOGIN_MEDIA_SUCCESS: {
         MediaNativeReq.PMediaResJoinMedia o = new MediaNativeReq.PMediaResJoinMedia();
         o.unmarshall(data);
         if (o.firstSuccess) {
@@ -694,7 +694,7 @@ public final class AgoraAudio {
         sendStats(requestId);
         break;
       }
-      case 13006: {
+      case AgoraEvent.EvtType.EVT_LEAVE_CHANNEL: {
         AudioManager audioMgr = getAudioManager();
         // The audio mode returns to MODE_NORMAL before the final stats are delivered in
         // onLeaveChannel.
@@ -705,19 +705,19 @@ public final class AgoraAudio {
         mHandler.onLeaveChannel(getVoipStats());
         break;
       }
-      case 13007: {
+      case AgoraEvent.EvtType.EVT_NETWORK_QUALITY: {
         MediaNativeReq.PMediaResNetworkQuality o = new MediaNativeReq.PMediaResNetworkQuality();
         o.unmarshall(data);
         mHandler.onNetworkQuality(o.quality);
         break;
       }
-      case 13008: {
+      case AgoraEvent.EvtType.EVT_USER_OFFLINE: {
         MediaNativeReq.PMediaResUserEvent o = new MediaNativeReq.PMediaResUserEvent();
         o.unmarshall(data);
         mHandler.onUserOffline(o.uid);
         break;
       }
-      case 13010: {
+      case AgoraEvent.EvtType.EVT_SESSION_STATS_CALLBACK: {
         MediaNativeReq.PMediaResUpdateSessionStats o = new MediaNativeReq.PMediaResUpdateSessionStats();
         o.unmarshall(data);
         udpateSessionStats(o);
@@ -725,11 +725,11 @@ public final class AgoraAudio {
         mHandler.onNetworkQuality(o.networkQuality);
         break;
       }
-      case 13011: {
+      case AgoraEvent.EvtType.EVT_UPLOAD_LOG: {
         sendLog(data);
         break;
       }
-      case 13013: {
+      case AgoraEvent.EvtType.EVT_USER_JOINED: {
         MediaNativeReq.PMediaResUserEvent o = new MediaNativeReq.PMediaResUserEvent();
         o.unmarshall(data);
         // Only a positive elapsed time replaces the stored call setup time; 0 leaves the previous
@@ -740,35 +740,35 @@ public final class AgoraAudio {
         mHandler.onUserJoined(o.uid, o.elapsed);
         break;
       }
-      case 13014: {
+      case AgoraEvent.EvtType.EVT_USER_MUTE_AUDIO: {
         MediaNativeReq.PMediaResUserMuteState o = new MediaNativeReq.PMediaResUserMuteState();
         o.unmarshall(data);
         mHandler.onUserMuteAudio(o.uid, o.muted);
         break;
       }
-      case 13015: {
+      case AgoraEvent.EvtType.EVT_USER_MUTE_VIDEO: {
         MediaNativeReq.PMediaResUserMuteState o = new MediaNativeReq.PMediaResUserMuteState();
         o.unmarshall(data);
         mHandler.onUserMuteVideo(o.uid, o.muted);
         break;
       }
-      case 14000: {
+      case AgoraEvent.EvtType.EVT_RECAP_STAT: {
           mHandler.onRecapStat(data);
           break;
       }
-      case 14001: {
+      case AgoraEvent.EvtType.EVT_SPEAKERS_REPORT: {
         onSpeakersReport(data);
         break;
       }
-      case 14002: {
+      case AgoraEvent.EvtType.EVT_FIRST_VIDEO_FRAME: {
           onFirstVideoFrame(data);
           break;
       }
-      case 14003: {
+      case AgoraEvent.EvtType.EVT_LOCAL_VIDEO_STAT: {
           onLocalVideoStat(data);
           break;
       }
-      case 14004: {
+      case AgoraEvent.EvtType.EVT_REMOTE_VIDEO_STAT: {
           onRemoteVideoStat(data);
           break;
       }
