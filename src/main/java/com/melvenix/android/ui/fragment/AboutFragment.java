@@ -86,7 +86,7 @@ public class AboutFragment extends SwipeBackActivity {
         UpdateManager updateManager = UpdateManager.getInstance();
         updateManager.setChannel("beta");
         updateManager.setUpdateCallback(new UpdateCallback(this));
-        mHandler.obtainMessage(17, "正在检查新版本\n请稍后...").sendToTarget();
+        mHandler.obtainMessage(AboutHandler.SHOW_PROGRESS, "正在检查新版本\n请稍后...").sendToTarget();
         updateManager.checkVersion(this, false);
     }
 
