@@ -61,7 +61,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
             this.helper.onActivityResult(requestCode, resultCode, data);
         } else if (resultCode != -1) {
             super.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 118) {
+        } else if (requestCode == CountryCodeHelper.REQUEST_COUNTRY) {
             this.verified = this.verifier.onActivityResult(requestCode, resultCode, data);
             // Reapplies the country code to the phone field using the freshly returned verified
             // flag.

@@ -185,7 +185,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
             if (requestCode == 2) {
                 setResult(RESULT_OK, data);
                 finish();
-            } else if (requestCode == 118
+            } else if (requestCode == CountryCodeHelper.REQUEST_COUNTRY
                     && countryCodeHelper != null) {
                 isChinaNumber = countryCodeHelper.onActivityResult(requestCode, resultCode, data);
                 countryCodeHelper.applyCountryCode(phoneInput, isChinaNumber);

@@ -427,7 +427,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements
 		switch (requestCode) {
 		// 118 is the country picker. The helper reports whether the China code was chosen, then
 		// reformats the phone field.
-		case 118:
+		case CountryCodeHelper.REQUEST_COUNTRY:
 			isChinaCode = countryCodeHelper.onActivityResult(requestCode,
 					resultCode, data);
 			countryCodeHelper.applyCountryCode(phoneInput, isChinaCode);

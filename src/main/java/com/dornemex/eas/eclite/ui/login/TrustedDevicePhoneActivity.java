@@ -240,7 +240,7 @@ public class TrustedDevicePhoneActivity extends MelveNixFragmentActivity {
                 finish();
                 return;
             }
-            else if(requestCode == 118) {
+            else if(requestCode == CountryCodeHelper.REQUEST_COUNTRY) {
                 isChinaCode = countryCodeHelper.onActivityResult(requestCode, resultCode, data);
                 countryCodeHelper.applyCountryCode(phoneInput, isChinaCode);
             }
