@@ -92,7 +92,7 @@ public class MessageEvent {
     public static MessageEvent genQuitMessage(@NonNull String account) {
         String quit = "{\"type\": \"0\",\"content\": \"" + QUIT + "\", " + "\"createtime\": \"12345678\",\"createby\": \"" + account + "\"}";
 
-        return new MessageEvent(3, quit);
+        return new MessageEvent(TYPE_LOCAL_RECEIVE, quit);
     }
 
     public String getAccount() {
