@@ -1221,7 +1221,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
 
     private void openSearchByType(int type) {
         switch (type) {
-            case 1:
+            case SearchMsgActivity.SEARCH_CHAT_TYPE_LOCALS:
                 AnalyticsTracker.trackEvent(this, "session_filter", "图片");
                 // The pending refresh is removed before leaving. Request code 6 returns the chosen
                 // message id for fetchMessage.
@@ -1231,7 +1231,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                 SearchConversationActivity.startImageSearch(6, this, groupId, publicId, userId, title,
                         latestLoadedMsgId);
                 break;
-            case 2:
+            case SearchMsgActivity.SEARCH_CHAT_TYPE_FILE:
                 AnalyticsTracker.trackEvent(this, "session_filter", "文件");
                 if (refreshRunnable != null) {
                     handler.removeCallbacks(refreshRunnable);
@@ -1239,7 +1239,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
                 SearchConversationActivity.startFileSearch(6, this, groupId, publicId, userId, title,
                         latestLoadedMsgId);
                 break;
-            case 3:
+            case SearchMsgActivity.SEARCH_CHAT_TYPE_CHAT:
                 AnalyticsTracker.trackEvent(this, "session_filter", "搜索");
                 if (refreshRunnable != null) {
                     handler.removeCallbacks(refreshRunnable);
