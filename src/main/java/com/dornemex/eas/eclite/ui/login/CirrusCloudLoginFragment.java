@@ -102,10 +102,10 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
         this.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         this.forgotPasswordText = (TextView) view.findViewById(R.id.trouble_logging_click);
         this.forgotPasswordText.setText(R.string.forget_password);
-        // 8 is View.GONE. The forgot-password and problem links take no space on this screen.
-        this.forgotPasswordText.setVisibility(8);
+        // The forgot-password and problem links take no space on this screen.
+        this.forgotPasswordText.setVisibility(View.GONE);
         this.problemText = (TextView) view.findViewById(R.id.tv_problem);
-        this.problemText.setVisibility(8);
+        this.problemText.setVisibility(View.GONE);
         this.accountLayout = (LoginLinearLayout) view.findViewById(R.id.account_layout);
         this.passwordLayout = (LoginLinearLayout) view.findViewById(R.id.password_layout);
         this.waveView = (WaveView) view.findViewById(R.id.wave);

@@ -91,8 +91,8 @@ public class CountryCodeActivity extends MelveNixFragmentActivity implements Cou
         this.searchEdit.setHint(R.string.invite_colleague_hint_searchbox);
         this.clearSearchButton = (ImageView) findViewById(R.id.search_header_clear);
         this.searchButton = findViewById(R.id.searchBtn);
-        // 8 is View.GONE. Filtering is driven by the text watcher, not a search button.
-        this.searchButton.setVisibility(8);
+        // Filtering is driven by the text watcher, not a search button.
+        this.searchButton.setVisibility(View.GONE);
         this.searchEdit.addTextChangedListener(new CountrySearchWatcher(this));
         this.clearSearchButton.setOnClickListener(new CountryClearClickListener(this));
         this.countryAdapter = new CountryCodeAdapter(this);

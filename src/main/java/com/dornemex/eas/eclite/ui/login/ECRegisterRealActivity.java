@@ -106,8 +106,8 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         this.phoneInput.addTextChangedListener(new CodeTextWatcher(this));
         SpannableString spannable = new SpannableString(getResources().getString(R.string.xtlogin_send_again_txt));
         KeyboardUtils.setClickableSpan(this, this.smsLoadText, spannable, "语音验证|发短信给云之家验证", new GetCodeClickListener(this), R.color.accent_fc5);
-        // 8 is View.GONE. The voice/SMS fallback stays hidden until something shows it.
-        this.smsLoadText.setVisibility(8);
+        // The voice/SMS fallback stays hidden until something shows it.
+        this.smsLoadText.setVisibility(View.GONE);
         this.getCodeText.setOnClickListener(new GetCodeClickListener(this));
     }
 

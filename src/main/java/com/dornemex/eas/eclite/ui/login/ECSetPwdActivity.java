@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -92,9 +93,9 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginL
     private void setupViewState() {
         this.passwordInput.setHint("请设置密码（6-18个字符或数字）");
         this.nextButton.setText("完成");
-        this.showPwdLayout.setVisibility(8);
-        this.pwdLayout2.setVisibility(8);
-        this.resetPwdText.setVisibility(8);
+        this.showPwdLayout.setVisibility(View.GONE);
+        this.pwdLayout2.setVisibility(View.GONE);
+        this.resetPwdText.setVisibility(View.GONE);
         setupTitleBar();
         setNextClickListener();
     }
