@@ -651,8 +651,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; cancelled picks are ignored.
-        if (resultCode != -1) {
+        // Cancelled picks are ignored.
+        if (resultCode != RESULT_OK) {
             return;
         }
 

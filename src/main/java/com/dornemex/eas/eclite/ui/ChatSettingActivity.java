@@ -1179,7 +1179,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
         intent.putExtra("DeleteAll", this.deleteAll);
         intent.putExtra("QuitGroup", this.quitGroup);
         intent.putExtra("SearchType", this.searchType);
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         super.finish();
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }
@@ -1238,7 +1238,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
             if (Activity.RESULT_OK == resultCode) {
                 hasChatFiles = true;
                 data.putExtra("hasChatFiles", hasChatFiles);
-                setResult(-1, data);
+                setResult(Activity.RESULT_OK, data);
                 // Calls the superclass finish directly, so the result carries the chat-files data
                 // plus hasChatFiles instead of the extras that the overridden finish() would set.
                 super.finish();
@@ -1248,7 +1248,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
             // The remark path copies the new remark name. Otherwise only a changed status is
             // copied, and the adapter is refreshed only when it differs. The local userId shadows
             // the field.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 ContactPerson contactPerson = (ContactPerson) data.getSerializableExtra("to_userinfo_persondetail");
                 boolean isShowRemark = data.getBooleanExtra("edit_remark", false);
                 boolean isHasChange = data.getBooleanExtra("intent_remark_has_change", false);
@@ -1282,7 +1282,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
             //修改群主成功
             refreshUIWhenGroupChange(null);
         } else if (requestCode == this.requestMemberCode) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 boolean isQuitGroup = data.getBooleanExtra("isQuitGroup", false);
                 boolean isDeleteMember = data.getBooleanExtra("isDeleteMember", false);
                 if (isQuitGroup) {

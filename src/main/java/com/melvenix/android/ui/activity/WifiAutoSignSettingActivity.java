@@ -211,8 +211,7 @@ public class WifiAutoSignSettingActivity extends SwipeBackActivity implements Vi
 				Intent intent = new Intent();
 				intent.putExtra("wifisignenablekey",
 						NetworkInfoHelper.isWifiAutoSignEnabled());
-				// -1 is Activity.RESULT_OK.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 
@@ -234,7 +233,7 @@ public class WifiAutoSignSettingActivity extends SwipeBackActivity implements Vi
 				Intent intent = new Intent();
 				intent.putExtra("wifisignenablekey",
 						NetworkInfoHelper.isWifiAutoSignEnabled());
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

@@ -428,7 +428,7 @@ public class XTColleagueFragment extends KDBaseFragment
                 && resultCode == 4386) {
             loadColleagues();
 
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             loadColleagues();
         }
     }

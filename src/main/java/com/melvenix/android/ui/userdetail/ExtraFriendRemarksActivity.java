@@ -120,7 +120,7 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
             newRemarks.name = remarkNameView.getText().toString().trim();
             newRemarks.jobTitle = "";
             resultIntent.putExtra("newExtFriendRemarks", newRemarks);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
             finish();
             return true;
         }

@@ -301,12 +301,12 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only successful results are handled; -1 is RESULT_OK.
-        if (resultCode == -1) {
+        // Only successful results are handled.
+        if (resultCode == RESULT_OK) {
             String selectedName;
             String selectedId;
             if (108 == requestCode) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data != null) {
                         try {
                             data.getStringExtra("MobileBindPhoneNumber");

@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -272,8 +273,8 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any other result goes to the base class unchanged.
-        if (resultCode != -1) {
+        // Any other result goes to the base class unchanged.
+        if (resultCode != Activity.RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }

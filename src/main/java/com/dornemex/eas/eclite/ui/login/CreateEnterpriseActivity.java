@@ -269,7 +269,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results that carry data are read. A null bean or blank name leaves the
         // field unchanged.
-        if (data != null && resultCode == -1) {
+        if (data != null && resultCode == RESULT_OK) {
             IndustryItem industryBeanTemp;
             switch (requestCode) {
                 // 11 is the scale picker, 12 the rl_hangye picker, 13 the rl_leixing picker; see

@@ -53,13 +53,13 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
 
     /**
      * Request code 1 always goes to the SMS helper, whatever the result code. Any other non-OK
-     * result (-1 is RESULT_OK) goes to super. An OK result with 118 updates the country code. An
+     * result goes to super. An OK result with 118 updates the country code. An
      * OK result with any other code is dropped without calling super.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             this.helper.onActivityResult(requestCode, resultCode, data);
-        } else if (resultCode != -1) {
+        } else if (resultCode != RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == CountryCodeHelper.REQUEST_COUNTRY) {
             this.verified = this.verifier.onActivityResult(requestCode, resultCode, data);

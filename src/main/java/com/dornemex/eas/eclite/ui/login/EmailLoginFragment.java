@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -219,8 +220,8 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any other result goes straight to super.
-        if (resultCode != -1) {
+        // Any other result goes straight to super.
+        if (resultCode != Activity.RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }

@@ -151,9 +151,9 @@ public class AddAppActivity extends SwipeBackActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case ACTIVITY_RESULTCODE_APPDETAIL:
-			// -1 is Activity.RESULT_OK. The search result's data is forwarded to this screen's
+			// The search result's data is forwarded to this screen's
 			// caller, and then this screen closes.
-			if(-1 == resultCode){
+			if(Activity.RESULT_OK == resultCode){
 				setResult(Activity.RESULT_OK, data);
 				finish();
 			}
