@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -93,9 +94,9 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
         this.loginButton = (Button) view.findViewById(R.id.btn_login_next);
         this.phoneInput = (EditText) view.findViewById(R.id.reg_phone_number);
         this.phoneInput.setHint(R.string.xtlogin_input_jdy_hint_txt);
-        // Input type 1 is InputType.TYPE_CLASS_TEXT. Accounts may be emails or names, so a
+        // Accounts may be emails or names, so a
         // phone-only keyboard would be too narrow.
-        this.phoneInput.setInputType(1);
+        this.phoneInput.setInputType(InputType.TYPE_CLASS_TEXT);
         this.viewImage = view.findViewById(R.id.view_image);
         this.passwordInput = (EditText) view.findViewById(R.id.inputPassword);
         this.passwordInput.setSingleLine(true);

@@ -3,6 +3,7 @@ package com.dornemex.eas.eclite.ui.login;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -104,22 +105,21 @@ public class ECEditPwdActivity extends SwipeBackActivity {
 
     /**
      * This only applies the stored "pwd_show" flag and never changes it. Only the old and new
-     * fields switch; the confirm field keeps its input type. 144 is the visible-password variation
-     * of InputType, and 129 is text class plus password variation.
+     * fields switch; the confirm field keeps its input type.
      */
     final void togglePwdVisibility() {
         if (UserPrefs.getInstance().getBoolean("pwd_show")) {
-            oldPasswordInput.setInputType(144);
+            oldPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Moves the cursor to the end after the input type change.
             oldPasswordInput.setSelection(oldPasswordInput.getText().length());
-            newPasswordInput.setInputType(144);
+            newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             newPasswordInput.setSelection(newPasswordInput.getText().length());
             showPwdButton.setBackgroundResource(R.drawable.common_select_check);
             return;
         }
-        oldPasswordInput.setInputType(129);
+        oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         oldPasswordInput.setSelection(oldPasswordInput.getText().length());
-        newPasswordInput.setInputType(129);
+        newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPasswordInput.setSelection(newPasswordInput.getText().length());
         showPwdButton.setBackgroundResource(R.drawable.common_select_uncheck);
     }

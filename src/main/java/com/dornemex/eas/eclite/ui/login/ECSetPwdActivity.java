@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -76,12 +77,12 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginL
      */
     final void togglePwdVisibility() {
         if (UserPrefs.getInstance().getBoolean("pwd_show")) {
-            this.passwordInput.setInputType(144);
+            this.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             this.passwordInput.setSelection(this.passwordInput.getText().length());
             this.showPwdButton.setBackgroundResource(R.drawable.common_select_check);
             return;
         }
-        this.passwordInput.setInputType(129);
+        this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.passwordInput.setSelection(this.passwordInput.getText().length());
         this.showPwdButton.setBackgroundResource(R.drawable.common_select_uncheck);
     }
