@@ -114,7 +114,7 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back key: hand the shown remarks back to the caller
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent resultIntent = new Intent();
             newRemarks.companyName = remarkCompanyView.getText().toString().trim();
             newRemarks.name = remarkNameView.getText().toString().trim();
