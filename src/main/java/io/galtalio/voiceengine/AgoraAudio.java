@@ -525,7 +525,7 @@ public final class AgoraAudio {
     }
     // The profile proxy connects asynchronously; mBluetoothProfile is set only when
     // onServiceConnected fires.
-    if (mBluetoothHeadsetBroadcastListener != null && Build.VERSION.SDK_INT >= 11) {
+    if (mBluetoothHeadsetBroadcastListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       mBtAdapter = BluetoothAdapter.getDefaultAdapter();
       if (mBtAdapter != null) {
         mBtAdapter.getProfileProxy(mContext, mBluetoothHeadsetListener, BluetoothProfile.HEADSET);
@@ -1231,7 +1231,7 @@ public final class AgoraAudio {
         }
         cleanBluetoothHeadsetValues();
       } else {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
           logWarning("do not support bluetooth monitoring on this device " + Build.VERSION.SDK_INT);
           cleanBluetoothHeadsetValues();
         } else if (mBluetoothHeadsetListener != null) {

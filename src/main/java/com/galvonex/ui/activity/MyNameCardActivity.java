@@ -270,7 +270,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements NameCardVie
                     }
                 });
                 // setSystemUiVisibility exists only from API 11.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     bigQrcodeView.setSystemUiVisibility(View.INVISIBLE);
                 }
                 bigQrcodeView.startAnimation(animation);
@@ -315,7 +315,7 @@ public class MyNameCardActivity extends SwipeBackActivity implements NameCardVie
         if (getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             titleDivider = (ImageView) findViewById(R.id.iv_title_divideline);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             nameView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }

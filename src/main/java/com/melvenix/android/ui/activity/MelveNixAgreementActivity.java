@@ -36,7 +36,7 @@ public class MelveNixAgreementActivity extends SwipeBackActivity {
 
 	private void loadAgreement() {
 		configureWebSettings();
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			webView.removeJavascriptInterface("accessibility");
 			webView.removeJavascriptInterface("ccessibilityaversal");
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -54,7 +54,7 @@ public class MelveNixAgreementActivity extends SwipeBackActivity {
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			webView.getSettings().setDisplayZoomControls(false);
 		}
 	}

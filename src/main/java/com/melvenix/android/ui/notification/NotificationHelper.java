@@ -39,7 +39,7 @@ public class NotificationHelper {
     public void showNotification(Context context, int id, int smallIcon, int largeIcon, String text, Intent intent, Uri sound) {
         // The sound belongs to the channel: one channel per sound.
         String channel = sound == null ? CHANNEL : CHANNEL + "_" + sound.getLastPathSegment();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel created = new NotificationChannel(channel,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             created.setSound(sound, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());

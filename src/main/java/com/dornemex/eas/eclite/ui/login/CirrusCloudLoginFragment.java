@@ -113,7 +113,7 @@ public class CirrusCloudLoginFragment extends LoginBaseFragment implements TextV
         this.waveView = (WaveView) view.findViewById(R.id.wave);
         // The wave is posted to the decor view so it starts after the first layout pass. Below API
         // 11 this runnable is never posted.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.mActivity.getWindow().getDecorView().post(new DecorViewRunnable(this));
         }
         this.passwordVisibleToggle = (ImageView) view.findViewById(R.id.psw_visiable);

@@ -88,7 +88,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         passwordVisibleIcon.setOnClickListener(new PasswordVisibleClickListener(this));
         loginBottomLayout = (RelativeLayout) view.findViewById(R.id.login_bottom);
         waveView = (WaveView) view.findViewById(R.id.wave);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Posted so it runs once the decor view has been attached and laid out.
             mActivity.getWindow().getDecorView().post(new DecorViewRunnable(this));
         }

@@ -182,7 +182,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements
 		cancelableTask = new WaveHelper(waveView);
         // Posted to the decor view so the wave starts after the current layout pass. Below API 11
         // it never starts.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mActivity.getWindow().getDecorView().post(new Runnable() {
                 @SuppressLint("NewApi")
                 @Override

@@ -99,7 +99,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         waveView = (WaveView) v.findViewById(R.id.wave);
         // The post is made only on API 11 and later, so DecorViewPostTask never runs on older
         // devices.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             mActivity.getWindow().getDecorView().post(new DecorViewRunnable(this));
         }
         setupViews(true, v);
