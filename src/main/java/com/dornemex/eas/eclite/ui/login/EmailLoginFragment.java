@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.ui.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
     private View.OnClickListener loginClickListener = new EmailLoginClickListener(this);
 
     private void showSoftKeyboard() {
-        InputMethodManager lpManager = (InputMethodManager) mActivity.getSystemService("input_method");
+        InputMethodManager lpManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         lpManager.showSoftInput(accountEditText, 0);
     }
 
@@ -155,7 +156,7 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
     }
 
     public void hideSoftKeyboard() {
-        InputMethodManager inputManager = (InputMethodManager) mActivity.getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View focusedView = mActivity.getCurrentFocus();
         // Nothing has focus, so there is no window token to hide the keyboard from.
         if (focusedView == null) {
