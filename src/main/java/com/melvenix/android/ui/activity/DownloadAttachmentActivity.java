@@ -143,7 +143,7 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 				
 				ViewGroup.LayoutParams params = progressBar.getLayoutParams();
 				params.height = 10;
-				((View)progressBar).setLayoutParams(params);
+				progressBar.setLayoutParams(params);
 				
 				int margin = (int)(getResources().getDimension(R.dimen.download_attach_return_margin));
 				progressLayout.setPadding(margin, 0, margin, 0);

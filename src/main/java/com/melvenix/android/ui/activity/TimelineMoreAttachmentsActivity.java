@@ -3,7 +3,6 @@ package com.melvenix.android.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,7 +168,7 @@ public class TimelineMoreAttachmentsActivity extends SwipeBackActivity implement
     private void openDownloadPage(int position) {
         Intent intent = new Intent();
         intent.putExtra("comefrom", comeFrom);
-        intent.putExtra("attachment", (Parcelable) attachments.get(position));
+        intent.putExtra("attachment", attachments.get(position));
         intent.putExtra("timeline_id", statusId);
         intent.setClass(TimelineMoreAttachmentsActivity.this, DownloadAttachmentActivity.class);
         startActivity(intent);

@@ -225,7 +225,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         // Rows are appended without clearing the container, so each call adds a full set.
         for (int i = 0; i < phoneList.size(); i++) {
             View phoneView = LayoutInflater.from(this).inflate(R.layout.setting_phones_item, null);
-            ((TextView) phoneView.findViewById(R.id.tv_settings_phones)).setText((CharSequence) phoneList.get(i));
+            ((TextView) phoneView.findViewById(R.id.tv_settings_phones)).setText(phoneList.get(i));
             phoneContainer.addView(phoneView);
         }
     }
