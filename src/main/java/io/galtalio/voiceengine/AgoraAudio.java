@@ -381,8 +381,7 @@ public final class AgoraAudio {
 
   private boolean checkAccessNetworkState() {
     String fineLocationPermission = "android.permission.ACCESS_NETWORK_STATE";
-    boolean granted = mContext.checkCallingOrSelfPermission(fineLocationPermission) == PackageManager.PERMISSION_GRANTED;
-    return granted;
+    return mContext.checkCallingOrSelfPermission(fineLocationPermission) == PackageManager.PERMISSION_GRANTED;
   }
 
   private MediaNativeReq.MediaAppContext createAppContext() {

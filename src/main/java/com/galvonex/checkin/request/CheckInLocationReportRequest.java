@@ -52,8 +52,7 @@ public class CheckInLocationReportRequest extends Request<JSONObject> {
     @Override
     protected JSONObject parse(String json) throws ParseException {
         try {
-            JSONObject jsonObject = new JSONObject(json);
-            return jsonObject;
+            return new JSONObject(json);
         } catch (Exception e) {
             throw new ParseException(e);
         }

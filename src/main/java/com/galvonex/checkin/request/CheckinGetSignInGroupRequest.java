@@ -38,8 +38,7 @@ public class CheckinGetSignInGroupRequest extends Request<JSONObject> {
     @Override
     protected JSONObject parse(String response) throws ParseException {
         try {
-            JSONObject jsonObject = new JSONObject(response);
-            return jsonObject;
+            return new JSONObject(response);
         } catch (JSONException e) {
             throw new ParseException(e);
         }

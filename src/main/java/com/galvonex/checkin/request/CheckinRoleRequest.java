@@ -24,8 +24,7 @@ public class CheckinRoleRequest extends Request<JSONObject> {
     @Override
     protected JSONObject parse(String json) throws ParseException {
         try {
-            JSONObject jobj = new JSONObject(json);
-            return jobj;
+            return new JSONObject(json);
         } catch (JSONException e) {
             throw new ParseException(e);
         }

@@ -27,8 +27,7 @@ public class CheckinSignListRequest
     @Override
     protected JSONObject parse(String json) throws ParseException {
         try {
-            JSONObject result = new JSONObject(json);
-            return result;
+            return new JSONObject(json);
         } catch (JSONException e) {
             throw new ParseException(e);
         }

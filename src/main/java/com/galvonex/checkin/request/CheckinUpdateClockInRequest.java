@@ -50,8 +50,7 @@ public class CheckinUpdateClockInRequest extends Request<JSONObject> {
     @Override
     protected JSONObject parse(String json) throws ParseException {
         try {
-            JSONObject jsonObject = new JSONObject(json);
-            return jsonObject;
+            return new JSONObject(json);
         } catch (JSONException e) {
             throw new ParseException(e);
         }

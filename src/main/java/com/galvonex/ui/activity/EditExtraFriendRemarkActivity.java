@@ -201,8 +201,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
     }
 
     private View getContentView() {
-        View seperateView = LayoutInflater.from(this).inflate(R.layout.setting_mycontact_item, null);
-        return seperateView;
+        return LayoutInflater.from(this).inflate(R.layout.setting_mycontact_item, null);
     }
 
     private ExtraFriendRemark toRemark(EditableItem item) {

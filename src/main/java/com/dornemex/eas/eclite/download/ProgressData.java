@@ -76,8 +76,7 @@ public class ProgressData implements Parcelable {
 
         public ProgressData build() {
             // Arrays are handed over by reference, not copied.
-            ProgressData obj = new ProgressData(downloaded,total,info,filePath,pieceIndexes,pieceOffsets,pieceNames);
-            return obj;
+            return new ProgressData(downloaded,total,info,filePath,pieceIndexes,pieceOffsets,pieceNames);
         }
     }
 }

@@ -36,8 +36,7 @@ public class MsgParam implements Serializable {
             return null;
         }
         try {
-            String type = new JSONObject(param).optString("emojiType", null);
-            return type;
+            return new JSONObject(param).optString("emojiType", null);
         } catch (Exception e) {
             return null;
         }

@@ -130,8 +130,7 @@ public class CheckinSignOfflineData extends BaseData implements Serializable {
      * Returns null for null or empty input; fields absent from the JSON are not set by Gson.
      */
     public static CheckinSignOfflineData fromJson(String jsonString) {
-        CheckinSignOfflineData data = new Gson().fromJson(jsonString, CheckinSignOfflineData.class);
-        return data;
+        return new Gson().fromJson(jsonString, CheckinSignOfflineData.class);
     }
 
     public void attachmentToJson() {

@@ -250,8 +250,7 @@ public class MobileSignReminderActivity extends SwipeBackActivity {
 			minuteStr = "0" + minute;
 		else
 			minuteStr = String.valueOf(minute);
-		String timeStr = hourStr + ":" + minuteStr;
-		return timeStr;
+		return hourStr + ":" + minuteStr;
 	}
 
 	/**

@@ -103,8 +103,7 @@ public class ChannelEvent {
          * Serialises with a plain Gson, so the output has the keys "sendBy" and "personStatus".
          */
         public String toJson() {
-            String json = new Gson().toJson(this);
-            return json;
+            return new Gson().toJson(this);
         }
 
         /**
@@ -157,8 +156,7 @@ public class ChannelEvent {
         }
 
         public String toJson() {
-            String json = new Gson().toJson(this);
-            return json;
+            return new Gson().toJson(this);
         }
 
         /**

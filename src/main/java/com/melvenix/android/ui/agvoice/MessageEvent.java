@@ -133,37 +133,30 @@ public class MessageEvent {
      * must also differ from getIdByCallOrganizer for that creator.
      */
     public boolean isDisableMic(@NonNull String account) {
-        boolean ret = am != null && am.getType() == 0 && DISABLEMIC.equals(am.getContent()) && account
+        return am != null && am.getType() == 0 && DISABLEMIC.equals(am.getContent()) && account
                 .equals(am.getCreateBy()) && !CurrentUser.get().getIdByCallOrganizer(
                         am.getCreateBy()).equals(am.getCreateBy());
-
-        return ret;
     }
 
     /**
      * Same checks as isDisableMic but for "fileShareFinished", with no account match.
      */
     public boolean isFinishShare() {
-        boolean ret = am != null && am.getType() == 0 && SHAREFILE_FINISH.equals(am.getContent()) && !CurrentUser.get().getIdByCallOrganizer(am.getCreateBy()).equals(am.getCreateBy());
-        return ret;
+        return am != null && am.getType() == 0 && SHAREFILE_FINISH.equals(am.getContent()) && !CurrentUser.get().getIdByCallOrganizer(am.getCreateBy()).equals(am.getCreateBy());
     }
 
     /**
      * Same checks as isDisableMic but for the "quit" content.
      */
     public boolean isQuit(@NonNull String account) {
-        boolean ret = am != null && am.getType() == 0 && QUIT.equals(am.getContent()) && account.equals(am.getCreateBy()) && !CurrentUser.get().getIdByCallOrganizer(am.getCreateBy()).equals(am.getCreateBy());
-
-        return ret;
+        return am != null && am.getType() == 0 && QUIT.equals(am.getContent()) && account.equals(am.getCreateBy()) && !CurrentUser.get().getIdByCallOrganizer(am.getCreateBy()).equals(am.getCreateBy());
     }
 
     /**
      * Same checks as isFinishShare but for the "fileShare" content.
      */
     public boolean isShareFileMsg() {
-        boolean ret = am != null && am.getType() == 0 && SHAREFILE.equals(am.getContent()) && !CurrentUser.get().getIdByCallOrganizer(am.getCreateBy()).equals(am.getCreateBy());
-
-        return ret;
+        return am != null && am.getType() == 0 && SHAREFILE.equals(am.getContent()) && !CurrentUser.get().getIdByCallOrganizer(am.getCreateBy()).equals(am.getCreateBy());
     }
 
     public void setAccount(String account) {

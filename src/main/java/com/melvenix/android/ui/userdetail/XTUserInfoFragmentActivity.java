@@ -423,8 +423,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
 
     private View createDepartmentItem() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.act_userinfo_department_item, null);
-        return view;
+        return inflater.inflate(R.layout.act_userinfo_department_item, null);
     }
 
     private View createDividerView() {
@@ -622,8 +621,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
 
     private View createContactRow() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.act_user_info_contact_item, null);
-        return view;
+        return inflater.inflate(R.layout.act_user_info_contact_item, null);
     }
 
     private void initViews() {
