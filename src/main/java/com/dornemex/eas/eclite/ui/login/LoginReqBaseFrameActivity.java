@@ -89,14 +89,14 @@ public class LoginReqBaseFrameActivity extends LoginBaseFrameActivity {
             envChooserDialog.setCanceledOnTouchOutside(false);
         }
 
-        final int phoneCrypto = EnvConfig.getEnvironmentType();
-        String item1 = "正式环境" + (phoneCrypto == 0 ? "(已选)" : "");
-        String item2 = "dev开发环境" + (phoneCrypto == 1 ? "(已选)" : "");
-        String item3 = "kdtest验证环境" + (phoneCrypto == 2 ? "(已选)" : "");
-        String item7 = "QQ验证环境" + (phoneCrypto == 6 ? "(已选)" : "");
-        String item4 = "自定义环境" + (phoneCrypto == 3 ? "(已选)" : "");
-        String item5 = "devtest测试环境" + (phoneCrypto == 4 ? "(已选)" : "");
-        String item6 = "金山云验证环境" + (phoneCrypto == 7 ? "(已选)" : "");
+        final int envType = EnvConfig.getEnvironmentType();
+        String item1 = "正式环境" + (envType == 0 ? "(已选)" : "");
+        String item2 = "dev开发环境" + (envType == 1 ? "(已选)" : "");
+        String item3 = "kdtest验证环境" + (envType == 2 ? "(已选)" : "");
+        String item7 = "QQ验证环境" + (envType == 6 ? "(已选)" : "");
+        String item4 = "自定义环境" + (envType == 3 ? "(已选)" : "");
+        String item5 = "devtest测试环境" + (envType == 4 ? "(已选)" : "");
+        String item6 = "金山云验证环境" + (envType == 7 ? "(已选)" : "");
         String[] items = new String[]{item1, item2, item3, item7, item4, item5, item6};
         ArrayList<String> itemList = new ArrayList<String>();
         for (String t : items) {
