@@ -1341,8 +1341,8 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
 
     final void refreshAllSections() {
         if (mLoginContacts != null && mLoginContacts.size() > 0) {
-            List<ExtraItem> List2 = new ArrayList<ExtraItem>();
-            List2.addAll(mLoginContacts);
+            List<ExtraItem> loginContacts = new ArrayList<ExtraItem>();
+            loginContacts.addAll(mLoginContacts);
             contactSection.setVisibility(View.VISIBLE);
             // Only one of the two loops below treats the down row.
             mobileLayout.setVisibility(View.VISIBLE);
@@ -1351,7 +1351,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
             // The overflow starts collapsed again each time.
             mobileLayout.removeAllViews();
             mobileOverflowLayout.removeAllViews();
-            if (List2.size() > 3) {
+            if (loginContacts.size() > 3) {
                 mobileDownRow.setVisibility(View.VISIBLE);
                 mobileDownRow.setOnClickListener(new OnClickListener() {
 
@@ -1365,7 +1365,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
             } else {
                 mobileDownRow.setVisibility(View.GONE);
             }
-            addContactRows(List2, mobileLayout, mobileOverflowLayout);
+            addContactRows(loginContacts, mobileLayout, mobileOverflowLayout);
             // External persons who are not friends never see the contact block, even though its
             // rows are still built.
             if (personDetail != null && personDetail.isExtPerson() && !personDetail.isExtFriend()) {
@@ -1387,14 +1387,14 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
         }
 
         if (otherContacts != null && otherContacts.size() > 0) {
-            List<ExtraItem> List2 = new ArrayList<ExtraItem>();
-		List2.addAll(otherContacts);
+            List<ExtraItem> others = new ArrayList<ExtraItem>();
+		others.addAll(otherContacts);
             otherSection.setVisibility(View.VISIBLE);
             otherLayout.setVisibility(View.VISIBLE);
             otherOverflowLayout.setVisibility(View.GONE);
             otherLayout.removeAllViews();
             otherOverflowLayout.removeAllViews();
-            if (List2.size() > 3) {
+            if (others.size() > 3) {
                 otherDownRow.setVisibility(View.VISIBLE);
                 otherDownRow.setOnClickListener(new OnClickListener() {
 
@@ -1408,19 +1408,19 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
             } else {
                 otherDownRow.setVisibility(View.GONE);
             }
-            addContactRows(List2, otherLayout, otherOverflowLayout);
+            addContactRows(others, otherLayout, otherOverflowLayout);
         } else {
             otherSection.setVisibility(View.GONE);
         }
         if (orgInfos != null && orgInfos.size() > 0) {
-            List<OrgInfo> List2 = new ArrayList<OrgInfo>();
-            List2.addAll(orgInfos);
+            List<OrgInfo> jobs = new ArrayList<OrgInfo>();
+            jobs.addAll(orgInfos);
             jobSection.setVisibility(View.VISIBLE);
             jobLayout.setVisibility(View.VISIBLE);
             jobOverflowLayout.setVisibility(View.GONE);
             jobLayout.removeAllViews();
             jobOverflowLayout.removeAllViews();
-            if (List2.size() > 2) {
+            if (jobs.size() > 2) {
                 jobDownRow.setVisibility(View.VISIBLE);
                 jobDownRow.setOnClickListener(new OnClickListener() {
 
@@ -1434,7 +1434,7 @@ public class XTUserInfoFragmentActivity extends SwipeBackActivity implements OnC
             } else {
                 jobDownRow.setVisibility(View.GONE);
             }
-            addOrgRows(List2, jobLayout, jobOverflowLayout);
+            addOrgRows(jobs, jobLayout, jobOverflowLayout);
         } else {
             jobSection.setVisibility(View.GONE);
         }
