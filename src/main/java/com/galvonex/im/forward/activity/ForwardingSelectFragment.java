@@ -170,55 +170,55 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 					@Override
 					public void onClick(View v) {
 						if(mActivity!=null) {
-							Group t2 = Cache
+							Group fileHelperGroup = Cache
 									.loadGroup(Cache.getGroupIdByUserId("XT-0060b6fb-b5e9-4764-a36d-e3be66276586"));
 							if (!isFromLightApp && AppIdUtils.isEmpty(appid)) {
 								if(isMultiSelect){
 									// If the file helper group is not cached, a local Group marked
 									// isFake with the same id is built so it can still be
 									// selected.
-									if(t2==null){
-										t2=new Group();
-										t2.groupId="XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
-										t2.headerUrl="https://assets.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
-										t2.groupName=ChatEntityConstants.FILE_HELPER_NAME;
-										t2.isFake=true;
+									if(fileHelperGroup==null){
+										fileHelperGroup=new Group();
+										fileHelperGroup.groupId="XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
+										fileHelperGroup.headerUrl="https://assets.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
+										fileHelperGroup.groupName=ChatEntityConstants.FILE_HELPER_NAME;
+										fileHelperGroup.isFake=true;
 									}
-									forwardManager.selectTarget(t2, requestForward);
+									forwardManager.selectTarget(fileHelperGroup, requestForward);
 								}else {
 									List<ChatTarget.Header> target = new ArrayList<>();
 									// In single-select mode an uncached file helper is forwarded
 									// as a PersonDetail target, not as a group.
-									if (t2 == null) {
+									if (fileHelperGroup == null) {
 										ContactPerson detail = new ContactPerson();
 										detail.id = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
 										detail.photoUrl = "https://assets.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
 										detail.name = ChatEntityConstants.FILE_HELPER_NAME;
 										target.add(detail);
 									} else {
-										target.add(t2);
+										target.add(fileHelperGroup);
 									}
 									ForwardTask task = ForwardHelper.showForwardDialog(mActivity, target,mActivity.getIntent(), requestForward);
                                     forwardTaskRef = new WeakReference<ForwardTask>(task);
 									AnalyticsTracker.trackEvent(mActivity, "forward_file");
 								}
 							} else {
-								if (t2 != null) {
-									ChatJumpUtils.openGroup(mActivity, t2);
+								if (fileHelperGroup != null) {
+									ChatJumpUtils.openGroup(mActivity, fileHelperGroup);
 								} else {
 									// Opening the chat needs participants, so the built group
 									// lists the file helper as its only participant.
-									t2 = new Group();
-									t2.groupName = ChatEntityConstants.FILE_HELPER_NAME;
-									t2.headerUrl = "https://assets.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
-									t2.paticipantIds.add("XT-0060b6fb-b5e9-4764-a36d-e3be66276586");
-									t2.groupId = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
+									fileHelperGroup = new Group();
+									fileHelperGroup.groupName = ChatEntityConstants.FILE_HELPER_NAME;
+									fileHelperGroup.headerUrl = "https://assets.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
+									fileHelperGroup.paticipantIds.add("XT-0060b6fb-b5e9-4764-a36d-e3be66276586");
+									fileHelperGroup.groupId = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
 									ContactPerson detail = new ContactPerson();
 									detail.id = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
 									detail.photoUrl = "https://assets.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
 									detail.name = ChatEntityConstants.FILE_HELPER_NAME;
-									t2.paticipant.add(detail);
-									ChatJumpUtils.openGroup(mActivity, t2);
+									fileHelperGroup.paticipant.add(detail);
+									ChatJumpUtils.openGroup(mActivity, fileHelperGroup);
 								}
 							}
 						}
