@@ -99,7 +99,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 		// multi-select button reads showMultiForwarding, which setupList may clear.
 		readExtras();
         setupList(inflater, rootView);
-        initLoader2();
+        startLoader();
         bindClickListeners();
         initForwardManager();
         setupMultiSelectButton();
@@ -345,7 +345,7 @@ public class ForwardingSelectFragment extends KDBaseFragment implements
 		}
 	}
 
-	private void initLoader2() {
+	private void startLoader() {
 		// The footer shows loading until onLoadFinished delivers the cursor.
 		getLoaderManager().initLoader(LOADER_ID, null, this);
 		loadingFooter.setState(FooterView.FooterState.Loading);
