@@ -226,20 +226,20 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                         }
 
                         @Override
-                        public void onError(AtMostOnce paramHttpOperation, int errorCode, String errorMessage) {
+                        public void onError(AtMostOnce operation, int errorCode, String errorMessage) {
                             // 查询群的详细信息错误,使用缓存模式
                             ToastUtils.showToast("查询群信息失败");
                         }
 
                         @Override
-                        public void onSuccess(GroupDetailResponse paramRequesterMessage) {
+                        public void onSuccess(GroupDetailResponse response) {
                             // 查询群的详细信息成功,覆盖缓存
-                            ApiUtils.initNewGroup(paramRequesterMessage.getGroup());
-                            group = paramRequesterMessage.getGroup();
+                            ApiUtils.initNewGroup(response.getGroup());
+                            group = response.getGroup();
 
                             refreshPushSwitch();
 
-                            Cache.saveGroup(paramRequesterMessage.getGroup());
+                            Cache.saveGroup(response.getGroup());
 
                             handler.post(refreshRunnable);
                         }
@@ -272,7 +272,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                         }
 
                         @Override
-                        public void onError(AtMostOnce paramHttpOperation, int errorCode, String errorMessage) {
+                        public void onError(AtMostOnce operation, int errorCode, String errorMessage) {
                             // 设置群消息免提提醒失败,使用缓存模式
                             pushSwitch.setChecked(!pushSwitch.isChecked());
                         }
@@ -321,7 +321,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                         }
 
                         @Override
-                        public void onError(AtMostOnce paramHttpOperation, int errorCode, String errorMessage) {
+                        public void onError(AtMostOnce operation, int errorCode, String errorMessage) {
                             collectSwitch.setChecked(!collectSwitch.isChecked());
                         }
 
@@ -364,7 +364,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                     }
 
                     @Override
-                    public void onError(AtMostOnce paramHttpOperation, int errorCode, String errorMessage) {
+                    public void onError(AtMostOnce operation, int errorCode, String errorMessage) {
                         topSwitch.setChecked(!group.isTop());
                     }
 
@@ -404,7 +404,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                     }
 
                     @Override
-                    public void onError(AtMostOnce paramHttpOperation, int errorCode, String errorMessage) {
+                    public void onError(AtMostOnce operation, int errorCode, String errorMessage) {
                         addMemberOnlySwitch.setChecked(status == 0);
                         ToastUtils.showToast("群信息更新失败");
                     }
@@ -831,14 +831,14 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                         }
 
                         @Override
-                        public void onError(AtMostOnce paramHttpOperation, int errorCode, String errorMessage) {
+                        public void onError(AtMostOnce operation, int errorCode, String errorMessage) {
                             ToastUtils.showToast(getApplicationContext(), errorMessage);
                         }
 
                         @Override
-                        public void onSuccess(GroupMemberResponse paramResponse) {
+                        public void onSuccess(GroupMemberResponse response) {
                             // 成功获取群信息，覆盖原有群信息
-                            Group mGroup = paramResponse.getGroup();
+                            Group mGroup = response.getGroup();
                             ApiUtils.initNewGroup(mGroup);
 
                             if (isRemove) {
@@ -978,7 +978,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                         }
 
                         @Override
-                        public void onError(AtMostOnce paramHttpOperation, int errorCode, String errorMessage) {
+                        public void onError(AtMostOnce operation, int errorCode, String errorMessage) {
                             ToastUtils.showToast(getApplicationContext(), errorMessage);
                         }
 
@@ -1023,7 +1023,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                     }
 
                     @Override
-                    public void onError(AtMostOnce paramHttpOperation, int errorCode, String errorMessage) {
+                    public void onError(AtMostOnce operation, int errorCode, String errorMessage) {
                         watermarkSwitch.setChecked(status == 0);
                         ToastUtils.showToast("群信息更新失败");
                     }
@@ -1435,11 +1435,11 @@ public class ChatSettingActivity extends SwipeBackActivity implements ChatSettin
                 }
 
                 @Override
-                public void onFailure(AbsException paramAbsException) {
+                public void onFailure(AbsException error) {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    ToastUtils.showToast(paramAbsException.toString());
+                    ToastUtils.showToast(error.toString());
                     finish();
                 }
             });
