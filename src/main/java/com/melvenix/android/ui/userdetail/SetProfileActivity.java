@@ -361,7 +361,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        Intent localIntent;
+        Intent intent;
         switch (v.getId()) {
             case R.id.layout_set_department:
                 // Opening the department item while none is set turns the reminder off for good.
@@ -376,20 +376,20 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 break;
             case R.id.layout_user_qrcode:
                 AnalyticsTracker.trackEvent(this, getResources().getString(R.string.editcolleagueinfo_operate_key), getResources().getString(R.string.userinfo_operate_qrcode), "settings_me_open_set");
-                localIntent = new Intent();
-                localIntent.putExtra("intent_is_from_person_qrcode", true);
-                localIntent.setClass(this, MyNameCardActivity.class);
-                startActivity(localIntent);
+                intent = new Intent();
+                intent.putExtra("intent_is_from_person_qrcode", true);
+                intent.setClass(this, MyNameCardActivity.class);
+                startActivity(intent);
                 break;
             case R.id.layout_user_birthday:
                 showBirthdayPicker(birthdayItem.getSingleHolder().getContentTextView());
                 break;
             case R.id.layout_person_roleinfo:
-                localIntent = new Intent();
-                localIntent.setClass(this, SetMyJobActivity.class);
-                localIntent.putExtra("intent_roleinfo_data", (Serializable) roleInfo);
-                localIntent.putExtra("intent_is_from_roleinfo", true);
-                startActivity(localIntent);
+                intent = new Intent();
+                intent.setClass(this, SetMyJobActivity.class);
+                intent.putExtra("intent_roleinfo_data", (Serializable) roleInfo);
+                intent.putExtra("intent_is_from_roleinfo", true);
+                startActivity(intent);
                 break;
         }
     }
