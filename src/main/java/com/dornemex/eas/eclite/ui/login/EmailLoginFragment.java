@@ -101,8 +101,8 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
     private View.OnClickListener loginClickListener = new EmailLoginClickListener(this);
 
     private void showSoftKeyboard() {
-        InputMethodManager lpManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        lpManager.showSoftInput(accountEditText, 0);
+        InputMethodManager inputManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.showSoftInput(accountEditText, 0);
     }
 
     /**
