@@ -380,8 +380,8 @@ public final class AgoraAudio {
   }
 
   private boolean checkAccessNetworkState() {
-    String fineLocationPermission = "android.permission.ACCESS_NETWORK_STATE";
-    return mContext.checkCallingOrSelfPermission(fineLocationPermission) == PackageManager.PERMISSION_GRANTED;
+    String networkStatePermission = "android.permission.ACCESS_NETWORK_STATE";
+    return mContext.checkCallingOrSelfPermission(networkStatePermission) == PackageManager.PERMISSION_GRANTED;
   }
 
   private MediaNativeReq.MediaAppContext createAppContext() {
