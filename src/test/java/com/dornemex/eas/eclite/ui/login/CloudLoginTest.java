@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * A cloud account logs in, binding a mobile first when the server asks for one (B4).
+ * A cloud account logs in, binding a mobile first when the server asks for one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudLoginTest {

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The login screens besides the phone form: e-mail (B2), returning user (B3), WeChat and WPS
- * (B5), picking one of several teams (B9) and the hidden environment switch (A3).
+ * The login screens besides the phone form: e-mail, returning user, WeChat and WPS, picking
+ * one of several teams and the hidden environment switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldLoginTest {

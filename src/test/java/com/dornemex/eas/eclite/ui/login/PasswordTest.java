@@ -38,7 +38,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * Registering by phone (B6), changing and resetting the password (B7), and trusting a device (B8).
+ * Registering by phone, changing and resetting the password, and trusting a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {

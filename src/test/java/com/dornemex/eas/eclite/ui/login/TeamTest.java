@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Teams: create one (C1), list and switch (C2), leave (C3), and join one by its eid (B9).
+ * Teams: create one, list and switch, leave, and join one by its eid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
