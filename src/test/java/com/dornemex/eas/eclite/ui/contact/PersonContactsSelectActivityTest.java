@@ -73,7 +73,7 @@ public class PersonContactsSelectActivityTest {
         assertEquals(2, group.get("groupType").getAsInt());
     }
 
-    private static ChatSettingActivity g1() throws Exception {
+    private static ChatSettingActivity openG1Settings() throws Exception {
         final ChatSettingActivity setting = TestApp.start(ChatSettingActivity.class,
                 new Intent(TestApp.app(), ChatSettingActivity.class).putExtra("groupId", "g1"));
         waitFor(() -> ReflectionHelpers.getField(setting, "memberAdapter") != null);
@@ -82,7 +82,7 @@ public class PersonContactsSelectActivityTest {
 
     @Test
     public void aGroupsMembersJoinThePick() throws Exception {
-        g1();
+        openG1Settings();
         PersonContactUiInfo ui = new PersonContactUiInfo();
         ui.showGroupView = true;
         PersonContactsSelectActivity picker = TestApp.start(PersonContactsSelectActivity.class, new Intent(TestApp.app(),
@@ -97,7 +97,7 @@ public class PersonContactsSelectActivityTest {
     @Test
     public void aTwoPersonGroupsPickerInvitesByWechat() throws Exception {
         server.store.find("groups", "groupId", "g1").getAsJsonArray("members").remove(2);
-        click(g1(), R.id.add_person);
+        click(openG1Settings(), R.id.add_person);
         click(TestApp.follow(), R.id.ll_wechat_invite);
         assertEquals("com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity",
                 shadowOf(TestApp.app()).getNextStartedActivity().getComponent().getClassName());
@@ -106,7 +106,7 @@ public class PersonContactsSelectActivityTest {
     @Test
     public void aChatsPickerInvitesByWechatAndPhoneContactsIntoTheGroup() throws Exception {
         ContactPagesTest.phoneBook();
-        ChatSettingActivity setting = g1();
+        ChatSettingActivity setting = openG1Settings();
         click(setting, R.id.add_person);
         PersonContactsSelectActivity picker = (PersonContactsSelectActivity) TestApp.follow();
 
