@@ -276,7 +276,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         // flag.
         if (ChatPrefs.shouldShowDepartmentTip()) {
             if (StringUtils.isEmpty(CurrentUser.get().department)) {
-                departmentItem.getSingleHolder().setDotVisibility(0);
+                departmentItem.getSingleHolder().setDotVisibility(View.VISIBLE);
             }
         }
         mContentView = findViewById(R.id.ll_content);
@@ -367,7 +367,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 // Opening the department item while none is set turns the reminder off for good.
                 if (StringUtils.isEmpty(CurrentUser.get().department)) {
                     ChatPrefs.setShowDepartmentTip(false);
-                    departmentItem.getSingleHolder().setDotVisibility(8);
+                    departmentItem.getSingleHolder().setDotVisibility(View.GONE);
                 }
                 openDepartmentSelect();
                 break;
