@@ -233,6 +233,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(this.loginReceiver);
+        this.helper.unregisterSmsObserver();
         this.authHelper.removeObserver(this);
     }
 }

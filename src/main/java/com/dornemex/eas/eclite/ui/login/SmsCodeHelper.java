@@ -1,10 +1,8 @@
 package com.dornemex.eas.eclite.ui.login;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -57,40 +55,10 @@ class SmsCodeHelper {
 
     void registerSmsObserver() {
         activity.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, observer);
-        final SmsContentObserver registered = observer;
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a == activity) {
-                    activity.getContentResolver().unregisterContentObserver(registered);
-                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-                }
-            }
+    }
 
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-        });
+    void unregisterSmsObserver() {
+        activity.getContentResolver().unregisterContentObserver(observer);
     }
 
     void sendCode(String phone, String action) {
