@@ -227,13 +227,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity implements View.O
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId) {
             case EditorInfo.IME_ACTION_GO:
-                if (StringUtils.isEmpty(passwordInput.getText().toString())) {
-                    DialogUtils.showAlert(activity,
-                            AppUtils.getString(R.string.alert_password_is_empty), null);
-                } else {
-                    saveCredentials();
-                    doLogin();
-                }
+                onClick(loginButton);
                 break;
         }
 
