@@ -670,7 +670,8 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
     protected void onDestroy() {
 		super.onDestroy();
 
-		// Cleanup runs only when onCreate completed, matching the guard in finish.
+		// Cleanup runs only when onCreate completed, matching the guard in finish. The receiver,
+		// registered before any early return, is unregistered either way.
 		if (activityReady) {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -686,6 +687,8 @@ public class ChatMsgTodoActivity extends SwipeBackActivity {
 			MsgTipBubble.release(popupHelper);
 
 			TodoStatusManager.getInstance().clear();
+		} else {
+			unregisterReceiver(stateReceiver);
 		}
 	}
 
