@@ -231,6 +231,9 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
     }
 
     protected void onDestroy() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
         super.onDestroy();
         unregisterReceiver(this.loginReceiver);
         this.helper.unregisterSmsObserver();
