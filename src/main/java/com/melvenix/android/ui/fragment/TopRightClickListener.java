@@ -9,6 +9,7 @@ import com.melvenix.android.util.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Save: the signature becomes a PNG image, goes to the document's revision, and its file is
@@ -32,7 +33,9 @@ class TopRightClickListener implements View.OnClickListener {
         }
         File file = new File(activity.getCacheDir(), "sign_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            signature.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!signature.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("Signature could not be encoded");
+            }
         } catch (Exception e) {
             ToastUtils.showToast(activity, "签名保存失败");
             return;
