@@ -91,7 +91,9 @@ public class PhotoFilterActivity extends SwipeBackActivity {
             new Canvas(upright).drawText(waterMark, upright.getWidth() / 30f, upright.getHeight() - upright.getWidth() / 30f, paint);
             File out = new File(getCacheDir(), "mark_" + new File(photo.getOriginalUrl()).getName());
             try (FileOutputStream stream = new FileOutputStream(out)) {
-                upright.compress(Bitmap.CompressFormat.JPEG, 85, stream);
+                if (!upright.compress(Bitmap.CompressFormat.JPEG, 85, stream)) {
+                    throw new IOException("Photo could not be encoded");
+                }
                 attachment.path = out.getAbsolutePath();
             } catch (IOException e) {
                 attachment.path = photo.getOriginalUrl();
