@@ -43,7 +43,9 @@ public class ImageHelper {
         }
         File out = new File(context.getCacheDir(), "compressed_" + new File(path).getName());
         try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream)) {
+                throw new IOException("Photo could not be encoded");
+            }
             return out.getAbsolutePath();
         } catch (IOException e) {
             return path;
