@@ -81,9 +81,9 @@ public class ImageUtils {
         File out = new File(StoragePaths.imageDir, System.nanoTime() + ".jpg");
         try {
             FileOutputStream fos = new FileOutputStream(out);
-            scaled.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            boolean encoded = scaled.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.close();
-            return out.getAbsolutePath();
+            return encoded ? out.getAbsolutePath() : null;
         } catch (Exception e) {
             return null;
         }
