@@ -30,6 +30,7 @@ import com.dornemex.eas.eclite.model.CurrentUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 获取邀请二维码
@@ -162,7 +163,9 @@ public class InvitesQrcodeActivity extends SwipeBackActivity implements View.OnC
 				Bitmap bmp = shareLayout.getDrawingCache();
 				fos = new FileOutputStream(imgUrl);
 				// PNG is lossless, so the quality value 100 has no effect.
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+					throw new IOException("Share image could not be encoded");
+				}
 				fos.close();
 				if (R.id.tv_save == viewId) {
 					// The media scan runs only on a manual save, so the image then shows up in the
