@@ -63,14 +63,19 @@ public class EditColleagueInfoActivityTest {
         return TestApp.start(EditColleagueInfoActivity.class, intent);
     }
 
+    /** 王小明's page, opened from a list that holds him. */
+    private Intent wangsPage() {
+        return new Intent(TestApp.app(), XTUserInfoFragmentActivity.class).putExtra("userId", "u5")
+                .putExtra("header", person("u5", "王小明", 0));
+    }
+
     private JsonObject colleague(String id) {
         return server.store.find("colleagues", "id", id);
     }
 
     @Test
     public void anAdminsEditsOfAColleagueShowOnTheirPageOnReturn() throws Exception {
-        Intent open = new Intent(TestApp.app(), XTUserInfoFragmentActivity.class).putExtra("userId", "u5")
-                .putExtra("header", person("u5", "王小明", 0));
+        Intent open = wangsPage();
         final XTUserInfoFragmentActivity page = TestApp.start(XTUserInfoFragmentActivity.class, open);
         waitFor(() -> page.orgInfos.size() == 1);
         click(page, R.id.btn_right);
@@ -138,8 +143,7 @@ public class EditColleagueInfoActivityTest {
     public void aPartTimeJobMovedToAnotherDepartmentIsMovedOnTheServer() throws Exception {
         server.store.find("orgMembers", "userId", "u5").add("partTimeJobs", com.google.gson.JsonParser.parseString(
                 "[{\"orgId\":\"d3\",\"department\":\"市场部\",\"jobTitle\":\"顾问\"}]"));
-        Intent open = new Intent(TestApp.app(), XTUserInfoFragmentActivity.class).putExtra("userId", "u5")
-                .putExtra("header", person("u5", "王小明", 0));
+        Intent open = wangsPage();
         final XTUserInfoFragmentActivity page = TestApp.start(XTUserInfoFragmentActivity.class, open);
         waitFor(() -> page.orgInfos.size() == 2);
         click(page, R.id.btn_right);
@@ -165,8 +169,7 @@ public class EditColleagueInfoActivityTest {
 
     @Test
     public void aRenameShowsOnTheColleaguesPageAfterTheBackKey() throws Exception {
-        Intent open = new Intent(TestApp.app(), XTUserInfoFragmentActivity.class).putExtra("userId", "u5")
-                .putExtra("header", person("u5", "王小明", 0));
+        Intent open = wangsPage();
         final XTUserInfoFragmentActivity page = TestApp.start(XTUserInfoFragmentActivity.class, open);
         waitFor(() -> page.orgInfos.size() == 1);
         click(page, R.id.btn_right);
