@@ -784,8 +784,7 @@ public class NavOrgActivity extends SwipeBackActivity
                     loadOrgData(selectedItem.getId(), false);
                 } else if (isFromPersonSelect) {
                     ContactPerson person = Cache.getPersonDetail(selectedItem.personId);
-                    if (person != null && !(isFromChatting && chatExistingMembers != null && chatExistingMembers.contains(person))
-                            && !(isFromAssignLeader && leaderIdList != null && leaderIdList.contains(person.id))) {
+                    if (person != null && !isDisabledPick(person)) {
                         toggleSelectPerson(person);
                     }
                 } else {
@@ -1276,13 +1275,9 @@ public class NavOrgActivity extends SwipeBackActivity
                 innerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isFromChatting && chatExistingMembers != null && chatExistingMembers.contains(person)) {
-                            return;
+                        if (!isDisabledPick(person)) {
+                            toggleSelectPerson(person);
                         }
-                        if (isFromAssignLeader && leaderIdList != null && leaderIdList.contains(person.id)) {
-                            return;
-                        }
-                        toggleSelectPerson(person);
                     }
                 });
                 headerPersonLayout.addView(innerView);
@@ -1486,6 +1481,14 @@ public class NavOrgActivity extends SwipeBackActivity
      *
      * @param person
      */
+    /**
+     * A member already in the chat, or already a leader, shows a disabled check and can't be picked.
+     */
+    private boolean isDisabledPick(ContactPerson person) {
+        return isFromChatting && chatExistingMembers != null && chatExistingMembers.contains(person)
+                || isFromAssignLeader && leaderIdList != null && leaderIdList.contains(person.id);
+    }
+
     private void toggleSelectPerson(ContactPerson person) {
         // An existing selection is removed by its equals-match. A new person goes to the front. In
         // single choice the previous pick is dropped first. Analytics is recorded on adds only.
