@@ -7,7 +7,7 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils;
 
 /**
  * What became of a sent message: its row shows delivered or failed; the first message to a new
- * person gives the chat its group id; a withdrawal takes its message off the list.
+ * person gives the chat its group id; a withdrawal turns its message into the notice.
  */
 class SendEventListener implements MsgEventListener {
 

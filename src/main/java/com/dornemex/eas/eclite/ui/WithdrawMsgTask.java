@@ -35,7 +35,9 @@ class WithdrawMsgTask extends NetworkTaskManager.Work<Object> {
     @Override
     public void onSuccess(Object input) {
         MsgItem shown = owner.messageAdapter.findMsgById(notice.param.get(0).value);
-        if (shown != null) {
+        if (shown != null && withdrawn != null) {
+            owner.messageAdapter.replaceMsg(shown, withdrawn);
+        } else if (shown != null) {
             owner.messageAdapter.removeMsg(shown);
         }
     }

@@ -223,7 +223,8 @@ public class ChatActivityTest {
 
         final MsgItem mine = last(chat);
         chat.withdrawMsg(mine);
-        waitFor(() -> chat.messageAdapter.findMsgById(mine.msgId) == null);
+        waitFor(() -> chat.messageAdapter.findMsgById(mine.msgId).msgType == 9);
+        assertEquals("你撤回了一条消息", chat.messageAdapter.findMsgById(mine.msgId).content);
         JsonObject withdrawn = serverMessages("g1").get(25);
         assertEquals(9, withdrawn.get("msgType").getAsInt());
         assertEquals(5, MsgCacheItem.loadMsg("g1", mine.msgId).status);
