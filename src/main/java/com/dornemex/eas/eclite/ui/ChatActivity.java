@@ -2562,6 +2562,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
             saveInputTypeAndSync();
             messageAdapter.stopVoicePlay();
             messageSyncer.unregisterListeners();
+            // Messages that come while the chat is not in front are counted and notified; onResume
+            // sets the group again.
+            MsgEventCenter.setCurrentGroupId("");
             // Same guard as onDestroy.
             chatPresenter.onPause();
         }
@@ -2728,11 +2731,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatActionListene
         public void destroySender() {
             // Logs how many messages were sent.
             LogUtils.d("ChatActivity", "destroySender count:" + sendCount);
-            // The send listener is unregistered only if nothing was sent from this screen. After
-            // any send it stays registered with MsgEventCenter when the screen is destroyed.
-            if (sendCount.get() == 0) {
-                MsgEventCenter.unregister(sendListener);
-            }
+            // Unregistered whether or not anything was sent: a send's outcome is stored without it.
+            MsgEventCenter.unregister(sendListener);
         }
 
         public void registerSender() {

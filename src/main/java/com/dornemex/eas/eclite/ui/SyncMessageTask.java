@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * On resume: loads the group when the screen has none (from the server, by groupId or by the
- * other person's userId) and fetches the messages newer than the last one cached; a failed fetch
- * is told to the screen.
+ * other person's userId) and fetches the messages newer than the last one shown (or cached); a
+ * failed fetch is told to the screen.
  */
 class SyncMessageTask extends NetworkTaskManager.Work<Object> {
 
@@ -25,12 +25,14 @@ class SyncMessageTask extends NetworkTaskManager.Work<Object> {
     private final boolean needGroup;
     private Group group;
     private List<MsgItem> fresh;
+    private final MsgItem lastShown;
 
     SyncMessageTask(ChatActivity owner) {
         this.owner = owner;
         this.groupId = owner.groupId;
         this.userId = owner.userId;
         this.needGroup = owner.group == null;
+        this.lastShown = owner.messageAdapter.getLastMsg();
     }
 
     @Override
@@ -46,7 +48,10 @@ class SyncMessageTask extends NetworkTaskManager.Work<Object> {
             }
         }
         if (!StringUtils.isBlank(id)) {
-            MsgItem last = MsgCacheItem.queryLastestMsgItemByGroupIdWhichNotSendingOrFail(id);
+            // after the last one shown when it is delivered: those kept while the screen was behind
+            // another come too
+            MsgItem last = lastShown != null && lastShown.status == 1 ? lastShown
+                    : MsgCacheItem.queryLastestMsgItemByGroupIdWhichNotSendingOrFail(id);
             fresh = owner.msgFetcher.fetch(id, null, last == null ? null : last.msgId, "new", 50,
                     owner.lastUpdateTime, group, "front", null, null);
         }

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.MsgAttachCacheItem;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.event.MsgEventCenter;
 import com.dornemex.eas.eclite.model.MsgItem;
 import com.dornemex.eas.eclite.model.MsgParam;
 import com.dornemex.eas.eclite.ui.login.LoginActivity;
@@ -336,6 +340,7 @@ public class ChatActivityTest {
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1")).setup();
         ChatActivity chat = controller.get();
+        final MsgItem sent = last(sendText(chat, "你好"));
         chat.toggleTracelessMode();
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 150; i++) {
@@ -346,6 +351,12 @@ public class ChatActivityTest {
 
         type(chat, R.id.chat_bottom_edit_input, "还没写完");
         controller.pause().stop().destroy();
+        // the closed chat, though it sent, hears no more of its messages
+        MsgItem late = new MsgItem();
+        late.msgId = sent.msgId;
+        late.status = 3;
+        MsgEventCenter.post(MsgEventCenter.SENT, "g1", late);
+        assertEquals(1, chat.messageAdapter.findMsgById(sent.msgId).status);
         ChatActivity again = open("groupId", "g1");
         assertEquals("还没写完", ((EditText) again.findViewById(R.id.chat_bottom_edit_input)).getText().toString());
         // Not to another user signed in on this device.
@@ -371,6 +382,23 @@ public class ChatActivityTest {
         assertEquals("李四撤回了一条消息", chat.messageAdapter.findMsgById("x1").content);
         assertEquals("李四撤回了一条消息", MsgCacheItem.loadMsg("g1", "x1").content);
         assertNull(MsgCacheItem.loadMsg("g1", "m25"));
+    }
+
+    @Test
+    public void othersMessagesWhileTheChatIsInTheBackgroundAreNotifiedAndShownOnReturn() throws Exception {
+        server = PushTest.signInOnline();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1")).setup();
+        final ChatActivity chat = controller.get();
+        waitFor(() -> chat.messageAdapter.getCount() == 25 && !chat.isGroupRefreshing);
+        controller.pause().stop();
+        PushTest.callAs(server, "u2", "/openaccess/chat/send", "groupId=g1&msgType=2&content=hello&msgId=x1");
+        PushTest.deliver(server);
+        NotificationManager notifications = (NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(n -> "李四: hello".equals(n.extras.getString(Notification.EXTRA_TEXT))));
+        controller.restart().resume();
+        waitFor(() -> chat.messageAdapter.findMsgById("x1") != null);
     }
 
     private static String readState(ChatActivity chat, String msgId) {
