@@ -97,6 +97,8 @@ public class MobileCheckInActivity extends SwipeBackActivity {
         data.lng = place.getLongitude();
         data.bssid = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getBSSID();
         data.time = System.currentTimeMillis();
+        // 1: an automatic check-in, kept with the record so a later resend reports it as made
+        data.clockInType = getIntent().getBooleanExtra("autosign", false) ? 1 : 0;
         report(data);
     }
 
@@ -123,7 +125,7 @@ public class MobileCheckInActivity extends SwipeBackActivity {
                 }
             }
         });
-        request.setParams(data.lng, data.lat, getIntent().getBooleanExtra("autosign", false), data.bssid);
+        request.setParams(data.lng, data.lat, data.clockInType == 1, data.bssid);
         NetworkEngine.getInstance().enqueue(request);
     }
 }

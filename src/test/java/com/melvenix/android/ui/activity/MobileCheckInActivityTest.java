@@ -3,11 +3,13 @@ package com.melvenix.android.ui.activity;
 import static com.melvenix.client.TestApp.click;
 import static com.melvenix.client.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -41,8 +43,9 @@ public class MobileCheckInActivityTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    private static MobileCheckInActivity openAt(double latitude, double longitude) {
-        MobileCheckInActivity checkIn = TestApp.start(MobileCheckInActivity.class);
+    private static MobileCheckInActivity openAt(double latitude, double longitude, boolean autosign) {
+        MobileCheckInActivity checkIn = TestApp.start(MobileCheckInActivity.class,
+                new Intent(TestApp.app(), MobileCheckInActivity.class).putExtra("autosign", autosign));
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(latitude);
         here.setLongitude(longitude);
@@ -55,8 +58,8 @@ public class MobileCheckInActivityTest {
     public void aCheckInWithoutTheServerIsKeptAndSentWhenThePageOpensOnline() throws Exception {
         CheckinTests.signIn("13800000002", "lisi888");
         server.stop();
-        MobileCheckInActivity offline = openAt(22.5401, 113.9534);
-        click(offline, R.id.btn_checkin);
+        // an automatic check-in, made as the place is found
+        MobileCheckInActivity offline = openAt(22.5401, 113.9534, true);
         final TextView status = (TextView) offline.findViewById(R.id.tv_checkin_status);
         waitFor(() -> status.getText().toString().startsWith("网络不可用"));
         CheckinSignOfflineHelper store = new CheckinSignOfflineHelper(offline, "10001/u2");
@@ -66,7 +69,7 @@ public class MobileCheckInActivityTest {
         server = TestApp.startServer();
         // another user of the device does not send it as theirs
         CheckinTests.signIn("13800000001", "abc123");
-        click(openAt(22.53, 113.94), R.id.btn_checkin);
+        click(openAt(22.53, 113.94, false), R.id.btn_checkin);
         waitFor(() -> {
             synchronized (server.store) {
                 return server.store.list("signs").toString().contains("\"latitude\":22.53,");
@@ -76,12 +79,14 @@ public class MobileCheckInActivityTest {
         assertEquals(1, store.queryAll().size());
         server.store.list("signs").remove(0);
         CheckinTests.signIn("13800000002", "lisi888");
-        MobileCheckInActivity online = openAt(22.53, 113.94);
+        MobileCheckInActivity online = openAt(22.53, 113.94, false);
         final TextView sent = (TextView) online.findViewById(R.id.tv_checkin_status);
         waitFor(() -> "签到成功".equals(sent.getText().toString()));
         assertEquals(0, store.queryAll().size());
         assertEquals("星桥大厦", server.store.list("signs").get(0).getAsJsonObject().get("positionName").getAsString());
         assertEquals("u2", server.store.list("signs").get(0).getAsJsonObject().get("userId").getAsString());
+        // sent from a page opened by hand, it stays automatic
+        assertTrue(server.store.list("signs").get(0).getAsJsonObject().get("isAutoSign").getAsBoolean());
     }
 
     @Test
