@@ -128,13 +128,13 @@ public class PlayVideoActivity extends Activity implements Callback,
     @Override
     public void screenshot(final String path) {
 
-        // On Wi-Fi the screenshot uploads at once. With neither Wi-Fi nor mobile data, a dialog
-        // lets the user choose to upload anyway. With mobile data but no Wi-Fi nothing happens.
+        // On Wi-Fi the screenshot uploads at once. On mobile data a dialog lets the user choose to
+        // upload anyway. With no network nothing happens.
         if (NetworkInfoHelper.isWifiConnected()) {
             List<Object> fileBeans = new ArrayList<Object>();
             fileBeans.add(path);
             ScreenshotUploader.getInstance().upload(fileBeans, false, true, null);
-        } else if (!NetworkInfoHelper.isMobileConnected()) {
+        } else if (NetworkInfoHelper.isMobileConnected()) {
             Dialog dialog = DialogUtils.createDialog(this, null,
                     getString(R.string.setting_auto_upload_screenshot_tip_content),
                     getString(R.string.setting_auto_upload_screenshot_tip_btn_left), new DialogInterface.OnClickListener() {

@@ -77,6 +77,21 @@ public class VideoTest {
     }
 
     @Test
+    public void aScreenshotOfAVideoOnMobileDataUploadsWhenTheUserAgrees() throws Exception {
+        SignIn.as("13800000001", "abc123");
+        File shot = video(new File(AppStorage.VIDEO_DIR, "shot.png"));
+        PlayVideoActivity play = TestApp.start(PlayVideoActivity.class,
+                new Intent().putExtra("source", video(new File(AppStorage.VIDEO_DIR, "demo.mp4")).getPath()));
+        play.screenshot(shot.getPath());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.find("files", "fileName", "shot.png") != null;
+            }
+        });
+    }
+
+    @Test
     public void aVideoThePlayerCannotReadClosesTheScreen() throws Exception {
         PlayVideoActivity play = TestApp.start(PlayVideoActivity.class,
                 new Intent().putExtra("source", new File(AppStorage.VIDEO_DIR, "broken.mp4").getPath()));
