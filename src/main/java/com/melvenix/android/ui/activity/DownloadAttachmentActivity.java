@@ -238,7 +238,8 @@ public class DownloadAttachmentActivity extends SwipeBackActivity {
 			ToastUtils.showToast(this, getString(R.string.no_connection));
 			return;
 		}
-		if(!fileName.endsWith(".apk")){
+		// a name without an extension is taken for an app package
+		if(fileName.lastIndexOf('.') == -1){
 			fileName=fileName+".apk";
 		}
 		//临时文件目录

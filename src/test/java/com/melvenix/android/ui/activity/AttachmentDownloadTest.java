@@ -100,6 +100,15 @@ public class AttachmentDownloadTest {
     }
 
     @Test
+    public void anOutsideLinkToADocumentOpensAsThatDocument() throws Exception {
+        DownloadAttachmentActivity download = TestApp.start(DownloadAttachmentActivity.class, new Intent()
+                .putExtra("outsideUrl", server.url() + "/openapi/client/v1/file/download?fileId=f1&name=report.pdf"));
+        final TextView progress = download.findViewById(R.id.progresstext);
+        waitFor(() -> "已下载 100%".equals(progress.getText().toString()));
+        assertEquals("application/pdf", shadowOf(TestApp.app()).getNextStartedActivity().getType());
+    }
+
+    @Test
     public void aFileTheServerRefusesEndsTheDownloadAndALostConnectionOffersARetry() throws Exception {
         final DownloadAttachmentActivity missing = TestApp.start(DownloadAttachmentActivity.class,
                 new Intent().putExtra("attachment", file("f9", "不存在.pdf", 10)));
