@@ -23,12 +23,14 @@ class PhoneNormalFragment : Fragment() {
 
         fun newInstance() = PhoneNormalFragment()
 
+        // Kept in the arguments, so a fragment the system recreates still shows the incoming call.
         fun newIncomingInstance(incoming: Boolean) = PhoneNormalFragment().apply {
-            this.incoming = incoming
+            arguments = Bundle().apply { putBoolean("incoming", incoming) }
         }
     }
 
-    private var incoming: Boolean = false
+    private val incoming: Boolean
+        get() = arguments?.getBoolean("incoming") ?: false
 
     private var callingViewModel: PhoneCallingViewModel? = null
 
