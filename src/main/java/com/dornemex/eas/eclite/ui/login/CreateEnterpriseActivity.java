@@ -217,7 +217,10 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
     private void saveCredentials() {
         this.accountManager.setCurrentMemberId(this.mID);
         NetworkInfoHelper.setAccount(this.account);
-        NetworkInfoHelper.setPassword(this.password);
+        // Started without one (my teams' create button), the stored password stays.
+        if (!TextUtils.isEmpty(this.password)) {
+            NetworkInfoHelper.setPassword(this.password);
+        }
     }
 
     private void autoLogin() {

@@ -35,6 +35,7 @@ import com.melvenix.android.ui.activity.QuitWorkPlaceActivity;
 import com.melvenix.android.ui.activity.SetCompanyActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.fragment.NetworkAllFragment;
+import com.melvenix.android.data.prefs.NetworkInfoHelper;
 import com.melvenix.client.R;
 import com.melvenix.client.TestApp;
 
@@ -126,6 +127,8 @@ public class TeamTest {
         assertEquals("制造业/机械/50人以下", team.get("industry").getAsString() + "/" + team.get("type").getAsString()
                 + "/" + team.get("scale").getAsString());
         waitFor(() -> create.isFinishing());
+        // the password that confirms leaving a team stays
+        assertEquals("lisi888", NetworkInfoHelper.getPassword());
 
         // its attendance: no check points yet, and its creator adds one as attendance admin
         MobileCheckPointManagmentActivity points = TestApp.start(MobileCheckPointManagmentActivity.class);
