@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
@@ -166,10 +167,11 @@ public class ActivityNavigator {
         startActivity(activity, com.dornemex.eas.eclite.ui.login.CreateEnterpriseActivity.class, extras);
     }
 
-    /** Opens the chat of a group; msgId, when set, is the message to show. */
+    /** Opens the chat of a group; msgId, when not empty, is the message to show. */
     public static void openGroupChat(Activity activity, String groupId, String msgId, String title,
                                      boolean isCreate, boolean joinVoice) {
-        activity.startActivity(chat(activity).putExtra("groupId", groupId).putExtra("msgId", msgId)
+        activity.startActivity(chat(activity).putExtra("groupId", groupId)
+                .putExtra("msgId", TextUtils.isEmpty(msgId) ? null : msgId)
                 .putExtra("title", title).putExtra("isCreate", isCreate).putExtra("joinVoice", joinVoice));
     }
 

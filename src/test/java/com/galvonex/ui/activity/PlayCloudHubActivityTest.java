@@ -3,6 +3,7 @@ package com.galvonex.ui.activity;
 import static com.melvenix.client.TestApp.click;
 import static com.melvenix.client.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,6 +59,8 @@ public class PlayCloudHubActivityTest {
         assertEquals("com.dornemex.eas.eclite.ui.ChatActivity", chat[0].getComponent().getClassName());
         assertEquals("g-robot-10001", chat[0].getStringExtra("groupId"));
         assertEquals("小云机器人服务群", chat[0].getStringExtra("title"));
+        // the chat itself, not one of its messages
+        assertNull(chat[0].getStringExtra("msgId"));
         chatTakesAMessage(chat[0]);
         assertEquals("g-robot-10001", server.store.find("messages", "content", "你好").get("groupId").getAsString());
     }
