@@ -339,7 +339,8 @@ public class ChatActivityTest {
         signIn("13800000001", "abc123");
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(TestApp.app(), ChatActivity.class).putExtra("groupId", "g1")).setup();
-        ChatActivity chat = controller.get();
+        final ChatActivity chat = controller.get();
+        waitFor(() -> chat.messageAdapter.getCount() == 25 && !chat.isGroupRefreshing);
         final MsgItem sent = last(sendText(chat, "你好"));
         chat.toggleTracelessMode();
         StringBuilder longText = new StringBuilder();
