@@ -1477,11 +1477,6 @@ public class NavOrgActivity extends SwipeBackActivity
     }
 
     /**
-     * 点击条目处理
-     *
-     * @param person
-     */
-    /**
      * A member already in the chat, or already a leader, shows a disabled check and can't be picked.
      */
     private boolean isDisabledPick(ContactPerson person) {
@@ -1489,6 +1484,11 @@ public class NavOrgActivity extends SwipeBackActivity
                 || isFromAssignLeader && leaderIdList != null && leaderIdList.contains(person.id);
     }
 
+    /**
+     * 点击条目处理
+     *
+     * @param person
+     */
     private void toggleSelectPerson(ContactPerson person) {
         // An existing selection is removed by its equals-match. A new person goes to the front. In
         // single choice the previous pick is dropped first. Analytics is recorded on adds only.
